@@ -1,0 +1,9 @@
+package com.cyvaro.kmm.apps.groups
+
+/**
+ * Same v1 and v2 base URLs as the apps ENV enum.
+ */
+enum class ENV(val endpointV1Url: String, val endpointV2Url: String) {
+    PRODUCTION("https://service.prod.example/v1", "https://service.prod.example/v2"),
+    QA("https://service.qa.example/v1", "https://service.qa.example/v2")
+}

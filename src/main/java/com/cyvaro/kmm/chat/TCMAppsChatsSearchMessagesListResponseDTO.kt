@@ -1,0 +1,20 @@
+package com.cyvaro.kmm.chat
+
+import com.cyvaro.kmm.core.TCMCoreModels
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so absent keys decode; a missing "data_source" becomes NONE, explicit
+ * null stays null.
+ */
+@Serializable
+data class TCMAppsChatsSearchMessagesListResponseDTO(
+    val data: List<TCMAppsChatsSearchMessageDTO>? = null,
+    val error: String? = null,
+    val message: String? = null,
+    @SerialName("status_code")
+    val statusCode: Int? = null,
+    @SerialName("data_source")
+    val dataSource: TCMCoreModels.TCMUserProfileDataSource? = TCMCoreModels.TCMUserProfileDataSource.NONE
+)

@@ -1,0 +1,18 @@
+package com.vallenor
+
+import com.vallenor.library.notifications.BaseAppsDevicesRepository
+
+object ContainerAppsDeviceRepository : BaseAppsDevicesRepository() {
+    override fun getServerFavoritesIds(): String {
+        // The home church is excluded, so it is reported only through getServerHomeId. HashSet
+        // gives no stable order.
+        val favoritesIds = app.favorites.mapTo(HashSet<String?>()) { it.churchId }
+        favoritesIds.remove(app.homeChurchId)
+        return favoritesIds.joinToString(",")
+    }
+
+    /**
+     * "0" is sent when there is no home church.
+     */
+    override fun getServerHomeId(): String = app.homeChurchId.takeIf { !it.isNullOrEmpty() } ?: "0"
+}

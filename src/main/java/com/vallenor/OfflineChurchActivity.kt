@@ -1,0 +1,29 @@
+package com.vallenor
+
+import android.content.Intent
+import android.view.View
+import com.vallenor.library.OfflineChurchActivity as LibOfflineChurchActivity
+import com.vallenor.library.model.Church
+
+/**
+ *
+ * Offline church activity
+ */
+class OfflineChurchActivity : LibOfflineChurchActivity() {
+    override var church: Church? = null
+        get() = super.church
+        set(newChurch) {
+            // Each assignment re-attaches the search button listener. Only the setter stores into
+            // this field; the getter returns the base value.
+            field = newChurch
+
+            // Listen back to search
+            findViewById<View>(R.id.search).setOnClickListener {
+                // Go Back to search home activity
+                val intent = Intent(this, SearchActivity::class.java)
+                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                startActivity(intent)
+                finish()
+            }
+        }
+}

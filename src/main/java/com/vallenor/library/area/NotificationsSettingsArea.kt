@@ -1,0 +1,34 @@
+package com.vallenor.library.area
+
+import com.vallenor.library.features.NotificationSettingsFragment
+import com.vallenor.library.model.Church
+
+/**
+ * church must be non-null. The type string also serves as the id.
+ */
+class NotificationsSettingsArea(church: Church?) :
+    AbstractArea(church!!, AREA_NOTIFICATIONS_SETTINGS_TYPE, AREA_NOTIFICATIONS_SETTINGS_TYPE),
+    AbstractArea.FragmentProviderArea<NotificationSettingsFragment> {
+
+    /**
+     * Always hidden from the More menu, whatever value the setter receives.
+     */
+    override fun isShowInMoreMenu(): Boolean {
+        return false
+    }
+
+    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
+        super.setShowInMoreMenu(isShowInMoreMenu)
+    }
+
+    override fun getFragment(): NotificationSettingsFragment {
+        // A new fragment on each call, given this area's arguments.
+        val fragment = NotificationSettingsFragment()
+        fragment.arguments = arguments
+        return fragment
+    }
+
+    companion object {
+        const val AREA_NOTIFICATIONS_SETTINGS_TYPE = "notification-settings"
+    }
+}

@@ -1,0 +1,119 @@
+package com.vallenor.library.features.common
+
+import androidx.recyclerview.widget.RecyclerView
+import com.vallenor.library.area.AbstractBasicFeedArea
+import com.vallenor.library.model.Entry
+
+abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
+        VH: AbstractAreaItemHolder<I, *>>
+    protected constructor(fragment: AbstractFragment<A, *>): RecyclerView.Adapter<VH>() {
+    private val fragment: AbstractFragment<A, *>
+    private var mItems: MutableList<I>? = null
+
+    init {
+        // Stable ids come from getItemId, which hashes each item's title and id.
+        setHasStableIds(true)
+        this.fragment = fragment
+    }
+
+    fun addItem(entry: I, pos: Int) {
+        // A pos past the end is ignored and pos == size appends. getItems() may load the list from
+        // the area first. The mItems!! calls throw if there is still no list.
+        if (pos < getItems()!!.size) {
+            mItems!!.add(pos, entry)
+            notifyItemInserted(pos)
+        } else if (pos == mItems!!.size) {
+            mItems!!.add(entry)
+            notifyItemInserted(pos)
+        }
+    }
+
+    protected fun getArea(): A? {
+        return getFragment().area as A?
+    }
+
+    open fun getFragment(): AbstractFragment<A, *> {
+        return fragment
+    }
+
+    open fun getItem(position: Int): I? {
+        if (getItems() != null && getItems()!!.size > position) {
+            return getItems()!![position]
+        }
+        return null
+    }
+
+    override fun getItemCount(): Int {
+        return getItems()?.size ?: 0
+    }
+
+    /**
+     * The position must be in range, or the !! throws. With a title hash of 2 and an id hash of 4,
+     * the id is 2 * 17 * (4 + 1) = 170, computed as a Long. A null title hashes "DUMMY TITLE"
+     * instead.
+     */
+    override fun getItemId(position: Int): Long {
+        val item = getItem(position)!!
+        return ((item.title ?: "DUMMY TITLE").hashCode() * 17L *
+                (item.id.hashCode() + 1))
+    }
+
+    open fun getItems(): MutableList<I>? {
+        // The list is loaded lazily from the area on first access. It stays null while there is no
+        // area.
+        if (mItems == null && getArea() != null) {
+            setItems(getArea()?.getEntries())
+        }
+        return mItems
+    }
+
+    fun refreshAdapter(page: Int, previousCount: Int) {
+        val entries = getArea()!!.getEntries()
+        // The entries are copied into a new ArrayList, so adding or removing items here leaves the
+        // area's list untouched.
+        setItems(ArrayList(entries))
+        // Notifications go to the UI thread through the fragment's activity, and requireActivity
+        // throws if the fragment is detached. For later pages the appended range starts at
+        // previousCount: with 20 previous items and 35 now, items 20 to 34 are inserted.
+        if (page == 0) {
+            if (!mItems.isNullOrEmpty()) {
+                getFragment().requireActivity().runOnUiThread(Runnable {
+                    notifyItemRangeRemoved(0, mItems!!.size)
+                })
+            }
+        } else if (previousCount > 0) {
+            getFragment().requireActivity().runOnUiThread(Runnable {
+                notifyItemRangeInserted(previousCount, mItems!!.size - previousCount)
+            })
+        }
+    }
+
+    fun removeItem(pos: Int) {
+        if (pos < mItems!!.size) {
+            mItems!!.removeAt(pos)
+            notifyItemRemoved(pos)
+        }
+    }
+
+    open fun setItems(mItems: MutableList<I>?) {
+        this.mItems = mItems
+    }
+
+    override fun onBindViewHolder(holder: VH, position: Int) {
+        // A position with no item is skipped and nothing is bound.
+        val entry : I = getItem(position) ?: return
+        holder.bindView(entry, position)
+    }
+
+    override fun onViewRecycled(holder: VH) {
+        // The entry is cleared before recycling, so a reused view never clicks through to its old
+        // entry.
+        holder.unbindViewEntry()
+        super.onViewRecycled(holder)
+    }
+
+    companion object {
+        private const val DEBUG: Boolean = false
+    }
+
+}

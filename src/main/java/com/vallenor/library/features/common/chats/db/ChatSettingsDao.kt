@@ -1,0 +1,42 @@
+package com.vallenor.library.features.common.chats.db
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+@Dao
+interface ChatSettingsDao {
+
+        @Query("SELECT * FROM ChatSettings")
+        fun getAll(): List<ChatSettings>
+
+        /**
+         * LIKE treats % and _ in the arguments as wildcards and, in SQLite, matches ASCII letters
+         * case-insensitively.
+         */
+        @Query("SELECT * FROM ChatSettings WHERE chatClient LIKE :chatClient AND chatId LIKE :chatId")
+        fun findById( chatClient: String, chatId: String): LiveData<ChatSettings>
+
+        @Query("SELECT * FROM ChatSettings WHERE chatClient LIKE :chatClient AND chatId LIKE :chatId")
+        fun loadById(chatClient: String, chatId: String): ChatSettings?
+
+
+        @Query("SELECT * FROM ChatSettings WHERE chatClient LIKE :chatClient")
+        fun loadByClient(chatClient: String): List<ChatSettings>
+
+        /**
+         * REPLACE overwrites any row with the same chatClient and chatId, so saving edited
+         * settings works as an upsert.
+         */
+        @Insert(onConflict = OnConflictStrategy.REPLACE)
+        fun insertAll(vararg chatSettings: ChatSettings)
+
+        @Delete
+        fun delete(vararg chatSettings: ChatSettings)
+
+        @Query("DELETE FROM ChatSettings")
+        fun deleteAll()
+}

@@ -1,0 +1,23 @@
+package com.vallenor.library.features.peoplegroups;
+
+import java.util.function.Predicate;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Lets a Kotlin Function1 stand in for a java.util.function.Predicate. Each test call delegates to
+ * GroupsFragment.invokeFunction.
+ */
+public final class PredicateAdapter implements Predicate {
+
+    public final Function1 function;
+
+    public PredicateAdapter(Function1 function2) {
+        this.function = function2;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return GroupsFragment.invokeFunction(this.function, obj);
+    }
+}

@@ -1,0 +1,33 @@
+package com.vallenor.library.features.sermonseries;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Predicate;
+import androidx.core.util.f;
+
+import com.vallenor.library.model.PodCast;
+
+/**
+ * Stateless test: the result comes wholly from the static SermonSeriesAdapter.DISPLAY_FILTER,
+ * whatever state that filter holds at call time.
+ */
+public final class PodCastDisplayCheckPredicate implements Predicate<PodCast> {
+	@NonNull
+	@Override
+	public Predicate<PodCast> and(@NonNull Predicate<? super PodCast> other) { return f.a(this, other); }
+
+	@NonNull
+	@Override
+	public Predicate<PodCast> negate() { return f.b(this); }
+
+	@NonNull
+	@Override
+	public Predicate<PodCast> or(@NonNull Predicate<? super PodCast> other) { return f.c(this, other); }
+
+	/**
+	 * Only the downloaded check is asked here, unlike the display predicate, which uses acceptAll.
+	 */
+	@Override
+	public final boolean test(PodCast podCast) {
+		return SermonSeriesAdapter.DISPLAY_FILTER.isDownloaded(podCast);
+	}
+}

@@ -1,0 +1,34 @@
+package com.vallenor.library.features.sermonseries;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Predicate;
+import androidx.core.util.f;
+
+import com.vallenor.library.model.PodCast;
+
+/**
+ * Stateless test: the result comes wholly from the static SermonSeriesAdapter.DISPLAY_FILTER, so
+ * changing that filter changes every instance.
+ */
+public final class PodCastDisplayPredicate implements Predicate<PodCast> {
+	@NonNull
+	@Override
+	public Predicate<PodCast> and(@NonNull Predicate<? super PodCast> other) { return f.a(this, other); }
+
+	@NonNull
+	@Override
+	public Predicate<PodCast> negate() { return f.b(this); }
+
+	@NonNull
+	@Override
+	public Predicate<PodCast> or(@NonNull Predicate<? super PodCast> other) { return f.c(this, other); }
+
+	/**
+	 * Delegates to acceptAll, so every check that filter applies decides whether the podcast is
+	 * shown.
+	 */
+	@Override
+	public final boolean test(PodCast podCast) {
+		return SermonSeriesAdapter.DISPLAY_FILTER.acceptAll(podCast);
+	}
+}

@@ -1,0 +1,49 @@
+package com.vallenor.library.features.thub
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.vallenor.library.model.Church
+import com.vallenor.library.model.RecentEntry
+
+/**
+ * One giving-history record, passed between components as a Parcelable.
+ */
+class GivingHistoryItem : RecentEntry {
+    override fun getAreaType(): String {
+        // Area type key that ties this entry to the giving-history area.
+        return "giving-history"
+    }
+
+    var isRefunded = false
+    var amount: Double? = null
+    var paymentType: String? = null
+    var brand: String? = null
+    var card4: String? = null
+    var currency: String? = null
+    var status: String? = null
+    var fund: String? = null
+    var location: String? = null
+
+    /**
+     * A church is required. Passing null throws at construction.
+     */
+    constructor(church: Church?) : super(church!!)
+
+    constructor(`in`: Parcel?) : super(`in`!!)
+
+    companion object {
+        // @JvmField exposes CREATOR as a static field, which is where the Parcelable machinery
+        // looks it up.
+        @JvmField
+        val CREATOR: Parcelable.Creator<GivingHistoryItem> = object : Parcelable.Creator<GivingHistoryItem> {
+            override fun createFromParcel(`in`: Parcel): GivingHistoryItem {
+                return GivingHistoryItem(`in`)
+            }
+
+            override fun newArray(size: Int): Array<GivingHistoryItem?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}
