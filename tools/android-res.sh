@@ -65,8 +65,8 @@ extract_classes() {   # classes.jar and libs/*.jar of one unpacked AAR -> $2
 }
 
 # ---------------------------------------------------------------- AARs
-MAIN_AARS=(); while IFS= read -r l; do MAIN_AARS+=("$l"); done < <(split "$A/aars-main.txt")
-TEST_AARS=(); while IFS= read -r l; do TEST_AARS+=("$l"); done < <(split "$A/aars-test.txt")
+MAIN_AARS=(); while IFS= read -r l || [ -n "$l" ]; do MAIN_AARS+=("$l"); done < <(split "$A/aars-main.txt")
+TEST_AARS=(); while IFS= read -r l || [ -n "$l" ]; do TEST_AARS+=("$l"); done < <(split "$A/aars-test.txt")
 
 # a different AAR set (a version bump) would leave the old classes behind in target/classes: start those over
 if ! cmp -s <(cat "$A/aars-main.txt" "$A/aars-test.txt") "$A/aars.prev" 2>/dev/null; then

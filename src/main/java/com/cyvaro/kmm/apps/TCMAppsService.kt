@@ -40,7 +40,7 @@ class TCMAppsService(private val environment: ENV) {
         formParams.append("card[name]", name)
         val formData = FormDataContent(formParams.build())
         
-        val response = TCMCoreClient.postForm(stripeEndpointUrl, "tokens", formData = formData, basicAuth = auth)
+        val response = TCMCoreClient.postForm(stripeEndpointUrl, "tokens", _body = formData, _basicAuth = auth)
         val tokenResponse = response.data.fromJSON<StripeTokenResponse>()
         
         // Only the token id goes back to the caller. The raw card fields stay inside this call.
@@ -137,8 +137,8 @@ class TCMAppsService(private val environment: ENV) {
     suspend fun getUserWithTHubUserId(organizationId: String, groupId: String, tHubUserId: String): TCMGetUserProfileResponseDTO {
         try {
             val response = TCMTHubManager.client.get(
-                endpoint = environment.endpointV2Url,
-                path = "organizations/$organizationId/groups/$groupId/users/$tHubUserId/profile",
+                _host = environment.endpointV2Url,
+                _endpoint = "organizations/$organizationId/groups/$groupId/users/$tHubUserId/profile",
             )
             return response.data.fromJSON<TCMGetUserProfileResponseDTO>()
         } catch (e: ClientRequestException) {
@@ -155,9 +155,9 @@ class TCMAppsService(private val environment: ENV) {
     suspend fun getUsersList(organizationId: String, userIds: String): UsersListResponse {
         try {
             val response = TCMTHubManager.client.get(
-                endpoint = environment.endpointV1Url,
-                path = "organizations/$organizationId/users",
-                parameters = mapOf("ids" to userIds),
+                _host = environment.endpointV1Url,
+                _endpoint = "organizations/$organizationId/users",
+                _query = mapOf("ids" to userIds),
             )
             return response.data.fromJSON<UsersListResponse>()
         } catch (e: ClientRequestException) {
@@ -174,9 +174,9 @@ class TCMAppsService(private val environment: ENV) {
     suspend fun searchUsers(organizationId: String, query: String): UsersListResponse {
         try {
             val response = TCMTHubManager.client.get(
-                endpoint = environment.endpointV1Url,
-                path = "organizations/$organizationId/users",
-                parameters = mapOf("search" to query),
+                _host = environment.endpointV1Url,
+                _endpoint = "organizations/$organizationId/users",
+                _query = mapOf("search" to query),
             )
             return response.data.fromJSON<UsersListResponse>()
         } catch (e: ClientRequestException) {

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * NONE, explicit null stays null.
  */
 @Serializable
-internal data class TCMAppsChatsGetGroupActivityResponseDTO(
+data class TCMAppsChatsGetGroupActivityResponseDTO(
     val data: List<TCMAppsChatsGroupActivityDTO>? = null,
     val error: String? = null,
     val message: String? = null,

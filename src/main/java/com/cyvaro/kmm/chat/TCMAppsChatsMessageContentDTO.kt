@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * All fields default to null, so absent JSON keys still decode; text maps to "text_message".
  */
 @Serializable
-internal data class TCMAppsChatsMessageContentDTO(
+data class TCMAppsChatsMessageContentDTO(
     @SerialName("text_message")
     val text: String? = null,
     @SerialName("event")

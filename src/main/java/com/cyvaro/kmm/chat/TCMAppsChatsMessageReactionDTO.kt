@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * A missing "user_ids" decodes to null; "created_at" has no default value.
  */
 @Serializable
-internal data class TCMAppsChatsMessageReactionDTO(
+data class TCMAppsChatsMessageReactionDTO(
 	@SerialName("emoji") val emoji: String,
 	@SerialName("user_ids") val userIds: List<String>? = null,
 	@SerialName("created_at") @Serializable(with = InstantCyvaroSerializer::class) val createdAt: Instant?

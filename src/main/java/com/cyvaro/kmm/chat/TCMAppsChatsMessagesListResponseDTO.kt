@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * Wraps the `data` payload together with the `error`, `message` and `data_source` keys.
  */
 @Serializable
-internal data class TCMAppsChatsMessagesListResponseDTO(
+data class TCMAppsChatsMessagesListResponseDTO(
     /** The list of chat messages; may be null. */
     val data: List<TCMAppsChatsMessageDTO>? = null,
     /** Error string from the response, if any. */

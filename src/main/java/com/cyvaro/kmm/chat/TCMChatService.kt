@@ -21,17 +21,17 @@ class TCMChatService constructor(private val environment: ENV) {
      *
      * @param organizationId Organization ID of the caller
      * @param query OPTIONAL query string params to pass. Specific to each endpoint
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun getChatsList(organizationId: String,
-                             clientHeaders: Map<String, String>? = null,
+                             additionalHeaders: Map<String, String>? = null,
                              query: Map<String, String>? = null): TCMAppsChatsGetChatsResponseDTO {
         try {
             val url = environment.chatUrlV1
             val urlParams = "organizations/$organizationId/chats"
-            // query and clientHeaders are passed by position, so their order must match the
+            // query and additionalHeaders are passed by position, so their order must match the
             // parameters of client.get.
-            val body = TCMTHubManager.client.get(url, urlParams, query, clientHeaders)
+            val body = TCMTHubManager.client.get(url, urlParams, query, additionalHeaders)
             // Only body.data, the payload of the core response, is decoded into the DTO.
             return fromJSON(TCMAppsChatsGetChatsResponseDTO.serializer(),
                 body.data)
@@ -57,10 +57,10 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   chatId  Unique ID of the messages' chat
      * @param   version API version; 1 uses the chat v1 endpoints
      * @param   query OPTIONAL query string params to pass. Specific to each endpoint
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun getChatMessages(organizationId: String, chatId: String, version: Int,
-                                clientHeaders: Map<String, String>? = null,
+                                additionalHeaders: Map<String, String>? = null,
                                 query: Map<String, String>? = null): TCMAppsChatsMessagesListResponseDTO {
         try {
             // Only version 1 selects chatUrlV1 and the chats path. Any other value, such as 0, 2
@@ -70,7 +70,7 @@ class TCMChatService constructor(private val environment: ENV) {
             // chatId is placed in the chats path or the groups path depending on the version.
             val urlParams = if (version == 1) "organizations/$organizationId/chats/$chatId/messages"
                                 else "organizations/$organizationId/groups/$chatId/messages"
-            val body = TCMTHubManager.client.get(url, urlParams, query, clientHeaders)
+            val body = TCMTHubManager.client.get(url, urlParams, query, additionalHeaders)
             return fromJSON(TCMAppsChatsMessagesListResponseDTO.serializer(),
                 body.data)
         } catch (e: ClientRequestException) {
@@ -214,16 +214,16 @@ class TCMChatService constructor(private val environment: ENV) {
      *
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the chat
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun getChat(organizationId: String, chatId: String,
-                        clientHeaders: Map<String, String>? = null): TCMAppsChatsGetChatInfoResponseDTO {
+                        additionalHeaders: Map<String, String>? = null): TCMAppsChatsGetChatInfoResponseDTO {
         try {
             val url = environment.chatUrlV1
             val urlParams = "organizations/$organizationId/chats/$chatId"
-            // headerParams is passed by name because no query is sent. Passed by position, it
+            // _headers is passed by name because no query is sent. Passed by position, it
             // would take the query slot.
-            val body = TCMTHubManager.client.get(url, urlParams, headerParams = clientHeaders)
+            val body = TCMTHubManager.client.get(url, urlParams, _headers = additionalHeaders)
             return fromJSON(TCMAppsChatsGetChatInfoResponseDTO.serializer(), body.data)
         } catch (e: ClientRequestException) {
             if (e.response.status.value / 100 == 4) {
@@ -240,45 +240,45 @@ class TCMChatService constructor(private val environment: ENV) {
      * Create a channel authorization for a private channel (Pusher)
      *
      * @param   organizationId   Organization ID of the caller
-     * @param   body    request body
+     * @param   data    request body
      */
-    suspend fun channelAuthorization(organizationId: String, body: TCMPusherAuthorizationRequest): TCMCoreAPIResponse {
+    suspend fun channelAuthorization(organizationId: String, data: TCMPusherAuthorizationRequest): TCMCoreAPIResponse {
         // There is no try/catch here. Any exception from the client reaches the caller, and the
         // raw TCMCoreAPIResponse is returned for the caller to decode.
         val url = environment.appsUrl
         val urlParams = "organizations/$organizationId/groups/chat/auth"
-        return TCMTHubManager.client.post(url, urlParams, body = toJSON(TCMPusherAuthorizationRequest.serializer(), body))
+        return TCMTHubManager.client.post(url, urlParams, _body = toJSON(TCMPusherAuthorizationRequest.serializer(), data))
     }
 
     /**
      * Create a user presence authorization for pusher
      *
      * @param   organizationId   Organization ID of the caller
-     * @param   body    request body
+     * @param   data    request body
      */
-    suspend fun presenceAuthorization(organizationId: String, body: TCMPusherAuthorizationRequest): TCMCoreAPIResponse {
+    suspend fun presenceAuthorization(organizationId: String, data: TCMPusherAuthorizationRequest): TCMCoreAPIResponse {
         // As with channelAuthorization, there is no 4xx fallback, and the caller receives the
         // undecoded core response.
         val url = environment.appsUrl
         val urlParams = "organizations/$organizationId/presence/auth"
-        return TCMTHubManager.client.post(url, urlParams, body = toJSON(TCMPusherAuthorizationRequest.serializer(), body))
+        return TCMTHubManager.client.post(url, urlParams, _body = toJSON(TCMPusherAuthorizationRequest.serializer(), data))
     }
 
     /**
      * Get a list of the most recently active group chats for an organization.
      *
      * @param   organizationId   Organization ID of the caller
-     * @param   clientHeaders header params to pass. Specific to each endpoint.
-     * @param   query OPTIONAL query string params to pass. Specific to each endpoint
+     * @param   headers header params to pass. Specific to each endpoint.
+     * @param   params OPTIONAL query string params to pass. Specific to each endpoint
      */
-    suspend fun getGroupChatActivityList(organizationId: String, clientHeaders: Map<String, String>? = null,
-                                         query: Map<String, String>? = null): TCMAppsChatsGetGroupActivityResponseDTO {
+    suspend fun getGroupChatActivityList(organizationId: String, headers: Map<String, String>? = null,
+                                         params: Map<String, String>? = null): TCMAppsChatsGetGroupActivityResponseDTO {
         try {
             val url = environment.appsUrl
             // The "me" segment scopes the activity list to the caller, not to the whole
             // organization.
             val urlParams = "organizations/$organizationId/me/groups/activity"
-            val body = TCMTHubManager.client.get(url, urlParams, query, clientHeaders)
+            val body = TCMTHubManager.client.get(url, urlParams, params, headers)
             return fromJSON(TCMAppsChatsGetGroupActivityResponseDTO.serializer(),
                 body.data)
         } catch (e: ClientRequestException) {
@@ -299,10 +299,10 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   chatId  Unique ID of the messages' chat
      * @param   version API version; 1 uses the chat v1 endpoints
      * @param   message message data as MessageDTO object
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun sendMessage(organizationId: String, chatId: String, version: Int, message: TCMAppsChatsMessageBodyDTO,
-                            clientHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
+                            additionalHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
         try {
             // Only version 1 selects chatUrlV1 and the chats path. Any other value falls through
             // to appsUrl and the groups path, so the URL and the path must change together.
@@ -312,8 +312,8 @@ class TCMChatService constructor(private val environment: ENV) {
             // The message is serialized to JSON before the request. A failure to serialize is
             // thrown before anything is sent and is not caught as a ClientRequestException.
             val body = TCMTHubManager.client.post(url, urlParams,
-                body = toJSON(TCMAppsChatsMessageBodyDTO.serializer(), message),
-                headerParams = clientHeaders)
+                _body = toJSON(TCMAppsChatsMessageBodyDTO.serializer(), message),
+                _headers = additionalHeaders)
             return fromJSON(TCMAppsChatsSingleMessageResponseDTO.serializer(), body.data)
         } catch (e: ClientRequestException) {
             if (e.response.status.value / 100 == 4) {
@@ -332,18 +332,18 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the messages' chat
      * @param   message message data as MessageDTO object
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun updateMessage(organizationId: String, chatId: String, message: TCMAppsChatsMessageBodyDTO,
-                              clientHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
+                              additionalHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
         try {
             // This method has no version parameter and always uses appsUrl with the chats path,
             // sent as a PATCH.
             val url = environment.appsUrl
             val urlParams = "organizations/$organizationId/chats/$chatId/messages"
             val body = TCMTHubManager.client.patch(url, urlParams,
-                body = toJSON(TCMAppsChatsMessageBodyDTO.serializer(), message),
-                headerParams = clientHeaders)
+                _body = toJSON(TCMAppsChatsMessageBodyDTO.serializer(), message),
+                _headers = additionalHeaders)
             return fromJSON(TCMAppsChatsSingleMessageResponseDTO.serializer(), body.data)
         } catch (e: ClientRequestException) {
             if (e.response.status.value / 100 == 4) {
@@ -362,16 +362,16 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the messages' chat
      * @param   messageId ID of the message that needs to be deleted
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun deleteMessage(organizationId: String, chatId: String, messageId: String,
-                              clientHeaders: Map<String, String>? = null): TCMCoreAPIResponse {
+                              additionalHeaders: Map<String, String>? = null): TCMCoreAPIResponse {
         // There is no 4xx fallback. Exceptions from delete propagate, and the raw response is
         // returned for the caller to inspect.
         val url = environment.appsUrl
         // This path uses groups under appsUrl, whatever chat version was used to send the message.
         val urlParams = "organizations/$organizationId/groups/$chatId/messages/$messageId"
-        return TCMTHubManager.client.delete(url, urlParams, headerParams = clientHeaders)
+        return TCMTHubManager.client.delete(url, urlParams, _headers = additionalHeaders)
     }
 
     /**
@@ -379,15 +379,15 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the messages' chat
      * @param   messageId  Unique ID of the message to set as the last read ID
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun updateLastReadMessage(organizationId: String, chatId: String, messageId: String,
-                                      clientHeaders: Map<String, String>? = null): TCMPlainResponse {
+                                      additionalHeaders: Map<String, String>? = null): TCMPlainResponse {
         try {
             val url = environment.chatUrlV1
             val urlParams = "organizations/$organizationId/chats/$chatId/messages/$messageId/read"
             // The POST has no body. The messageId in the path is what sets the last read position.
-            val body = TCMTHubManager.client.post(url, urlParams, headerParams = clientHeaders)
+            val body = TCMTHubManager.client.post(url, urlParams, _headers = additionalHeaders)
             // The reply is decoded as a TCMPlainResponse, for both success and 4xx bodies.
             return fromJSON(TCMPlainResponse.serializer(), body.data)
         } catch (e: ClientRequestException) {
@@ -406,19 +406,19 @@ class TCMChatService constructor(private val environment: ENV) {
      *
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the messages' chat
-     * @param   formData form data
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param   media form data
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
-    suspend fun uploadMedia(organizationId: String, chatId: String, formData: MultiPartFormDataContent,
-                            clientHeaders: Map<String, String>? = null): TCMAppsChatsMediaUploadResponseDTO {
+    suspend fun uploadMedia(organizationId: String, chatId: String, media: MultiPartFormDataContent,
+                            additionalHeaders: Map<String, String>? = null): TCMAppsChatsMediaUploadResponseDTO {
         try {
             val url = environment.chatUrlV1
             val urlParams = "organizations/$organizationId/chats/$chatId/media"
-            // Named arguments keep formData and headerParams in their matching slots of
+            // Named arguments keep media and additionalHeaders in their matching slots of
             // postMultipartForm. The multipart content is passed through as it was built by the
             // caller.
             val body = TCMTHubManager.client.postMultipartForm(
-                url = url, urlParams = urlParams, formData = formData, headerParams = clientHeaders
+                url, urlParams, _body = media, _headers = additionalHeaders
             )
             return fromJSON(TCMAppsChatsMediaUploadResponseDTO.serializer(), body.data)
         } catch (e: ClientRequestException) {
@@ -436,17 +436,17 @@ class TCMChatService constructor(private val environment: ENV) {
      * Search chat messages
      *
      * @param   organizationId   Organization ID of the caller
-     * @param   clientHeaders header params to pass. Specific to each endpoint.
+     * @param   additionalHeaders header params to pass. Specific to each endpoint.
      * @param   query OPTIONAL query string params to pass. Specific to each endpoint
      */
-    suspend fun searchMessages(organizationId: String, clientHeaders: Map<String, String>? = null,
+    suspend fun searchMessages(organizationId: String, additionalHeaders: Map<String, String>? = null,
                                query: Map<String, String>? = null): TCMAppsChatsSearchMessagesListResponseDTO {
         try {
             val url = environment.appsUrl
             // Search runs across the organization's groups, and any narrowing comes only from the
             // query map.
             val urlParams = "organizations/$organizationId/groups/messages/search"
-            val body = TCMTHubManager.client.get(url, urlParams, query, clientHeaders)
+            val body = TCMTHubManager.client.get(url, urlParams, query, additionalHeaders)
             return fromJSON(TCMAppsChatsSearchMessagesListResponseDTO.serializer(), body.data)
         } catch (e: ClientRequestException) {
             if (e.response.status.value / 100 == 4) {
@@ -465,20 +465,20 @@ class TCMChatService constructor(private val environment: ENV) {
      * @param   organizationId   Organization ID of the caller
      * @param   chatId  Unique ID of the messages' chat
      * @param   messageId Unique ID of the message
-     * @param   message message data as MessageReactionBodyDTO object
-     * @param clientHeaders header params to pass. Specific to each endpoint.
+     * @param   body message data as MessageReactionBodyDTO object
+     * @param additionalHeaders header params to pass. Specific to each endpoint.
      */
     suspend fun reactToMessage(organizationId: String, chatId: String, messageId: String,
-                               message: TCMAppsChatsMessageReactionBodyDTO,
-                               clientHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
+                               body: TCMAppsChatsMessageReactionBodyDTO,
+                               additionalHeaders: Map<String, String>? = null): TCMAppsChatsSingleMessageResponseDTO {
         try {
             // This is the only call made on chatUrlV2. The other message endpoints use chatUrlV1
             // or appsUrl.
             val url = environment.chatUrlV2
             val urlParams = "organizations/$organizationId/chats/$chatId/messages/$messageId/reaction"
             val body = TCMTHubManager.client.post(url, urlParams,
-                body = toJSON(TCMAppsChatsMessageReactionBodyDTO.serializer(), message),
-                headerParams = clientHeaders
+                _body = toJSON(TCMAppsChatsMessageReactionBodyDTO.serializer(), body),
+                _headers = additionalHeaders
             )
             // The reply is decoded as a single message, and a 4xx body is decoded into the same
             // type.

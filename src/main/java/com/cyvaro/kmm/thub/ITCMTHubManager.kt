@@ -164,7 +164,7 @@ interface ITCMTHubManager {
     suspend fun getCurrentUserSession(): TCMTHubService.SessionResponse {
         // A missing client fails here with an explicit exception before any request is made.
         val currentClient = tHubHttpClient.value ?: throw UserNotAuthenticatedException("User not loged in")
-        val sessionToken = currentClient.getSessionToken()
+        val sessionToken = currentClient.sessionToken
         return tHubService.auth(sessionToken = sessionToken)
     }
 
@@ -172,17 +172,20 @@ interface ITCMTHubManager {
      * Requests a challenge via email
      *
      * @param email The email.
-     * @param urlScheme The URL scheme the magic link redirects to.
+     * @param redirectUri The URL scheme the magic link redirects to.
+     * @param challengeType The route the magic link opens.
+     * @param token The name of the link's token parameter.
+     * @param credential The name of the link's code parameter.
      *
      * @return The response, includes magic link/OTP.
      */
     suspend fun requestEmailChallenge(
         email: String,
-        urlScheme: String,
-        route: String,
-        tokenParameterName: String,
-        codeParameterName: String,
-        flow: TCMThubAuthFlowType = TCMThubAuthFlowType.SIGN_IN,
+        redirectUri: String,
+        challengeType: String,
+        token: String,
+        credential: String,
+        reqFlowType: TCMThubAuthFlowType = TCMThubAuthFlowType.SIGN_IN,
         target: String = "auth",
     ): TCMTHubService.MagicLinkVerificationTokenBody {
         // create our redirect url to handle our d2a
@@ -192,7 +195,7 @@ interface ITCMTHubManager {
             else -> ""
         }
         val customRedirectUrl =
-            "$redirectUrl$urlScheme${route}%3F$tokenParameterName={token}%26$codeParameterName={code}%26flow=$flow"
+            "$redirectUrl$redirectUri${challengeType}%3F$token={token}%26$credential={code}%26flow=$reqFlowType"
 
         // send the challenge
         return tHubService.challengeEmail(email, customRedirectUrl, target)
@@ -239,7 +242,7 @@ interface ITCMTHubManager {
             // we are not caching, so let's fetch a fresh one...
             // Church Pass Auth is done using THub tokens
             churchQRImageCache.value = tHubService
-                .getChurchPassQRImage(tHubHttpClient.value?.getSessionToken()!!).result.image
+                .getChurchPassQRImage(tHubHttpClient.value?.sessionToken!!).result.image
         }
         return churchQRImageCache.value
     }
@@ -248,11 +251,11 @@ interface ITCMTHubManager {
      * Requests a OTP challenge verification
      *
      * @param token The challenge token.
-     * @param code The OTP.
+     * @param verificationCode The OTP.
      *
      * @return The response.
      */
-    suspend fun verifyPhone(token: String, code: String) = tHubService.verifyPhone(token, code)
+    suspend fun verifyPhone(token: String, verificationCode: String) = tHubService.verifyPhone(token, verificationCode)
 
     /**
      * Verifies an email challenge and exchanges the resulting token for a session.
@@ -280,7 +283,7 @@ interface ITCMTHubManager {
      * Verifies an email challenge.
      *
      * @param token The challenge token.
-     * @param code The Magic Link/OTP code.
+     * @param verificationCode The Magic Link/OTP code.
      *
      * @return The response with the verification token.
      *
@@ -289,8 +292,8 @@ interface ITCMTHubManager {
      */
     suspend fun verifyEmailChallengeToken(
         token: String,
-        code: String,
-    ) = tHubService.verifyEmailChallenge(code, token)
+        verificationCode: String,
+    ) = tHubService.verifyEmailChallenge(verificationCode, token)
 
     /**
      * Checks whether an email is available.
@@ -391,7 +394,7 @@ interface ITCMTHubManager {
         emailVerificationToken: String? = null
     ): TCMTHubService.DeleteAccountResponseBody {
         // Get SessionToken (this may break if it's not initialized)
-        val sessionToken = tHubHttpClient.value?.getSessionToken()
+        val sessionToken = tHubHttpClient.value?.sessionToken
         return tHubService.deleteAccount(
             sessionToken!!,
             password,

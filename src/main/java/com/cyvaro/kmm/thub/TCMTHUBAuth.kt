@@ -4,11 +4,13 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * All three fields lack defaults, so decoding fails if any snake_case key is missing.
+ * A refused session token gives no token, with error and hint saying why.
  */
 @Serializable
 data class TCMTHUBAuth(
-    @SerialName(value = "access_token") val token: String,
-    @SerialName(value = "token_type") val type: String,
-    @SerialName(value = "expires_in") val expiresIn: Int
+    @SerialName(value = "access_token") val token: String? = null,
+    @SerialName(value = "token_type") val type: String? = null,
+    @SerialName(value = "expires_in") val expiresIn: Int? = null,
+    val error: String? = null,
+    val hint: String? = null
 )

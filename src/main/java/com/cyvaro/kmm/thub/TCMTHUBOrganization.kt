@@ -3,7 +3,7 @@ package com.cyvaro.kmm.thub
 import kotlinx.serialization.Serializable
 
 /**
- * Only country may be omitted when decoding; it then defaults to null.
+ * Only country and owner may be omitted when decoding; they default to null and false.
  */
 @Serializable
 data class TCMTHUBOrganization(
@@ -12,4 +12,5 @@ data class TCMTHUBOrganization(
     val name: String,
     val country: String? = null,
     val admin: Boolean,
+    val owner: Boolean = false,
 )

@@ -12,7 +12,7 @@ import io.ktor.client.plugins.ClientRequestException
  */
 object TCMTHubAuthFlowManager {
     object TCMAppsAuthFlowManager {
-        var thubManager: TCMTHubManager = TCMTHubManager.getInstance()
+        var thubManager: TCMTHubManager = TCMTHubManager.instance
 
         /**
          * Filled in EMAILCODE when a phone was verified earlier, and read by PHONE_SELECTION.

@@ -11,14 +11,13 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
     TCMCoreBaseClient() {
 
     /**
-     * This is the unauthenticated base client until initialize() succeeds, and getClient() returns
-     * it before then.
+     * This is the unauthenticated base client until initialize() succeeds, and client returns it
+     * before then.
      */
-    private var authorizedHttpClient: HttpClient = super.getClient()
+    private var authorizedHttpClient: HttpClient = super.client
 
-    override fun getClient(): HttpClient {
-        return authorizedHttpClient
-    }
+    override val client: HttpClient
+        get() = authorizedHttpClient
 
     internal val bearerTokenStorage = mutableListOf<BearerTokens>()
 
@@ -38,7 +37,7 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
         // Appended before the client is built so loadTokens finds it.
         bearerTokenStorage.add(BearerTokens(accessToken = bearerToken, refreshToken = bearerToken))
 
-        authorizedHttpClient = super.getClient().config {
+        authorizedHttpClient = super.client.config {
             // Non-2xx responses throw instead of returning.
             expectSuccess = true
 
@@ -70,7 +69,7 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
     }
 
     fun logout() {
-        getClient().close()
+        client.close()
         bearerTokenStorage.clear()
     }
 

@@ -17,11 +17,10 @@ class TCMTHubManager : ITCMTHubManager {
         }
 
         /**
-         * The client is captured on first access and reused afterwards.
+         * The current user's client, read on each access so that a later login is used.
          */
-        val client: TCMCoreBaseClient by lazy {
-            instance.client
-        }
+        val client: TCMCoreBaseClient
+            get() = instance.client
 
         suspend fun postFile(
             host: String,
@@ -58,7 +57,7 @@ class TCMTHubManager : ITCMTHubManager {
         }
     }
 
-    override val environment: AtomicRef<TCMTHubService.ENV?> = atomic(TCMTHubService.ENV.PRODUCTION)
+    override val environment: AtomicRef<TCMTHubService.ENV> = atomic(TCMTHubService.ENV.PRODUCTION)
 
     override val tHubService by lazy {
         // The environment is read only once, on first access, so changing it afterwards does not

@@ -15,11 +15,11 @@ import io.ktor.client.statement.bodyAsText
  */
 class TCMAppsGroupsService(private val environment: ENV) {
 
-    suspend fun GetGroupEventDetails(organizationId: String, groupId: String, groupEventId: String): TCMGetGroupEventDetailsResponseDTO {
+    suspend fun GetGroupEventDetails(siteId: String, groupId: String, groupEventId: String): TCMGetGroupEventDetailsResponseDTO {
         try {
             // The ids are placed into the path as they are, with no encoding in this method. A
             // value containing "/" changes which resource is addressed.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/events/$groupEventId")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/events/$groupEventId")
             return fromJSON(TCMGetGroupEventDetailsResponseDTO.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -36,11 +36,11 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun GetMyGroupsList(organizationId: String): TCMGetGroupsResponse {
+    suspend fun GetMyGroupsList(siteId: String): TCMGetGroupsResponse {
         try {
             // This uses the "me/groups" path but the same TCMGetGroupsResponse type as
             // getGroupsList, so both lists must share one shape.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/me/groups")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/me/groups")
             return fromJSON(TCMGetGroupsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -53,11 +53,11 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun acceptGroupsRequests(organizationId: String, groupId: String, requestId: String): TCMPlainResponse{
+    suspend fun acceptGroupsRequests(siteId: String, groupId: String, requestId: String): TCMPlainResponse{
         try {
             // Accept and decline differ only in the last path segment. Both are POSTs sent without
             // a body.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/requests/$requestId/accept")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/requests/$requestId/accept")
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -70,9 +70,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun declineGroupsRequests(organizationId: String, groupId: String, requestId: String): TCMPlainResponse{
+    suspend fun declineGroupsRequests(siteId: String, groupId: String, requestId: String): TCMPlainResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/requests/$requestId/decline")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/requests/$requestId/decline")
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -85,9 +85,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun getGroupDetails(organizationId: String, groupId: String): TCMGetGroupDetailsResponse{
+    suspend fun getGroupDetails(siteId: String, groupId: String): TCMGetGroupDetailsResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/groups/$groupId")
             return fromJSON(TCMGetGroupDetailsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -100,9 +100,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun getGroupEvents(organizationId: String, groupId: String): TCMGetGroupEventsResponseDTO{
+    suspend fun getGroupEvents(siteId: String, groupId: String): TCMGetGroupEventsResponseDTO{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/events")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/events")
             return fromJSON(TCMGetGroupEventsResponseDTO.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -115,9 +115,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun getGroupMembers(organizationId: String, groupId: String): TCMGetGroupMembersResponse{
+    suspend fun getGroupMembers(siteId: String, groupId: String): TCMGetGroupMembersResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/members")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/members")
             return fromJSON(TCMGetGroupMembersResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -130,9 +130,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun getGroupsList(organizationId: String): TCMGetGroupsResponse{
+    suspend fun getGroupsList(siteId: String): TCMGetGroupsResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/groups")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/groups")
             return fromJSON(TCMGetGroupsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -145,11 +145,11 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun getGroupsRequests(organizationId: String): TCMGetGroupRequestsResponse{
+    suspend fun getGroupsRequests(siteId: String): TCMGetGroupRequestsResponse{
         try {
             // This lists requests across the whole organization, with no groupId.
             // getMyGroupsRequests uses the "/me" form of the same path and the same response type.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/group-requests")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/group-requests")
             return fromJSON(TCMGetGroupRequestsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -163,9 +163,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
     }
 
 
-    suspend fun getMyGroupsRequests(organizationId: String): TCMGetGroupRequestsResponse{
+    suspend fun getMyGroupsRequests(siteId: String): TCMGetGroupRequestsResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$organizationId/group-requests/me")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.get(environment.endpointV2Url,"organizations/$siteId/group-requests/me")
             return fromJSON(TCMGetGroupRequestsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -178,11 +178,11 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun joinGroup(organizationId: String, groupId: String): TCMPlainResponse{
+    suspend fun joinGroup(siteId: String, groupId: String): TCMPlainResponse{
         try {
             // Join and leave are POSTs sent without a body, told apart only by the final path
             // segment.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/join")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/join")
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -195,9 +195,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun leaveGroup(organizationId: String, groupId: String): TCMPlainResponse{
+    suspend fun leaveGroup(siteId: String, groupId: String): TCMPlainResponse{
         try {
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/leave")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/leave")
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -210,14 +210,14 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun promoteLeader(organizationId: String, groupId: String, memberId: String, isLeader: Boolean): TCMPlainResponse{
+    suspend fun promoteLeader(siteId: String, groupId: String, userId: String, crud: Boolean): TCMPlainResponse{
         try {
             // The same POST to the leaders endpoint both grants and removes leadership, depending
-            // on isLeader. The flag is sent wrapped in
+            // on crud. The flag is sent wrapped in
             // TCMMemberLeaderRequest(TCMMemberLeaderData(...)).
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/members/$memberId/leaders", jsonBody = toJSON(TCMMemberLeaderRequest.serializer(), TCMMemberLeaderRequest(
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/members/$userId/leaders", _body = toJSON(TCMMemberLeaderRequest.serializer(), TCMMemberLeaderRequest(
                 TCMMemberLeaderData(
-                    isLeader = isLeader
+                    isLeader = crud
                 )
             )))
             return fromJSON(TCMPlainResponse.serializer(), response.data)
@@ -232,11 +232,11 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun removeMember(organizationId: String, groupId: String, memberId: String): TCMPlainResponse{
+    suspend fun removeMember(siteId: String, groupId: String, userId: String): TCMPlainResponse{
         try {
             // This uses DELETE on the member path. The reply is still parsed as TCMPlainResponse,
             // so it needs a JSON body.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.delete(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId/members/$memberId")
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.delete(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/members/$userId")
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
@@ -249,12 +249,12 @@ class TCMAppsGroupsService(private val environment: ENV) {
         }
     }
 
-    suspend fun updateGroupDetails(organizationId: String, groupId: String, groupData: TCMUpdateGroupData): TCMGetGroupDetailsResponse{
+    suspend fun updateGroupDetails(siteId: String, groupId: String, newData: TCMUpdateGroupData): TCMGetGroupDetailsResponse{
         try {
-            // This is a PATCH whose body nests groupData under "group". The reply is parsed as
+            // This is a PATCH whose body nests newData under "data". The reply is parsed as
             // full group details, the same type getGroupDetails returns.
-            val response: TCMCoreAPIResponse = TCMTHubManager.client.patch(environment.endpointV2Url,"organizations/$organizationId/groups/$groupId",jsonBody= toJSON(TCMUpdateGroupRequest.serializer(), TCMUpdateGroupRequest(
-                group=groupData
+            val response: TCMCoreAPIResponse = TCMTHubManager.client.patch(environment.endpointV2Url,"organizations/$siteId/groups/$groupId",_body= toJSON(TCMUpdateGroupRequest.serializer(), TCMUpdateGroupRequest(
+                data=newData
             )))
             return fromJSON(TCMGetGroupDetailsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){

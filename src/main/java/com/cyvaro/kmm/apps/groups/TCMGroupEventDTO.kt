@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * timestamps use InstantCyvaroSerializer.
  */
 @Serializable
-internal data class TCMGroupEventDTO(
+data class TCMGroupEventDTO(
     val id: String,
     @SerialName("group_id")
     val groupId: String,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing action_by or action_to decode as null; action and values are required.
  */
 @Serializable
-internal data class TCMGroupEventDetailsDTO(
+data class TCMGroupEventDetailsDTO(
     val action: TCMGroupEventAction,
     val values: Map<String, String>,
     @SerialName("action_by")

@@ -6,6 +6,7 @@ import io.ktor.client.statement.bodyAsText
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 
 /**
  * Unknown keys are skipped, so extra server fields never fail decoding.
@@ -52,3 +53,11 @@ fun <T> KSerializer<T>.fromJSON(data: String) : T {
 fun <T> KSerializer<T>.toJSON(data: T) : String {
     return json.encodeToString(this, data)
 }
+
+@JvmName("fromJSONWith")
+fun <T> fromJSON(serializer: KSerializer<T>, data: String): T = serializer.fromJSON(data)
+
+@JvmName("toJSONWith")
+fun <T> toJSON(serializer: KSerializer<T>, data: T): String = serializer.toJSON(data)
+
+inline fun <reified T> String.fromJSON(): T = serializer<T>().fromJSON(this)

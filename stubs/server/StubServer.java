@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the servers the app talks to (church settings and content, church search, the app services):
+ * an HTTPS server on this machine that answers for every placeholder host of src/test/resources/hosts.
+ * It serves what its data folder holds, as <data>/<host>/<path>, and keeps what is sent to it:
+ * PUT and PATCH store the body under the path (a later GET returns it), DELETE removes it, POST is recorded.
+ * A file <path>.<METHOD> (e.g. "login.POST") is the answer to that method when present; <path>.<METHOD>.<code>
+ * (e.g. "me.GET.401") answers it with that status code.
+ * Church search (GET .../churches/search.xml) is answered from the churches the data folder holds.
+ *
+ * It works on a copy of the data folder, so the folder itself never changes.
+ * Run it alone:  java stubs/server/StubServer.java [data folder, default stubs/data] [port, default 443]
+ * Its certificate (stubs.p12, made with keytool, valid for every host of the hosts file) is trusted by a
+ * client JVM through trust.p12: see trustIt().
+ */
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+    /** One request as it reached the server. */
+    public static final class Request {
+        public final String method, host, path, query, body;
+        /** The request's headers, names in lower case, first value of each. */
+        public final Map<String, String> headers;
+
+        Request(String method, String host, String path, String query, String body, Map<String, String> headers) {
+            this.headers = headers;
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " https://" + host + path + (query == null ? "" : "?" + query);
+        }
+    }
+
+    private static final String DIR = System.getProperty("stubs.dir", "stubs/server");
+    private final Path data;
+    private final HttpsServer server;
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private StubServer(Path data, int port) throws Exception {
+        this.data = copy(data.toAbsolutePath().normalize());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(DIR, "stubs.p12"))) {
+            keys.load(in, "stubs-server".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "stubs-server".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Serves the data folder on 127.0.0.1:port (443 for the app's https URLs). */
+    public static StubServer start(Path data, int port) throws Exception {
+        return new StubServer(data, port);
+    }
+
+    /** A fresh copy of the data folder: what is sent to the server never changes the folder itself. */
+    private static Path copy(Path from) throws IOException {
+        Path to = Files.createTempDirectory("stubs-data");
+        if (Files.isDirectory(from)) {
+            try (Stream<Path> all = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) all::iterator) {
+                    Path t = to.resolve(from.relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(t);
+                    else Files.copy(p, t);
+                }
+            }
+        }
+        return to;
+    }
+
+    /** Makes this JVM trust the server's certificate; call it before the first https connection. */
+    public static void trustIt() {
+        System.setProperty("javax.net.ssl.trustStore", Paths.get(DIR, "trust.p12").toAbsolutePath().toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubs-trust");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try (ex) {
+            String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> headers = new HashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.get(0)));
+            requests.add(new Request(method, host, path, query, body, headers));
+            Path file = data.resolve(host + path).normalize();
+            if (!file.startsWith(data)) {
+                send(ex, 403, "");
+                return;
+            }
+            Path answer = Paths.get(file + "." + method);
+            Path failure = status(file, method);
+            if (Files.isRegularFile(answer)) {
+                send(ex, 200, Files.readAllBytes(answer));
+            } else if (failure != null) {
+                String name = failure.getFileName().toString();
+                send(ex, Integer.parseInt(name.substring(name.lastIndexOf('.') + 1)), Files.readAllBytes(failure));
+            } else if (method.equals("GET") && path.endsWith("/churches/search.xml")) {
+                send(ex, 200, search(file.getParent(), param(query, "query")));
+            } else if (method.equals("GET") || method.equals("HEAD")) {
+                if (Files.isRegularFile(file)) send(ex, 200, Files.readAllBytes(file));
+                else send(ex, 404, "");
+            } else if (method.equals("PUT") || method.equals("PATCH")) {
+                Files.createDirectories(file.getParent());
+                Files.writeString(file, body);
+                send(ex, 200, body);
+            } else if (method.equals("DELETE")) {
+                send(ex, Files.deleteIfExists(file) ? 200 : 404, "");
+            } else {
+                send(ex, 200, body.startsWith("<") ? "<result status=\"ok\"/>" : "{}");
+            }
+        }
+    }
+
+    /** A file <path>.<METHOD>.<status code>: that method is answered with that status and the file's body. */
+    private static Path status(Path file, String method) throws IOException {
+        Path dir = file.getParent();
+        if (dir == null || !Files.isDirectory(dir)) return null;
+        String prefix = file.getFileName() + "." + method + ".";
+        try (Stream<Path> all = Files.list(dir)) {
+            return all.filter(p -> p.getFileName().toString().startsWith(prefix)
+                    && p.getFileName().toString().substring(prefix.length()).matches("\\d{3}")).findFirst().orElse(null);
+        }
+    }
+
+    private static final Pattern CHURCH = Pattern.compile("<church\\b[^>]*>", Pattern.DOTALL);
+
+    /** The churches of <folder>/<id>/info.xml whose info holds every word of the query, as search results. */
+    private String search(Path folder, String query) throws IOException {
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<churches>\n");
+        String[] words = query == null ? new String[0] : query.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        if (Files.isDirectory(folder)) {
+            try (Stream<Path> dirs = Files.list(folder).sorted()) {
+                for (Path dir : (Iterable<Path>) dirs::iterator) {
+                    Path info = dir.resolve("search.xml");
+                    if (!Files.isRegularFile(info)) continue;
+                    String xml = Files.readString(info);
+                    String text = xml.toLowerCase(Locale.ROOT);
+                    boolean all = true;
+                    for (String w : words) all &= text.contains(w);
+                    Matcher m = CHURCH.matcher(xml);
+                    if (all && m.find()) out.append(xml.substring(m.start()).trim()).append('\n');
+                }
+            }
+        }
+        return out.append("</churches>\n").toString();
+    }
+
+    private static String param(String query, String name) {
+        if (query == null) return null;
+        for (String kv : query.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0 && kv.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private static void send(HttpExchange ex, int code, String body) throws IOException {
+        send(ex, code, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        String head = new String(body, 0, Math.min(body.length, 64), StandardCharsets.UTF_8).trim();
+        String type = body.length > 0 && body[0] == (byte) 0x89 ? "image/png" : head.startsWith("<") ? "application/xml"
+                : head.startsWith("{") || head.startsWith("[") ? "application/json" : "application/octet-stream";
+        ex.getResponseHeaders().set("Content-Type", type + (type.startsWith("application/") ? "; charset=utf-8" : ""));
+        if (body.length == 0) {
+            ex.sendResponseHeaders(code, -1);
+        } else {
+            ex.sendResponseHeaders(code, body.length);
+            ex.getResponseBody().write(body);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path data = Paths.get(args.length > 0 ? args[0] : "stubs/data");
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
+        start(data, port);
+        System.out.println("stubs server: " + data.toAbsolutePath() + " on 127.0.0.1:" + port);
+    }
+}
