@@ -55,9 +55,8 @@ class ChurchLinkSearchResultsActivity :
         }
     }
 
-    override fun getViewModelClass(): Class<ChurchSearchViewModel> {
-        return ChurchSearchViewModel::class.java
-    }
+    override val viewModelClass: Class<ChurchSearchViewModel>
+        get() = ChurchSearchViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

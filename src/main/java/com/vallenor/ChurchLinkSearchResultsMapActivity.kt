@@ -51,7 +51,7 @@ class ChurchLinkSearchResultsMapActivity : AbstractMapActivity<LibApplication>()
     private fun moveCameraToChurch() {
         val position = CameraPosition
             .Builder()
-            .target(mSelectedChurch!!.latLng!!)
+            .target(mSelectedChurch!!.getLatLng()!!)
             .build()
         map!!
             .animateCamera(CameraUpdateFactory.newCameraPosition(position))
@@ -83,15 +83,15 @@ class ChurchLinkSearchResultsMapActivity : AbstractMapActivity<LibApplication>()
         val builder = LatLngBounds.Builder()
         with (searchResults) {
             for (search in this!!) {
-                if (search.latLng == null) continue
+                if (search.getLatLng() == null) continue
                 // Latitudes at or beyond the poles are skipped. For example, 90.0 and -90.0 are
                 // both dropped, so they never reach the bounds builder.
-                if (search.latLng!!.latitude >= 90 || search.latLng!!.latitude <= -90)
+                if (search.getLatLng()!!.latitude >= 90 || search.getLatLng()!!.latitude <= -90)
                     continue
                 val marker: Marker = map.addMarker(
                     MarkerOptions()
                         .title(search.name)
-                        .position(search.latLng!!)
+                        .position(search.getLatLng()!!)
                         .icon(
                             VectorBitmapUtil
                                 .getBitmapDescriptor(
@@ -103,7 +103,7 @@ class ChurchLinkSearchResultsMapActivity : AbstractMapActivity<LibApplication>()
                 // Maps each marker to its result so that bubble fills and title clicks can find
                 // the church again.
                 churches!![marker] = search as ChurchSearchResult?
-                builder.include(search.latLng!!)
+                builder.include(search.getLatLng()!!)
             }
         }
         // Fit all markers once the map has finished its initial layout
@@ -167,7 +167,7 @@ class ChurchLinkSearchResultsMapActivity : AbstractMapActivity<LibApplication>()
     }
 
     override fun onBubbleTitleClick(marker: Marker) {
-        LibAbstractActivity.Companion.goChurchFromSearch(
+        LibAbstractActivity.goChurchFromSearch(
             this,
             churches!![marker]!!.id
         )

@@ -3,8 +3,8 @@ package com.vallenor
 import com.vallenor.library.notifications.BaseAppsDevicesRepository
 
 object ContainerAppsDeviceRepository : BaseAppsDevicesRepository() {
-    override fun getServerFavoritesIds(): String {
-        // The home church is excluded, so it is reported only through getServerHomeId. HashSet
+    override val serverFavoritesIds: String get() {
+        // The home church is excluded, so it is reported only through serverHomeId. HashSet
         // gives no stable order.
         val favoritesIds = app.favorites.mapTo(HashSet<String?>()) { it.churchId }
         favoritesIds.remove(app.homeChurchId)
@@ -14,5 +14,5 @@ object ContainerAppsDeviceRepository : BaseAppsDevicesRepository() {
     /**
      * "0" is sent when there is no home church.
      */
-    override fun getServerHomeId(): String = app.homeChurchId.takeIf { !it.isNullOrEmpty() } ?: "0"
+    override val serverHomeId: String get() = app.homeChurchId.takeIf { !it.isNullOrEmpty() } ?: "0"
 }

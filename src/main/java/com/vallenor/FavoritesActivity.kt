@@ -134,7 +134,7 @@ class FavoritesActivity : LibAbstractActivity<ContainerApplication>() {
         favoriteChurchesViewModel = ViewModelProvider(this@FavoritesActivity).get(FavoriteChurchesViewModel::class.java)
         // The LiveData is taken before the load starts and is observed below. Every delivery,
         // including a reload, builds a new adapter.
-        val liveData = favoriteChurchesViewModel!!.getFavoriteChurches()
+        val liveData = favoriteChurchesViewModel!!.favoriteChurches
         // Load favorite churches
         favoriteChurchesViewModel!!.loadFavoritesChurches()
 

@@ -27,14 +27,10 @@ class MainActivity : LibMainActivity<ContainerApplication>(), View.OnClickListen
     /**
      * One step more than the base threshold, for the Branch callback below.
      */
-    private val initializationThreshold = 1 + super.getInitializationThreshold()
+    override val initializationThreshold = 1 + super.initializationThreshold
 
     private var areaId: String? = null // Cached optional area ID received from a deep link
     private var isExited = false // Cached
-
-    override fun getInitializationThreshold(): Int {
-        return initializationThreshold
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Cached before the base onCreate runs. waitInitialization reads this cached value.
@@ -89,7 +85,7 @@ class MainActivity : LibMainActivity<ContainerApplication>(), View.OnClickListen
                     val churchId = branchReferralParams.getString("churchId")
                     // A null or blank id leaves any previous impersonated church unchanged.
                     if (churchId != null && !churchId.isBlank()) {
-                        mApplication.churchImpersonated = churchId
+                        mApplication.setChurchImpersonated(churchId)
                     }
                 }
             } catch (e: JSONException) {
@@ -119,10 +115,10 @@ class MainActivity : LibMainActivity<ContainerApplication>(), View.OnClickListen
 
     override fun goHomeChurch() {
         // Without Play services, nothing happens here.
-        if (isGooglePlayServicesAvailable(this)) {
+        if (isGooglePlayServicesAvailable) {
             // A Christian Network Virtual church is impersonated?
             // If yes, use it instead of any home church
-            var toGoChurchId = mApplication.churchImpersonated
+            var toGoChurchId = mApplication.getChurchImpersonated()
             // An impersonated church takes priority over the saved home church.
             if (toGoChurchId == null) {
                 // Check home church in 1st

@@ -10,12 +10,9 @@ import com.vallenor.library.model.Church
  * Offline church activity
  */
 class OfflineChurchActivity : LibOfflineChurchActivity() {
-    override var church: Church? = null
-        get() = super.church
-        set(newChurch) {
-            // Each assignment re-attaches the search button listener. Only the setter stores into
-            // this field; the getter returns the base value.
-            field = newChurch
+    override fun setChurch(newChurch: Church?) {
+            // Each assignment re-attaches the search button listener.
+            super.setChurch(newChurch)
 
             // Listen back to search
             findViewById<View>(R.id.search).setOnClickListener {
@@ -25,5 +22,5 @@ class OfflineChurchActivity : LibOfflineChurchActivity() {
                 startActivity(intent)
                 finish()
             }
-        }
+    }
 }

@@ -126,11 +126,11 @@ class SearchActivity : LibAbstractActivity<ContainerApplication>(), TextView.OnE
     private fun hideSofKeyboard() {
         // Only the field that has focus owns the keyboard, so only that one is asked to hide it.
         if (binding.searchText.hasFocus()) {
-            hideSoftKeyboard(this, binding.searchText.editText)
+            hideSoftKeyboard(binding.searchText.editText)
         }
 
         if (binding.searchAddressText.hasFocus()) {
-            hideSoftKeyboard(this, binding.searchAddressText.editText)
+            hideSoftKeyboard(binding.searchAddressText.editText)
         }
     }
 

@@ -28,16 +28,14 @@ class FavoritesArea(church: Church, id: String) :
         return true
     }
 
-    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-        super.setShowInMoreMenu(isShowInMoreMenu)
-    }
-
     /**
-     * Always false, whatever was passed to setShowInMoreMenu.
+     * Always false, whatever was assigned.
      */
-    override fun isShowInMoreMenu(): Boolean {
-        return false
-    }
+    override var isShowInMoreMenu: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreMenu = value
+        }
 
     companion object {
         const val AREA_TYPE = "favorites"
@@ -49,7 +47,7 @@ class FavoritesArea(church: Church, id: String) :
                 val area = FavoritesArea(church, AREA_TYPE)
                 area.title = LibApplication.getInstance().getString(R.string.menu_favourites)
                 area.setFAIcon(AREA_ICON_ID)
-                area.setShowInMoreMenu(false)
+                area.isShowInMoreMenu = false
 
                 return area
             }

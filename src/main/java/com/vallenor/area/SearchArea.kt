@@ -33,16 +33,14 @@ class SearchArea(church: Church, id: String) : AbstractArea(church, AREA_TYPE, i
     return true
   }
 
-  override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-    super.setShowInMoreMenu(isShowInMoreMenu)
-  }
-
   /**
-   * Always false, ignoring any value given to setShowInMoreMenu.
+   * Always false, ignoring any value given to it.
    */
-  override fun isShowInMoreMenu(): Boolean {
-    return false
-  }
+  override var isShowInMoreMenu: Boolean
+    get() = false
+    set(value) {
+      super.isShowInMoreMenu = value
+    }
 
   companion object {
     private const val DEBUG = false

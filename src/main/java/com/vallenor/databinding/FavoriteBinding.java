@@ -70,7 +70,7 @@ public abstract class FavoriteBinding extends ViewDataBinding {
   @Deprecated
   public static FavoriteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FavoriteBinding>n(inflater, R.layout.listitem_favorite, root, attachToRoot, component);
+    return ViewDataBinding.<FavoriteBinding>inflateInternal(inflater, R.layout.listitem_favorite, root, attachToRoot, component);
   }
 
   /**
@@ -84,7 +84,7 @@ public abstract class FavoriteBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FavoriteBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<FavoriteBinding>n(inflater, R.layout.listitem_favorite, null, false, component);
+    return ViewDataBinding.<FavoriteBinding>inflateInternal(inflater, R.layout.listitem_favorite, null, false, component);
   }
 
   /**
@@ -97,6 +97,6 @@ public abstract class FavoriteBinding extends ViewDataBinding {
 
   @Deprecated
   public static FavoriteBinding bind(@NonNull View view, @Nullable Object component) {
-    return (FavoriteBinding)ViewDataBinding.i(component, view, R.layout.listitem_favorite);
+    return (FavoriteBinding)ViewDataBinding.bind(component, view, R.layout.listitem_favorite);
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.vallenor.R;
 
 /**
- * This layout has no binding variables. setVariable accepts every id and p never reports a change,
+ * This layout has no binding variables. setVariable accepts every id and onFieldChange never reports a change,
  * so bit 0x1 is the only state kept.
  */
 public class FavoriteBindingImpl extends FavoriteBinding {
@@ -38,7 +38,7 @@ public class FavoriteBindingImpl extends FavoriteBinding {
     }
 
     public FavoriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private FavoriteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -55,7 +55,7 @@ public class FavoriteBindingImpl extends FavoriteBinding {
         );
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -65,7 +65,7 @@ public class FavoriteBindingImpl extends FavoriteBinding {
             // 0x1 is the single flag, per the mapping at the end.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -86,12 +86,12 @@ public class FavoriteBindingImpl extends FavoriteBinding {
     }
 
     @Override
-    protected boolean p(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }

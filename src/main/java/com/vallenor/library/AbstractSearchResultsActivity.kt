@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * R is the result type paged by the adapter A; VM supplies the paging flow that search() submits
  * to A.
  */
-abstract class AbstractSearchResultsActivity<R : AbstractChurchSearchResult?, A : PagingDataAdapter<R, out RecyclerView.ViewHolder>, VM : AbstractChurchSearchViewModel<R>> : LibAbstractActivity<LibApplication?>() {
+abstract class AbstractSearchResultsActivity<R : AbstractChurchSearchResult, A : PagingDataAdapter<R, out RecyclerView.ViewHolder>, VM : AbstractChurchSearchViewModel<R>> : LibAbstractActivity<LibApplication?>() {
     companion object {
         private const val DEBUG = false
         const val XTRA_SEARCH_TEXT = "com.vallenor.SearchActivity.extra.SEARCH_TEXT"
@@ -275,7 +275,7 @@ abstract class AbstractSearchResultsActivity<R : AbstractChurchSearchResult?, A 
             // The query is set before getFlow() so the collected flow reflects this text and
             // location. collectLatest abandons an older PagingData as soon as a newer one arrives.
             searchViewModel.search(searchText, myLocation)
-            searchViewModel.getFlow().collectLatest { pagingData: PagingData<R> ->
+            searchViewModel.flow.collectLatest { pagingData: PagingData<R> ->
                 mAdapter!!.submitData(
                     pagingData
                 )

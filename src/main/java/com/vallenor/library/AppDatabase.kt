@@ -61,15 +61,15 @@ abstract class AppDatabase : RoomDatabase() {
             override fun onCreate(db: SupportSQLiteDatabase) {
                 super.onCreate(db)
                 val application = LibApplication.Companion.instance
-                val preferences = application.getSettings()
+                val preferences = application.settings
                 // All three utilities share one editor, so their preference changes are saved
                 // together by the single apply() below.
                 val preferenceEditor = preferences.edit()
 
                 AlertsNotificationUtils.migrateSettingToDb(db, preferences, preferenceEditor)
-                application.getPrayerWallUtils()
+                application.prayerWallUtils
                     .migrateSettingToDb(db, preferences, preferenceEditor)
-                application.getSettingsUtils()
+                application.settingsUtils
                     .migrateSettingToDb(db, preferences, preferenceEditor)
 
                 preferenceEditor.apply()

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Guideline;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -28,6 +29,7 @@ import com.vallenor.library.area.AbstractArea;
 import com.vallenor.library.area.AbstractFeedArea;
 import com.vallenor.library.databinding.ActivityChurchDrawerMenuBinding;
 import com.vallenor.library.externalapps.Email;
+import com.vallenor.library.features.alerts.AlertsNotificationUtils;
 import com.vallenor.library.features.common.AbstractFragment;
 import com.vallenor.library.features.livestream.AppsChatRoomFragment;
 import com.vallenor.library.features.peoplegroups.GroupsFragment;
@@ -106,7 +108,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
         }
     };
 
-    public final View.OnClickListener contactSupportOnCLickListener = v -> Email.sendEmail(
+    public final View.OnClickListener contactSupportOnCLickListener = v -> Email.INSTANCE.sendEmail(
             ChurchActivity.this,
             mChurch.getAppSupportEmail(),
             getString(R.string.contact_support_subject,
@@ -204,7 +206,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
                 autheticationFragment = null;
 
                 // Hide the soft keyboard
-                ActivityExKt.hideSoftKeyboard(ChurchActivity.this);
+                ActivityExKt.hideSoftKeyboard(ChurchActivity.this, null);
 
                 // Hide overlay
                 binding.churchActivitySmokeScreen.setVisibility(View.GONE);
@@ -230,14 +232,14 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
             binding.churchActivitySmokeScreen.setVisibility(View.VISIBLE);
             binding.bottomSheetAuthentication.bottomSheetAuthentication.setBackgroundColor(Color.TRANSPARENT);
             binding.bottomSheetAuthentication.bottomSheetAuthentication.setBackground(ResourcesCompat.getDrawable(this.getResources(), R.drawable.bg_bottom_sheet_content, null));
-            binding.bottomSheetAuthentication.guideline.setGuidelinePercent(0.048f);
+            ((Guideline) binding.bottomSheetAuthentication.getRoot().findViewById(R.id.guideline)).setGuidelinePercent(0.048f);
             binding.bottomSheetAuthentication.bottomSheetGrapple.setVisibility(View.VISIBLE);
             authenticationLayoutParams.setMargins(0,10,0,0);
         } else {
             binding.churchActivitySmokeScreen.setVisibility(View.INVISIBLE);
             binding.bottomSheetAuthentication.bottomSheetAuthentication.setBackground(null);
             binding.bottomSheetAuthentication.bottomSheetAuthentication.setBackgroundColor(getColor(R.color.gph_white));
-            binding.bottomSheetAuthentication.guideline.setGuidelinePercent(0.00f);
+            ((Guideline) binding.bottomSheetAuthentication.getRoot().findViewById(R.id.guideline)).setGuidelinePercent(0.00f);
             binding.bottomSheetAuthentication.bottomSheetGrapple.setVisibility(View.GONE);
             authenticationLayoutParams.setMargins(0,0,0,0);
         }
@@ -357,7 +359,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
         if (!initializationDone && isActivityResumed() && mChurch != null) {
             initializationDone = true;
             mApplication.getSettingsUtils().checkNotificationGroupsUpdated(this, getIntent());
-            mApplication.getAlertsNotificationUtils().processAlertNotification(this, getIntent());
+            AlertsNotificationUtils.INSTANCE.processAlertNotification(this, getIntent());
         }
     }
 

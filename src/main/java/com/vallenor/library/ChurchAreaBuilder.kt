@@ -29,6 +29,7 @@ import com.vallenor.library.area.SettingsArea
 import com.vallenor.library.area.ShareUsArea
 import com.vallenor.library.area.UserProfileArea
 import com.vallenor.library.area.VideosArea
+import com.vallenor.library.features.settings.SettingsFragment
 import com.vallenor.library.model.Church
 import org.w3c.dom.Element
 
@@ -83,7 +84,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
                             LinkArea(church, type, id)
                         } else null
                     } else if (type == "settings" || type == "about") {
-                        SettingsArea(church, type, id)
+                        SettingsArea<SettingsFragment>(church, type, id)
                     } else if (type == "aboutus") {
                         AboutUsArea(church, id)
                     } else if (type == "more") {
@@ -114,7 +115,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
                         var useExternalBrowser =
                             type == "link" && LinkArea.checkUseExternalBrowser(
                                 attribute,
-                                null as String?,
+                                null,
                                 church
                             )
                         // An explicit Android flag overrides the URL based decision
@@ -163,7 +164,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
             deleteArea = MoreArea.getDefault(church)
             church.addArea(
                 deleteArea,
-                Math.min(4.0, church.getAreas().size.toDouble()).toInt()
+                Math.min(4.0, church.areas.size.toDouble()).toInt()
             )
         }
         val multiCampusArea = church.getAreaByType("multicampus") as MultiCampusArea?
@@ -186,7 +187,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
         church.addArea(NotificationsSettingsArea(church), -1)
         church.addArea(NotificationsGroupsDialogArea(church), -1)
         church.addArea(UserProfileArea(church), -1)
-        var area = church.getAreaByType("giving")
+        var area: AbstractArea? = church.getAreaByType("giving")
         // Giving and giving history are added only when no "giving" area exists and
         // isGivingCyvaroURL accepts the church's giving URL.
         if (area == null && GivingArea.isGivingCyvaroURL(GivingArea.getGivingCyvaroUrl(church))) {
@@ -226,7 +227,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
         var menuCount = 0
         var moreArea: AbstractArea? = null
         var lastMoreListArea: AbstractArea? = null
-        for (area in church.getAreas()) {
+        for (area in church.areas) {
             // Areas with neither flag, such as the hidden defaults added in fixChurchAreasIndex,
             // stay out of both the menu and the list and are not counted.
             if (!area.isHomeArea && !area.isShowInMoreMenu && !area.isShowInMoreList && area !is MoreArea) {
@@ -257,14 +258,14 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
             // menu instead. With none, "more" is simply removed.
             if (moreListCount >= 2) {
                 // Move the menu areas that follow the "more" area in front of it
-                val moreIndex = church.getAreas().indexOf(moreArea)
+                val moreIndex = church.areas.indexOf(moreArea)
                 var moved = 0
                 var offset = 1
                 var next: AbstractArea?
                 do {
                     val nextIndex = moreIndex + offset
-                    if (nextIndex < church.getAreas().size) {
-                        next = church.getAreas()[nextIndex]
+                    if (nextIndex < church.areas.size) {
+                        next = church.areas[nextIndex]
                         if (next.isShowInMoreMenu) {
                             // Each moved area goes in at moreIndex + moved, so moved areas keep
                             // their order ahead of "more". offset advances in both branches and
@@ -278,7 +279,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
                     } else {
                         next = null
                     }
-                } while (next != null && offset < church.getAreas().size)
+                } while (next != null && offset < church.areas.size)
             } else {
                 // A single extra area takes the place of the "more" area
                 church.deleteArea(moreArea)
@@ -291,7 +292,7 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
         // First level means home or menu areas up to and including "more". If "more" was deleted,
         // beforeMore stays true for every area.
         var beforeMore = true
-        for (area in church.getAreas()) {
+        for (area in church.areas) {
             area.isFirstLevelMenu = beforeMore && (area.isHomeArea || area.isShowInMoreMenu)
             if (area is MoreArea) {
                 beforeMore = false

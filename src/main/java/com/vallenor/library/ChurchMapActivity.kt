@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.MenuProvider
-import androidx.core.view.l_2
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.VectorBitmapUtil
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -19,13 +18,13 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 class ChurchMapActivity : AbstractMapActivity<LibApplication>() {
-    override val menuProvider: MenuProvider = object : MenuProvider {
+    private val menuProvider: MenuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_church_map, menu)
         }
 
         override fun onMenuClosed(menu: Menu) {
-            l_2.a(this, menu)
+            super.onMenuClosed(menu)
         }
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -45,9 +44,11 @@ class ChurchMapActivity : AbstractMapActivity<LibApplication>() {
         }
 
         override fun onPrepareMenu(menu: Menu) {
-            l_2.b(this, menu)
+            super.onPrepareMenu(menu)
         }
     }
+
+    override fun getMenuProvider(): MenuProvider = menuProvider
 
     private fun moveCameraToChurch() {
         val church: Church = church!!

@@ -57,7 +57,7 @@ class CustomTabs {
                             if (church != null) {
                                 val params =
                                     CustomTabColorSchemeParams.Builder()
-                                        .setToolbarColor(church.getNavBarColor())
+                                        .setToolbarColor(church.navBarColor)
                                         .build()
                                 builder.setDefaultColorSchemeParams(params)
                             }

@@ -97,15 +97,15 @@ class FabHelper {
                 R.id.fabGiveFloatButton -> {
                     // A non-blank text-to-give number makes the give button toggle the menu.
                     // Otherwise it opens the giving tab URL, and with neither a tap does nothing.
-                    if (!mChurch!!.getTextToGiveNumber().isNullOrBlank()) {
+                    if (!mChurch!!.textToGiveNumber.isNullOrBlank()) {
                         if (isFabMenuOpen) {
                             collapseFabMenu()
                         } else {
                             expandFabMenu()
                         }
-                    } else if (!mChurch!!.getGivingTabURL().isNullOrBlank()) {
+                    } else if (!mChurch!!.givingTabURL.isNullOrBlank()) {
                         // The second argument to goUrl is passed as null.
-                        this.owner.goUrl(mChurch!!.getGivingTabURL(), null, fragment.area)
+                        this.owner.goUrl(mChurch!!.givingTabURL, null, fragment.area)
                     }
                 }
 
@@ -113,14 +113,14 @@ class FabHelper {
                 R.id.fabTextLabel,
                 R.id.fabText -> SMS.sendSMS(
                     this.owner,
-                    mChurch!!.getTextToGiveNumber(),
-                    fragment.area!!.getId(),
+                    mChurch!!.textToGiveNumber,
+                    fragment.area!!.id,
                     fragment.area
                 )
 
                 R.id.fabNavigatorLabel,
                 R.id.fabNavigator -> this.owner.goUrl(
-                    mChurch!!.getFloatingButtonGiveURL(),
+                    mChurch!!.floatingButtonGiveURL,
                     null,
                     fragment.area
                 )
@@ -206,7 +206,7 @@ class FabHelper {
         // it.
         val newShown: Boolean =
             (fragment.area is FabAwareArea) && (fragment.area as FabAwareArea).isShowFloatingGiveButton
-                    && church.getFloatingGiveButtonIcon() != null
+                    && church.floatingGiveButtonIcon != null
         // Rebuilds only on the first call, a different church (by equals) or a change in
         // visibility. DEBUG forces a rebuild every time.
         if (DEBUG || this.mChurch == null || this.mChurch != church
@@ -222,7 +222,7 @@ class FabHelper {
                 fabContainer.setClickable(false)
                 run {
                     val cross_hairs =
-                        mChurch!!.getFloatingGiveButtonIcon()!!.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!
+                        mChurch!!.floatingGiveButtonIcon!!.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!
                     // The church's icon is recolored with the theme's complementary color. The
                     // second layer is used as it is.
                     cross_hairs.colorFilter = this.mChurch!!.themeComplementaryColorFilter
@@ -247,16 +247,16 @@ class FabHelper {
                 }
                 // With no number there is no menu, so the text and navigator views and firstSet
                 // are left alone.
-                if(mChurch!!.getTextToGiveNumber().isNullOrBlank()) {
+                if(mChurch!!.textToGiveNumber.isNullOrBlank()) {
                     //do nothing -- we'll just follow the giveFloatButton's behavior instead
                 } else {
-                    if (mChurch!!.getTextToGiveLabel().isNullOrBlank()) {
+                    if (mChurch!!.textToGiveLabel.isNullOrBlank()) {
                         // Without a label, the text button keeps its earlier content description.
                         this.textLabel.visibility = View.GONE
                     } else {
-                        this.textLabel.text = mChurch!!.getTextToGiveLabel()
+                        this.textLabel.text = mChurch!!.textToGiveLabel
                         this.textLabel.setOnClickListener(mGiveButtonOnClickListener)
-                        this.textFab.setContentDescription(mChurch!!.getTextToGiveLabel())
+                        this.textFab.setContentDescription(mChurch!!.textToGiveLabel)
                     }
                     val sms = textIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!
                     this.textFab.setImageDrawable(sms)
@@ -269,12 +269,12 @@ class FabHelper {
                         )
                     )
                     this.textFab.setOnClickListener(mGiveButtonOnClickListener)
-                    if(mChurch!!.getFloatingButtonGiveLabel().isNullOrBlank()) {
+                    if(mChurch!!.floatingButtonGiveLabel.isNullOrBlank()) {
                         this.navigatorLabel.visibility = View.GONE
                     } else {
-                        this.navigatorLabel.text = mChurch!!.getFloatingButtonGiveLabel()
+                        this.navigatorLabel.text = mChurch!!.floatingButtonGiveLabel
                         this.navigatorLabel.setOnClickListener(mGiveButtonOnClickListener)
-                        this.navigatorFab.setContentDescription(mChurch!!.getFloatingButtonGiveLabel())
+                        this.navigatorFab.setContentDescription(mChurch!!.floatingButtonGiveLabel)
                     }
                     run {
                         val navigator = navigatorIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!

@@ -105,7 +105,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
         val uuid = DeviceUuidFactory(this)
-        cyvaroDeviceId = DeviceUuidFactory.getDeviceUuid().toString()
+        cyvaroDeviceId = DeviceUuidFactory.deviceUuid.toString()
         cyvaroDeviceIdHash = uuid.getDeviceUuidHashWithHmac256()!!
         loader = IOUtils(this)
         config = Config(this)
@@ -149,7 +149,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
     }
 
     protected open fun createChurchAreaBuilder(): ChurchAreaBuilder<*> {
-        return ChurchAreaBuilder<Church>(this)
+        return ChurchAreaBuilder(this)
     }
 
     protected open fun createGCMServerUtilities(): BaseAppsDevicesRepository {
@@ -157,18 +157,15 @@ open class LibApplication : Application(), ViewModelStoreOwner {
     }
 
     val database: AppDatabase
-        get() = AppDatabase[this]!!
+        get() = AppDatabase.get(this)!!
 
     /**
      * Default is a single-element list holding the home church. It throws if homeChurchId is null.
      */
-    open fun getFavorites(): MutableList<FavChurch> {
-        return mutableListOf(FavChurch(homeChurchId!!))
-    }
-
-    open fun setFavorites(value: MutableList<FavChurch>) {
-
-    }
+    open var favorites: MutableList<FavChurch>
+        get() = mutableListOf(FavChurch(homeChurchId!!))
+        set(value) {
+        }
 
     /**
      * Falls back to the config_churchId resource when no home church has been saved.
@@ -317,7 +314,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
 
     open fun getAppShareText(church: Church): String {
         return if (!church.appDownloadLink.isNullOrBlank()) getString(R.string.text_share_us_custom_app, church.appDownloadLink)
-        else getString(R.string.text_share_us_custom_app, getPlayStoreAppUrl(this, packageName))
+        else getString(R.string.text_share_us_custom_app, getPlayStoreAppUrl(packageName))
     }
 
     val currentActivity: LibAbstractActivity<*>?
@@ -339,8 +336,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         get() = mApplicationLifecycleObserver.foreground.value == true
 
 
-    override val viewModelStore: ViewModelStore
-        get() = this.appViewModelStore
+    override fun getViewModelStore(): ViewModelStore = this.appViewModelStore
 
     /**
      * Passes the given activity to the audio player callback as a resumed activity.
@@ -415,7 +411,10 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         private var application: LibApplication? = null
 
         val instance: LibApplication
-            get() = application!!
+            @JvmName("instance") get() = application!!
+
+        @JvmStatic
+        fun getInstance(): LibApplication = instance
 
         // Broadcast
         const val BROADCAST_INITIALIZED_ACTION: String = "com.vallenor.library.BROADCAST_INITIALIZED_ACTION"

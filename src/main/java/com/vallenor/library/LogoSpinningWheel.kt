@@ -77,7 +77,7 @@ class LogoSpinningWheel(
         binding.blur.visibility = View.GONE
         spinner.visibility = View.GONE
         cpd.start()
-        blur(activity, activity.rootLayout!!, binding.blur)
+        activity.blur(activity.rootLayout!!, binding.blur)
         binding.blur.visibility = View.VISIBLE
         spinner.visibility = View.VISIBLE
     }

@@ -94,7 +94,7 @@ open class MainActivity<A : LibApplication> : LibAbstractActivity<A>(), View.OnC
      * Go to the application's home church, if Google Play services are available and a home church id is set.
      */
     protected open fun goHomeChurch() {
-        if (isGooglePlayServicesAvailable(this)) {
+        if (isGooglePlayServicesAvailable) {
             // Throws if homeChurchId is null; a blank id leaves the splash showing.
             val churchId = mApplication.homeChurchId!!
             if (churchId.isNotBlank())
@@ -147,13 +147,13 @@ open class MainActivity<A : LibApplication> : LibAbstractActivity<A>(), View.OnC
 
         // Without Google Play services the user can only exit; the fatal dialog appears only when
         // askGooglePlayServicesNotAvailable returns false.
-        if (!isGooglePlayServicesAvailable(this)) {
+        if (!isGooglePlayServicesAvailable) {
             val b = findViewById<Button>(R.id.exit_button)
             b.visibility = View.VISIBLE
             b.setOnClickListener {
                 finish()
             }
-            if (!askGooglePlayServicesNotAvailable(this)) {
+            if (!askGooglePlayServicesNotAvailable()) {
                 val dialog = MaterialAlertDialogBuilder(this)
                     .setTitle("Fatal error!")
                     .setMessage(

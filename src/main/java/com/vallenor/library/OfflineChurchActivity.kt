@@ -3,7 +3,7 @@ package com.vallenor.library
 import android.os.Bundle
 import android.view.View
 
-import com.vallenor.library.databinding.ActivityOfflineBinding
+import com.vallenor.databinding.ActivityOfflineBinding
 import com.vallenor.library.model.Church
 import com.vallenor.library.util.hasPhoneAbility
 
@@ -23,12 +23,8 @@ open class OfflineChurchActivity : LibAbstractActivity<LibApplication>() {
         setContentView(binding.root)
     }
 
-    override var church: Church?
-        get() {
-            return super.church
-        }
-        set(newChurch) {
-            super.church = newChurch
+    override fun setChurch(newChurch: Church?) {
+            super.setChurch(newChurch)
 
             if (newChurch != null) {
                 findViewById<View>(R.id.header).setBackgroundColor(newChurch.themeColor)
@@ -53,7 +49,7 @@ open class OfflineChurchActivity : LibAbstractActivity<LibApplication>() {
 
             // The phone button is also hidden when the device cannot place calls, even if a number
             // is set.
-            if (!hasPhoneAbility(mApplication) || phone.isNullOrBlank()) {
+            if (!mApplication.hasPhoneAbility() || phone.isNullOrBlank()) {
                 binding.phoneButton.visibility = View.GONE
                 binding.phoneSpacer.visibility = View.GONE
             }
@@ -68,7 +64,7 @@ open class OfflineChurchActivity : LibAbstractActivity<LibApplication>() {
             // The web button has no spacer, so only the button itself is hidden.
             if (newChurch?.website.isNullOrBlank())
                 binding.webButton.visibility = View.GONE
-        }
+    }
 
     fun visitChurchFacebook(@Suppress("UNUSED_PARAMETER") view : View?) {
         // Requires a church to be set already; throws otherwise.

@@ -197,7 +197,7 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>(), Pendin
     // The fragment is swapped only when the group id or joined status changes, so re-emissions of
     // the same group keep the current fragment. A null group matches neither branch, so no
     // fragment is shown and the postponed enter transition is not started.
-    private val onPeopleGroupChange = Observer<PeopleGroup>
+    private val onPeopleGroupChange = Observer<PeopleGroup?>
     {
             newGroup ->
         if(userGroup?.id != newGroup?.id || userGroup?.isJoined != newGroup?.isJoined) {
@@ -391,7 +391,7 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>(), Pendin
             // The tag combines user id and opacity. Rebinding the same member in the same online
             // state skips a new Glide load, while a switch between online and offline reloads with
             // the new alpha.
-            if (img.tag != "${member.getProfileUserId()}::${opacity}") {
+            if (img.tag != "${member.profileUserId}::${opacity}") {
                 Timber.d( "displayAvatar() member $member")
 
                 val nameInitials = member.nameInitials
@@ -402,7 +402,7 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>(), Pendin
 
                 // The tag is set before the request starts, so repeated calls during loading are
                 // skipped.
-                img.tag = "${member.getProfileUserId()}::${opacity}"
+                img.tag = "${member.profileUserId}::${opacity}"
 
                 // If the load fails, the initials are drawn on the member color at 0.45 of the
                 // box, which is 14.4 dp text for a 32 dp box. Missing colors fall back to gray.

@@ -141,8 +141,7 @@ class PhotosViewerActivity : LibAbstractActivity<LibApplication>() {
          * be called from any thread.
          */
         fun findPhotoIndex(position: Int) {
-            executeAsyncTask(
-                viewModelScope,
+            viewModelScope.executeAsyncTask(
                 onPreExecute = {
                 },
                 doInBackground = {

@@ -63,11 +63,11 @@ object ShortcutUtil {
    */
   internal fun buildIntent(application: LibApplication, church: Church): Intent =
       Intent(Intent.ACTION_MAIN, null, application, ShortcutActivityActivity::class.java).apply {
-        this.putExtra("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID", church.getId())
+        this.putExtra("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID", church.id)
       }
 
   /**
-   * Throws if the church has no name, because both labels use getName()!!.
+   * Throws if the church has no name, because both labels use name!!.
    */
   internal fun createShortcutInfo(
       application: LibApplication,
@@ -85,8 +85,8 @@ object ShortcutUtil {
 
     return ShortcutInfo.Builder(application, SHORTCUT_ID)
         .setIcon(adaptiveIcon)
-        .setLongLabel(church.getName()!!)
-        .setShortLabel(church.getName()!!)
+        .setLongLabel(church.name!!)
+        .setShortLabel(church.name!!)
         .setIntent(shortcutIntent)
         .build()
   }
@@ -316,7 +316,7 @@ object ShortcutUtil {
     shortcutTargets.add(target)
     Glide.with(application)
         .asBitmap()
-        .load(church.getLogoURL())
+        .load(church.logoURL)
         .fitCenter()
         .into(target)
   }
@@ -393,7 +393,7 @@ object ShortcutUtil {
       shortcutTargets.add(target)
       Glide.with(application)
           .asBitmap()
-          .load(church.getLogoURL())
+          .load(church.logoURL)
           .fitCenter()
           .into(target)
     }

@@ -37,7 +37,7 @@ class ChurchSearchViewModel(application: Application) : AbstractChurchSearchView
         private fun findChurches(query: String?, myLocation: Location?, offset: Int): List<ChurchSearchResult>? {
             val instance = LibApplication.getInstance()
             val loader = instance.loader
-            var url = instance.config.findGetUrl + '?'
+            var url = instance.config.getFindGetUrl() + '?'
             try {
                 // A null query is sent as an empty string. Characters up to and including the
                 // space are trimmed. An encoding failure returns null, which load reports as an

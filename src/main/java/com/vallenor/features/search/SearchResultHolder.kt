@@ -28,7 +28,7 @@ class SearchResultHolder(private val binding: ListitemSearchBinding, private val
         Glide.with(activity).load(item.logoUrl)
             .placeholder(R.drawable.churchdefaultlogo)
             .transform(
-                ThemeHelper.getCenterCropTransformation(),
+                ThemeHelper.centerCropTransformation!!,
                 ThemeHelper.smallRoundedCornersTransformation
             )
             .transition(DrawableTransitionOptions.withCrossFade()).into(binding.churchLogo)
@@ -51,8 +51,8 @@ class SearchResultHolder(private val binding: ListitemSearchBinding, private val
 
         // Distance is hidden when it is zero or less, or without location permission.
         // formatFromMiles treats the value as miles.
-        if(item.distance > 0 && activity.hasLocationPermission()) {
-            binding.churchDistance.text = UnitLocale.getDefaultUnitLocale().formatFromMiles(item.distance)
+        if(item.getDistance() > 0 && activity.hasLocationPermission()) {
+            binding.churchDistance.text = UnitLocale.defaultUnitLocale.formatFromMiles(item.getDistance())
             binding.churchDistance.visibility = View.VISIBLE
         } else {
             binding.churchDistance.visibility = View.GONE

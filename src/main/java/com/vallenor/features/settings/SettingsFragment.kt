@@ -23,14 +23,6 @@ class SettingsFragment : com.vallenor.library.features.settings.SettingsFragment
     private var favoritesButton: MaterialButton? = null
     private var searchButton: MaterialButton? = null
 
-    override fun getChurch(): Church? {
-        return super.getChurch()
-    }
-
-    override fun getVersionString(): String? {
-        return super.getVersionString()
-    }
-
     @Suppress("Desugar")
     override fun onClick(v: View) {
         when (v.id) {
@@ -54,15 +46,15 @@ class SettingsFragment : com.vallenor.library.features.settings.SettingsFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        // Buttons are kept so setChurch can hide them or attach listeners after the view exists.
+        // Buttons are kept so notifyChurch can hide them or attach listeners after the view exists.
         favoritesButton = view.findViewById(R.id.edit_favorites_button)
         searchButton = view.findViewById(R.id.new_search_button)
 
         return view
     }
 
-    override fun setChurch(newChurch: Church?) {
-        super.setChurch(newChurch)
+    override fun notifyChurch(newChurch: Church?) {
+        super.notifyChurch(newChurch)
 
         // A null church leaves the previous areas, listeners and visibility untouched.
         newChurch?.let {

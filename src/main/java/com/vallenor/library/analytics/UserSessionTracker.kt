@@ -71,9 +71,9 @@ class UserSessionTracker(private val libApplication: LibApplication) : Observer<
 
     companion object {
         private const val DEBUG = false
-        private const val SESSION_INACTIVITY_TIMEOUT_MILIS = 30 * ONE_MINUTE_IN_MILLIS
         private const val ONE_SECOND_IN_MILLIS: Long = 1000
         private const val ONE_MINUTE_IN_MILLIS = 60 * ONE_SECOND_IN_MILLIS
+        private const val SESSION_INACTIVITY_TIMEOUT_MILIS = 30 * ONE_MINUTE_IN_MILLIS
         private const val ONE_MINUTE_IN_SECONDS: Long = 60
     }
 

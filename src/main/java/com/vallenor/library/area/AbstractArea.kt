@@ -52,9 +52,8 @@ abstract class AbstractArea protected constructor(
             }
         }
 
-    open fun getNavBarLogoURL(): String? {
-        return null
-    }
+    open val navBarLogoURL: String?
+        get() = null
 
     open fun initFromXML(e: Element) {
         title = e.getAttribute("name").takeIf { e.hasAttribute("name") }
@@ -86,13 +85,11 @@ abstract class AbstractArea protected constructor(
         return true
     }
 
-    open fun getAreaTypeAlias(): Array<String> {
-        return defaultAlias
-    }
+    open val areaTypeAlias: Array<String>
+        get() = defaultAlias
 
-    open fun getIdAlias(): Array<String> {
-        return defaultAlias
-    }
+    open val idAlias: Array<String>
+        get() = defaultAlias
 
     fun setFAIcon(code: Int) {
         icon = Icon(Icon.TYPE.FONTAWESOME_FONT, code)
@@ -108,7 +105,7 @@ abstract class AbstractArea protected constructor(
     }
 
     interface FabAwareArea {
-        fun isShowFloatingGiveButton(): Boolean
+        val isShowFloatingGiveButton: Boolean
     }
 
     interface SupportsLoadMore

@@ -10,6 +10,7 @@ import com.vallenor.library.LibApplication
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.Entry
+import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.repository.ListResult
 import com.vallenor.library.util.IndexedList
@@ -46,7 +47,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(
     var isShowThumbnails: Boolean = false
     protected set
 
-    private var feedURL: String? = feedURL
+    var feedURL: String? = feedURL
+        private set
     private val loadingMutex: Mutex = Mutex()
 
     private val _entriesLiveData = MutableLiveData<List<I>>()
@@ -56,8 +58,6 @@ abstract class AbstractBasicFeedArea<I : Entry>(
 
     protected val _networkStatusLiveData = MutableLiveData<NetworkState.Status>(NetworkState.Status.SUCCESS)
     val networkStatusLiveData: LiveData<NetworkState.Status> = _networkStatusLiveData
-
-    fun getFeedURL(): String? = feedURL
 
 	override fun initFromXML(e: Element) {
 		super.initFromXML(e)
@@ -117,7 +117,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                     // main thread runs.
                     _networkStatusLiveData.postValue(newStatus!!)
                     @Suppress("UNCHECKED_CAST")
-                    val res: Either<String, ListResult<out I>> =
+                    val res: Either<ErrorResult, ListResult<out I>> =
                         repository.loadInitial(this@AbstractBasicFeedArea, this.entries.lastUpdate)
                     when (res) {
                         is Either.Left -> newStatus =
@@ -163,7 +163,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                 newStatus = NetworkState.Status.RUNNING
                 _networkStatusLiveData.postValue(newStatus)
                 @Suppress("UNCHECKED_CAST")
-                val res: Either<String, ListResult<out I>> =
+                val res: Either<ErrorResult, ListResult<out I>> =
                     repository.loadPage(this@AbstractBasicFeedArea, page)
                 when (res) {
                     is Either.Left -> newStatus =
@@ -206,7 +206,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(
 	}
 
     protected open fun addAll(newData: ListResult<out I>) {
-        entries.addAll(newData)
+        @Suppress("UNCHECKED_CAST")
+        entries.addAll(newData as ListResult<I>)
     }
 
 	open fun clearEntries() {
@@ -239,7 +240,8 @@ abstract class AbstractBasicFeedArea<I : Entry>(
     val isLoaded get() = this.entries.isLoaded
 
     protected open fun setAll(newData: ListResult<out I>) {
-        entries.setAll(newData)
+        @Suppress("UNCHECKED_CAST")
+        entries.setAll(newData as ListResult<I>)
     }
 
 	open fun setFeedURL(newFeedURL: String) {

@@ -15,7 +15,7 @@ import org.w3c.dom.Element
 /**
  * id must not be null. The default feed URL is built from the church id.
  */
-class BlogsArea(church: Church, id: String?) : AbstractStylableFeedArea<BlogEntry, BlogFragment>(church, AREA_TYPE, id!!, LibApplication.getInstance().getString(R.string.default_church_blogs_url, church.getId())) {
+class BlogsArea(church: Church, id: String?) : AbstractStylableFeedArea<BlogEntry, BlogFragment>(church, AREA_TYPE, id!!, LibApplication.instance.getString(R.string.default_church_blogs_url, church.id)) {
     @Suppress("UNCHECKED_CAST")
     override val repository: FeedRepository<AbstractBasicFeedArea<BlogEntry>, BlogEntry> =
         BlogsRepository as FeedRepository<AbstractBasicFeedArea<BlogEntry>, BlogEntry>

@@ -12,11 +12,11 @@ import com.vallenor.library.model.Event
 import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.util.DateUtils
 
-class EventsArea(church: Church, id: String?) : AbstractStylableFeedArea<Event, EventsFragment>(church, AREA_TYPE, id!!, LibApplication.getInstance().getString(R.string.default_church_events_url, church.getId())), AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment> {
+class EventsArea(church: Church, id: String?) : AbstractStylableFeedArea<Event, EventsFragment>(church, AREA_TYPE, id!!, LibApplication.instance.getString(R.string.default_church_events_url, church.id)), AbstractFeedArea.ItemDetailFragmentProvider<EventDetailFragment> {
     /**
      * This area also answers to the event detail and event map area types.
      */
-    override val areaTypeAlias: Array<String?> = arrayOf(EVENT_DETAIL_AREA_NAME, EVENT_MAP_AREA_NAME)
+    override val areaTypeAlias: Array<String> = arrayOf(EVENT_DETAIL_AREA_NAME, EVENT_MAP_AREA_NAME)
 
     @Suppress("UNCHECKED_CAST")
     override val repository: FeedRepository<AbstractBasicFeedArea<Event>, Event> =

@@ -30,18 +30,19 @@ class GivingArea(church: Church?) : AbstractArea(church!!, AREA_GIVING_TYPE, ARE
         return false
     }
 
-    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-        super.setShowInMoreMenu(isShowInMoreMenu)
-    }
 
-    override fun isShowInMoreMenu(): Boolean = false
+    override var isShowInMoreMenu: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreMenu = value
+        }
 
 
-    override fun setShowInMoreList(isShowInMoreList: Boolean) {
-        super.setShowInMoreList(isShowInMoreList)
-    }
-
-    override fun isShowInMoreList(): Boolean = false
+    override var isShowInMoreList: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreList = value
+        }
 
     fun getGivingCyvaroLocationId(): String? {
         val url = getGivingCyvaroUrl(church)

@@ -35,17 +35,18 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
         title = "Giving History"
     }
 
-    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-        super.setShowInMoreMenu(isShowInMoreMenu)
-    }
 
-    override fun isShowInMoreMenu(): Boolean = false
+    override var isShowInMoreMenu: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreMenu = value
+        }
 
-    override fun setShowInMoreList(isShowInMoreList: Boolean) {
-        super.setShowInMoreList(isShowInMoreList)
-    }
-
-    override fun isShowInMoreList(): Boolean = false
+    override var isShowInMoreList: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreList = value
+        }
 
     override fun activate(activity: ChurchActivity, extras: Bundle?): Boolean {
         activity.openUserBottomSheet(getFragment(), ChurchActivity.BOTTOM_SHEET_TYPE.USER_PROFILE, true, false)
@@ -94,7 +95,7 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
             val givingHistory = if (entriesCount > 0) getEntryAt(0) else null
 
             val givingHistoryItem = givingHistory
-                ?: (church.getAreaByType(GivingArea.AREA_GIVING_TYPE)!! as GivingArea).getGivingCyvaroLocationId()?.let {
+                ?: church.getAreaByType<GivingArea>(GivingArea.AREA_GIVING_TYPE)!!.getGivingCyvaroLocationId()?.let {
                     GivingHistoryItem(church).apply {
                         location = it
                         amount = 100.0

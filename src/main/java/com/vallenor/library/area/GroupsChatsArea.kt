@@ -67,7 +67,7 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
     private val loadingMutex = Mutex()
 
     init {
-        setTitle("Messages")
+        title = "Messages"
         setFAIcon(0xf0c0)
     }
 
@@ -121,7 +121,7 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
 
     override suspend fun createChat(chatDto: AppsChatsChatDTO): Chat? {
         // Note that we need to use the asynchronous loading!
-        val peopleGroupsArea = church.getAreaByType("peoplegroups")!! as PeopleGroupsArea
+        val peopleGroupsArea = church.getAreaByType<PeopleGroupsArea>("peoplegroups")!!
         if (!peopleGroupsArea.isLoaded) {
             peopleGroupsArea.loadGroups()
         }
@@ -147,15 +147,14 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
         return getEntryById(chatId)
     }
 
-    override fun getAllChats(): MutableList<Chat> {
-        return entries
-    }
+    override val allChats: List<Chat>
+        get() = entries
 
     suspend fun loadChats() {
         loadInitial()
     }
 
-    override fun updateEntry(updatedEntry: Chat?): Boolean {
+    public override fun updateEntry(updatedEntry: Chat?): Boolean {
         return super.updateEntry(updatedEntry)
     }
 
@@ -219,7 +218,7 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
     private suspend fun internalLoadInitial(): Status {
         // Without a logged-in user or an organization id the load fails at once, and no network
         // status is posted.
-        if (!THubManager.isLoggedIn()) {
+        if (!THubManager.isLoggedIn) {
             return Status.FAILED
         }
 

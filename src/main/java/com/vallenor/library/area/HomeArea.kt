@@ -31,24 +31,23 @@ class HomeArea(church: Church, id: String?) : AbstractFeedArea<RecentEntry, News
     /**
      * These three types are reported as aliases of the home area.
      */
-    private val areaTypeAlias = arrayOf(DETAILS_AREA_TYPE, CONTACT_AREA_TYPE, SERVICES_AREA_TYPE)
-
-    override fun getAreaTypeAlias(): Array<String> = areaTypeAlias
+    override val areaTypeAlias = arrayOf(DETAILS_AREA_TYPE, CONTACT_AREA_TYPE, SERVICES_AREA_TYPE)
 
     /**
-     * Always reads the church banner, so a value passed to setBannerURL is never returned here.
+     * Always reads the church banner, so a value assigned to bannerURL is never returned here.
      */
-    override fun getBannerURL(): String? = church.bannerURL
-
-    override fun setBannerURL(bannerURL: String?) {
-        super.setBannerURL(bannerURL)
-    }
+    override var bannerURL: String?
+        get() = church.bannerURL
+        set(bannerURL) {
+            super.bannerURL = bannerURL
+        }
 
     override fun hasFragment(): Boolean = true
 
     override fun getFragment() = NewsFeedFragment.newInstance(arguments)
 
-    override fun isShowFloatingGiveButton(): Boolean = church.isShowFloatingGiveButton
+    override val isShowFloatingGiveButton: Boolean
+        get() = church.isShowFloatingGiveButton
 
     companion object {
         const val AREA_TYPE = "home"

@@ -153,7 +153,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
             // Only a link to another area has an area type; it is null if the target id is not
             // found.
             if (gotoItemType === GOTOITEMTYPE.Area) {
-                val area = church.getAreaById(areaId!!)
+                val area = church.getAreaById<AbstractArea>(areaId!!)
                 if (area != null)
                     return area.type
             }
@@ -166,17 +166,16 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
         return true
     }
 
-    override val fragment: AbstractFragment<*, *>?
-        get() {
+    override fun getFragment(): AbstractFragment<*, *>? {
             if (hasFragment()) {
                 when(gotoItemType) {
                     GOTOITEMTYPE.Area ->
                     {
-                        val area = church.getAreaById(areaId!!)
+                        val area = church.getAreaById<AbstractArea>(areaId!!)
                         if(area is AbstractArea.FragmentProviderArea<*>)
                             // Delegates to the target area's own fragment; otherwise it falls
                             // through to null.
-                            return (area as AbstractArea.FragmentProviderArea<*>).fragment
+                            return (area as AbstractArea.FragmentProviderArea<*>).getFragment()
                     }
                     else -> {
                         val fragment = WebBrowserFragment.newInstance(gotoUrl, areaId)
@@ -188,12 +187,13 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
             return null
         }
 
-    override fun getMediaArguments(): Bundle? {
-        val a = super.arguments
-        a.putString("com.vallenor.library.fragment.WebBrowserFragment.ARG_URL", this.gotoUrl)
-        a.putBoolean("com.vallenor.library.fragment.WebBrowserFragment.SET_PAGE_TITLE", false)
-        return a
-    }
+    override val mediaArguments: Bundle?
+        get() {
+            val a = super.arguments
+            a.putString("com.vallenor.library.fragment.WebBrowserFragment.ARG_URL", this.gotoUrl)
+            a.putBoolean("com.vallenor.library.fragment.WebBrowserFragment.SET_PAGE_TITLE", false)
+            return a
+        }
 
     override var useExternalBrowser: Boolean?
         get() = super.useExternalBrowser
@@ -217,7 +217,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
             GOTOITEMTYPE.SMSNumber -> return false
             GOTOITEMTYPE.Video -> return false
             GOTOITEMTYPE.Area -> {
-                val area = church.getAreaById(areaId!!)
+                val area = church.getAreaById<AbstractArea>(areaId!!)
                 if(area is AbstractArea.OptionalFragmentProviderArea<*>)
                     return (area as AbstractArea.OptionalFragmentProviderArea<*>).hasFragment()
                 if(area is AbstractArea.FragmentProviderArea<*>)

@@ -56,17 +56,18 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
     /** List of the different resources assigned to retrieve the chat.
      * @return list of the different resources assigned to retrieve the chat.
      */
-    override fun getAllChats(): List<Chat> {
-        // A livestream has at most one chat, so this list holds zero or one item.
-        val livestream = liveStream
-        if (livestream != null) {
-            val chat = livestream.chat
-            if (chat != null) {
-                return listOf(chat)
+    override val allChats: List<Chat>
+        get() {
+            // A livestream has at most one chat, so this list holds zero or one item.
+            val livestream = liveStream
+            if (livestream != null) {
+                val chat = livestream.chat
+                if (chat != null) {
+                    return listOf(chat)
+                }
             }
+            return emptyList()
         }
-        return emptyList()
-    }
 
     /**
      * @param chatId
@@ -107,23 +108,23 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
     /**
      * @return headers for repository
      */
-    override fun getRepositoryHeaders(): Map<String, String> {
-        val headers = HashMap<String, String>()
+    override val repositoryHeaders: Map<String, String>
+        get() {
+            val headers = HashMap<String, String>()
 
-        // Append the client
-        headers["client"] = chatClient
+            // Append the client
+            headers["client"] = chatClient
 
-        // Append the URL
-        headers["client-url"] = "" + church.liveStreamsUrl
-        return headers
-    }
+            // Append the URL
+            headers["client-url"] = "" + church.liveStreamsUrl
+            return headers
+        }
 
     /** Return an instance of the LiveStreamDetailFragment.
      *
      * @return FragmentProviderArea instance.
      */
-    override val fragment: LiveStreamDetailFragment
-        get() = LiveStreamDetailFragment.newInstance(arguments)
+    override fun getFragment(): LiveStreamDetailFragment = LiveStreamDetailFragment.newInstance(arguments)
 
     /**
      * Create the chat for this livestream when a user is logged in and the livestream has a chat.
@@ -206,7 +207,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
      * @param typing   whether the member is typing.
      */
     override fun updateTypingMember(chatId: String, member: PeopleGroupMember, typing: Boolean) {
-        getChatRoomViewModelViewModel(chatId).updateTypingMember(member.getTHubUserId(), typing)
+        getChatRoomViewModelViewModel(chatId).updateTypingMember(member.tHubUserId, typing)
     }
 
     /**
@@ -270,7 +271,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
         fun getUsername(churchId: String): String {
             // The key is per church, so each church keeps its own name. The empty default means a
             // missing key gives "".
-            return LibApplication.instance.getSettings().getString(
+            return LibApplication.instance.settings.getString(
                 String.format("PREFS_PROFILE_USER_NAME_%1\$s", churchId), "")!!
         }
 
@@ -295,7 +296,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
          * Store username into shared preferences
          */
         fun setUsername(churchId: String, username: String?) {
-            val editor = LibApplication.instance.getSettings().edit()
+            val editor = LibApplication.instance.settings.edit()
             restoreUsername(editor, churchId, username)
             // apply() writes in the background; later reads in this process already see the new
             // value.
@@ -308,7 +309,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
          * @return the area related to the chat id, null if not found.
          */
         fun getAreaWithChatId(church: Church, chatId: String) : LiveStreamVideoArea? {
-            val areas = church.getAllAreaByType(AREA_TYPE)
+            val areas = church.getAllAreaByType<AbstractArea>(AREA_TYPE)
             for (area in areas) {
                 // Assumes every area of this type is a LiveStreamVideoArea; any other class throws
                 // ClassCastException.

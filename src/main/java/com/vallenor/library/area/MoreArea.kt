@@ -15,19 +15,16 @@ class MoreArea(church: Church?, id: String?) : AbstractArea(church!!, AREA_TYPE,
      *
      * @return FragmentProviderArea instance.
      */
-    override val fragment: MoreFragment
-        get() = MoreFragment.newInstance(arguments)
+    override fun getFragment(): MoreFragment = MoreFragment.newInstance(arguments)
 
     /**
      * Always shown in the More menu, whatever value the setter stored.
      */
-    override fun isShowInMoreMenu(): Boolean {
-        return true
-    }
-
-    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-        super.setShowInMoreMenu(isShowInMoreMenu)
-    }
+    override var isShowInMoreMenu: Boolean
+        get() = true
+        set(value) {
+            super.isShowInMoreMenu = value
+        }
 
     companion object {
 

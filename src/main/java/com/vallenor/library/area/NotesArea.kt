@@ -25,13 +25,12 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
     church,
     AREA_TYPE,
     id,
-    LibApplication.getInstance().getString(R.string.default_church_notes_url, church.id)
+    LibApplication.instance.getString(R.string.default_church_notes_url, church.id)
 ), AbstractFeedArea.ItemDetailFragmentProvider<NoteDetailFragment> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<Note>, Note> {
-        return NotesRepository as FeedRepository<AbstractBasicFeedArea<Note>, Note>
-    }
+    override val repository: FeedRepository<AbstractBasicFeedArea<Note>, Note>
+        get() = NotesRepository as FeedRepository<AbstractBasicFeedArea<Note>, Note>
 
     override fun hasFragment(): Boolean = true
 
@@ -109,7 +108,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
             // Stored per church id, and a null id gives the suffix "null". With nothing stored,
             // this falls back to the THub email when identified, otherwise an empty string.
             val username = if (THubManager.isIdentified) THubManager.email else ""
-            return LibApplication.getInstance()
+            return LibApplication.instance
                 .settings
                 .getString(
                     String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId),
@@ -121,7 +120,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
         fun setEmail(churchId: String?, username: String) {
             // check email against the saved email to see if there are any changes
             val oldEmail = getEmail(churchId)
-            val editor = LibApplication.getInstance().settings.edit()
+            val editor = LibApplication.instance.settings.edit()
             restoreEmail(editor, churchId, username)
             editor.apply()
 
@@ -155,7 +154,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
                 // TODO: check to see if this is run on the UI thread
                 launch {
                     withContext(Dispatchers.IO) {
-                        val dao = LibApplication.getInstance().database.savedNoteDao()
+                        val dao = LibApplication.instance.database.savedNoteDao()
 
                         // check if note has changed
                         // save note if there's new data

@@ -13,13 +13,11 @@ class NotificationsSettingsArea(church: Church?) :
     /**
      * Always hidden from the More menu, whatever value the setter receives.
      */
-    override fun isShowInMoreMenu(): Boolean {
-        return false
-    }
-
-    override fun setShowInMoreMenu(isShowInMoreMenu: Boolean) {
-        super.setShowInMoreMenu(isShowInMoreMenu)
-    }
+    override var isShowInMoreMenu: Boolean
+        get() = false
+        set(value) {
+            super.isShowInMoreMenu = value
+        }
 
     override fun getFragment(): NotificationSettingsFragment {
         // A new fragment on each call, given this area's arguments.

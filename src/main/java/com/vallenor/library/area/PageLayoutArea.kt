@@ -14,7 +14,7 @@ import com.vallenor.library.repository.FeedRepository
 class PageLayoutArea(church: Church, id: String) :
     AbstractFeedArea<MenuItem, PageLayoutFragment>(
         church, AREA_TYPE, id,
-        LibApplication.getInstance().getString(R.string.default_church_blogs_url, church.id)
+        LibApplication.instance.getString(R.string.default_church_blogs_url, church.id)
     ),
     AbstractArea.FabAwareArea {
 
@@ -79,10 +79,9 @@ class PageLayoutArea(church: Church, id: String) :
      * The cast is unchecked because generics are erased, so a type mismatch would only surface
      * when items are used.
      */
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<MenuItem>, MenuItem> {
-        @Suppress("UNCHECKED_CAST")
-        return PageLayoutRepository as FeedRepository<AbstractBasicFeedArea<MenuItem>, MenuItem>
-    }
+    @Suppress("UNCHECKED_CAST")
+    override val repository: FeedRepository<AbstractBasicFeedArea<MenuItem>, MenuItem>
+        get() = PageLayoutRepository as FeedRepository<AbstractBasicFeedArea<MenuItem>, MenuItem>
 
     var menuType = MENUTYPE.None
     var backgroundScreenColor: Int = 0

@@ -57,7 +57,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
 
 
     init {
-        setTitle("Groups")
+        title = "Groups"
         setFAIcon(61632)
     }
 
@@ -127,7 +127,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
     private suspend fun internalLoadInitial() : NetworkState.Status {
         // Returns FAILED without a request and without posting a network status when there is no
         // login or organizationId.
-        return if(!THubManager.isLoggedIn() || church.organizationId == null) {
+        return if(!THubManager.isLoggedIn || church.organizationId == null) {
             NetworkState.Status.FAILED
         } else {
             super.loadInitial()
@@ -136,7 +136,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
 
     override suspend fun loadInitial(): NetworkState.Status {
         if(DEBUG) Timber.d("loadInitial()")
-        if (isLoaded()) {
+        if (isLoaded) {
             if(DEBUG) Timber.d("loadInitial() - already loaded")
             // Returns the last posted status, or SUCCESS if nothing has been posted yet.
             return networkStatusLiveData.value ?: NetworkState.Status.SUCCESS
@@ -295,7 +295,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
     }
 
     suspend fun removeMember(group: PeopleGroup, member: PeopleGroupMember) : Either<ErrorResult, PeopleGroup> {
-        if (DEBUG) Timber.d("removeMember() for group: ${group.id} and member: ${member.id}")
+        if (DEBUG) Timber.d("removeMember() for group: ${group.id} and member: ${member.profileUserId}")
         val result = (repository as AppsGroupsRepository).removeMember(group, member)
         if (result is Either.Right) {
             if (DEBUG) Timber.d("Member removed, updating group entry: ${group.id}")
@@ -305,7 +305,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
     }
 
     suspend fun toggleLeader(group: PeopleGroup, member: PeopleGroupMember) : Either<ErrorResult, PeopleGroup> {
-        if (DEBUG) Timber.d("toggleLeader() for group: ${group.id} and member: ${member.id}")
+        if (DEBUG) Timber.d("toggleLeader() for group: ${group.id} and member: ${member.profileUserId}")
         // Toggle leader status
         val newLeaderStatus = !group.isLeader(member)
         val result = (repository as AppsGroupsRepository).promoteLeader(group, member, newLeaderStatus)
@@ -343,7 +343,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
     private suspend fun getGroupJoinRequests(): Either<ErrorResult, List<CHMSGroupJoinRequest>> {
         if (DEBUG) Timber.d("getGroupJoinRequests()")
 
-        if (!THubManager.isLoggedIn() || church.organizationId == null)
+        if (!THubManager.isLoggedIn || church.organizationId == null)
             return Either.Left(ErrorResult("Authentication Error", "You must be logged in and the church should have groups enabled"))
         
         return try {

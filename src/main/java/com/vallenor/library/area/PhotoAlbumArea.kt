@@ -17,7 +17,7 @@ import java.util.Date
  */
 class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String) :
     AbstractFeedArea<Photo, PhotosAlbumFragment>(
-        photosArea.church, photosArea.type, id, LibApplication.getInstance()
+        photosArea.church, photosArea.type, id, LibApplication.instance
             .getString(
                 R.string.default_church_photo_album_url,
                 photosArea.church.id,
@@ -52,18 +52,15 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String) :
     /**
      * Reports "photoalbumitem" even though the base class was given the parent's type.
      */
-    override fun getAreaType(): String {
-        return AREA_TYPE
-    }
+    override val areaType: String
+        get() = AREA_TYPE
 
-    override fun getAreaId(): String? {
-        return id
-    }
+    override val areaId: String?
+        get() = id
 
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<Photo>, Photo> {
-        @Suppress("UNCHECKED_CAST")
-        return PhotosAlbumRepository as FeedRepository<AbstractBasicFeedArea<Photo>, Photo>
-    }
+    @Suppress("UNCHECKED_CAST")
+    override val repository: FeedRepository<AbstractBasicFeedArea<Photo>, Photo>
+        get() = PhotosAlbumRepository as FeedRepository<AbstractBasicFeedArea<Photo>, Photo>
 
     override fun hasFragment(): Boolean {
         return true
@@ -76,23 +73,20 @@ class PhotoAlbumArea(photosArea: PhotosArea, id: String, title: String) :
     override val arguments: Bundle
         get() {
             val args = super.arguments
-            // getAreaId() returns id, so both extras carry the same value.
-            args.putString("com.vallenor.XTRA_AREA_ID", getAreaId())
+            // areaId is id, so both extras carry the same value.
+            args.putString("com.vallenor.XTRA_AREA_ID", areaId)
             args.putString("com.vallenor.XTRA_ENTRY_ID", id)
             return args
         }
 
-    override fun getGotoItemId(): String {
-        return id
-    }
+    override val gotoItemId: String
+        get() = id
 
-    override fun getGotoItemType(): ClickTarget.GOTOITEMTYPE {
-        return ClickTarget.GOTOITEMTYPE.Area
-    }
+    override val gotoItemType: ClickTarget.GOTOITEMTYPE
+        get() = ClickTarget.GOTOITEMTYPE.Area
 
-    override fun getGotoUrl(): String? {
-        return null
-    }
+    override val gotoUrl: String?
+        get() = null
 
     /**
      * Runs after the superclass constructor, so title is unset during base initialisation.

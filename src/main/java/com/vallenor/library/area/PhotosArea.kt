@@ -14,7 +14,7 @@ import com.vallenor.library.repository.FeedRepository
  */
 class PhotosArea(church: Church, id: String) : AbstractFeedArea<PhotoAlbumArea, PhotosFragment>(
     church, AREA_TYPE, id,
-    LibApplication.getInstance().getString(
+    LibApplication.instance.getString(
         R.string.default_church_photo_albums_url,
         church.id
     )
@@ -27,10 +27,9 @@ class PhotosArea(church: Church, id: String) : AbstractFeedArea<PhotoAlbumArea, 
     override val areaTypeAlias: Array<String> =
         arrayOf(PHOTOALBUM_DETAIL_AREA_TYPE, PHOTOALBUM_VIEWER_AREA_TYPE)
 
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<PhotoAlbumArea>, PhotoAlbumArea> {
-        @Suppress("UNCHECKED_CAST")
-        return PhotosRepository as FeedRepository<AbstractBasicFeedArea<PhotoAlbumArea>, PhotoAlbumArea>
-    }
+    @Suppress("UNCHECKED_CAST")
+    override val repository: FeedRepository<AbstractBasicFeedArea<PhotoAlbumArea>, PhotoAlbumArea>
+        get() = PhotosRepository as FeedRepository<AbstractBasicFeedArea<PhotoAlbumArea>, PhotoAlbumArea>
 
     override fun getFragment(): PhotosFragment {
         return PhotosFragment.newInstance(arguments)

@@ -17,7 +17,7 @@ class PrayerWallArea(church: Church, id: String) :
     church,
     AREA_TYPE,
     id,
-    LibApplication.getInstance().config.getPrayerWallPostsGetUrl(church.id)
+    LibApplication.instance.config.getPrayerWallPostsGetUrl(church.id)
   ), AbstractArea.SupportsLoadMore, AbstractFeedArea.ItemDetailFragmentProvider<PrayerWallPostFragment> {
 
   // The feed URL is fixed by the church id and is not changed
@@ -37,7 +37,7 @@ class PrayerWallArea(church: Church, id: String) :
   override val areaTypeAlias: Array<String> = arrayOf(PRAYERWALL_DETAIL_AREA_TYPE)
 
   override fun getFragment(): PrayerWallFragment {
-    return PrayerWallFragment.newInstance(this.getArguments())
+    return PrayerWallFragment.newInstance(this.arguments)
   }
 
   override fun getItemDetailFragmentProvider(args: Bundle?): AbstractArea.FragmentProviderArea<PrayerWallPostFragment> {
@@ -62,7 +62,7 @@ class PrayerWallArea(church: Church, id: String) :
      * "PREFS_PRAYERWALL_NAME_42". Returns null when none was saved.
      */
     fun getUsername(churchId: String?): String? {
-      val settings = LibApplication.getInstance().settings
+      val settings = LibApplication.instance.settings
       return settings.getString(String.format("PREFS_PRAYERWALL_NAME_%1\$s", churchId), null)
     }
 
@@ -80,7 +80,7 @@ class PrayerWallArea(church: Church, id: String) :
 
     fun setUsername(churchId: String?, username: String) {
 
-      val lApp = LibApplication.getInstance()
+      val lApp = LibApplication.instance
       // Read before editing so the comparison below sees the previous value.
       val oldUsername = getUsername(churchId)
       val edit = lApp.settings.edit()

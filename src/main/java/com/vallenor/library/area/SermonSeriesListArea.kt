@@ -27,7 +27,7 @@ class SermonSeriesListArea(church: Church, id: String) :
     church,
     AREA_TYPE,
     id,
-    LibApplication.getInstance().getString(R.string.default_church_photo_albums_url, church.id)
+    LibApplication.instance.getString(R.string.default_church_photo_albums_url, church.id)
   )
 {
   /**

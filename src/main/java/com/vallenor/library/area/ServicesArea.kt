@@ -51,7 +51,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(church, AREA_TYPE,
      * Get preferred service
      */
     fun getPreferredService(churchId: String): String? =
-      LibApplication.getInstance().settings
+      LibApplication.instance.settings
         .getString(preferredServiceKey(churchId), null)
 
     fun getPreferredServiceTitle(churchId: String): String? {
@@ -78,10 +78,10 @@ class ServicesArea(church: Church, id: String) : AbstractArea(church, AREA_TYPE,
     }
 
     fun setPreferredService(churchId: String, service: Service) {
-      val lApp = LibApplication.getInstance()
+      val lApp = LibApplication.instance
       val edit = lApp.settings.edit()
       // Stores the storage name rather than the title; getPreferredServiceTitle converts it back.
-      restorePreferredService(edit, churchId, service.getStoragedName())
+      restorePreferredService(edit, churchId, service.storagedName)
       edit.apply()
     }
   }

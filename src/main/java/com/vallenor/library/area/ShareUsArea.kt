@@ -49,7 +49,7 @@ class ShareUsArea(church: Church?, id: String?) : AbstractArea(church!!, AREA_TY
     fun newInstance(church: Church?): ShareUsArea {
       // AREA_TYPE also serves as the id, so the instance id is always "share".
       val shareArea = ShareUsArea(church, AREA_TYPE)
-      shareArea.title = LibApplication.getInstance().getString(R.string.menu_share_this_app)
+      shareArea.title = LibApplication.instance.getString(R.string.menu_share_this_app)
 
       shareArea.setFAIcon(SHARE_ICON_ID)
       return shareArea

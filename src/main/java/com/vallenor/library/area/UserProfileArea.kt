@@ -39,14 +39,14 @@ class UserProfileArea(church: Church?) : AbstractArea(
         }
 
     fun getArgumentsForLoginIn(): Bundle {
-        val bundle = super.getArguments()
+        val bundle = super.arguments
         // The value is the enum name, LOG_IN or SIGN_UP.
         bundle.putString(INTRO_TYPE, AUTH_OPEN_TYPE.LOG_IN.name)
         return bundle
     }
 
     fun getArgumentsForSignUp(): Bundle {
-        val bundle = super.getArguments()
+        val bundle = super.arguments
         bundle.putString(INTRO_TYPE, AUTH_OPEN_TYPE.SIGN_UP.name)
         return bundle
     }

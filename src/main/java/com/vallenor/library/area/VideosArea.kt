@@ -35,9 +35,8 @@ class VideosArea(church: Church, id: String?) :
      * fail only where its items are used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun getRepository(): FeedRepository<AbstractBasicFeedArea<Video>, Video> {
-        return VideosRepository as FeedRepository<AbstractBasicFeedArea<Video>, Video>
-    }
+    override val repository: FeedRepository<AbstractBasicFeedArea<Video>, Video>
+        get() = VideosRepository as FeedRepository<AbstractBasicFeedArea<Video>, Video>
 
     override fun getItemDetailFragmentProvider(args: Bundle?): FragmentProviderArea<VideoDetailFragment> {
         return object : FragmentProviderArea<VideoDetailFragment> {

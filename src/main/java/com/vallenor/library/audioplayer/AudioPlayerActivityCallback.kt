@@ -94,7 +94,7 @@ class AudioPlayerActivityCallback(
             imageUrl = this.artworkUri?.toString()
         }
 
-        if (mediaplayerBar != null && playingPodcastViewModel.isMediaLoaded && currentActivity != null
+        if (mediaplayerBar != null && playingPodcastViewModel.isMediaLoaded() && currentActivity != null
             && !currentActivity!!.isDestroyed && !currentActivity!!.isFinishing )
         {
             if (mediaplayerBar!!.visibility != View.VISIBLE)
@@ -148,7 +148,7 @@ class AudioPlayerActivityCallback(
         }
 
         // Nothing loaded: slide the bar away and leave the button as is.
-        if (!playingPodcastViewModel.isMediaLoaded)
+        if (!playingPodcastViewModel.isMediaLoaded())
         {
             showHideUtil.hideToLeft()
             return
@@ -156,7 +156,7 @@ class AudioPlayerActivityCallback(
         mediaplayerBar!!.visibility = View.VISIBLE
 
         // When neither paused nor playing, the button keeps its current icon.
-        if (playingPodcastViewModel.isPaused && !playIconSet) {
+        if (playingPodcastViewModel.isPaused() && !playIconSet) {
             playIconSet = true
             pauseIconSet = false
             playPauseButton!!.setImageDrawable(pauseToPlay)
@@ -164,7 +164,7 @@ class AudioPlayerActivityCallback(
             playPauseButton!!.contentDescription =
                 currentActivity!!.getString(R.string.podcast_play)
             currentActivity!!.themeHelper.setComplementaryNavBarButtonTheme(playPauseButton!!)
-        } else if (playingPodcastViewModel.isPlaying && !pauseIconSet) {
+        } else if (playingPodcastViewModel.isPlaying() && !pauseIconSet) {
             playIconSet = false
             pauseIconSet = true
             playPauseButton!!.setImageDrawable(playToPause)
@@ -203,7 +203,7 @@ class AudioPlayerActivityCallback(
                 val mediaplayerBar = activity.findViewById<View>(R.id.mediaplayer_bar)
                 // Activities without the bar are still recorded as current but get no observer.
                 if (mediaplayerBar != null) {
-                    ChurchRepository.getChurchViewModel().church
+                    ChurchRepository.churchViewModel.church
                         .observe(
                         activity
                     ) { church: Church? ->

@@ -98,7 +98,7 @@ companion object {
     /**
      * Built at construction, so the service's player must already exist.
      */
-    private  val progressTracker = PlayerPositionTracker(audioService.getPlayer())
+    private  val progressTracker = PlayerPositionTracker(audioService.player)
 
     init {
         playingPodcastViewModel  = app.playingPodcastViewModel
@@ -118,7 +118,7 @@ companion object {
                 if ((item.churchId != mPodcast.church!!.id) || (item.areaId != mPodcast.areaId) || (item.itemId != mPodcast.id)) {
                     app.downloadManager.updatePlayStatus(item, mPodcast, mArea, false, item.playDuration, item.playProgress)
                     progressTracker.stopPositionUpdate()
-                    audioService.getPlayer().stop()
+                    audioService.player.stop()
                     podCast = null
                     area = null
                 }
@@ -195,11 +195,11 @@ companion object {
                                 .build())
                         .build()
                 // Speed and seek are set before prepare so playback begins at initialSeekTo.
-                audioService.getPlayer().setMediaItem(mediaItem)
-                audioService.getPlayer().setPlaybackSpeed(podCastParameters!!.playSpeed)
-                audioService.getPlayer().seekTo(podCastParameters!!.initialSeekTo)
-                audioService.getPlayer().prepare()
-                audioService.getPlayer().play()
+                audioService.player.setMediaItem(mediaItem)
+                audioService.player.setPlaybackSpeed(podCastParameters!!.playSpeed)
+                audioService.player.seekTo(podCastParameters!!.initialSeekTo)
+                audioService.player.prepare()
+                audioService.player.play()
                 playingPodcastViewModel.setPlayingItem(dbItem)
                 progressTracker.startPositionUpdate()
             }

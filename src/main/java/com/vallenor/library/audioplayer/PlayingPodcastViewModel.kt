@@ -91,13 +91,11 @@ class PlayingPodcastViewModel(application: Application) : AndroidViewModel(appli
         }, MoreExecutors.directExecutor())
     }
 
-    fun getPlayingItem(): LiveData<DownloadItem> {
-        return _playingItem
-    }
+    val playingItem: LiveData<DownloadItem>
+        get() = _playingItem
 
-    fun getPlayingStatus(): LiveData<MediaPlayerStatus> {
-        return _playingStatus
-    }
+    val playingStatus: LiveData<MediaPlayerStatus>
+        get() = _playingStatus
 
     fun isMediaLoaded(): Boolean {
         // Only READY and BUFFERING count as loaded; IDLE and ENDED do not, so play() and pause()

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.util.UnstableApi
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.vallenor.library.EntryLoaderViewModel
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
@@ -520,7 +521,7 @@ class PodCastAudioPlayerActivity : LibAbstractActivity<LibApplication>(), View.O
 
         startLoadingAnimation()
 
-        addMenuProvider(object : ColorizedMenuProvider(this) {
+        addMenuProvider(object : ColorizedMenuProvider(this@PodCastAudioPlayerActivity) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_podcast_audio_player, menu)
             }

@@ -52,7 +52,7 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
   public static GivingBankAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only because this layout is tied to this binding type.
-    return (GivingBankAccountBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_bank_account, root, attachToRoot,
+    return (GivingBankAccountBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_bank_account, root, attachToRoot,
         component);
   }
 
@@ -66,7 +66,7 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
   public static GivingBankAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // The view is inflated with no parent and is never attached.
-    return (GivingBankAccountBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_bank_account, null, false,
+    return (GivingBankAccountBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_bank_account, null, false,
         component);
   }
 
@@ -77,6 +77,6 @@ public abstract class GivingBankAccountBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingBankAccountBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GivingBankAccountBinding) ViewDataBinding.g(component, view, R.layout.listitem_giving_bank_account);
+    return (GivingBankAccountBinding) ViewDataBinding.bind(component, view, R.layout.listitem_giving_bank_account);
   }
 }

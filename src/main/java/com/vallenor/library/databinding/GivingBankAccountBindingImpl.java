@@ -25,7 +25,7 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
 
     public GivingBankAccountBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: the root at 0 plus the three ids.
-        this(bindingComponent, root, m(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
     private GivingBankAccountBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slot order differs from parameter order. ba_bank_name sits in slot 3 but is the second
@@ -37,7 +37,7 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             );
         this.cardContent.setTag(null);
-        r(root);
+        setRootTag(root);
         // The bitmask starts at all ones, so a rebind is pending from construction.
         invalidateAll();
     }
@@ -48,13 +48,13 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
                 // A single set bit is enough to mark the whole layout for rebinding.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // Any set bit counts as pending. This stays true until h clears the mask.
+            // Any set bit counts as pending. This stays true until executeBindings clears the mask.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -70,12 +70,12 @@ public class GivingBankAccountBindingImpl extends GivingBankAccountBinding {
     }
 
     @Override
-    protected boolean n(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             // Only the flags are cleared here. The layout has no expressions to evaluate.
             mDirtyFlags = 0;

@@ -57,7 +57,7 @@ public abstract class GivingCreditCardBinding extends ViewDataBinding {
   public static GivingCreditCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast depends on the credit card layout being bound to this type.
-    return (GivingCreditCardBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_credit_card, root, attachToRoot,
+    return (GivingCreditCardBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_credit_card, root, attachToRoot,
         component);
   }
 
@@ -71,7 +71,7 @@ public abstract class GivingCreditCardBinding extends ViewDataBinding {
   public static GivingCreditCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates detached, with a null parent and no attaching.
-    return (GivingCreditCardBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_credit_card, null, false, component);
+    return (GivingCreditCardBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_credit_card, null, false, component);
   }
 
   public static GivingCreditCardBinding bind(@NonNull View view) {
@@ -81,6 +81,6 @@ public abstract class GivingCreditCardBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingCreditCardBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GivingCreditCardBinding) ViewDataBinding.g(component, view, R.layout.listitem_giving_credit_card);
+    return (GivingCreditCardBinding) ViewDataBinding.bind(component, view, R.layout.listitem_giving_credit_card);
   }
 }

@@ -22,7 +22,7 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
 
     public GivingCreditCardBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 5 slots: the root plus four ids.
-        this(bindingComponent, root, m(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private GivingCreditCardBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The arguments follow the field order, not the slot order. For example, cc_exp_date is
@@ -35,8 +35,8 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
             , (android.widget.TextView) bindings[3]
             );
         this.cardContent.setTag(null);
-        r(root);
-        // With the mask at all ones, hasPendingBindings is true until h runs.
+        setRootTag(root);
+        // With the mask at all ones, hasPendingBindings is true until executeBindings runs.
         invalidateAll();
     }
 
@@ -46,7 +46,7 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
                 // Setting bit 0 alone marks everything dirty.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class GivingCreditCardBindingImpl extends GivingCreditCardBinding {
     }
 
     @Override
-    protected boolean n(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             // Zero means nothing pending. This layout has no expressions to evaluate.
             mDirtyFlags = 0;

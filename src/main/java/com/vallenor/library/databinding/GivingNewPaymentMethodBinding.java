@@ -43,7 +43,7 @@ public abstract class GivingNewPaymentMethodBinding extends ViewDataBinding {
   public static GivingNewPaymentMethodBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The result is cast, so the layout must be tied to this binding type.
-    return (GivingNewPaymentMethodBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_new_payment_method, root, attachToRoot,
+    return (GivingNewPaymentMethodBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_new_payment_method, root, attachToRoot,
         component);
   }
 
@@ -57,7 +57,7 @@ public abstract class GivingNewPaymentMethodBinding extends ViewDataBinding {
   public static GivingNewPaymentMethodBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // No parent is given, so the view is returned unattached.
-    return (GivingNewPaymentMethodBinding) ViewDataBinding.l(inflater, R.layout.listitem_giving_new_payment_method, null, false,
+    return (GivingNewPaymentMethodBinding) ViewDataBinding.inflateInternal(inflater, R.layout.listitem_giving_new_payment_method, null, false,
         component);
   }
 
@@ -68,6 +68,6 @@ public abstract class GivingNewPaymentMethodBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingNewPaymentMethodBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GivingNewPaymentMethodBinding) ViewDataBinding.g(component, view, R.layout.listitem_giving_new_payment_method);
+    return (GivingNewPaymentMethodBinding) ViewDataBinding.bind(component, view, R.layout.listitem_giving_new_payment_method);
   }
 }

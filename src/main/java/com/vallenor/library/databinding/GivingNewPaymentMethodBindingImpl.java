@@ -19,7 +19,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
 
     public GivingNewPaymentMethodBindingImpl(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull View root) {
         // 2 slots: the root and holder.
-        this(bindingComponent, root, m(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private GivingNewPaymentMethodBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -27,7 +27,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
             , (android.widget.TextView) bindings[1]
             );
         this.cardContent.setTag(null);
-        r(root);
+        setRootTag(root);
         // The flags start at all ones, so a binding pass is pending from construction.
         invalidateAll();
     }
@@ -38,7 +38,7 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
                 // One bit is enough to request a full rebind.
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -59,12 +59,12 @@ public class GivingNewPaymentMethodBindingImpl extends GivingNewPaymentMethodBin
     }
 
     @Override
-    protected boolean n(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         // Resets to zero, after which hasPendingBindings reports false until invalidateAll runs
         // again.
         synchronized(this) {

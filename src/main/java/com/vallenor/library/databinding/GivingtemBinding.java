@@ -65,7 +65,7 @@ public abstract class GivingtemBinding extends ViewDataBinding {
   @Deprecated
   public static GivingtemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<GivingtemBinding>n(inflater, R.layout.listitem_giving, root, attachToRoot, component);
+    return ViewDataBinding.<GivingtemBinding>inflateInternal(inflater, R.layout.listitem_giving, root, attachToRoot, component);
   }
 
   /**
@@ -79,7 +79,7 @@ public abstract class GivingtemBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static GivingtemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<GivingtemBinding>n(inflater, R.layout.listitem_giving, null, false, component);
+    return ViewDataBinding.<GivingtemBinding>inflateInternal(inflater, R.layout.listitem_giving, null, false, component);
   }
 
   /**
@@ -91,6 +91,6 @@ public abstract class GivingtemBinding extends ViewDataBinding {
 
   @Deprecated
   public static GivingtemBinding bind(@NonNull View view, @Nullable Object component) {
-    return (GivingtemBinding)ViewDataBinding.i(component, view, R.layout.listitem_giving);
+    return (GivingtemBinding)ViewDataBinding.bind(component, view, R.layout.listitem_giving);
   }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import com.vallenor.library.R;
 
 /**
- * The root is a MaterialCardView in slot 0. There are no binding variables, so setVariable and p
+ * The root is a MaterialCardView in slot 0. There are no binding variables, so setVariable and onFieldChange
  * do nothing beyond returning.
  */
 public class GivingtemBindingImpl extends GivingtemBinding  {
@@ -36,7 +36,7 @@ public class GivingtemBindingImpl extends GivingtemBinding  {
     }
 
     public GivingtemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private GivingtemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Taken by slot number. For example amount is 3 and currency is 2, so the argument order
@@ -51,7 +51,7 @@ public class GivingtemBindingImpl extends GivingtemBinding  {
             );
         this.mboundView0 = (com.google.android.material.card.MaterialCardView) bindings[0];
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -61,7 +61,7 @@ public class GivingtemBindingImpl extends GivingtemBinding  {
                 // 0x1 is the only flag, per the mapping at the end.
                 mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -82,13 +82,13 @@ public class GivingtemBindingImpl extends GivingtemBinding  {
     }
 
     @Override
-    protected boolean p(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

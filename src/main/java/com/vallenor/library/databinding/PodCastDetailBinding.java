@@ -134,7 +134,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   @Deprecated
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<PodCastDetailBinding>n(inflater, R.layout.fragment_podcast_detail, root, attachToRoot, component);
+    return ViewDataBinding.<PodCastDetailBinding>inflateInternal(inflater, R.layout.fragment_podcast_detail, root, attachToRoot, component);
   }
 
   /**
@@ -149,7 +149,7 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
   @Deprecated
   public static PodCastDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<PodCastDetailBinding>n(inflater, R.layout.fragment_podcast_detail, null, false, component);
+    return ViewDataBinding.<PodCastDetailBinding>inflateInternal(inflater, R.layout.fragment_podcast_detail, null, false, component);
   }
 
   /**
@@ -161,6 +161,6 @@ public abstract class PodCastDetailBinding extends ViewDataBinding {
 
   @Deprecated
   public static PodCastDetailBinding bind(@NonNull View view, @Nullable Object component) {
-    return (PodCastDetailBinding)ViewDataBinding.i(component, view, R.layout.fragment_podcast_detail);
+    return (PodCastDetailBinding)ViewDataBinding.bind(component, view, R.layout.fragment_podcast_detail);
   }
 }

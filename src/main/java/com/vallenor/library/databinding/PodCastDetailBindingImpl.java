@@ -53,7 +53,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding  {
     }
 
     public PodCastDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.o(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
     private PodCastDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the share bar local field. content must stay slot 1 and shareBar slot 2 to
@@ -82,8 +82,8 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding  {
         this.content.setTag(null);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(this.shareBar);
-        t(root);
+        setContainedBinding(this.shareBar);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -96,7 +96,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding  {
         }
         // Also invalidated, so a full rebind reaches the included share bar.
         shareBar.invalidateAll();
-        r();
+        requestRebind();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding  {
     }
 
     @Override
-    protected boolean p(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local field 0 exists. Any other id returns false.
         switch (localFieldId) {
             case 0 :
@@ -148,13 +148,13 @@ public class PodCastDetailBindingImpl extends PodCastDetailBinding  {
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         // Flags are cleared under the lock, and the share bar is handled after the lock is
         // released.
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.k(shareBar);
+        ViewDataBinding.executeBindingsOn(shareBar);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -110,14 +110,14 @@ public abstract class PrayerWallPostDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // This layout id and the one in bind must name the layout that PrayerWallPostDetailBindingImpl
     // reads its slots from.
-    return ViewDataBinding.n(inflater, R.layout.fragment_prayerwall_post, root, attachToRoot, component);
+    return ViewDataBinding.<PrayerWallPostDetailBinding>inflateInternal(inflater, R.layout.fragment_prayerwall_post, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static PrayerWallPostDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.n(inflater, R.layout.fragment_prayerwall_post, null, false, component);
+    return ViewDataBinding.<PrayerWallPostDetailBinding>inflateInternal(inflater, R.layout.fragment_prayerwall_post, null, false, component);
   }
 
   /**
@@ -130,6 +130,6 @@ public abstract class PrayerWallPostDetailBinding extends ViewDataBinding {
 
   @Deprecated
   public static PrayerWallPostDetailBinding bind(@NonNull View view, @Nullable Object component) {
-    return (PrayerWallPostDetailBinding)ViewDataBinding.i(component, view, R.layout.fragment_prayerwall_post);
+    return (PrayerWallPostDetailBinding)bind(component, view, R.layout.fragment_prayerwall_post);
   }
 }

@@ -38,10 +38,10 @@ public class PrayerWallPostDetailBindingImpl extends PrayerWallPostDetailBinding
     public PrayerWallPostDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 15 must stay one more than the highest slot index, 14. Adding slot 15 would need a size
         // of 16.
-        this(bindingComponent, root, o(bindingComponent, root, 15, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private PrayerWallPostDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The local field count is zero because this layout observes no data, which is also why p
+        // The local field count is zero because this layout observes no data, which is also why onFieldChange
         // always returns false.
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[11]
@@ -63,7 +63,7 @@ public class PrayerWallPostDetailBindingImpl extends PrayerWallPostDetailBinding
         // Only the root and sheet have their tags cleared. The id-mapped views keep their tags.
         this.mboundView0.setTag(null);
         this.sheet.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -73,14 +73,14 @@ public class PrayerWallPostDetailBindingImpl extends PrayerWallPostDetailBinding
                 // Bit 0 is the only flag this layout uses. Any nonzero value counts as pending.
                 mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             // This is true from construction, because the field starts at all ones and
-            // invalidateAll sets bit 0. It stays true until j resets the flags to 0.
+            // invalidateAll sets bit 0. It stays true until executeBindings resets the flags to 0.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -96,12 +96,12 @@ public class PrayerWallPostDetailBindingImpl extends PrayerWallPostDetailBinding
     }
 
     @Override
-    protected boolean p(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

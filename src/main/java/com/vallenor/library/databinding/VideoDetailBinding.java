@@ -86,14 +86,14 @@ public abstract class VideoDetailBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Same layout id as in bind. Both must name the layout VideoDetailBindingImpl takes its slots
     // from.
-    return ViewDataBinding.n(inflater, R.layout.fragment_video_detail, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_video_detail, root, attachToRoot, component);
   }
 
   @Deprecated
   @NonNull
   public static VideoDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.n(inflater, R.layout.fragment_video_detail, null, false, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_video_detail, null, false, component);
   }
 
   public static VideoDetailBinding bind(@NonNull View view) {
@@ -102,6 +102,6 @@ public abstract class VideoDetailBinding extends ViewDataBinding {
 
   @Deprecated
   public static VideoDetailBinding bind(@NonNull View view, @Nullable Object component) {
-    return (VideoDetailBinding)ViewDataBinding.i(component, view, R.layout.fragment_video_detail);
+    return (VideoDetailBinding)ViewDataBinding.bind(component, view, R.layout.fragment_video_detail);
   }
 }

@@ -33,10 +33,10 @@ public class VideoDetailBindingImpl extends VideoDetailBinding {
 
     public VideoDetailBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 10 is one past the highest slot, 9. A new slot needs this raised to match.
-        this(bindingComponent, root, o(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private VideoDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The local field count is zero because nothing is observed, which is also why p always
+        // The local field count is zero because nothing is observed, which is also why onFieldChange always
         // returns false.
         super(bindingComponent, root, 0
             , (android.widget.ScrollView) bindings[3]
@@ -52,7 +52,7 @@ public class VideoDetailBindingImpl extends VideoDetailBinding {
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         // Only the root's tag is cleared. Every other view here is id-mapped.
         this.mboundView0.setTag(null);
-        t(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -60,10 +60,10 @@ public class VideoDetailBindingImpl extends VideoDetailBinding {
     public void invalidateAll() {
         synchronized(this) {
                 // Bit 0 is the only flag. Any nonzero value makes hasPendingBindings return true
-                // until j resets it.
+                // until executeBindings resets it.
                 mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
     @Override
@@ -84,12 +84,12 @@ public class VideoDetailBindingImpl extends VideoDetailBinding {
     }
 
     @Override
-    protected boolean p(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }

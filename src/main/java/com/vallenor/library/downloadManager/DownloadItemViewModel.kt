@@ -39,7 +39,7 @@ class DownloadItemViewModel(application: Application) : AndroidViewModel(applica
         return downloadManager.getDownloadItem(churchId, url)
     }
 
-    fun getDownloadingItemsInArea(churchId: String, areaId: String): LiveData<MutableList<DownloadItem>?> {
+    fun getDownloadingItemsInArea(churchId: String, areaId: String): LiveData<List<DownloadItem>> {
         return downloadManager.getDownloadingItemsInArea(churchId, areaId)
     }
 

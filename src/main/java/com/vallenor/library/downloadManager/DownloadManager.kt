@@ -57,7 +57,7 @@ class DownloadManager(val application: LibApplication) {
         // At most three downloads run at once; the rest stay queued.
         fetchConfiguration = FetchConfiguration.Builder(application)
                 .setDownloadConcurrentLimit(3)
-                .setHttpDownloader(OkHttpDownloader(HttpClientFactory.getOkHttpClient()))
+                .setHttpDownloader(OkHttpDownloader(HttpClientFactory.okHttpClient))
                 .build()
         fetch = Fetch.getInstance(fetchConfiguration)
         // Every callback does the same thing: it copies Fetch's current state into the row with
@@ -306,7 +306,7 @@ class DownloadManager(val application: LibApplication) {
                         val downloadsToDelete: MutableList<DownloadItem> = ArrayList()
                         val downloadsToUpdate: MutableList<DownloadItem> = ArrayList()
                         for (areaId in areaIds) {
-                            val area = church.getAreaById(areaId)
+                            val area = church.getAreaById<AbstractArea>(areaId)
                             val downloads = dao.getAllByArea(church.id, areaId)
                             downloads.forEach { download: DownloadItem ->
                                 if (download.downloadManagerId.toLong() != 0L) {
@@ -372,7 +372,7 @@ class DownloadManager(val application: LibApplication) {
                         dao.delete(*downloadItems)
 
                         if (areaId != null) {
-                            val area = church.getAreaById(areaId)
+                            val area = church.getAreaById<AbstractArea>(areaId)
                             if (area is SermonSeriesArea) {
                                 // Recounted after the delete, so the flag stays true while other
                                 // items in the area still count as downloaded.

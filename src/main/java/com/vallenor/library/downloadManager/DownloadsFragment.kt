@@ -12,11 +12,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.AbstractFeedArea
 import com.vallenor.library.area.DownloadsArea
 import com.vallenor.library.databinding.ListitemDownloadItemLayoutBinding
 import com.vallenor.library.downloadManager.db.DownloadItem
 import com.vallenor.library.features.common.AbstractFragment
+import com.vallenor.library.model.ClickTarget
 import com.vallenor.library.view.NpaLinearLayoutManager
 import com.tonyodev.fetch2.Status
 
@@ -274,11 +276,11 @@ class DownloadsFragment : AbstractFragment<DownloadsArea, ChurchActivity>() {
             val church = fragment.church
             // Opens the entry only if its area still exists as a feed area and still holds the
             // entry; otherwise the click does nothing.
-            val area = church!!.getAreaById(item!!.areaId) as? AbstractFeedArea
+            val area = church!!.getAreaById<AbstractArea>(item!!.areaId) as? AbstractFeedArea<*, *>
             if (area != null) {
                 val entry = area.getEntryById(item!!.itemId)
                 if (entry != null) {
-                    fragment.requireOwner.handleClick(entry)
+                    fragment.requireOwner.handleClick(entry as ClickTarget)
                 }
             }
         }

@@ -128,7 +128,7 @@ open class ExternalApp(
                     .setTitle(failureInstructionsTitle)
                     .setMessage(failureInstructionsMessage)
                     .setPositiveButton(downloadButtonTitle) { _, _ ->
-                        openStore(activity, appPackage)
+                        activity.openStore(appPackage)
                     }
                     .setNegativeButton(closeButtonTitle, null)
             activity.showDialog(dialog)

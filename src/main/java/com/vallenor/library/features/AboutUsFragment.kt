@@ -81,7 +81,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
                 // Set the height of the map according to the banner height.
                 val params = binding.mapContainer.layoutParams
                 // The map is sized to the banner height so both blocks line up.
-                params.height = banner.getBannerHeight()
+                params.height = banner.bannerHeight
                 binding.mapContainer.layoutParams = params
             } else {
                 binding.mapContainer.visibility = View.GONE
@@ -155,7 +155,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
             R.id.callButton -> requireOwner.callChurch(v)
             // This button is only visible when a services area exists, which the !! calls depend
             // on.
-            R.id.servicesButton -> requireOwner.selectRightSubArea(church!!.getAreaByType("services")!!, null)
+            R.id.servicesButton -> requireOwner.selectRightSubArea(church!!.getAreaByType<ServicesArea>("services")!!, null)
             R.id.websiteButton -> {
                 val website = church!!.website
                 requireOwner.goUrl(website, areaId)

@@ -14,6 +14,7 @@ import androidx.core.view.MenuProvider
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.NotificationsSettingsArea
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.features.settings.SettingsUtils
@@ -159,7 +160,7 @@ class NotificationSettingsFragment
             // Campus members section
             val campusLabel = requireView().findViewById<View>(R.id.settings_campus_push_notifications) as TextView?
             val campusContainer = requireView().findViewById<View>(R.id.members) as LinearLayout?
-            if (church.getAreaByType("multicampus") != null && church.members.size > 0) {
+            if (church.getAreaByType<AbstractArea>("multicampus") != null && church.members.size > 0) {
                 campusLabel!!.setText(R.string.settings_notifications_campus_section)
                 membersCheckboxes.clear()
                 for (campus in church.members) {

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.features.settings.SettingsFragment
@@ -40,7 +41,7 @@ class NotificationsGroupDialog : OnCheckedChangeListener {
     private val groupsEnabled: MutableMap<String, Boolean> = HashMap()
 
     init {
-        mApplication = LibApplication.getInstance()
+        mApplication = LibApplication.instance
     }
 
     private fun addCheckBox(
@@ -107,7 +108,7 @@ class NotificationsGroupDialog : OnCheckedChangeListener {
         builder.setView(layout)
             .setPositiveButton(openSettings) { dialog: DialogInterface?, id: Int ->
                 val area =
-                    mChurch!!.getAreaById("notification-settings")
+                    mChurch!!.getAreaById<AbstractArea>("notification-settings")
                 // Throws if the church has no area with this id.
                 activity.selectArea(area!!, null)
             }
@@ -185,7 +186,7 @@ class NotificationsGroupDialog : OnCheckedChangeListener {
         val appfm = NotificationUtils.isAppNotificationsEnabled()
         val systemfm = NotificationUtils.isChannelNotificationsEnabled()
         val groupsystemfm = NotificationUtils.isGroupSystemNotificationsEnabled()
-        val master = settingsUtils.isPushNotificationsEnabled()
+        val master = settingsUtils.isPushNotificationsEnabled
         val groups = mChurch!!.isEnabledNotifications
         // The system-level checks come first. If any of the three is off, the system dialog is
         // shown, whatever the in-app settings are. The group list needs both the app master switch

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.analytics.Stats
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.PageViewArea
 import com.vallenor.library.model.BasicClickTarget
 import com.vallenor.library.model.Church
@@ -29,7 +30,6 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
      * check is then skipped.
      */
     private var COMPILED_PAGEVIEW_1_PATTERN: Pattern? = null
-    private var loadFromChurch: Boolean = false
 
     private var swipeListenerInstalled = false
     private val swipeRefreshLayout by lazy {
@@ -42,13 +42,10 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
     private val PAGEVIEW_1_PATTERN =
         "^https://static\\.pagehost\\.example/app-pages/{appid}/pg-\\d+\\.html"
 
-    override fun getLoadFromChurch(): Boolean {
-        return loadFromChurch
-    }
+    override val loadFromChurch: Boolean = false
 
-    override fun getUrl(): String? {
-        return getArea()?.linkUrl
-    }
+    override val url: String?
+        get() = area?.linkUrl
 
     override fun notifyChurch(newChurch: Church?) {
         super.notifyChurch(newChurch)
@@ -109,7 +106,7 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         val area: String? = ClickTarget.getAreaIdFromAppUrl(url)
         if (area != null) {
-            val selectedArea = church!!.getAreaById(area)
+            val selectedArea = church!!.getAreaById<AbstractArea>(area)
             if (selectedArea != null) {
                 val target = BasicClickTarget.AreaClickTarget(
                     owner as ChurchActivity,
@@ -121,7 +118,7 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
         }
 
         val uri = Uri.parse(url)
-        val ourUri = Uri.parse(getUrl())
+        val ourUri = Uri.parse(this.url)
 
         // URLs on the scheme and host of our page are loaded into the page.
         if ((uri != null && uri.isRelative) ||
@@ -137,20 +134,18 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
         return super.shouldOverrideUrlLoading(view, url)
     }
 
-    override fun getArea(): PageViewArea? {
-        return super.getArea()
-    }
-
-    override fun setArea(newArea: PageViewArea?) {
-        // Read before super.setArea replaces the area.
-        val oldAreaId = if (super.getArea() == null) null else super.getArea()!!.id
-        super.setArea(newArea)
-        // Banner and stats are updated only when the area id changes, so setting the same area
-        // again does not log twice.
-        if (newArea != null && oldAreaId != newArea.id) {
-            val newBannerURL = newArea.bannerURL
-            banner.setBanner(this, view, newBannerURL)
-            Stats.logArea(requireOwner.church, getArea())
+    override var area: PageViewArea?
+        get() = super.area
+        set(newArea) {
+            // Read before super.area replaces the area.
+            val oldAreaId = if (super.area == null) null else super.area!!.id
+            super.area = newArea
+            // Banner and stats are updated only when the area id changes, so setting the same area
+            // again does not log twice.
+            if (newArea != null && oldAreaId != newArea.id) {
+                val newBannerURL = newArea.bannerURL
+                banner.setBanner(this, view, newBannerURL)
+                Stats.logArea(requireOwner.church, area)
+            }
         }
-    }
 }

@@ -75,10 +75,6 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         }
     }
 
-    override fun getArea(): A? {
-        return super.getArea()
-    }
-
     protected open val layoutId: Int
         get() = R.layout.fragment_webbrowser
 
@@ -299,8 +295,8 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         // Pause the web view
         try {
             Class.forName("android.webkit.WebView")
-                    .getMethod("onPause", null as Array<Class<Any>?>?)
-                    .invoke(webView, null as Array<Any>?)
+                    .getMethod("onPause")
+                    .invoke(webView)
         } catch (e: Exception) {
             //No big deal: just silently won't pause if that exception be ever raised.
         }
@@ -319,8 +315,8 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         // Resume the web view, if it was previously paused
         try {
             Class.forName("android.webkit.WebView")
-                    .getMethod("onResume", null as Array<Class<Any>?>?)
-                    .invoke(webView, null as Array<Any>?)
+                    .getMethod("onResume")
+                    .invoke(webView)
         } catch (e: Exception) {
             //It's ok: just silently won't resume if that exception be ever raised.
         }
@@ -338,12 +334,14 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         }
     }
 
-    override fun setArea(newArea: A?) {
-        super.setArea(newArea)
-        if (newArea != null && !loadFromChurch) {
-            loadUrl()
+    override var area: A?
+        get() = super.area
+        set(newArea) {
+            super.area = newArea
+            if (newArea != null && !loadFromChurch) {
+                loadUrl()
+            }
         }
-    }
 
     override fun setArguments(args: Bundle?) {
         super.setArguments(args)

@@ -83,8 +83,8 @@ class Media {
      *
      * @return A frament that can be used put up a preview for this media.
      */
-    @UnstableApi
-    fun getPreviewFragment(): Fragment? =
+    @get:UnstableApi
+    val previewFragment: Fragment? get() =
         if (isYoutubeVideo) {
             // YouTube is checked first because a YouTube streaming URL also satisfies
             // isHTML5Video.

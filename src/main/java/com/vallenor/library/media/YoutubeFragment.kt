@@ -146,7 +146,7 @@ class YoutubeFragment: Fragment(), OnBackPressedListener {
         youTubePlayerView.addYouTubePlayerListener(tracker)
 
         val builder =
-            IFramePlayerOptions.Builder(application)
+            IFramePlayerOptions.Builder()
                 .controls(1)
 
         // The fullscreen button is offered only inside ChurchActivity, where pressing it hands

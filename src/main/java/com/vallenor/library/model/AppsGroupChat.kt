@@ -3,7 +3,7 @@ package com.vallenor.library.model
 import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.PeopleGroupsArea
 import com.vallenor.library.features.common.chats.ChatMessage
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 
 data class AppsGroupChat(
         override val id: String,
@@ -41,9 +41,8 @@ data class AppsGroupChat(
     val group: PeopleGroup?
         get() = (church.getAreaByType<AbstractArea>("peoplegroups")!! as PeopleGroupsArea).getEntryById(id)
 
-    override fun getImageURL(): String? {
-        return group?.imageURL
-    }
+    override val imageURL: String?
+        get() = group?.imageURL
 
     override fun hasImageURL(): Boolean {
         return group?.hasImageURL() ?: false

@@ -101,26 +101,26 @@ open class BasicClickTarget(linkType: ClickTarget.GOTOITEMTYPE) : ClickTarget {
         /**
          * One Media instance is reused, and each getMedia call overwrites its fields.
          */
-        private val media = Media()
+        private val reusedMedia = Media()
         private var _media: Media? = null
 
         init {
             gotoUrl = url
         }
 
-        override fun getMedia(): Media {
+        override val media: Media get() {
             var type: Media.TYPE = Media.TYPE.MEDIA_TYPE_VIDEO
             // HTML5 and YouTube URLs are treated as streaming. Any other URL stays a plain video.
             if (Media.isHTML5Video(gotoUrl) || Media.isYoutubeVideo(gotoUrl)) {
                 type = Media.TYPE.MEDIA_TYPE_STREAMING_VIDEO
             }
-            media.type = type
-            media.url = gotoUrl
-            media.title = title
-            return media
+            reusedMedia.type = type
+            reusedMedia.url = gotoUrl
+            reusedMedia.title = title
+            return reusedMedia
         }
 
-        override fun getMediaArguments(): Bundle {
+        override val mediaArguments: Bundle get() {
             return Bundle()
         }
     }

@@ -43,7 +43,7 @@ class BibleBook(override val church: Church, val damId: String, override val id:
         result.apply { chapters[chapter] = this }
     } else null
 
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
         putString("com.vallenor.XTRA_ENTRY_ID", id)
     }
 

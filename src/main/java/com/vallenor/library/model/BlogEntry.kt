@@ -8,18 +8,18 @@ class BlogEntry : RecentEntry,  RecentEntry.SharableItem {
     override val areaType: String = "blog"
     var author: String? = null
 
-    override fun isUseExternalBrowser(): Boolean = true
+    override val isUseExternalBrowser: Boolean get() = true
 
     /**
      * The item id is the alternate URL, and this throws when that URL is null.
      */
-    override fun getGotoItemId(): String? = alternateURL!!
+    override var gotoItemId: String?
+        get() = alternateURL!!
+        set(gotoItemId) {
+            super.gotoItemId = gotoItemId
+        }
 
-    override fun setGotoItemId(gotoItemId: String?) {
-        super.setGotoItemId(gotoItemId)
-    }
-
-    override fun getArguments(): Bundle? = null
+    override val arguments: Bundle? get() = null
 
     /**
      * The author is written after the superclass fields, and the parcel constructor must read it

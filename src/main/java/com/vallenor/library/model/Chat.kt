@@ -1,6 +1,7 @@
 package com.vallenor.library.model
 
 import android.os.Bundle
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.features.common.chats.ChatMessage
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.notifications.NotificationsSubscriptionItemDTO
@@ -86,7 +87,7 @@ abstract class Chat(
     override val gotoItemType: ClickTarget.GOTOITEMTYPE = ClickTarget.GOTOITEMTYPE.AreaItem
 
     override val arguments: Bundle?
-        get() = church.getAreaById(areaId)?.arguments
+        get() = church.getAreaById<AbstractArea>(areaId)?.arguments
             ?.also { it.putString("com.vallenor.XTRA_ENTRY_ID", id) }
             ?.also { it.putString("com.vallenor.ChatsNotificationUtils.XTRA_CHAT_CLIENT_TYPE", clientType) }
 

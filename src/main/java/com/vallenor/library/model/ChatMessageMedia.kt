@@ -1,6 +1,7 @@
 package com.vallenor.library.model
 
-import com.vallenor.library.features.common.chats.AppsChatsMediaDTO
+import com.vallenor.library.features.common.chats.ChatMediaMeta
+import com.vallenor.library.features.common.chats.models.AppsChatsMediaDTO
 
 data class ChatMessageMedia(
     val source: String,

@@ -1,6 +1,7 @@
 package com.vallenor.library.model
 
-import com.vallenor.library.features.common.chats.AppsChatsMediaThumbnailDTO
+import com.vallenor.library.features.common.chats.ChatMediaMeta
+import com.vallenor.library.features.common.chats.models.AppsChatsMediaThumbnailDTO
 
 data class ChatMessageMediaThumbnail(
     val url: String? = null,

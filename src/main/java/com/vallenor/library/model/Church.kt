@@ -32,7 +32,7 @@ import java.util.EnumMap
 import java.util.HashMap
 
 class Church(val id: String) {
-    val context: LibApplication = LibApplication.getInstance()
+    val context: LibApplication = LibApplication.instance
 
     companion object {
         private const val DEBUG = false
@@ -247,7 +247,7 @@ class Church(val id: String) {
      * A read-only view, not a copy, so later changes to the index show through it.
      */
     val areas: List<AbstractArea>
-        get() = Collections.unmodifiableList(areaIndex.areas)
+        get() = Collections.unmodifiableList(areaIndex.getAreas())
 
     var homeAreaId: String? = null
 
@@ -273,7 +273,6 @@ class Church(val id: String) {
     var notificationGroupsLastUpdate: Date? = null
     val notificationGroups: MutableList<NotificationGroup> = ArrayList()
     var notificationGroupsLastDialog: Date? = null
-    private var enabledNotifications: Boolean = false
     var isEnabledNotifications: Boolean = false
         set(value) {
             field = value
@@ -374,7 +373,7 @@ class Church(val id: String) {
                 disableSlideoutMenu == church.disableSlideoutMenu &&
                 isShowFloatingGiveButton == church.isShowFloatingGiveButton &&
                 isInitializedMulticampus == church.isInitializedMulticampus &&
-                enabledNotifications == church.enabledNotifications &&
+                isEnabledNotifications == church.isEnabledNotifications &&
                 showOnboardingMessage == church.showOnboardingMessage &&
                 id == church.id && updated == church.updated &&
                 name == church.name &&
@@ -384,7 +383,7 @@ class Church(val id: String) {
                 state == church.state && country == church.country &&
                 phone == church.phone && email == church.email &&
                 latitude == church.latitude && longitude == church.longitude &&
-                getLatLng() == church.getLatLng() && website == church.website &&
+                latLng == church.latLng && website == church.website &&
                 denomination == church.denomination &&
                 facebookUser == church.facebookUser && twitterUser == church.twitterUser &&
                 youTubeUser == church.youTubeUser &&
@@ -436,7 +435,7 @@ class Church(val id: String) {
         return areaIndex.getAllAreaByType<ABT>(type)
     }
 
-    fun getAlertsArea(): AlertsArea {
+    val alertsArea: AlertsArea get() {
         // Throws NullPointerException when no area of type "alert" exists.
         return getAreaByType<AlertsArea>("alert")!!
     }
@@ -506,7 +505,7 @@ class Church(val id: String) {
      * Same joining rule as getCityState(). For example, "12 Main St" and "Suite 4" give "12 Main
      * St, Suite 4".
      */
-    fun getFullAddress(): String? {
+    val fullAddress: String? get() {
         var address: String? = null
         if (address1 != null && address1!!.isNotEmpty()) {
             address = address1
@@ -521,7 +520,7 @@ class Church(val id: String) {
         return address
     }
 
-    fun getHomeArea(): AbstractArea {
+    val homeArea: AbstractArea get() {
         // Throws NullPointerException when homeAreaId is null, and IllegalArgumentException when
         // no area has that id.
         return requireAreaById<AbstractArea>(homeAreaId!!)
@@ -531,7 +530,7 @@ class Church(val id: String) {
      * The first successful parse is cached and returned on every later call. While nothing is
      * cached, a null or unparseable value gives null and parsing is tried again on the next call.
      */
-    fun getLatLng(): LatLng? {
+    val latLng: LatLng? get() {
         try {
             if (cachedLatLng == null) {
                 val lat = latitude!!.toDouble()
@@ -564,7 +563,7 @@ class Church(val id: String) {
 
     fun getSermonSeriesListArea(appFeedId: String): SermonSeriesListArea? {
         // Loops over a snapshot copy, so changes to the index during the loop don't affect it.
-        for (area in ArrayList(areaIndex.areas)) {
+        for (area in ArrayList(areaIndex.getAreas())) {
             if (area is SermonSeriesListArea) {
                 if (appFeedId == area.appFeedId) {
                     return area
@@ -574,11 +573,11 @@ class Church(val id: String) {
         return null
     }
 
-    fun getThemeComplementarySelector(): ColorStateList {
+    val themeComplementarySelector: ColorStateList get() {
         return ColorStateList.valueOf(themeComplementaryColor)
     }
 
-    fun getThemeSelector(): ColorStateList {
+    val themeSelector: ColorStateList get() {
         return ColorStateList.valueOf(themeColor)
     }
     val twitterURL: String?
@@ -600,7 +599,7 @@ class Church(val id: String) {
             aboutUsURL,
             navLogoURL)
         // Unlike preloadImages(), this also invalidates each area's banner.
-        for (area in areaIndex.areas) {
+        for (area in areaIndex.getAreas()) {
             HttpClientFactory.invalidateCachedFile(area.bannerURL)
         }
     }
@@ -716,7 +715,7 @@ class Church(val id: String) {
         notificationGroupsLastUpdate = null
         notificationGroups.clear()
         notificationGroupsLastDialog = null
-        enabledNotifications = true
+        isEnabledNotifications = true
         // Clears the default button titles and registers the three built-in apps again.
         initExternalApps()
         liveStreamsUrl = null

@@ -29,7 +29,7 @@ class Event : RecentEntry {
     var start: Date? = null
         set(value) {
             field = value
-            setDate(value)
+            date = value
         }
     var end: Date? = null
     var isAllDay = false

@@ -19,7 +19,7 @@ data class GroupMeeting(
     val timeAsDate: Date? = parser.parse(time)
 
     override fun toString(): String {
-        val context: Context = LibApplication.getInstance()
+        val context: Context = LibApplication.instance
         val format = android.text.format.DateFormat.getTimeFormat(context)
         // Day keys missing from weekDays are shown as stored rather than translated.
         val string1 = if (weekDays.get(day) != null) context.getString(weekDays.get(day)!!) else day

@@ -24,13 +24,11 @@ class InstagramPost : RecentEntry, RecentEntry.SharableItem {
         areaType = "instagram"
     }
 
-    override fun getArguments(): Bundle? {
-        return null
-    }
+    override val arguments: Bundle?
+        get() = null
 
-    override fun getGotoItemType(): ClickTarget.GOTOITEMTYPE {
-        return ClickTarget.GOTOITEMTYPE.WebUrl
-    }
+    override val gotoItemType: ClickTarget.GOTOITEMTYPE
+        get() = ClickTarget.GOTOITEMTYPE.WebUrl
 
     companion object {
         @JvmField

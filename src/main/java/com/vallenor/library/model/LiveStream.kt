@@ -5,10 +5,10 @@ import android.os.Parcelable
 
 import com.vallenor.library.area.LiveStreamVideoArea
 
-import `j$`.time.Instant
-import `j$`.time.LocalDateTime
-import `j$`.time.ZoneId
-import `j$`.time.temporal.TemporalAdjusters
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.temporal.TemporalAdjusters
 
 import java.util.ArrayList
 import java.util.Date
@@ -138,8 +138,8 @@ class LiveStream : RecentEntry
         {
             directArea = LiveStreamVideoArea(church, "appfeed/livestream/" + id)
             directArea!!.title = title
-            directArea!!.showInMoreList = false
-            directArea!!.showInMoreMenu = false
+            directArea!!.isShowInMoreList = false
+            directArea!!.isShowInMoreMenu = false
             directArea!!.directId = id
             church.addArea(directArea!!, -1)
         }
@@ -151,7 +151,7 @@ class LiveStream : RecentEntry
     val hasChat: Boolean
         get() = enableChat && !(talkJsChatId.isNullOrBlank() && appsChatId.isNullOrBlank())
 
-    fun isLive(): Boolean
+    val isLive: Boolean get()
     {
         val now = System.currentTimeMillis()
 

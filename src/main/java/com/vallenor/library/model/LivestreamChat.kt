@@ -4,7 +4,7 @@ import com.vallenor.library.features.common.chats.ChatMessage
 import com.vallenor.library.features.thub.AppsUsersRepository
 import com.vallenor.library.features.thub.THubManager
 
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 
 import java.util.ArrayList
 
@@ -42,9 +42,9 @@ data class LivestreamChat(override val id: String,
 
   override fun hasVideoURL() = !videoURL.isNullOrBlank()
 
-  override fun getPusherChannelName() = "livestreams-chat-$id"
+  override val pusherChannelName get() = "livestreams-chat-$id"
 
-  override fun getMemberIds(): List<String> = _membersId
+  override val memberIds: List<String> get() = _membersId
 
   override fun addMember(peopleUserId: String) {
     if (_membersId.contains(peopleUserId) == false)

@@ -94,7 +94,7 @@ data class PeopleGroup(
         val list = ArrayList<PeopleGroupMember>()
         // A null blocked list counts as no one blocked. Matching members get isBlocked set, and it
         // is never cleared here.
-        val blockPeopleList = AppsChatsRepository.getBlockedUsers().value ?: emptyList()
+        val blockPeopleList = AppsChatsRepository.blockedUsers.value ?: emptyList()
         for (memberId in membersId) {
             val member = AppsUsersRepository.getMember(memberId)
             if (member != null) {

@@ -26,14 +26,14 @@ class Photo : RecentEntry {
         this.id = "$areaId/$index"
     }
 
-    override fun getArguments(): Bundle {
-        val args = super.getArguments()!!
+    override val arguments: Bundle get() {
+        val args = super.arguments!!
         args.putInt("com.vallenor.XTRA_ENTRY_INDEX", index!!)
         return args
     }
 
-    override fun getStatLogParamters(): MutableMap<String, String> {
-        val params = super.getStatLogParamters()
+    override val statLogParamters: MutableMap<String, String> get() {
+        val params = super.statLogParamters
         // Throws if imageURL is null.
         params["url"] = imageURL!!
         return params

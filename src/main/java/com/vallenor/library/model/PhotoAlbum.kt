@@ -21,7 +21,7 @@ class PhotoAlbum : RecentEntry {
      */
     constructor(church: Church?) : super(church!!) {}
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
         // Starts from a fresh Bundle rather than the super arguments, so only the area id and
         // entry id are passed.
         val args = Bundle()

@@ -24,7 +24,7 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
      * Taken from the application at construction, including when an instance is rebuilt from a
      * Parcel.
      */
-    private val mDownloadManager: DownloadManager = LibApplication.getInstance().downloadManager
+    private val mDownloadManager: DownloadManager = LibApplication.instance.downloadManager
     private var downloadItemLiveData: LiveData<DownloadItem>? = null
 
     /**
@@ -46,8 +46,8 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
         }
     }
 
-    override fun getStatLogParamters(): MutableMap<String, String> {
-        val params = super.getStatLogParamters()
+    override val statLogParamters: MutableMap<String, String> get() {
+        val params = super.statLogParamters
         val audioUrl = audioURL
         // Placeholders mean both keys are always present in the map.
         params["audioUrl"] = audioUrl ?: "No audio url"
@@ -73,7 +73,7 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
     fun observeDownload(
         downloadItemViewModel: DownloadItemViewModel,
         lifecycleOwner: LifecycleOwner?,
-        downloadItemObserver: Observer<DownloadItem>?
+        downloadItemObserver: Observer<DownloadItem?>?
     ) {
         val audioUrl = audioURL
         if (audioUrl != null) {
@@ -110,7 +110,7 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
         mDownloadManager.postDownloadPodcasts(area, this)
     }
 
-    fun removeObserver(downloadItemObserver: Observer<DownloadItem>?) {
+    fun removeObserver(downloadItemObserver: Observer<DownloadItem?>?) {
         if (downloadItemLiveData != null) {
             // The observer must be non-null. Nothing happens if observeDownload never created live
             // data.

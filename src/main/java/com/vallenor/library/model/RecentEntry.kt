@@ -7,6 +7,7 @@ import android.text.Spanned
 
 import androidx.recyclerview.widget.DiffUtil
 
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.media.Media
 import com.vallenor.library.repository.ChurchRepository
 import com.vallenor.library.util.Utils
@@ -146,9 +147,9 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
             alternateURL = url
     }
 
-    override fun getArguments(): Bundle? {
+    override val arguments: Bundle? get() {
         // Throws if areaId is null; an unknown area falls back to an empty Bundle.
-        val churchArea = church.getAreaById(areaId!!)
+        val churchArea = church.getAreaById<AbstractArea>(areaId!!)
         val bundle = churchArea?.arguments ?: Bundle()
         bundle.putString("com.vallenor.XTRA_ENTRY_ID", gotoItemId)
         return bundle
@@ -179,22 +180,22 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
                     else -> return null
                 }
                 _media = Media().apply {
-                    setType(type)
-                    setUrl(mediaURL)
-                    setTitle(this@RecentEntry.title)
-                    setThumbUrl(this@RecentEntry.imageURL)
+                    this.type = type
+                    url = mediaURL
+                    title = this@RecentEntry.title
+                    thumbUrl = this@RecentEntry.imageURL
                 }
             }
             return _media
         }
 
     override val mediaArguments: Bundle
-        get() = getArguments()!!
+        get() = arguments!!
 
     /**
      * Support Stats logging
      */
-    override fun getStatLogParamters(): Map<String, String> {
+    override val statLogParamters: MutableMap<String, String> get() {
         val tmp: MutableMap<String, String> = HashMap()
         tmp["id"] = id
         if (title != null) tmp["title"] = title!!

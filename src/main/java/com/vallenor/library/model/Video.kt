@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class Video : RecentEntry {
-    private val areaType = "video"
+    override val areaType = "video"
 
     var author: String? = null
 
@@ -22,10 +22,8 @@ class Video : RecentEntry {
         dest.writeString(author)
     }
 
-    override fun getAreaType(): String = areaType
-
-    override fun getStatLogParamters(): MutableMap<String, String> {
-        val params = super.getStatLogParamters()
+    override val statLogParamters: MutableMap<String, String> get() {
+        val params = super.statLogParamters
         // videoURL must be set before stats are logged.
         params["url"] = this.videoURL!!
         return params

@@ -119,10 +119,10 @@ class BottonMenuHelper(
      */
     private fun isHighlable(area: AbstractArea?): Boolean {
         return when (area) {
-            is AbstractArea.OptionalFragmentProviderArea -> {
+            is AbstractArea.OptionalFragmentProviderArea<*> -> {
                 area.hasFragment()
             }
-            is AbstractArea.FragmentProviderArea -> {
+            is AbstractArea.FragmentProviderArea<*> -> {
                 true
             }
             is ClickTarget -> {
@@ -152,7 +152,7 @@ class BottonMenuHelper(
         if (menuItem == null) {
             val firstLevelId = navigationManager.getFirstLevelForThis(selectedArea.id)
 
-            church?.getAreaById(firstLevelId)?.let { area ->
+            church?.getAreaById<AbstractArea>(firstLevelId)?.let { area ->
                 if (selectedArea === area) {
                     //already selected
                     return

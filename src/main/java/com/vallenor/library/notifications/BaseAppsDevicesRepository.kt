@@ -20,7 +20,7 @@ abstract class BaseAppsDevicesRepository {
         private const val MAX_BACKOFF_MILLI_SECONDS = 3000L
     }
 
-    protected val app = LibApplication.getInstance()
+    protected val app = LibApplication.instance
     protected val config : Config = app.config
     protected val settingsUtils : SettingsUtils = app.settingsUtils
 
@@ -71,7 +71,7 @@ abstract class BaseAppsDevicesRepository {
     private fun getServerFavoritesIdsWithNotifications() : String{
         if (settingsUtils.isPushNotificationsEnabled) {
             // Gives "" when push is disabled, whatever ids are stored.
-            return settingsUtils.allMembersPushNotificationsEnabled.joinToString(",")
+            return settingsUtils.getAllMembersPushNotificationsEnabled().joinToString(",")
         } else {
             return ""
         }
@@ -82,7 +82,7 @@ abstract class BaseAppsDevicesRepository {
      * "", and a key with no ids gives "key:".
      */
     private fun getServerNotificationGroups():String{
-        val groups = settingsUtils.allGroupNotifications
+        val groups = settingsUtils.getAllGroupNotifications()
         val sbAllGroups  = StringBuilder()
 
         for ((key, value) in groups) {
@@ -107,7 +107,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.CLEARBADGECOUNT,
             deviceToken = deviceId,
             bundleId = app.packageName,
-            cyvaroId = app.getCyvaroDeviceId(),
+            cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
             favoritesIds = serverFavoritesIds!!,
             deviceCustomized = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -134,7 +134,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.PING,
             deviceToken = deviceId,
             bundleId = app.packageName,
-            cyvaroId = app.getCyvaroDeviceId(),
+            cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
             favoritesIds = serverFavoritesIds!!,
             deviceCustomized = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -160,7 +160,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.REGISTER,
             deviceToken = deviceToken,
             bundleId = app.packageName,
-            cyvaroId = app.getCyvaroDeviceId(),
+            cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
             favoritesIds = serverFavoritesIds!!,
             deviceCustomized = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -189,7 +189,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.SETBADGECOUNT,
             deviceToken = deviceId,
             bundleId = app.packageName,
-            cyvaroId = app.getCyvaroDeviceId(),
+            cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
             favoritesIds = serverFavoritesIds!!,
             deviceCustomized = app.resources.getBoolean(R.bool.config_isCustomApp),
@@ -215,7 +215,7 @@ abstract class BaseAppsDevicesRepository {
             action = AppsDeviceActionType.ENDSESSION,
             deviceToken = deviceId,
             bundleId = app.packageName,
-            cyvaroId = app.getCyvaroDeviceId(),
+            cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
             favoritesIds = serverFavoritesIds!!,
             deviceCustomized = app.resources.getBoolean(R.bool.config_isCustomApp),

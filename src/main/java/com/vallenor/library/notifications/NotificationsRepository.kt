@@ -21,8 +21,8 @@ object NotificationsRepository {
      * Sent as the app id on every notifications hub call in this object.
      */
     private const val NOTIFICATIONS_APP_ID = "YOUR_NOTIFICATIONS_APP_ID"
-    private val app = LibApplication.getInstance()
-    private val DATA_SERVICE = RetrofitServiceBuilder.getNotificationsService()
+    private val app = LibApplication.instance
+    private val DATA_SERVICE = RetrofitServiceBuilder.notificationsService
     private const val DEBUG = false
 
     private var notificationDeviceId: String? = null

@@ -22,7 +22,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 
     private var lastEntryNode: Node? = null
 
-    val application = LibApplication.getInstance()
+    val application = LibApplication.instance
 
 
     /**
@@ -68,7 +68,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
             entry.setOnceAlternateURL(decodeURLFromXML(baseURL, c))
         } else if (type.startsWith("text")) {
             if (!c.hasAttribute("src") && !c.hasAttribute("href")) {
-                entry.setContentText(XMLUtils.getPreformattedFromXML(c.textContent))
+                entry.contentText = XMLUtils.getPreformattedFromXML(c.textContent)
             } else {
                 entry.setOnceAlternateURL(decodeURLFromXML(baseURL, c))
             }
@@ -115,60 +115,60 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                 "updated" -> try {
                     // An unparseable date is logged and skipped; the rest of the entry still
                     // decodes.
-                    entry.setUpdated(ISO8601DateParser.parse(XMLUtils.getFromXML(c.textContent)))
+                    entry.updated = ISO8601DateParser.parse(XMLUtils.getFromXML(c.textContent))
                 } catch (exe: Exception) {
                     Timber.w("decodeRecentEntryFromXML() Invalid updated date format: " + c.textContent)
                 }
                 "published" -> try {
-                    entry.setDate(ISO8601DateParser.parse(XMLUtils.getFromXML(c.textContent)))
+                    entry.date = ISO8601DateParser.parse(XMLUtils.getFromXML(c.textContent))
                 } catch (exe: Exception) {
                     Timber.w("decodeRecentEntryFromXML() Invalid published date format: " + c.textContent)
                 }
                 "summary" // TODO: This probably should be decoded the same as content not just `preformatted`.
-                -> entry.setSummary(XMLUtils.getPreformattedFromXML(c.textContent))
+                -> entry.summary = XMLUtils.getPreformattedFromXML(c.textContent)
                 "c:event" -> if (entry is Event) {
                     try {
-                        entry.setStart(ISO8601DateParser.parse(XMLUtils.getFromXML(c.getAttribute("start"))))
+                        entry.start = ISO8601DateParser.parse(XMLUtils.getFromXML(c.getAttribute("start")))
                     } catch (e1: Exception) {
                         Timber.w("decodeRecentEntryFromXML() Invalid event start date format: " + c.getAttribute("start"))
                     }
                     if (c.hasAttribute("end")) {
                         try {
-                            entry.setEnd(ISO8601DateParser.parse(XMLUtils.getFromXML(c.getAttribute("end"))))
+                            entry.end = ISO8601DateParser.parse(XMLUtils.getFromXML(c.getAttribute("end")))
                         } catch (e2: Exception) {
                             Timber.w("Invalid event end date format: " + c.getAttribute("end"))
                         }
                     }
 
                     if (c.hasAttribute("shortDisplay")) {
-                        entry.setDisplayDate(XMLUtils.getFromXML(c.getAttribute("shortDisplay")))
+                        entry.displayDate = XMLUtils.getFromXML(c.getAttribute("shortDisplay"))
                     }
 
                     if (c.hasAttribute("isAllDay")) {
                         // Any value other than "true", ignoring case, gives false.
-                        entry.setAllDay(XMLUtils.getFromXML(c.getAttribute("isAllDay")).toBoolean())
+                        entry.isAllDay = XMLUtils.getFromXML(c.getAttribute("isAllDay")).toBoolean()
                     }
                     if (c.hasAttribute("isMultiDay")) {
-                        entry.setMultiDay(XMLUtils.getFromXML(c.getAttribute("isMultiDay")).toBoolean())
+                        entry.isMultiDay = XMLUtils.getFromXML(c.getAttribute("isMultiDay")).toBoolean()
                     }
 
                     if (c.hasAttribute("isHomeLocation")) {
-                        entry.setHomeLocation(XMLUtils.getFromXML(c.getAttribute("isHomeLocation")).toBoolean())
+                        entry.isHomeLocation = XMLUtils.getFromXML(c.getAttribute("isHomeLocation")).toBoolean()
                     }
                     if (c.hasAttribute("registrationUrl")) {
-                        entry.setRegistrationUrl(XMLUtils.getFromXML(c.getAttribute("registrationUrl")))
+                        entry.registrationUrl = XMLUtils.getFromXML(c.getAttribute("registrationUrl"))
                     }
                     // A home-location event takes the church coordinates and ignores any lat and
                     // lng attributes.
-                    if (entry.isHomeLocation()) {
-                        entry.setLatitude(church.latitude)
-                        entry.setLongitude(church.longitude)
+                    if (entry.isHomeLocation) {
+                        entry.latitude = church.latitude
+                        entry.longitude = church.longitude
                     } else if (c.hasAttribute("lat") && c.hasAttribute("lng")) {
-                        entry.setLatitude(XMLUtils.getFromXML(c.getAttribute("lat")))
-                        entry.setLongitude(XMLUtils.getFromXML(c.getAttribute("lng")))
+                        entry.latitude = XMLUtils.getFromXML(c.getAttribute("lat"))
+                        entry.longitude = XMLUtils.getFromXML(c.getAttribute("lng"))
                     }
                     if (c.hasAttribute("address")) {
-                        entry.setAddress(XMLUtils.getFromXML(c.getAttribute("address")))
+                        entry.address = XMLUtils.getFromXML(c.getAttribute("address"))
                     }
                 }
                 "link", "content" -> decodeContentLinkFromXML(entry, c, baseUrl, useIgnore)
@@ -264,7 +264,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                     if (entry is RecentEntry) {
                         (entry as RecentEntry).let {
                             // The area id is filled in only when the entry has none of its own.
-                            if (it.getAreaId() == null || it.getAreaId().isBlank()) it.setAreaId(area.id)
+                            if (it.areaId.isNullOrBlank()) it.areaId = area.id
                         }
                     }
                     // Entries are decoded with useIgnore set, so elements marked ignore="true" are

@@ -26,7 +26,7 @@ object ChurchRepository {
      */
     private const val MAX_CHURCH_LOADING_TIME_SECONDS = 10L
 
-    private val mContext: LibApplication = LibApplication.getInstance()
+    private val mContext: LibApplication = LibApplication.instance
 
     /**
      * Cache of the created [Church]'s, keyed by church id. The keys are weakly referenced.
@@ -36,7 +36,7 @@ object ChurchRepository {
     /**
      * Shared church view model.
      */
-    val churchViewModel = ChurchViewModel(LibApplication.getInstance())
+    val churchViewModel = ChurchViewModel(LibApplication.instance)
 
     /**
      * Clears all cached [Church]'s
@@ -45,6 +45,7 @@ object ChurchRepository {
         mChurchCache.clear()
     }
 
+    @JvmStatic
     fun createChurch(churchId: String): Church {
         var church = mChurchCache[churchId]
         if (church == null) {
@@ -69,7 +70,7 @@ object ChurchRepository {
     fun loadChurchFull(church: Church, source: IOUtils.SOURCE): Church? {
         val fullLoadedChurch = loadChurch(church, source, Church.LOAD_LEVEL.FULL_LOADED)
         return fullLoadedChurch?.apply {
-            enabledNotifications = true
+            isEnabledNotifications = true
             Stats.logHomeChurch(church)
         }
     }
@@ -88,7 +89,7 @@ object ChurchRepository {
     private fun loadChurch(church: Church, source: IOUtils.SOURCE, requiredLoadLevel: Church.LOAD_LEVEL): Church? {
         synchronized(church) {
             try {
-                church.loading = true
+                church.isLoading = true
 
                 val threadPool = AutoShutdownThreadPoolExecutor.newFixedThreadPool(
                         Runtime.getRuntime().availableProcessors() + 1)
@@ -115,7 +116,7 @@ object ChurchRepository {
                 Stats.logError("LoadChurch", "Error loading church ${church.id}", e)
                 return null
             } finally {
-                church.loading = false
+                church.isLoading = false
             }
             return church
         }
@@ -161,9 +162,9 @@ object ChurchRepository {
             try {
                 val document: Element = mContext.loader.getXMLContent(url, IOUtils.SOURCE.NETWORK_CONTENT_FALLSBACK_TO_CACHE)
 
-                config.baseUrl = document.getAttribute("BaseAPIUrl")
+                config.setBaseUrl(document.getAttribute("BaseAPIUrl"))
 
-                config.infoUrl = document.getAttribute("InfoUrl").replace("{id}", "%1\$s").replace("http://", "https://")
+                config.setInfoUrl(document.getAttribute("InfoUrl").replace("{id}", "%1\$s").replace("http://", "https://"))
 
                 // special handling for SearchPageImageUrls
                 if (document.hasAttribute("SearchPageImageUrls")) {

@@ -24,7 +24,7 @@ object HttpClientFactory {
     private const val DEFAULT_READ_TIMEOUT_SECONDS = 90L
     private const val DEBUG = false
 
-    private val mContext = LibApplication.getInstance()
+    private val mContext = LibApplication.instance
 
     /**
      * A browser-like user agent string
@@ -72,11 +72,11 @@ object HttpClientFactory {
     internal class AccessTokenAuthenticator : Authenticator {
         override fun authenticate(route: Route?, response: Response): Request? {
             val tHubManager = THubManager
-            val previousBearerToken = tHubManager.getBearerToken()
+            val previousBearerToken = tHubManager.bearerToken
             val checkingTokens = isRequestWithAccessToken(response) && tHubManager.isLoggedIn
             return if (checkingTokens) {
                 synchronized(this) {
-                    val newBearerToken = tHubManager.getBearerToken()
+                    val newBearerToken = tHubManager.bearerToken
                     // Was token already refreshed?
                     if (previousBearerToken == newBearerToken) {
                         val updatedToken = tHubManager.refreshBearerToken()

@@ -23,12 +23,14 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.cyvaro.kmm.thub.TCMTHubManager
 import com.cyvaro.kmm.thub.TCMTHubService
 
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 
 import java.lang.reflect.Type
 import java.util.Date
 
 import okhttp3.OkHttpClient
+import org.simpleframework.xml.convert.AnnotationStrategy
+import org.simpleframework.xml.core.Persister
 
 import retrofit2.Converter
 import retrofit2.Response
@@ -116,7 +118,7 @@ object RetrofitServiceBuilder {
     private fun <T> buildXMLService(baseUrl: String, service: Class<T>): T =
         Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(SimpleXmlConverterFactory.create())
+            .addConverterFactory(SimpleXmlConverterFactory.create(Persister(AnnotationStrategy())))
             .client(okHttpClient)
             .build()
             .create(service)

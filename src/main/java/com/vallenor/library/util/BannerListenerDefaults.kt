@@ -7,7 +7,7 @@ import android.widget.ImageView
 object BannerListenerDefaults {
 
     @JvmStatic
-    fun onImageLoadStarted(listener: BannerHelper.BannerListener, bannerView: ImageView, url: String) {
+    fun onImageLoadStarted(listener: BannerHelper.BannerListener, bannerView: ImageView, url: String?) {
         // do nothing
     }
 
@@ -25,7 +25,7 @@ object BannerListenerDefaults {
      * Always returns true and leaves the view and bitmap untouched.
      */
     @JvmStatic
-    fun onLoadFailed(listener: BannerHelper.BannerListener, view: ImageView?, bitmap: Bitmap?, url: String): Boolean {
+    fun onLoadFailed(listener: BannerHelper.BannerListener, view: ImageView?, bitmap: Bitmap?, url: String?): Boolean {
         // do nothing
         return true
     }

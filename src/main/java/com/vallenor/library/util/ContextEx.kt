@@ -67,17 +67,16 @@ val Context.isGooglePlayServicesAvailable: Boolean
         return api.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
     }
 
-val Context.isOnline: Boolean
-    get() {
-        val connectivityManager =
-            getSystemService(ConnectivityManager::class.java)
-        val activeNetwork = connectivityManager.activeNetwork
-        val networkCapabilities =
-            connectivityManager.getNetworkCapabilities(activeNetwork)
+fun Context.isOnline(): Boolean {
+    val connectivityManager =
+        getSystemService(ConnectivityManager::class.java)
+    val activeNetwork = connectivityManager.activeNetwork
+    val networkCapabilities =
+        connectivityManager.getNetworkCapabilities(activeNetwork)
 
-        // False when there is no active network or its capabilities are null.
-        return networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
-    }
+    // False when there is no active network or its capabilities are null.
+    return networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
+}
 
 private fun extractPackageNames(resolveInfos: List<ResolveInfo>)
         : MutableSet<String> {
@@ -141,11 +140,11 @@ private fun launchNativeBeforeApi30(context: Context, uri: Uri): Boolean {
     return false
 }
 
-fun Context.launchNativeApp(uri: Uri): Boolean {
+fun launchNativeApp(context: Context, uri: Uri): Boolean {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        launchNativeApi30(this, uri)
+        launchNativeApi30(context, uri)
     } else {
-        launchNativeBeforeApi30(this, uri)
+        launchNativeBeforeApi30(context, uri)
     }
 }
 

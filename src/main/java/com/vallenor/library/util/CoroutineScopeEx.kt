@@ -19,3 +19,12 @@ fun <R> CoroutineScope.executeAsyncTask(
     }
     onPostExecute(result)
 }
+
+/** The same task with the scope passed first, as some callers write it. */
+@JvmName("executeAsyncTaskIn")
+fun <R> executeAsyncTask(
+    viewModelScope: CoroutineScope,
+    doBefore: () -> Unit,
+    doOnBackground: suspend () -> R,
+    doOnMainThread: suspend (R) -> Unit
+): Job = viewModelScope.executeAsyncTask(doBefore, doOnBackground, doOnMainThread)

@@ -12,7 +12,7 @@ internal fun LocalDate.toInstant(): Instant {
 }
 
 internal fun Instant.toKLocalDate(): LocalDate {
-    return TCMCoreTime.epochTimeToDate(this.toEpochMilli())
+    return TCMCoreTime.epochTimeToDate(this.toEpochMilli().toDouble())
 }
 
 internal fun LocalDate.toLocalDate(): java.time.LocalDate {

@@ -140,7 +140,7 @@ object NotificationUtils {
     }
 
     fun processIncomingNotification(intent: Intent) {
-        val messageData = bundleToMap(intent.extras) as Map<String, String>
+        val messageData = intent.extras.bundleToMap() as Map<String, String>
         if (DEBUG) {
             Timber.i("openApplication() messageData ${messageData}")
         }

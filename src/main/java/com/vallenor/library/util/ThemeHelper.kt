@@ -131,7 +131,7 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
         }
 
         @Suppress("PrivatePropertyName")
-        private const val DEBUG = false
+        const val DEBUG = false
     }
 
     /**
@@ -317,7 +317,7 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
     fun setDialogTitlesTextColor(vararg texts: TextView?) {
         activity.church?.let { church ->
             for (textView in texts) {
-                textView?.let { it.setTextColor(church.statusBarColor) }
+                textView?.let { it.setTextColor(church.getStatusBarColor()) }
             }
         }
     }

@@ -253,7 +253,7 @@ object Utils {
             return url
         }
 
-        if (!isOnline(LibApplication.instance)) {
+        if (!LibApplication.instance.isOnline()) {
             return url
         }
 

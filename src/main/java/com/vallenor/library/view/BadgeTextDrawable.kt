@@ -12,11 +12,13 @@ import com.vallenor.library.util.ThemeHelper
 import java.text.NumberFormat
 
 class BadgeTextDrawable(textSizePx: Float) : TextDrawable(
-    initText = "",
+    text = "",
     textSizePx = textSizePx,
-    withBoxColor = Color.TRANSPARENT,
+    boxWidth = 0,
+    boxHeight = 0,
     typeface = Typeface.SANS_SERIF,
-    withTextColor = TEXT_COLOR
+    color = TEXT_COLOR,
+    bgColor = Color.TRANSPARENT
 ) {
 
     private val padding = ThemeHelper.dipToPixels(6f).toFloat()
@@ -44,9 +46,9 @@ class BadgeTextDrawable(textSizePx: Float) : TextDrawable(
             text = badgeText
 
             val textBounds = getTextBounds(
-                context = null,
+                typeface = paint.typeface,
                 text = text,
-                textSizePx = textSizePx
+                textSize = textSizePx
             )
 
             // 1.5.toInt() is 1, so a capped badge gets one padding and a plain number gets two.

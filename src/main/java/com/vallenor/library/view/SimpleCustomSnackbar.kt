@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.Nullable
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -44,6 +45,21 @@ class SimpleCustomSnackbar(parent: ViewGroup, val content: SimpleCustomSnackbarV
 
     companion object {
         private const val DEBUG = false
+
+        /**
+         * The closest CoordinatorLayout above [view], else the window's content frame.
+         */
+        private fun findSuitableParent(view: View): ViewGroup? {
+            var current: View? = view
+            var fallback: ViewGroup? = null
+            while (current != null) {
+                if (current is CoordinatorLayout) return current
+                if (current is FrameLayout && current.id == android.R.id.content) return current
+                if (current is FrameLayout) fallback = current
+                current = current.parent as? View
+            }
+            return fallback
+        }
 
         private fun basicMake(view: View, title: CharSequence, message: CharSequence, duration: Int, bgColor: Int, @Nullable actionLabel: String? = null, @Nullable listener: View.OnClickListener? = null): SimpleCustomSnackbar? {
 

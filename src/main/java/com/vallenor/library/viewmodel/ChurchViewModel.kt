@@ -53,7 +53,7 @@ class ChurchViewModel(application: Application): AndroidViewModel(application) {
         }
         // A missing or blank id in the extras falls back to the home church.
         if (churchId == null || churchId.isBlank()) {
-            churchId = getApplication<LibApplication>().getHomeChurchId()
+            churchId = getApplication<LibApplication>().homeChurchId
         }
         return selectChurch(churchId)
     }

@@ -39,7 +39,7 @@ abstract class DistinctLiveData<ResultType> {
     /**
      * Default is reference identity; override to compare by value.
      */
-    protected open fun equals(newObj: ResultType, lastObj: ResultType?): Boolean {
+    protected open fun equals(newObj: ResultType?, lastObj: ResultType?): Boolean {
         return newObj === lastObj
     }
 

@@ -97,7 +97,7 @@ class FeedAreaViewModel<A: AbstractBasicFeedArea<I>, I: Entry>(application: Appl
             val area = if (areaId.isNullOrBlank())
                 null
             else
-                this.church!!.getAreaById(areaId) as A
+                this.church!!.getAreaById<A>(areaId)
             // The first page loads only for an area neither loaded nor loading, so reselecting it
             // does not start a second load.
             if (area!= null && !area.isLoaded && !area.isLoading) {
@@ -112,7 +112,7 @@ class FeedAreaViewModel<A: AbstractBasicFeedArea<I>, I: Entry>(application: Appl
             if (it == null)
                 MutableLiveData<NetworkState.Status>()
             else
-                it.getNetworkStatusLiveData()
+                it.networkStatusLiveData
         } as MutableLiveData<NetworkState.Status>
         // Observers of area get it only after its network status has reached SUCCESS.
         this.area =  NetworkResultLiveData<A>(networkStatus, _area)

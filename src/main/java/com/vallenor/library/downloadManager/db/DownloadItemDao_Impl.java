@@ -1245,6 +1245,137 @@ public final class DownloadItemDao_Impl extends DownloadItemDao {
     });
   }
 
+  @Override
+  public DownloadItem getByUrl(final String url) {
+    final String _sql = "SELECT * FROM DownloadItem WHERE url = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindString(_argIndex, url);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfChurchId = CursorUtil.getColumnIndexOrThrow(_cursor, "church_id");
+      final int _cursorIndexOfAreaId = CursorUtil.getColumnIndexOrThrow(_cursor, "area_id");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "item_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfAddedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "added_date");
+      final int _cursorIndexOfDownloadManagerId = CursorUtil.getColumnIndexOrThrow(_cursor, "download_manager_id");
+      final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+      final int _cursorIndexOfDownloadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_bytes");
+      final int _cursorIndexOfLastUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_update");
+      final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndexOrThrow(_cursor, "errorCode");
+      final int _cursorIndexOfIsPlaying = CursorUtil.getColumnIndexOrThrow(_cursor, "is_playing");
+      final int _cursorIndexOfPlayDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "play_duration");
+      final int _cursorIndexOfPlayProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "play_progress");
+      final int _cursorIndexOfLastPlayUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_play_update");
+      final DownloadItem _result;
+      // Only the first row is read. If no row matches the church and url, the LiveData emits
+      // null rather than throwing.
+      if (_cursor.moveToFirst()) {
+        final String _tmpUrl;
+        if (_cursor.isNull(_cursorIndexOfUrl)) {
+          _tmpUrl = null;
+        } else {
+          _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
+        }
+        final String _tmpChurchId;
+        if (_cursor.isNull(_cursorIndexOfChurchId)) {
+          _tmpChurchId = null;
+        } else {
+          _tmpChurchId = _cursor.getString(_cursorIndexOfChurchId);
+        }
+        final String _tmpAreaId;
+        if (_cursor.isNull(_cursorIndexOfAreaId)) {
+          _tmpAreaId = null;
+        } else {
+          _tmpAreaId = _cursor.getString(_cursorIndexOfAreaId);
+        }
+        final String _tmpItemId;
+        if (_cursor.isNull(_cursorIndexOfItemId)) {
+          _tmpItemId = null;
+        } else {
+          _tmpItemId = _cursor.getString(_cursorIndexOfItemId);
+        }
+        final String _tmpTitle;
+        if (_cursor.isNull(_cursorIndexOfTitle)) {
+          _tmpTitle = null;
+        } else {
+          _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        }
+        _result = new DownloadItem(_tmpUrl,_tmpChurchId,_tmpAreaId,_tmpItemId,_tmpTitle);
+        final Long _tmp;
+        if (_cursor.isNull(_cursorIndexOfAddedDate)) {
+          _tmp = null;
+        } else {
+          _tmp = _cursor.getLong(_cursorIndexOfAddedDate);
+        }
+        final Date _tmp_1;
+        _tmp_1 = __dateTypeConverter.fromTimestamp(_tmp);
+        if (_tmp_1 == null) {
+          throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
+        } else {
+          _result.setAddedDate(_tmp_1);
+        }
+        final int _tmpDownloadManagerId;
+        _tmpDownloadManagerId = _cursor.getInt(_cursorIndexOfDownloadManagerId);
+        _result.setDownloadManagerId(_tmpDownloadManagerId);
+        final int _tmpDownloadStatus;
+        _tmpDownloadStatus = _cursor.getInt(_cursorIndexOfDownloadStatus);
+        _result.setDownloadStatus(_tmpDownloadStatus);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+        _result.setSize(_tmpSize);
+        final long _tmpDownloadedBytes;
+        _tmpDownloadedBytes = _cursor.getLong(_cursorIndexOfDownloadedBytes);
+        _result.setDownloadedBytes(_tmpDownloadedBytes);
+        final Long _tmp_2;
+        if (_cursor.isNull(_cursorIndexOfLastUpdate)) {
+          _tmp_2 = null;
+        } else {
+          _tmp_2 = _cursor.getLong(_cursorIndexOfLastUpdate);
+        }
+        final Date _tmp_3;
+        _tmp_3 = __dateTypeConverter.fromTimestamp(_tmp_2);
+        if (_tmp_3 == null) {
+          throw new IllegalStateException("Expected NON-NULL 'java.util.Date', but it was NULL.");
+        } else {
+          _result.setLastUpdate(_tmp_3);
+        }
+        final int _tmpErrorCode;
+        _tmpErrorCode = _cursor.getInt(_cursorIndexOfErrorCode);
+        _result.setErrorCode(_tmpErrorCode);
+        final boolean _tmpIsPlaying;
+        final int _tmp_4;
+        _tmp_4 = _cursor.getInt(_cursorIndexOfIsPlaying);
+        _tmpIsPlaying = _tmp_4 != 0;
+        _result.setPlaying(_tmpIsPlaying);
+        final long _tmpPlayDuration;
+        _tmpPlayDuration = _cursor.getLong(_cursorIndexOfPlayDuration);
+        _result.setPlayDuration(_tmpPlayDuration);
+        final long _tmpPlayProgress;
+        _tmpPlayProgress = _cursor.getLong(_cursorIndexOfPlayProgress);
+        _result.setPlayProgress(_tmpPlayProgress);
+        final Long _tmp_5;
+        if (_cursor.isNull(_cursorIndexOfLastPlayUpdate)) {
+          _tmp_5 = null;
+        } else {
+          _tmp_5 = _cursor.getLong(_cursorIndexOfLastPlayUpdate);
+        }
+        final Date _tmp_6;
+        _tmp_6 = __dateTypeConverter.fromTimestamp(_tmp_5);
+        _result.setLastPlayUpdate(_tmp_6);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
   // This observes a single item found by church and url. Both must match, so an existing url
   // stored under a different church gives null.
   @Override

@@ -60,8 +60,11 @@ class AlertDetailFragment : AbstractItemChurchFragment<Alert, AlertsArea>(), Vie
     }
 
     private lateinit var clickTarget: BasicClickTarget
-    override val selectedItem: Alert?
+    override var selectedItem: Alert?
         get() = mAlert
+        protected set(newItem) {
+            this.mAlert = newItem
+        }
     internal var mAlert: Alert? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = let {
@@ -75,10 +78,6 @@ class AlertDetailFragment : AbstractItemChurchFragment<Alert, AlertsArea>(), Vie
     override fun onDestroy() {
         this._binding = null
         super.onDestroy()
-    }
-
-    override fun setSelectedItem(newItem: Alert?) {
-        this.mAlert = newItem
     }
 
     public override fun onItemSelected(item: Alert?): Boolean {

@@ -366,10 +366,10 @@ class AlertsFragment : AbstractPullToRefreshListAreaFragment<Alert, AlertsArea>(
                 true
             )
 
-            val area = this.getArea()
+            val area = this.area
             if (area != null) {
                 val provider = area.getItemDetailFragmentProvider(args)
-                val frag = provider.fragment
+                val frag = provider.getFragment()
 
                 // Nothing opens when the fragment has no owner or the provider returns no
                 // fragment.

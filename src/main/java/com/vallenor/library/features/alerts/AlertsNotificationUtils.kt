@@ -168,7 +168,7 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
                                                 .setContentIntent(pending)
                                                 .setGroup("alerts")
                                                 .setLargeIcon(iconLogoBitmaps[1])
-                                                .setSmallIcon(IconCompat.createWithBitmap(iconLogoBitmaps[0]))
+                                                .setSmallIcon(IconCompat.createWithBitmap(iconLogoBitmaps[0]!!))
                                         val notification = builder.build()
                                         val notificationManager = NotificationManagerCompat.from(
                                             mApplication
@@ -577,7 +577,7 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
         alertsViewModel.processAlertNotification( activity, intent )
     }
 
-    override fun onMessageReceived(data: MutableMap<String, String>): Boolean {
+    override fun onMessageReceived(data: Map<String, String>): Boolean {
         val type = data["type"]
         var churchId = data["orgId"]
         // A message with no type is treated as an alert. Only other types return false so another

@@ -30,7 +30,7 @@ class AlertsRepository : AbstractXMLFeedRepository<AlertsArea, Alert>() {
                 }
                 // Read is only overwritten when a stored row exists; otherwise the decoded value
                 // stands.
-                it.read = ra.isRead || isHistorical
+                it.isRead = ra.isRead || isHistorical
             }
             it.isSeen = AlertsNotificationUtils.getAlertSeenStatus(it.id, church) != null || isHistorical
             // Each unseen alert decoded adds one here; the scroll listener takes one off when it

@@ -61,16 +61,14 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
     private var indexPagerAdapter: BooksChaptersPagerAdapter? = null
     private var tabLayoutMediator: TabLayoutMediator? = null
 
-    override fun getArea(): BibleArea? {
-        return super.getArea()
-    }
-
-    override fun setArea(area: BibleArea?) {
-        super.setArea(area)
+    override var area: BibleArea?
+        get() = super.area
+        set(area) {
+        super.area = area
         if (area != null) {
             // The area arrives through onAreaChange, which is observed only while the view exists,
             // so the bindings are set here.
-            getThemeHelper().setProgressBarTheme(binding.waitSpinnerProgressBar.root)
+            themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar.root)
             // Null selects the restore path: saved state first, then settings, then arguments.
             loadChapter(null)
         }
@@ -105,7 +103,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             binding.tabs.setSelectedTabIndicatorColor(newChurch.themeColor)
 
             // Progress bar
-            getThemeHelper().setProgressBarTheme(binding.waitSpinnerProgressBar.root)
+            themeHelper.setProgressBarTheme(binding.waitSpinnerProgressBar.root)
 
         }
     }
@@ -282,7 +280,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
         // Bind it to the adapter
         chaptersAdapter = ChaptersRecyclerViewAdapter(
-                context = requireOwner, fragment = this, chapter = chapter!!)
+                activity = requireOwner, fragment = this, chapter = chapter!!)
         recyclerView.adapter = chaptersAdapter
         return recyclerView
     }
@@ -519,7 +517,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
                 if (chapter!!.isFirst) {
                     // Before the first chapter of the first book, navigation wraps to the last
                     // chapter of the book with order maxOrder.
-                    val prevBook = book!!.previous ?: area!!.getBookByOrder(area!!.maxOrder)
+                    val prevBook = book!!.getPrevious() ?: area!!.getBookByOrder(area!!.maxOrder)
                     loadChapter(prevBook!!.getChapter(prevBook.numberOfChapters))
                 } else {
                     loadChapter(chapter!!.previous)
@@ -528,7 +526,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
                 if (chapter!!.isLast) {
                     // After the last chapter of the last book, navigation wraps to chapter 1 of
                     // the book with order 1.
-                    val nextBook = book!!.next ?: area!!.getBookByOrder(1)
+                    val nextBook = book!!.getNext() ?: area!!.getBookByOrder(1)
                     loadChapter(nextBook!!.getChapter(1))
                 } else {
                     loadChapter(chapter!!.next)

@@ -14,7 +14,7 @@ import com.vallenor.library.repository.ListResult
 
 import java.util.Date
 
-internal class BibleRepository : FeedRepository<BibleArea> {
+internal class BibleRepository : FeedRepository<BibleArea, BibleBook> {
 
     private val DATA_SERVICE = BibleService.instance
 

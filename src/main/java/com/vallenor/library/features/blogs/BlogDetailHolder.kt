@@ -13,18 +13,18 @@ class BlogDetailHolder(binding: ListitemGenericDateBinding, fragment: BlogFragme
 
 	override fun bindViewEntry() {
 		if (!fragment.area!!.isHideDate) {
-			getBinding()!!.month.text = DateFormat.format("MMM", getEntry()!!.date)
-			getBinding()!!.day.text = DateFormat.format("dd", getEntry()!!.date)
+			binding.month.text = DateFormat.format("MMM", entry!!.date)
+			binding.day.text = DateFormat.format("dd", entry!!.date)
 		}
-		getBinding()!!.itemTitle.text = getEntry()!!.title
+		binding.itemTitle.text = entry!!.title
 
 		// Both branches set visibility because recycled holders keep the state from their last
 		// entry. A missing or blank author hides the line.
-		if (getEntry()!!.author != null && !getEntry()!!.author!!.isBlank()) {
-			getBinding()!!.itemDescription1.visibility = View.VISIBLE
-			getBinding()!!.itemDescription1.text = getEntry()!!.author
+		if (entry!!.author != null && !entry!!.author!!.isBlank()) {
+			binding.itemDescription1.visibility = View.VISIBLE
+			binding.itemDescription1.text = entry!!.author
 		} else {
-			getBinding()!!.itemDescription1.visibility = View.GONE
+			binding.itemDescription1.visibility = View.GONE
 		}
 	}
 }

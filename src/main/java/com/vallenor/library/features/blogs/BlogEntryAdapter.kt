@@ -17,13 +17,13 @@ class BlogEntryAdapter(fragment: BlogFragment): StylableAreaItemsAdapter<BlogEnt
 
 		// viewType is ignored. The area's thumbnail flag picks the holder type for every row
 		// created.
-		if (getArea()!!.isShowThumbnails) {
+		if (area!!.isShowThumbnails) {
 			// Thumbnail rows use the image layout, and other rows use the date layout.
 			val binding = ListitemGenericImageBinding.inflate(layoutInflater, parent, false)
-			return BlogImageHolder(binding, getFragment() as BlogFragment)
+			return BlogImageHolder(binding, fragment as BlogFragment)
 		} else {
 			val binding = ListitemGenericDateBinding.inflate(layoutInflater, parent, false)
-			return BlogDetailHolder(binding, getFragment() as BlogFragment)
+			return BlogDetailHolder(binding, fragment as BlogFragment)
 		}
 	}
 }

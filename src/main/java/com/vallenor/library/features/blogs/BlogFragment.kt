@@ -10,7 +10,7 @@ import com.vallenor.library.model.BlogEntry
 
 class BlogFragment : StylableAbstractPullToRefreshListAreaFragment<BlogEntry, BlogsArea>() {
 
-	override fun <VH : AbstractAreaItemHolder<BlogEntry, ViewBinding>?> createListAdapter(savedInstanceState: Bundle?): AbstractAreaItemsAdapter<BlogEntry, BlogsArea, out VH> {
+	override fun <VH : AbstractAreaItemHolder<BlogEntry, ViewBinding>> createListAdapter(savedInstanceState: Bundle?): AbstractAreaItemsAdapter<BlogEntry, BlogsArea, out VH> {
 		// This is an unchecked cast. Erasure means the caller's VH type is never checked against
 		// BlogEntryAdapter's holder type.
 		return BlogEntryAdapter(this) as AbstractAreaItemsAdapter<BlogEntry, BlogsArea, out VH>

@@ -10,17 +10,17 @@ class BlogImageHolder(binding: ListitemGenericImageBinding, fragment: BlogFragme
 	override fun bindViewEntry() {
 		// Visibility is reset on each bind for recycled holders. imageURL must be non-null here or
 		// the bind throws.
-		getBinding()!!.itemImage.visibility = View.VISIBLE
-		setSmallImage(itemView.context, getEntry()!!.imageURL!!, getBinding()!!.itemImage)
+		binding.itemImage.visibility = View.VISIBLE
+		setSmallImage(itemView.context, entry!!.imageURL!!, binding.itemImage)
 
-		getBinding()!!.itemTitle.text = getEntry()!!.title
-		if (getEntry()!!.author != null && !getEntry()!!.author!!.isBlank()) {
-			getBinding()!!.itemDescription1.visibility = View.VISIBLE
-			getBinding()!!.itemDescription1.text = getEntry()!!.author
+		binding.itemTitle.text = entry!!.title
+		if (entry!!.author != null && !entry!!.author!!.isBlank()) {
+			binding.itemDescription1.visibility = View.VISIBLE
+			binding.itemDescription1.text = entry!!.author
 		} else {
-			getBinding()!!.itemDescription1.visibility = View.GONE
+			binding.itemDescription1.visibility = View.GONE
 		}
 		// Blog rows have no second description, so it is always hidden.
-		getBinding()!!.itemDescription2.visibility = View.GONE
+		binding.itemDescription2.visibility = View.GONE
 	}
 }

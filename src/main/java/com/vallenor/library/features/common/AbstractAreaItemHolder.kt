@@ -8,7 +8,7 @@ import com.vallenor.library.model.Entry
  * Base holder for one Entry. Clicks on it are passed to an EntryClickListener, and only while an
  * entry is bound.
  */
-abstract class AbstractAreaItemHolder<I: Entry, VDB: ViewBinding?>:
+abstract class AbstractAreaItemHolder<I: Entry, VDB: ViewBinding>:
     AbstractViewHolder<VDB> {
 
     private val clickListener: EntryClickListener<I>
@@ -21,7 +21,7 @@ abstract class AbstractAreaItemHolder<I: Entry, VDB: ViewBinding?>:
         this.clickListener = clickListener
     }
 
-    protected constructor(binding: VDB & Any, clickListener: EntryClickListener<I>) :
+    protected constructor(binding: VDB, clickListener: EntryClickListener<I>) :
             super(binding) {
         this.clickListener = clickListener
     }

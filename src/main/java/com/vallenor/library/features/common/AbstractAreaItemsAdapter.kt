@@ -7,19 +7,18 @@ import com.vallenor.library.model.Entry
 abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
         VH: AbstractAreaItemHolder<I, *>>
     protected constructor(fragment: AbstractFragment<A, *>): RecyclerView.Adapter<VH>() {
-    private val fragment: AbstractFragment<A, *>
+    open val fragment: AbstractFragment<A, *> = fragment
     private var mItems: MutableList<I>? = null
 
     init {
         // Stable ids come from getItemId, which hashes each item's title and id.
         setHasStableIds(true)
-        this.fragment = fragment
     }
 
     fun addItem(entry: I, pos: Int) {
         // A pos past the end is ignored and pos == size appends. getItems() may load the list from
         // the area first. The mItems!! calls throw if there is still no list.
-        if (pos < getItems()!!.size) {
+        if (pos < items!!.size) {
             mItems!!.add(pos, entry)
             notifyItemInserted(pos)
         } else if (pos == mItems!!.size) {
@@ -28,23 +27,18 @@ abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
         }
     }
 
-    protected fun getArea(): A? {
-        return getFragment().area as A?
-    }
-
-    open fun getFragment(): AbstractFragment<A, *> {
-        return fragment
-    }
+    protected val area: A?
+        get() = fragment.area as A?
 
     open fun getItem(position: Int): I? {
-        if (getItems() != null && getItems()!!.size > position) {
-            return getItems()!![position]
+        if (items != null && items!!.size > position) {
+            return items!![position]
         }
         return null
     }
 
     override fun getItemCount(): Int {
-        return getItems()?.size ?: 0
+        return items?.size ?: 0
     }
 
     /**
@@ -58,31 +52,35 @@ abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
                 (item.id.hashCode() + 1))
     }
 
-    open fun getItems(): MutableList<I>? {
-        // The list is loaded lazily from the area on first access. It stays null while there is no
-        // area.
-        if (mItems == null && getArea() != null) {
-            setItems(getArea()?.getEntries())
+    open var items: List<I>?
+        get() {
+            // The list is loaded lazily from the area on first access. It stays null while there
+            // is no area.
+            if (mItems == null && area != null) {
+                items = area?.entries
+            }
+            return mItems
         }
-        return mItems
-    }
+        set(mItems) {
+            this.mItems = mItems as MutableList<I>?
+        }
 
     fun refreshAdapter(page: Int, previousCount: Int) {
-        val entries = getArea()!!.getEntries()
+        val entries = area!!.entries
         // The entries are copied into a new ArrayList, so adding or removing items here leaves the
         // area's list untouched.
-        setItems(ArrayList(entries))
+        items = ArrayList(entries)
         // Notifications go to the UI thread through the fragment's activity, and requireActivity
         // throws if the fragment is detached. For later pages the appended range starts at
         // previousCount: with 20 previous items and 35 now, items 20 to 34 are inserted.
         if (page == 0) {
             if (!mItems.isNullOrEmpty()) {
-                getFragment().requireActivity().runOnUiThread(Runnable {
+                fragment.requireActivity().runOnUiThread(Runnable {
                     notifyItemRangeRemoved(0, mItems!!.size)
                 })
             }
         } else if (previousCount > 0) {
-            getFragment().requireActivity().runOnUiThread(Runnable {
+            fragment.requireActivity().runOnUiThread(Runnable {
                 notifyItemRangeInserted(previousCount, mItems!!.size - previousCount)
             })
         }
@@ -93,10 +91,6 @@ abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
             mItems!!.removeAt(pos)
             notifyItemRemoved(pos)
         }
-    }
-
-    open fun setItems(mItems: MutableList<I>?) {
-        this.mItems = mItems
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {

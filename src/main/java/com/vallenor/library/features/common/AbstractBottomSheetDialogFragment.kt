@@ -38,9 +38,8 @@ open class AbstractBottomSheetDialogFragment < A: AbstractArea?, AC: LibAbstract
     val requireOwner: AC & Any
         get() = owner!!
 
-    fun getThemeHelper() : ThemeHelper {
-        return requireOwner.themeHelper
-    }
+    val themeHelper: ThemeHelper
+        get() = requireOwner.themeHelper
 
     protected open fun notifyChurch(newChurch: Church?) {
         church = newChurch
@@ -67,14 +66,14 @@ open class AbstractBottomSheetDialogFragment < A: AbstractArea?, AC: LibAbstract
 
     override fun onResume() {
         super.onResume()
-        ChurchRepository.getChurchViewModel().church.observe(viewLifecycleOwner, onChurchChange)
+        ChurchRepository.churchViewModel.church.observe(viewLifecycleOwner, onChurchChange)
         // Requires an attached Activity owner, or requireOwner throws.
         requireOwner.setupDisplayHomeUp()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ChurchRepository.getChurchViewModel().church.observe(viewLifecycleOwner, onChurchChange)
+        ChurchRepository.churchViewModel.church.observe(viewLifecycleOwner, onChurchChange)
     }
 
     protected open fun restoreArea() {

@@ -28,7 +28,7 @@ open class AbstractFragment< A: AbstractArea?, AC: LibAbstractActivity<LibApplic
             // The title is set once, on the first non-null area after setSetTitleOnAreaLoad(true).
             // The flag is then cleared.
             if (setTitleOnAreaLoad && area != null) {
-                requireOwner.setTitle(getTitle())
+                requireOwner.setTitle(title)
                 setTitleOnAreaLoad = false
             }
             // Every assignment is logged, including null. The church is null when there is no
@@ -60,13 +60,11 @@ open class AbstractFragment< A: AbstractArea?, AC: LibAbstractActivity<LibApplic
     val requireOwner : AC & Any
         get() = owner!!
 
-    fun getThemeHelper() : ThemeHelper {
-        return requireOwner.themeHelper
-    }
+    val themeHelper: ThemeHelper
+        get() = requireOwner.themeHelper
 
-    open fun getTitle(): String? {
-        return area?.longTitle
-    }
+    open val title: String?
+        get() = area?.longTitle
 
     val isDrawerFragment: Boolean
         get() = arguments?.getBoolean("com.vallenor.library.features.userinformation.DrawerFragmentInterface.XTRA_OPEN_IN_LEFT_DRAWER")
@@ -131,7 +129,7 @@ open class AbstractFragment< A: AbstractArea?, AC: LibAbstractActivity<LibApplic
         if (savedInstanceState != null) {
             restoreState(savedInstanceState)
         }
-        val churchViewModel = ChurchRepository.getChurchViewModel()
+        val churchViewModel = ChurchRepository.churchViewModel
         churchViewModel.church.observe(viewLifecycleOwner, onChurchChange)
     }
 
@@ -158,15 +156,18 @@ open class AbstractFragment< A: AbstractArea?, AC: LibAbstractActivity<LibApplic
     companion object {
         private const val DEBUG : Boolean = false
 
+        @JvmStatic
         fun isLiveActivity(activity: LibAbstractActivity<*>?): Boolean {
             return activity != null && !activity.isDestroyed && !activity.isFinishing
         }
 
+        @JvmStatic
         fun isLiveFragment(fragment: Fragment?): Boolean {
             // Live means added and not detached.
             return fragment != null && !fragment.isDetached && fragment.isAdded
         }
 
+        @JvmStatic
         fun isLiveFragment(activity: LibAbstractActivity<*>?, fragment: Fragment?): Boolean {
             return if (activity == null) {
                 false

@@ -221,7 +221,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
 
             // The getter hands back the existing manager when it is exactly an
             // NpaLinearLayoutManager. This lets list position survive view recreation.
-            mLayoutManager = this@AbstractPullToRefreshListAreaFragment.layoutManager
+            mLayoutManager = this@AbstractPullToRefreshListAreaFragment.getLayoutManager()
             if (mLayoutManager != null) {
                 layoutManager = mLayoutManager
             }
@@ -249,7 +249,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
         // nothing would stop it.
         mSwipeLayout!!.setOnRefreshListener {
             if (!isAdded) return@setOnRefreshListener
-            if (isOnline(application)) {
+            if (application.isOnline()) {
                 areaIdRefreshing = true
                 refreshList(0)
             } else {
@@ -354,7 +354,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
 
     open fun onItemsLoadComplete(hasChanges: Boolean, page: Int) {
         // A missing swipe layout means there is no view, so nothing is updated.
-        if (mSwipeLayout == null || !isLiveFragment) return
+        if (mSwipeLayout == null || !isLiveFragment()) return
         cancelLoadingMoreToast()
         if (hasChanges) {
             // A fresh first page restarts the endless-scroll counter, so later pages are requested
@@ -426,7 +426,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
             if (bannerContainer != null) {
                 val image = bannerContainer.findViewById<ImageView>(R.id.banner)
                 if (image != null) {
-                    image.layoutParams.width = banner.getBannerWidth()
+                    image.layoutParams.width = banner.bannerWidth
                     image.layoutParams.height = mSavedBannerHeight
 
                     // If a banner image has been saved, use it, or else ask banner to load
@@ -449,8 +449,8 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
         return fab?.onBackPressed() == true || super.onBackPressed()
     }
 
-    protected open val layoutManager: LinearLayoutManager?
-        get() = if (mLayoutManager != null && mLayoutManager!!::class.java == NpaLinearLayoutManager::class.java) mLayoutManager else {
+    protected open fun getLayoutManager(): LinearLayoutManager? =
+        if (mLayoutManager != null && mLayoutManager!!::class.java == NpaLinearLayoutManager::class.java) mLayoutManager else {
             NpaLinearLayoutManager(owner).also {
                 it.orientation = LinearLayoutManager.VERTICAL
             }
@@ -551,7 +551,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
             } else {
                 // Home-area pull refresh. The church is fetched again first, and its current
                 // update time is recorded for comparison when the observer fires.
-                val church = ChurchRepository.getChurchViewModel().church
+                val church = ChurchRepository.churchViewModel.church
                 church.removeObserver(onChurchForAreaRefreshChange)
                 ignoreChurchUpdateEvent = false
                 mChurchLastUpdated = this@AbstractPullToRefreshListAreaFragment.church!!.updated!!.time
@@ -597,7 +597,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
         if (AbstractFragment.isLiveFragment(
                 owner,
                 this
-            ) && entry is ClickTarget && entry.getGotoItemType() !== ClickTarget.GOTOITEMTYPE.None
+            ) && entry is ClickTarget && entry.gotoItemType !== ClickTarget.GOTOITEMTYPE.None
         ) {
             requireOwner.handleClick(entry)
         }
@@ -663,7 +663,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
                 // Cached so applyStoredState can reuse the bitmap without loading it again. The
                 // scroll check runs again because the banner changes the app bar's content.
                 mSavedBanner = bitmap
-                if (isLiveFragment) {
+                if (isLiveFragment()) {
                     checkScrollAvailable()
                 }
             }
@@ -673,7 +673,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
             }
 
             override fun onImageReceived(
-                view: ImageView,
+                view: ImageView?,
                 loadedImage: Bitmap,
                 displayWidth: Int,
                 displayHeight: Int
@@ -688,8 +688,8 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
             }
 
             override fun onImageReceivedCheck(
-                view: ImageView,
-                loadedImage: Bitmap,
+                view: ImageView?,
+                loadedImage: Bitmap?,
                 imageUri: String?
             ): Boolean {
                 return BannerListenerDefaults.onLoadFailed(this, view, loadedImage, imageUri)

@@ -13,7 +13,7 @@ import com.vallenor.library.model.Entry;
  * Base holder for an area's list rows. It keeps the bound entry and forwards clicks on it to the
  * fragment's selectEntry.
  */
-public class AreaItemHolder<I extends Entry, VDB extends ViewBinding, A extends AbstractAreaItemsAdapter<I, ?, ?, ?>, F extends AbstractPullToRefreshListAreaFragment<I, ?, ?, ?>> extends AbstractViewHolder<VDB> {
+public class AreaItemHolder<I extends Entry, VDB extends ViewBinding, A extends AbstractAreaItemsAdapter<I, ?, ?>, F extends AbstractPullToRefreshListAreaFragment<I, ?>> extends AbstractViewHolder<VDB> {
 
     private static final boolean DEBUG = false;
     private static final String TAG = "AreaItemHolder";

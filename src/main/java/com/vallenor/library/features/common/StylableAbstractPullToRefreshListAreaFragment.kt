@@ -86,7 +86,7 @@ protected constructor() : AbstractPullToRefreshListAreaFragment<I, A>() {
     }
 
     override fun onItemsLoadComplete(hasChanged: Boolean, page: Int) {
-        if (isLiveFragment)
+        if (isLiveFragment())
         {
             if ((area as AbstractStylableFeedArea<*, *>).displayType == AbstractStylableFeedArea.DISPLAY_TYPE.GRID) {
                 // Stores half the area margin, for example margin 20 gives 10.

@@ -29,7 +29,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
      * This is a getter, so each request builds the bearer headers anew.
      */
     private val THUB_GIVING_HISTORY_BEARER_HEADERS
-        get() = THubManager.getBearerHeaders()
+        get() = THubManager.bearerHeaders
 
     const val GIVE_AMOUNT_PARAM = "amount"
     const val GIVE_FUND_PARAM = "giving_to"
@@ -83,7 +83,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
         area: GivingHistoryArea,
         lastUpdated: Date?
     ): Either<ErrorResult, ListResult<GivingHistoryItem>> {
-        val church = area.getChurch()
+        val church = area.church
         val items: MutableList<GivingHistoryItem> = ArrayList()
 
         return retrieveGivingHistoryJSON().flatMap {

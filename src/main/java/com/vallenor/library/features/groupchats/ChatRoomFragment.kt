@@ -35,16 +35,16 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea,ChatsAc
      */
     private val binding: FragmentGroupchatRoomBinding
         get() = _binding!!
-    override fun getChatMessagesListBinding(): FragmentBaseChatRoomBinding {
+    override val chatMessagesListBinding: FragmentBaseChatRoomBinding get() {
         return binding.chatMessagesList
     }
-    override fun getChatMembersPanelBinding(): IncludeChatMemberPanelBinding {
+    override val chatMembersPanelBinding: IncludeChatMemberPanelBinding get() {
         return binding.membersPanel
     }
-    override fun getBlurId(): Int {
+    override val blurId: Int get() {
         return R.id.group_chat_blur
     }
-    override fun getContainerId(): Int {
+    override val containerId: Int get() {
         return R.id.group_chat_root
     }
 
@@ -97,10 +97,10 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea,ChatsAc
     /**
      * Fires when the group changes
      */
-    private val onGroupChange = Observer<PeopleGroup> {
+    private val onGroupChange = Observer<PeopleGroup?> {
         currentGroup = it
         it?.also { group ->
-            setMembersList(group.members)
+            membersList = group.members
         }
     }
     private var subscribed: Boolean = false

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.groupchats
 
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.LibApplication
 import com.vallenor.library.area.GroupsChatsArea
 import com.vallenor.library.features.common.chats.AbstractChatRoomViewModel
@@ -11,7 +12,7 @@ class GroupsChatRoomViewModel(
     application: LibApplication,
     church: Church,
     chatId: String
-) : AbstractChatRoomViewModel(application, church.getAreaByType("chats")!! as ChatAwareArea, chatId) {
+) : AbstractChatRoomViewModel(application, church.getAreaByType<AbstractArea>("chats")!! as ChatAwareArea, chatId) {
 
     companion object {
         private const val DEBUG = false

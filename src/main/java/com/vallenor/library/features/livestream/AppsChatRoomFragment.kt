@@ -38,13 +38,13 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
 
     override val supportedMentions: Boolean = false
 
-    override fun getBlurId(): Int = R.id.church_activity_blur
+    override val blurId: Int get() = R.id.church_activity_blur
 
-    override fun getContainerId(): Int = R.id.church_activity_drawer_menu_root
+    override val containerId: Int get() = R.id.church_activity_drawer_menu_root
 
-    override fun getChatMessagesListBinding(): FragmentBaseChatRoomBinding = binding.chatMessagesList
+    override val chatMessagesListBinding: FragmentBaseChatRoomBinding get() = binding.chatMessagesList
 
-    override fun getChatMembersPanelBinding(): IncludeChatMemberPanelBinding = binding.membersPanel
+    override val chatMembersPanelBinding: IncludeChatMemberPanelBinding get() = binding.membersPanel
 
     /**
      * Null when the area or its live stream is absent.
@@ -72,7 +72,7 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
 
     override fun updateUser(newUser: User?) {
         super.updateUser(newUser)
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             binding.membersPanel.root.visibility = View.VISIBLE
             binding.membersShadow.visibility = View.VISIBLE
             binding.chatMessagesList.chatContainer.visibility = View.VISIBLE

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.livestream
 
+import com.vallenor.library.area.AbstractArea
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -21,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LiveStreamChatRoomViewModel(application: LibApplication, church: Church, val areaId: String, chatId: String) :
-    AbstractChatRoomViewModel(application, church.getAreaById(areaId)!! as ChatAwareArea, chatId) {
+    AbstractChatRoomViewModel(application, church.getAreaById<AbstractArea>(areaId)!! as ChatAwareArea, chatId) {
 
     companion object {
         @SuppressWarnings("unused")
@@ -40,7 +41,7 @@ class LiveStreamChatRoomViewModel(application: LibApplication, church: Church, v
 
     override suspend fun getOrCreateChat(chatId: String): Chat? {
         // Without a THub login the cached chat is cleared and no load is attempted.
-        if (!THubManager.isLoggedIn()) {
+        if (!THubManager.isLoggedIn) {
             lsArea.liveStream?.chat = null
             return null
         }

@@ -232,6 +232,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                 liveStream = null
                 setState(LIVESTREAM_STATE.NO_LIVESTREAM)
             } // Set no livestream
+            else -> {}
         }
     }
 
@@ -239,7 +240,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
      * Once the single entry to show has returned, determine if it is at the right time to start the video or not or
      * if it is over its limit to view the video.
      */
-    private val onLiveStreamChange = Observer<LiveStream> { liveStream ->
+    private val onLiveStreamChange = Observer<LiveStream?> { liveStream ->
         liveStream?.let {
             this.liveStream = it
             //----------------------------------------
@@ -494,7 +495,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         hideChatPanel()
         //----------------------------------------
         // Set the countdown
-        if (THubManager.isIdentified()) {
+        if (THubManager.isIdentified) {
             binding.messagesPanel.visibility = View.VISIBLE
             if (liveStream!!.hasChat) {
                 val txt = getString(R.string.activity_videochat_message_too_early)

@@ -66,7 +66,7 @@ class LiveStreamNoteDetailFragment : AbstractNoteDetailFragment<LiveStreamVideoA
 
     private var note: Note? = null
 
-    private val onLiveStreamChange = Observer<LiveStream> { liveStream ->
+    private val onLiveStreamChange = Observer<LiveStream?> { liveStream ->
         this.liveStream = liveStream
 
         if (liveStream != null) {

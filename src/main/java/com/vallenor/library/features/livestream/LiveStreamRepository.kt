@@ -85,8 +85,8 @@ object LiveStreamRepository {
 
                                 startTime = it.startTime
                                 endTime = it.endTime
-                                repeatWeekly = it.repeatWeekly
-                                simulated = it.simulated
+                                isRepeatWeekly = it.repeatWeekly
+                                isSimulated = it.simulated
 
                                 videoURL = Utils.getRedirectUrl(it.videoUrl)
 
@@ -104,7 +104,7 @@ object LiveStreamRepository {
                                 if (enableChat) {
                                     appsChatId = it.appsChatId
                                     clearChatHistoryPerSession = it.clearChatHistoryPerSession
-                                    leaders = it.chatModeratorIds
+                                    setLeaders(it.chatModeratorIds)
                                 }
 
                                 sermonNotesUrl = it.notesUrl
@@ -167,7 +167,7 @@ object LiveStreamRepository {
                     if (channel.startTime != null) adapter.fromJson(channel.startTime!!) else null
                 liveStream.endTime =
                     if (channel.endTime != null) adapter.fromJson(channel.endTime!!) else null
-                liveStream.simulated = channel.simulated
+                liveStream.isSimulated = channel.simulated
                 liveStream.videoURL = Utils.getRedirectUrl(channel.videoUrl)
 
                 return liveStream.right()

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.livestream
 
+import com.vallenor.library.area.AbstractArea
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -27,7 +28,7 @@ class LiveStreamViewModel(
     /**
      * Throws during construction if areaId is unknown or its area is not a LiveStreamVideoArea.
      */
-    val area = (church.getAreaById(areaId)!! as LiveStreamVideoArea)
+    val area = (church.getAreaById<AbstractArea>(areaId)!! as LiveStreamVideoArea)
 
     val networkStatus = MutableLiveData<NetworkState.Status>(NetworkState.Status.IDLE)
     val error = SingleLiveEvent<ErrorResult>()

@@ -73,7 +73,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         }
     }
 
-    private val onLiveStreamChange = Observer<LiveStream> { liveStream: LiveStream? ->
+    private val onLiveStreamChange = Observer<LiveStream?> { liveStream: LiveStream? ->
         this.liveStream = liveStream
         if (liveStream != null) {
             // Starts the countdown only for a stream with a video URL and both times set, whose
@@ -107,7 +107,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
     }
 
     internal val userProfileResult = object : UserNameDialog.UserProfileResult {
-        override fun dialogClosed(username: String) {
+        override fun dialogClosed(username: String?) {
             // The name is stored per church, then the chat reloads under it.
             LiveStreamVideoArea.setUsername(church!!.id, username)
             loadChat()
@@ -248,9 +248,8 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         this.mVideoCountTimeout = null
     }
 
-    override fun getTitle(): String? {
-        return liveStream?.title ?: super.getTitle()
-    }
+    override val title: String?
+        get() = liveStream?.title ?: super.title
 
     override fun notifyChurch(newChurch: Church?) {
         super.notifyChurch(newChurch)
@@ -299,7 +298,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         )
         // Any editor action hides the keyboard and saves the typed name, just like the button.
         this.binding.username.setOnEditorActionListener { _, _, _ ->
-            hideSoftKeyboard(requireActivity(), binding.username)
+            requireActivity().hideSoftKeyboard(binding.username)
             userProfileResult.dialogClosed(binding.username.text.toString())
             true
         }
@@ -368,7 +367,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         @JavascriptInterface
         fun getUserPhotoUrl(): String? {
             // A photo URL is returned only for an identified user. Otherwise the page gets null.
-            return if (THubManager.isIdentified) THubManager.getUser()!!.avatarImageUrl else null
+            return if (THubManager.isIdentified) THubManager.user!!.avatarImageUrl else null
         }
 
         @JavascriptInterface

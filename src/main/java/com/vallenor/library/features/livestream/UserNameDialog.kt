@@ -19,7 +19,7 @@ object UserNameDialog {
         // The root is passed only so layout params resolve. The dialog attaches the view itself.
         val view = inflater.inflate(
             R.layout.dialog_user_profile,
-            activity.getRootLayout(),
+            activity.rootLayout,
             false
         )
 

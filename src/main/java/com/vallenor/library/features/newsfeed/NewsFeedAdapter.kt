@@ -7,7 +7,7 @@ import com.vallenor.library.databinding.ListitemNewsfeedBinding
 import com.vallenor.library.features.common.AbstractAreaItemsAdapter
 import com.vallenor.library.model.RecentEntry
 
-internal class NewsFeedAdapter(fragment: NewsFeedFragment) : AbstractAreaItemsAdapter<RecentEntry, HomeArea, NewsFeedItemHolder>(fragment) {
+class NewsFeedAdapter(fragment: NewsFeedFragment) : AbstractAreaItemsAdapter<RecentEntry, HomeArea, NewsFeedItemHolder>(fragment) {
 
     /**
      * Holds the width and height per entry id until flushImageHeightSize clears it.
@@ -36,7 +36,7 @@ internal class NewsFeedAdapter(fragment: NewsFeedFragment) : AbstractAreaItemsAd
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsFeedItemHolder {
         val binding = ListitemNewsfeedBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Passes the adapter so holders can read and fill the image size cache.
-        return NewsFeedItemHolder.Companion.newInstance(binding, fragment as NewsFeedFragment, this)
+        return NewsFeedItemHolder(binding, fragment as NewsFeedFragment, this)
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.ListitemNewsfeedBinding
 import com.vallenor.library.features.common.AbstractAreaItemHolder
 import com.vallenor.library.model.Church
@@ -77,7 +78,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
                     val prayRequest = entry as PrayRequest
                     prayerWallViewModel.commitToPray(church, prayRequest)?.observe(fragment.viewLifecycleOwner) {
                         // Only update the holder if it still shows the request that was committed
-                        if ((it > 0) && (entry == prayRequest)) {
+                        if (((it ?: 0) > 0) && (entry == prayRequest)) {
                             (fragment.owner as ChurchActivity?)?.infoToast(R.string.prayerwall_commit_to_pray_thank_you)
                             setActionButtonListener(church, null)
                             // Rebinds the row so it picks up the disabled action state.
@@ -108,7 +109,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
     override fun bindViewEntry() {
         entry?. let { entry ->
             val church = entry.church
-            val area = church.requireAreaById(entry.areaId!!)
+            val area = church.requireAreaById<AbstractArea>(entry.areaId!!)
 
             val itemPos = bindingAdapterPosition
 
@@ -122,24 +123,24 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
             binding.verticalLine.layoutParams = margins
 
             binding.icon.setBackgroundTintList(church.themeSelector)
-            val icon = area.getIcon()!!.getDrawable(Icon.SIZE.ACTIVITY_ICON, binding.root.context.getColor(R.color.lightGray))
+            val icon = area.icon!!.getDrawable(Icon.SIZE.ACTIVITY_ICON, binding.root.context.getColor(R.color.lightGray))
             binding.icon.setColorFilter(church.themeComplementaryColorFilter)
             binding.icon.setImageDrawable(icon)
 
-            binding.area.text = area.getTitle()
+            binding.area.text = area.title
             // Events use their own display date. Other entries format their date, or show nothing
             // when it is null.
             val date = if (entry is Event) entry.displayDate
                        else if (entry.date != null) DateUtils.formatMediumDateTime(binding.root.context, entry.date!!)
                        else ""
             binding.date.text = date
-            binding.title.text = entry.getTitle()
-            val summary = entry.getContentOrSummary()
+            binding.title.text = entry.title
+            val summary = entry.contentOrSummary
             if ((summary == null) || summary.isBlank()) {
                 binding.content.visibility = View.GONE
             } else {
                 binding.content.visibility = View.VISIBLE
-                binding.content.text = entry.getContentOrSummaryHTML()
+                binding.content.text = entry.contentOrSummaryHTML
             }
             val cachedImageSize = if (entry.hasImageURL()) adapter.getCachedImageSize(entry.imageURL!!) else null
             // A cached width of 0 marks a URL whose load failed, so the banner is hidden. A width
@@ -169,16 +170,16 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
                                 .load(entry.imageURL)
                                 .centerCrop()
                                 .placeholder(R.drawable.image_placeholder)
-                                .transform(ThemeHelper.getCenterCropTransformation(), verticalImageTransformation)
+                                .transform(ThemeHelper.centerCropTransformation!!, verticalImageTransformation)
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(binding.banner)
                     } else if (cachedImageSize[0] == -1) {
                         // Size not known yet: load through the banner helper and remember the resulting size
                         fragment.banner.setBanner(fragment, binding.cardView, entry.imageURL, object : BannerHelper.BannerListener {
-                            override fun onError(bannerView: ImageView, url: String) {
+                            override fun onError(bannerView: ImageView, url: String?) {
                                 // Caching 0x0 hides the banner for this URL on later binds instead
                                 // of retrying the load.
-                                adapter.setCachedImageSize(url, 0, 0)
+                                adapter.setCachedImageSize(entry.imageURL!!, 0, 0)
                             }
 
                             override fun onImageReceived(imageView: ImageView?, bitmap: Bitmap, targetWidth: Int, targetHeight: Int) {
@@ -189,7 +190,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
                                 }
                             }
 
-                            override fun onImageReceivedCheck(imageView: ImageView?, bitmap: Bitmap?, url: String): Boolean {
+                            override fun onImageReceivedCheck(imageView: ImageView?, bitmap: Bitmap?, url: String?): Boolean {
                                 val sourceSize = fragment.banner.getSourceImageSize(url)
                                 // Rejects sources narrower than an eighth of the screen. On a 1080
                                 // px wide screen the source must be at least 135 px wide.

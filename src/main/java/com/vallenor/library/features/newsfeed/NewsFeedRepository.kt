@@ -2,6 +2,7 @@ package com.vallenor.library.features.newsfeed
 
 import arrow.core.Either
 
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.HomeArea
 import com.vallenor.library.area.PhotoAlbumArea
 import com.vallenor.library.features.prayerwall.PrayerWallRepository
@@ -47,7 +48,7 @@ object NewsFeedRepository: AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
         if (ret != null) {
             if (ret is PrayRequest) {
                 ret.gotoItemId = e.getAttribute("c:id")
-                ret.alreadyCommited =
+                ret.isAlreadyCommited =
                     PrayerWallRepository.isPrayerWallRequestCommitted(church.id, ret.id)
                 ret.prayCount = PrayerWallRepository.getPrayerWallPostCommits(church.id, ret)
             } else if (ret is Video) {
@@ -81,7 +82,7 @@ object NewsFeedRepository: AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
         // falls back to c:area.
         var areaId = c.getAttribute("areaId")
         if (areaId.isNullOrBlank()) areaId = c.getAttribute("c:area")
-        val area = church!!.getAreaById(areaId)
+        val area = church!!.getAreaById<AbstractArea>(areaId)
         // An entry whose area the church does not know is dropped.
         if (area == null) {
             Timber.d("buildEntryFromXML() Unknown areaId for entry type: $type, area: $areaId, title: ${c.getAttribute("title")}")

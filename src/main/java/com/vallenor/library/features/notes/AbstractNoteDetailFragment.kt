@@ -315,7 +315,7 @@ abstract class AbstractNoteDetailFragment<A> : WebBrowserFragment<A>() where A :
         }
     }
 
-    private fun retrieveNotesEmail(): String {
+    private fun retrieveNotesEmail(): String? {
         return NotesArea.getEmail(this.church!!.id)
     }
 

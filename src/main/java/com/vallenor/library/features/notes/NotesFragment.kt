@@ -25,7 +25,7 @@ class NotesFragment :
      * The unchecked cast widens NotesAdapter, whose holder is always NoteItemlHolder, to the
      * generic holder type the base class asks for.
      */
-    override fun <VH : AbstractAreaItemHolder<Note, ViewBinding>?> createAdapter(savedInstanceState: Bundle?): AbstractAreaItemsAdapter<Note, NotesArea, out VH> {
+    override fun <VH : AbstractAreaItemHolder<Note, ViewBinding>> createAdapter(savedInstanceState: Bundle?): AbstractAreaItemsAdapter<Note, NotesArea, out VH> {
         return NotesAdapter(this) as AbstractAreaItemsAdapter<Note, NotesArea, out VH>
     }
 

@@ -108,7 +108,7 @@ object NotesRepository : FeedRepository<NotesArea, Note> {
       // An unchanged feed date returns a null list with count 0 and decodes nothing.
       if (lastUpdated != null && lastUpdated == updated) {
         // no new notes since the last update
-        val response = ListResult(null, updated, 0)
+        val response = ListResult<Note>(null, updated, 0)
 
         return Either.Right(response)
       }

@@ -31,7 +31,7 @@ abstract class AbstractPageLayoutItemHolder<VDB : ViewBinding> : AbstractAreaIte
     constructor(binding: VDB, fragment: PageLayoutFragment, menuItemsAdapter: PageLayoutAdapter) : super(binding, fragment) {
         this.fragment = fragment
         this.adapter = menuItemsAdapter
-        this.themeHelper = menuItemsAdapter.getThemeHelper()
+        this.themeHelper = menuItemsAdapter.themeHelper
     }
 
     protected val area: PageLayoutArea
@@ -46,7 +46,7 @@ abstract class AbstractPageLayoutItemHolder<VDB : ViewBinding> : AbstractAreaIte
     constructor(rootView: View, fragment: PageLayoutFragment, menuItemsAdapter: PageLayoutAdapter, clickTarget: ClickTarget?) : super(rootView, fragment) {
         this.fragment = fragment
         this.adapter = menuItemsAdapter
-        this.themeHelper = menuItemsAdapter.getThemeHelper()
+        this.themeHelper = menuItemsAdapter.themeHelper
         bannerClickTarget = clickTarget
     }
 
@@ -84,26 +84,26 @@ abstract class AbstractPageLayoutItemHolder<VDB : ViewBinding> : AbstractAreaIte
     }
 
     protected fun setTitleAttributes(item: MenuItem, titleView: TextView) {
-        titleView.text = item.getTitle()
+        titleView.text = item.title
 
-        titleView.setTextColor(item.getTextColor())
+        titleView.setTextColor(item.textColor)
         // getTextSize is taken as raw pixels, not sp.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.getTextSize().toFloat())
-        titleView.setBackgroundColor(item.getLabelColor())
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize.toFloat())
+        titleView.setBackgroundColor(item.labelColor)
 
-        when (item.getTextWeight()) {
+        when (item.textWeight) {
             MenuItem.TEXT_WEIGHT.Bold -> titleView.setTypeface(null, Typeface.BOLD)
             MenuItem.TEXT_WEIGHT.Light -> {
                 titleView.setTypeface(null, Typeface.NORMAL)
                 // Overrides the size set above, e.g. 40px becomes 36px.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.getTextSize() * 0.9f) // Smaller
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize * 0.9f) // Smaller
             }
 
             MenuItem.TEXT_WEIGHT.Normal -> titleView.setTypeface(null, Typeface.NORMAL)
             else -> titleView.setTypeface(null, Typeface.NORMAL)
         }
 
-        val horizontalGravity = when (item.getTextPlacementHorizontal()) {
+        val horizontalGravity = when (item.textPlacementHorizontal) {
             MenuItem.TEXTPLACEMENTHORIZONTAL.Right -> Gravity.RIGHT
             MenuItem.TEXTPLACEMENTHORIZONTAL.Center -> Gravity.CENTER_HORIZONTAL
             MenuItem.TEXTPLACEMENTHORIZONTAL.Left -> Gravity.LEFT

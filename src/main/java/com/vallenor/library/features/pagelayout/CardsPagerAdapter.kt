@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.AbstractBasicFeedArea
 import com.vallenor.library.databinding.GriditemFeaturedcontentCardItemLayoutBinding
 import com.vallenor.library.model.ClickTarget
@@ -56,7 +57,7 @@ internal class CardsPagerAdapter
 			val fragment = fragmentRef.get()!!
 			val margin = fragment.resources.getDimensionPixelSize(
 				com.vallenor.library.R.dimen.pagelayout_featuredcontent_cards_margin)
-			val paddingTotal = binding.cardView.paddingLeft + binding.cardView.paddingRight
+			val paddingTotal = binding.cardView!!.paddingLeft + binding.cardView!!.paddingRight
 			var bannerWidth = fragment.banner.bannerWidth
 
 			// Reset Horizontal margins of card width depending on adapter item count
@@ -120,16 +121,16 @@ internal class CardsPagerAdapter
 				binding.description.setPadding(
 					0, if (noTitle) 4 else ThemeHelper.dipToPixels(4f).toInt(), 0,
 					ThemeHelper.dipToPixels(if (noTitle) 12f else 10f).toInt())
-				binding.cardView.fixDescriptionTextSize()
+				binding.cardView!!.fixDescriptionTextSize()
 			}
 
 			// Set the click listener, if necessary
-			binding.cardView.tag = child
+			binding.cardView!!.tag = child
 			// Clearing the listener matters because holders are reused for cards without a target.
 			if (child!!.gotoItemType != ClickTarget.GOTOITEMTYPE.None) {
-				binding.cardView.setOnClickListener(this)
+				binding.cardView!!.setOnClickListener(this)
 			} else {
-				binding.cardView.setOnClickListener(null)
+				binding.cardView!!.setOnClickListener(null)
 			}
 			binding.cardContent.setBackgroundColor(
 				ColorUtils.setAlphaComponent(child!!.labelColor, 0xff))
@@ -143,7 +144,7 @@ internal class CardsPagerAdapter
 				// Get area from church and create view model for it
 				val church = fragment.church!!
 				val targetAreaId = child!!.areaId!!
-				val area = church.getAreaById(targetAreaId)
+				val area = church.getAreaById<AbstractArea>(targetAreaId)
 				if (area is AbstractBasicFeedArea<*>) {
 					targetArea = area
 					val viewModelProvider = ViewModelProvider(fragment)

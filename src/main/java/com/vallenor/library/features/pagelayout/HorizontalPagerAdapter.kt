@@ -47,12 +47,12 @@ class HorizontalPagerAdapter(
         // Requires getItemId to return a consistent id per item.
         setHasStableIds(true)
         val church = fragment.requireOwner.church!!
-        when (val area = church.getAreaById(item.areaId!!)) {
+        when (val area = church.getAreaById<AbstractArea>(item.areaId!!)) {
             is AbstractBasicFeedArea<*> -> {
                 // Keyed by area id so each area gets its own view model within this fragment.
                 ViewModelProvider(fragment).get(area.id, FeedAreaViewModel::class.java).apply {
                     selectArea(church, area.id)
-                    getArea().observe(fragment) {
+                    this.area.observe(fragment) {
                         setLoadedArea(it)
                     }
                 }
@@ -117,7 +117,7 @@ class HorizontalPagerAdapter(
             (binding as GriditemHorizontalCardsListItemBinding).cardView.tag = this.child
             // Holders are recycled, so a listener set by an earlier bind must be removed for
             // targets that go nowhere.
-            if (this.child!!.getGotoItemType() !== ClickTarget.GOTOITEMTYPE.None) {
+            if (this.child!!.gotoItemType !== ClickTarget.GOTOITEMTYPE.None) {
                 (binding as GriditemHorizontalCardsListItemBinding).cardView.setOnClickListener(this)
             } else {
                 (binding as GriditemHorizontalCardsListItemBinding).cardView.setOnClickListener(null)
@@ -181,7 +181,7 @@ class HorizontalPagerAdapter(
 
     override fun getItemCount(): Int {
         // One extra slot for the text header when position 0 shows it.
-        return item.groupInfo!!.getChildren().size + if (getItemViewType(0) == R.layout.griditem_featuredcontent_horizontal_text_layout) 1 else 0
+        return item.groupInfo!!.children.size + if (getItemViewType(0) == R.layout.griditem_featuredcontent_horizontal_text_layout) 1 else 0
     }
 
     override fun getItemId(pPosition: Int): Long {

@@ -85,6 +85,7 @@ class PageLayoutAdapter(fragment: PageLayoutFragment, savedInstanceState: Bundle
                     MenuItemGroupInfo.GROUPTYPE.Vertical -> R.layout.griditem_featuredcontent_vertical_page_layout
                 }
             }
+            PageLayoutArea.MENUTYPE.None -> {}
         }
 
         return 1

@@ -31,7 +31,7 @@ class PageLayoutFeaturedContentCardsHolder(binding: GriditemFeaturedcontentCards
     private fun setTopPadding(root: View, topPadding: Int) {
         root.setPadding(
             root.paddingLeft,
-            root.paddingTop + ThemeHelper.dipToPixels(topPadding).toInt(),
+            root.paddingTop + ThemeHelper.dipToPixels(topPadding.toFloat()).toInt(),
             root.paddingRight,
             root.paddingBottom
         )
@@ -64,7 +64,7 @@ class PageLayoutFeaturedContentCardsHolder(binding: GriditemFeaturedcontentCards
             }
             // Card views are rebuilt only when the holder gets a different entry object. The same
             // entry reuses the existing card holders and just rebinds them.
-            if (pagerAdapter == null || pagerAdapter!!.getItem() !== entry) {
+            if (pagerAdapter == null || pagerAdapter!!.item !== entry) {
                 mLinearLayout!!.resetMeasures()
                 pagerAdapter = CardsPagerAdapter(fragment, entry!!)
                 // Old card views are detached from their parent before the list is cleared.

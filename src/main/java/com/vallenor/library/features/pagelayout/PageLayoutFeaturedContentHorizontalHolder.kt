@@ -55,20 +55,20 @@ class PageLayoutFeaturedContentHorizontalHolder(binding: GriditemFeaturedcontent
         
         val groupInfo = entry.groupInfo
         
-        itemView.setBackgroundColor(entry.getBackgroundColor())
+        itemView.setBackgroundColor(entry.backgroundColor)
         
         val title = itemView.findViewById<TextView>(R.id.title)
         title.text = entry.title
 
-        themeHelper.setComplementaryTextColor(entry.getBackgroundColor(), title)
+        themeHelper.setComplementaryTextColor(entry.backgroundColor, title)
  
         // Below 500 items the view-all button is shown. Otherwise INVISIBLE hides it but keeps its
         // space in the layout.
-        if (groupInfo!!.getMaxItemsToDisplay() < 500) {
+        if (groupInfo!!.maxItemsToDisplay < 500) {
             binding.viewAllButton.visibility = View.VISIBLE
             binding.viewAllButton.setOnClickListener(this)
 
-            themeHelper.setBackgroundShadowedColor(entry.getBackgroundColor(), binding.viewAllButton)
+            themeHelper.setBackgroundShadowedColor(entry.backgroundColor, binding.viewAllButton)
         } else {
             binding.viewAllButton.visibility = View.INVISIBLE
         }
@@ -123,7 +123,7 @@ class PageLayoutFeaturedContentHorizontalHolder(binding: GriditemFeaturedcontent
 
         // The adapter is compared by identity. It is rebuilt only when a different entry object is
         // bound, so rebinding the same entry keeps its adapter.
-        if (horizontalAdapter == null || horizontalAdapter!!.getItem() !== entry) {
+        if (horizontalAdapter == null || horizontalAdapter!!.item !== entry) {
             horizontalAdapter = HorizontalPagerAdapter(fragment, entry, cardWidth, cardHeight)
             if (DEBUG) {
                 Timber.i("imageHeight: ${maxImageHeight}")

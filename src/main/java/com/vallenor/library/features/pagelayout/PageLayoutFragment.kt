@@ -159,9 +159,9 @@ class PageLayoutFragment : AbstractPullToRefreshListAreaFragment<MenuItem, PageL
             } else {
                 mRecyclerView!!.setPadding(0, 0, 0, 0)
             }
-            requireOwner.title = area
+            requireOwner.setTitle(area)
             // This reads getLayoutManager(), which depends on storedMenuType as set in setArea.
-            mLayoutManager = layoutManager
+            mLayoutManager = getLayoutManager()
             if (mLayoutManager != null) {
                 mRecyclerView!!.layoutManager = mLayoutManager
             }
@@ -177,17 +177,15 @@ class PageLayoutFragment : AbstractPullToRefreshListAreaFragment<MenuItem, PageL
         // The banner is set in onItemsLoadComplete
     }
 
-    override fun getArea(): PageLayoutArea? {
-        return super.getArea()
-    }
+    override var area: PageLayoutArea?
+        get() = super.area
+        set(newArea) {
+            newArea?.run {
+                // A null area keeps the previous storedMenuType.
+                storedMenuType = this.menuType
+            }
 
-    override fun setArea(newArea: PageLayoutArea?) {
-        newArea?.run {
-            // A null area keeps the previous storedMenuType.
-            storedMenuType = this.menuType
+            super.area = newArea
         }
-
-        super.setArea(newArea)
-    }
 
 }

@@ -96,7 +96,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
    * The list-view tables apply only to ListView menus. Returns null for a name missing from the
    * chosen table.
    */
-  private fun getTextSize(menuType: PageLayoutArea.MENUTYPE, listViewType: PageLayoutArea.LISTVIEWTYPE,
+  private fun getTextSize(menuType: PageLayoutArea.MENUTYPE, listViewType: PageLayoutArea.LISTVIEWTYPE?,
                           key: String): Int? {
     return if (menuType == PageLayoutArea.MENUTYPE.ListView) {
       if (listViewType === PageLayoutArea.LISTVIEWTYPE.ButtonStyle) {
@@ -156,8 +156,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
           } else {
             //=== Not an area, but we want to display it in an Activity (so no external browser).
             val fakePageArea: PageViewArea = PageViewArea(church, fakeId)
-            fakePageArea.setShowInMoreMenu(false)
-            fakePageArea.showInMoreList = false
+            fakePageArea.isShowInMoreMenu = false
+            fakePageArea.isShowInMoreList = false
             fakePageArea.setFakeAreaData(gotoUrl)
             fakePageArea.title = item.title
             // The fake page is added to the church, so its id must be unique per item. The callers
@@ -206,11 +206,11 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
       }
       ClickTarget.GOTOITEMTYPE.Video -> {
         item.videoURL = gotoUrl
-        item.useExternalBrowser = useExternalBrowser
+        item.isUseExternalBrowser = useExternalBrowser
       }
       ClickTarget.GOTOITEMTYPE.WebUrl -> {
         item.gotoUrl = gotoUrl
-        item.useExternalBrowser = useExternalBrowser
+        item.isUseExternalBrowser = useExternalBrowser
       }
       ClickTarget.GOTOITEMTYPE.PhoneNumber, ClickTarget.GOTOITEMTYPE.SMSNumber, ClickTarget.GOTOITEMTYPE.Email -> {
         // Phone, SMS and email targets prefer the raw "value" over gotoUrl.
@@ -221,7 +221,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         // then turns the whole load into an error result.
         val externalApp: ExternalApp = church.getExternalAppForUrl(gotoUrl)!!
         item.gotoUrl = externalApp.normalizeUrl(gotoUrl)
-        item.useExternalBrowser = true
+        item.isUseExternalBrowser = true
       }
       else -> {}
     }
@@ -249,8 +249,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
     } else {
       Color.WHITE
     }
-    item.setTextColor(defaultTextColor)
-    item.setLabelColor(defaultLabelColor)
+    item.textColor = defaultTextColor
+    item.labelColor = defaultLabelColor
     return item
   }
 
@@ -264,7 +264,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         val area2Pages: MutableMap<String, PageViewArea> = HashMap()
         // Cleared first so a load that fails before the menu is read leaves the give button
         // hidden.
-        area.setShowFloatingGiveButton(false)
+        area.isShowFloatingGiveButton = false
         // With no previous timestamp the latest content is fetched; otherwise a valid cache may
         // answer first.
         var source = if (lastUpdated == null) {
@@ -337,8 +337,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
             area.margin = 0
           }
         }
-        area.doNotDisplayIcons = item.optBoolean("doNotDisplayIcons")
-        area.setShowFloatingGiveButton(item.optBoolean("showFloatingGiveButton"))
+        area.isDoNotDisplayIcons = item.optBoolean("doNotDisplayIcons")
+        area.isShowFloatingGiveButton = item.optBoolean("showFloatingGiveButton")
         area.listViewType = LISTVIEWTYPE.parse(
           item.optString("listViewType", TEXT_SIZE_NORMAL))
         val stackedTileSize = if (overridesObj.has("stackedTileSize")) {
@@ -396,7 +396,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         // dimension, even for ListView.
         textSize = if (overridesObj.has("textSize2") || overridesObj.has("textSize")) {
           if (overridesObj.has("textSize2")) {
-            ThemeHelper.dipToPixels((overridesObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt())
+            ThemeHelper.dipToPixels((overridesObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt().toFloat())
           } else {
             val textSizeName = overridesObj.getString("textSize")
             val textSize2 = getTextSize(area.menuType, area.listViewType, textSizeName)
@@ -404,7 +404,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
           }
         } else {
           if (defaultObj.has("textSize2")) {
-            ThemeHelper.dipToPixels((defaultObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt()).toFloat()
+            ThemeHelper.dipToPixels((defaultObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt().toFloat()).toFloat()
           } else if (defaultObj.has("textSize")) {
             val textSizeName = defaultObj.optString("textSize", TEXT_SIZE_SMALL)
             val textSize2 = getTextSize(area.menuType, area.listViewType, textSizeName)
@@ -564,7 +564,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
             textSize
           } else if (childObj.has("textSize2")) {
             //2. use the child-specific and valid textSize
-            ThemeHelper.dipToPixels((childObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt())
+            ThemeHelper.dipToPixels((childObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt().toFloat())
           } else if (childObj.has("textSize")) {
             //2. use the child-specific and valid textSize
             val textSize2 = textSizes[childObj.getString("textSize")]
@@ -611,7 +611,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
           } else {
             mainDefaultIconColor
           }
-          basicMenuItem.useExternalBrowser = if (overridesObj.has("useExtBrowserAndroid")) {
+          basicMenuItem.isUseExternalBrowser = if (overridesObj.has("useExtBrowserAndroid")) {
             useExternalBrowser
           } else {
             childObj.optBoolean("useExtBrowserAndroid", useExternalBrowser)
@@ -665,8 +665,8 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
               basicMenuItem.groupInfo = groupInfo
               val groupType = GROUPTYPE.parse(featuredContentDisplayInfo.optString("displayType"))
               groupInfo.groupType = groupType
-              groupInfo.showTitle = featuredContentDisplayInfo.getBoolean("showTitle")
-              groupInfo.showDate = featuredContentDisplayInfo.getBoolean("showDate")
+              groupInfo.isShowTitle = featuredContentDisplayInfo.getBoolean("showTitle")
+              groupInfo.isShowDate = featuredContentDisplayInfo.getBoolean("showDate")
               if (groupType === MenuItemGroupInfo.GROUPTYPE.Cards) {
                 val subArray = childObj.optJSONArray("children")
                 if (subArray != null) {
@@ -679,7 +679,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                     val childAreaId = areaId + "/Cards/" + j
                     val child = this.decodeBasicMenuItem(area,
                       useExternalBrowser, subChild, childAreaId)
-                    child.onceContentText = subChild.optStringOrNull("textContent")
+                    child.setOnceContentText(subChild.optStringOrNull("textContent"))
                     groupInfo.addChildren(child)
                   }
                 }
@@ -687,7 +687,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 val linkedArea: AbstractArea? = church.getAreaById(basicMenuItem.areaId!!)
 
                 //require this type of area
-                if (linkedArea is AbstractBasicFeedArea) {
+                if (linkedArea is AbstractBasicFeedArea<*>) {
                   // Horizontal groups get a display limit (default 10) only when linked to a feed
                   // area. Vertical feed groups always show 3.
                   val maxField = featuredContentDisplayInfo.optInt("maxItemsToDisplay", 10)
@@ -696,7 +696,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
                 }
               } else if (groupType === MenuItemGroupInfo.GROUPTYPE.Vertical) {
                 val linkedArea: AbstractArea? = church.getAreaById(basicMenuItem.areaId!!)
-                if (linkedArea is AbstractBasicFeedArea) {
+                if (linkedArea is AbstractBasicFeedArea<*>) {
                   groupInfo.maxItemsToDisplay = 3
                 }
               }

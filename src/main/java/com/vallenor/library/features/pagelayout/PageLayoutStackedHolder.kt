@@ -137,8 +137,8 @@ class PageLayoutStackedHolder(binding: GriditemStackedPageLayoutBinding,
                     if (isDisplayIcon)
                     {
                         // With an icon, the title goes centered below it on two lines.
-                        menuItem.setTextPlacementVertical(MenuItem.TEXTPLACEMENTVERTICAL.Bottom)
-                        menuItem.setTextPlacementHorizontal(MenuItem.TEXTPLACEMENTHORIZONTAL.Center)
+                        menuItem.textPlacementVertical = MenuItem.TEXTPLACEMENTVERTICAL.Bottom
+                        menuItem.textPlacementHorizontal = MenuItem.TEXTPLACEMENTHORIZONTAL.Center
                         view.isSingleLine = false
                         view.maxLines = 2
                         view.minLines = 2

@@ -35,7 +35,7 @@ class VerticalPagerAdapter(fragment: PageLayoutFragment, private val groupLayout
         // instead of sharing one.
         val modelAreaObserver = ViewModelProvider(fragment)[areaId, FeedAreaViewModel::class.java]
 
-        val area = modelAreaObserver.getArea()
+        val area = modelAreaObserver.area
         modelAreaObserver.selectArea(fragment.church!!, areaId)
 
         // Every emission rebuilds all the rows while the fragment is active.

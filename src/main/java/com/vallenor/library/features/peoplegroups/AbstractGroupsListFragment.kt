@@ -114,8 +114,8 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea,
                     intArrayOf())
             val colors = intArrayOf(newChurch.themeColor,
                 ResourcesCompat.getColor(resources, R.color.groups_gray, null))
-            binding.search.boxStrokeColorStateList = ColorStateList(stateList,
-                colors)
+            binding.search.setBoxStrokeColorStateList(ColorStateList(stateList,
+                colors))
 
             binding.swipeRefresh.setColorSchemeColors(newChurch.themeColor)
             binding.swipeRefresh.setOnRefreshListener {
@@ -129,7 +129,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea,
             viewModelProvider = ViewModelProvider(
                 requireOwner,
                 ChurchDependantViewModelFactory(
-                    f = application,
+                    application = application,
                     church = newChurch
                 ))
             groupsViewModel = viewModelProvider!!.get(

@@ -23,7 +23,7 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
                 onGroupsChange)
             // Groups are fetched only for a logged-in user. Otherwise only the observer is
             // registered.
-            if (THubManager.isLoggedIn()) {
+            if (THubManager.isLoggedIn) {
                 groupsViewModel!!.retrieveGroups()
             }
             binding.search.editText?.addTextChangedListener(object : TextWatcher {

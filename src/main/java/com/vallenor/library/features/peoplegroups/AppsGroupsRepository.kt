@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups
 
+import com.vallenor.library.area.AbstractArea
 import android.graphics.Color
 
 import arrow.core.Either
@@ -67,6 +68,20 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     private val NEW_DATA_SERVICE = TCMAppsGroupsService(ENV.PRODUCTION)
 
     /**
+     * Runs a service call and returns its body (the service already decodes 4xx replies); any
+     * other failure is thrown. A body that shouldSucceed rejects is logged.
+     */
+    private suspend fun <T : Any> getResponseBodyOrThrow(
+        shouldSucceed: (T) -> Boolean,
+        adapter: Class<T>,
+        call: suspend () -> T
+    ): T? {
+        val response = call()
+        if (!shouldSucceed(response)) Timber.w("${adapter.simpleName} without success: $response")
+        return response
+    }
+
+    /**
      * Converts events one-to-one in input order. Actions this client does not recognise become
      * UNKNOWN instead of failing the whole list; getGroupEvents drops those afterwards.
      */
@@ -117,7 +132,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
             // stays the same instant.
             val adaptedEvent = CHMSGroupEvent(
                 id = event.id,
-                groupId = event.groupId,
+                group_id = event.groupId,
                 details = details,
                 createdAt = Date(event.createdAt.toEpochMilliseconds()),
                 updatedAt = Date(event.updatedAt!!.toEpochMilliseconds()),
@@ -168,24 +183,26 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
             members.add(profileUserId)
             // The callback only logs, and only when DEBUG is true.
-            AppsUsersRepository.getMember(profileUserId) {
+            AppsUsersRepository.getMember(profileUserId, object : AppsUsersRepository.MemberCreator {
+                override fun create(): PeopleGroupMember? {
                 if (DEBUG) {
                     Timber.d("createGroupFromDTO() group: ${gdto.id} member: $profileUserId leader: ${member.isLeader} user: ${user.profileUserId} joined: $joined amILeader: $amILeader")
                 }
-            }
+                return null
+            } })
         }
 
         // privateGroup and viewableGroup are both derived from groupAccess, so PUBLIC access
         // leaves both false.
         val groupDto = PeopleGroup(
-            owner = user,
-            isFullDetails = fullDetails,
+            user = user,
+            isFullLoaded = fullDetails,
             id = gdto.id,
             church = church,
             areaId = area.id,
-            name = gdto.name,
-            description = gdto.description,
-            avatarImage = gdto.avatarImage,
+            title = gdto.name,
+            summary = gdto.description,
+            imageURL = gdto.avatarImage,
             avatarColor = when (gdto.avatarColor) {
                 // A null colour stays null and TRANSPARENT is kept as sent. Every other value is
                 // replaced by the church theme colour.
@@ -200,18 +217,18 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
                     frequency = it.frequency,
                 )
             },
-            groupChat = gdto.groupChat == true,
-            privateGroup = gdto.groupAccess == TCMGroupAccess.PRIVATE,
-            viewableGroup =  gdto.groupAccess == TCMGroupAccess.FULL,
-            openForMembers = gdto.status == TCMGroupStatus.OPEN,
+            hasChat = gdto.groupChat == true,
+            isPrivate = gdto.groupAccess == TCMGroupAccess.PRIVATE,
+            isFull =  gdto.groupAccess == TCMGroupAccess.FULL,
+            isOpen = gdto.status == TCMGroupStatus.OPEN,
             joinState = if (joined) PeopleGroup.JOIN_STATE.JOINED else PeopleGroup.JOIN_STATE.NOT_JOINED,
 
             amILeader = amILeader,
-            isPrivacyUpdated = false,
+            isRequesterMembership = false,
 
-            numberOfMembers = gdto.memberCount,
-            leaders = leaders,
-            members = members,
+            membersCount = gdto.memberCount,
+            leadersIds = leaders,
+            membersIds = members,
         )
 
         return groupDto
@@ -355,7 +372,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
             )
         )
         val church = group.church
-        val area = church.getAreaByType("peoplegroups")!! as PeopleGroupsArea
+        val area = church.getAreaByType<AbstractArea>("peoplegroups")!! as PeopleGroupsArea
 
         try {
             // The predicate passed here treats a body that has data as the successful case.
@@ -789,7 +806,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
         val church = group.church
         // Needs the same "peoplegroups" area as getGroup; this lookup is also outside the try.
-        val area = church.getAreaByType("peoplegroups")!! as PeopleGroupsArea
+        val area = church.getAreaByType<AbstractArea>("peoplegroups")!! as PeopleGroupsArea
 
         // Only PUBLIC and PRIVATE are mapped. Any other GroupAccess value is sent as null.
         val data = TCMUpdateGroupData(
@@ -855,7 +872,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     override suspend fun loadInitial(
         area: PeopleGroupsArea,
         lastUpdated: Date?
-    ): Either<ErrorResult, ListResult<PeopleGroup>?> {
+    ): Either<ErrorResult, ListResult<PeopleGroup>> {
         // Are we logged in?
         val user = THubManager.user ?: return Either.Left(
             ErrorResult(
@@ -941,9 +958,9 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
                     // server returned.
                     return Either.Right(
                         ListResult(
-                            list = groupsList,
-                            lastUpdate = Date(),
-                            totalListCount = groupsList.size
+                            items = groupsList,
+                            lastUdated = Date(),
+                            totalItemsCount = groupsList.size
                         )
                     )
                 } else if(response.error != null){
@@ -972,7 +989,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     override suspend fun loadPage(
         area: PeopleGroupsArea,
         page: Int
-    ): Either<ErrorResult, ListResult<PeopleGroup>?> {
+    ): Either<ErrorResult, ListResult<PeopleGroup>> {
         return Either.Left(
             ErrorResult(
                 "Not supported",

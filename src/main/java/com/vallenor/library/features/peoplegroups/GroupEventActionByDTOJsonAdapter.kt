@@ -32,7 +32,7 @@ class GroupEventActionByDTOJsonAdapter(
   private var constructorRef: Constructor<GroupEventActionByDTO>? = null
 
   private val intAtHexColorAdapter: JsonAdapter<Int> =
-      moshi.adapter(Int::class.javaPrimitiveType!!, setOf(HexColorImpl()), "avatarColor")
+      moshi.adapter(Int::class.javaPrimitiveType!!, setOf(HexColor()), "avatarColor")
 
   override fun toString(): String = buildString(43) {
       append("GeneratedJsonAdapter(").append("GroupEventActionByDTO").append(')') }
@@ -120,18 +120,5 @@ class GroupEventActionByDTOJsonAdapter(
     writer.name("avatar_color")
     intAtHexColorAdapter.toJson(writer, value_.avatarColor)
     writer.endObject()
-  }
-
-  private class HexColorImpl : HexColor {
-    override fun equals(other: Any?): Boolean {
-      if(other !is HexColor) return false
-      return true
-    }
-
-    override fun hashCode(): Int = 0
-
-    override fun toString(): String = "@com.vallenor.library.repository.moshi.HexColor()"
-
-    override fun annotationType(): Class<out Annotation> = HexColor::class.java
   }
 }

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups
 
+import com.vallenor.library.area.AbstractArea
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +59,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
     }
 
     private val onUserChange = Observer<User?> {
-        val userIdentified = THubManager.isIdentified()
+        val userIdentified = THubManager.isIdentified
 
         if (!userIdentified) {
             groupsListViewModel?.cancel()
@@ -117,7 +118,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
         val tabs = binding.tabLayout
         val pager = binding.pager
 
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             tabs.visibility = View.VISIBLE
             pager.visibility = View.VISIBLE
             binding.noLogedIn.root.visibility = View.GONE
@@ -141,7 +142,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
             val viewModelFactory = ChurchDependantViewModelFactory(application, newChurch)
             val provider: ViewModelProvider = ViewModelProvider(requireOwner, viewModelFactory)
 
-            if (chatsListViewModel == null && newChurch.getAreaByType("chats") != null) {
+            if (chatsListViewModel == null && newChurch.getAreaByType<AbstractArea>("chats") != null) {
                 chatsListViewModel = provider[ChatsListViewModel::class.java]
                 chatsListViewModel!!.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
                 chatsListViewModel!!.unreadMessagesCount.observe(viewLifecycleOwner, onUnreadMessagesCountChange)

@@ -207,8 +207,7 @@ class GroupsListAdapter(val fragment: AbstractGroupsListFragment,
         }
 
 
-        override val lifecycle: Lifecycle
-            get() = lifecycleRegistry
+        override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
         private fun  setJoinButton(state: PeopleGroup.JOIN_STATE) {
             binding.joinButton.apply {

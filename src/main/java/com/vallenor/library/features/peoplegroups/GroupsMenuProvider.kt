@@ -32,7 +32,7 @@ class GroupsMenuProvider(val fragment: GroupsFragment, activity: ChurchActivity)
             }
 
             R.id.menu_peoplegroups_chats -> {
-                fragment.requireOwner.selectArea((fragment.church!!.getAreaById("chats") as GroupsChatsArea).id)
+                fragment.requireOwner.selectArea(fragment.church!!.getAreaById<GroupsChatsArea>("chats")!!.id)
                 return true
             }
             else -> false
@@ -43,7 +43,7 @@ class GroupsMenuProvider(val fragment: GroupsFragment, activity: ChurchActivity)
 
 
     override fun onPrepareMenu(menu: Menu) {
-        val meAsMember = AppsUsersRepository.meAsMember
+        val meAsMember = AppsUsersRepository.getMeAsMember()
         val leadershipCount = fragment.groupsListViewModel?.myGroupsList?.value?.filter { it.isLeader(meAsMember!!) }?.size ?: 0
         val pendingRequestCount = fragment.pendingRequestViewModel?.pendingJoinRequests?.value?.size ?: 0
 

@@ -85,7 +85,7 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
             @Suppress("UNCHECKED_CAST") val chatArea = church!!.getAreaByType("chats") as GroupsChatsArea?
             if (chatArea != null) {
                 _groupsChatRoomViewModel = chatArea.getChatRoomViewModelViewModel(group.id)
-                groupsChatRoomViewModel.getChat().observe(this.viewLifecycleOwner, onChatChange)
+                groupsChatRoomViewModel.chat.observe(this.viewLifecycleOwner, onChatChange)
                 groupsChatRoomViewModel.unreadMessagesCount.observe(this.viewLifecycleOwner, onUnreadMessageCount)
             } else {
                 Timber.w("onGroupChange() chatArea is null for group.id: ${group.id}")
@@ -158,7 +158,7 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
         }
     }
 
-    private val onGroupEventsChange = Observer<List<CHMSGroupEvent>> { groupEvents ->
+    private val onGroupEventsChange = Observer<List<CHMSGroupEvent>?> { groupEvents ->
         if (DEBUG) Timber.d("onGroupEventsChange(): events: $groupEvents")
         binding.emptyEventsList.visibility = if (groupEvents.isNullOrEmpty()) View.VISIBLE else View.GONE
         (binding.eventsList.adapter as EventsListAdapter).submitList(groupEvents)
@@ -183,7 +183,7 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
         }
     }
 
-    private val onChatChange = Observer<Chat> { chat ->
+    private val onChatChange = Observer<Chat?> { chat ->
         if (DEBUG) Timber.d("onChatChange(): new chat: $chat")
 
         if (chat != null) {

@@ -104,7 +104,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         })
 
         // The keyboard is hidden before the box slides away, while the edit text still has focus.
-        hideSoftKeyboard(requireOwner, binding.searchBox.editText!!)
+        requireOwner.hideSoftKeyboard(binding.searchBox.editText!!)
         animator.start()
     }
 
@@ -128,7 +128,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         // Any status other than null or RUNNING ends the operation, so the
                         // observer removes itself. Each action registers a fresh one, and a stale
                         // observer would react to later requests.
-                        viewModel.getMemberNetworkStatus().removeObserver(this)
+                        viewModel.memberNetworkStatus.removeObserver(this)
                         loadAnimation.stop()
                         binding.removeMemberButton.icon = ResourcesCompat.getDrawable(resources,R.drawable.ic_remove, null)
                         binding.removeMemberButton.text = getString(R.string.peoplegroups_details_members_remove_member_button)
@@ -148,9 +148,9 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
             }
         }
 
-        viewModel.getMemberNetworkStatus().observe(viewLifecycleOwner, statusObserver)
+        viewModel.memberNetworkStatus.observe(viewLifecycleOwner, statusObserver)
 
-        viewModel.getMember().observe(viewLifecycleOwner, object: Observer<PeopleGroupMember> {
+        viewModel.member.observe(viewLifecycleOwner, object: Observer<PeopleGroupMember?> {
             override fun onChanged(newMember: PeopleGroupMember?) {
                 if (newMember != null) {
                     if (DEBUG)
@@ -158,7 +158,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     // Removing the observer and resetting the member makes the result count once.
                     // LiveData replays its latest value to new observers, so a later action would
                     // otherwise see this result at once.
-                    viewModel.getMember().removeObserver(this)
+                    viewModel.member.removeObserver(this)
                     viewModel.resetMember()
 
                     if (newMember == PeopleGroupMember.NO_MEMBER) {
@@ -231,7 +231,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         requireOwner.themeHelper.setChurchButtonTheme(binding.removeMemberButton)
         requireOwner.themeHelper.setChurchButtonInverseTheme(binding.toggleLeaderButton)
 
-        viewModel.getGroup().observe(viewLifecycleOwner, onGroupChange)
+        viewModel.group.observe(viewLifecycleOwner, onGroupChange)
 
         binding.swipeRefresh.setColorSchemeColors(newChurch.themeColor)
         binding.swipeRefresh.setOnRefreshListener {
@@ -242,7 +242,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         }
     }
 
-    private val onGroupChange = Observer<PeopleGroup> {
+    private val onGroupChange = Observer<PeopleGroup?> {
         if (DEBUG)
             Log.d("MyGroupDetailsMember", "onGroupChange $it")
 
@@ -437,7 +437,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     }
 
                     else -> {
-                        viewModel.getMemberNetworkStatus().removeObserver(this)
+                        viewModel.memberNetworkStatus.removeObserver(this)
                         loadAnimation.stop()
                         // The button text isn't restored here; a role change rebuilds it through
                         // selectMember.
@@ -447,14 +447,14 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
             }
         }
 
-        viewModel.getMemberNetworkStatus().observe(viewLifecycleOwner, statusObserver)
+        viewModel.memberNetworkStatus.observe(viewLifecycleOwner, statusObserver)
 
-        val memberObserver = object: Observer<PeopleGroupMember> {
+        val memberObserver = object: Observer<PeopleGroupMember?> {
             override fun onChanged(newMember: PeopleGroupMember?) {
                 if (newMember != null) {
                     if (DEBUG)
                         Log.d("toggleLeader.onMember", "$newMember")
-                    viewModel.getMember().removeObserver(this)
+                    viewModel.member.removeObserver(this)
                     viewModel.resetMember()
 
                     // Read from the current group, so this is accurate only if the group already
@@ -482,7 +482,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                 }
             }
         }
-        viewModel.getMember().observe(viewLifecycleOwner, memberObserver)
+        viewModel.member.observe(viewLifecycleOwner, memberObserver)
 
         viewModel.toggleLeader(member)
     }

@@ -125,7 +125,7 @@ class MyGroupDetailsMembersListAdapter(
       // INVISIBLE rather than GONE keeps the badge's space in the layout.
       binding.leader.visibility = if (group.isLeader(member)) View.VISIBLE else View.INVISIBLE
 
-      val currentUserId = THubManager.getUser()?.peopleUserId
+      val currentUserId = THubManager.user?.peopleUserId
       // Only leaders can select a member, and never their own row.
       if (isLeader && member.profileUserId != currentUserId) {
         binding.root.setOnClickListener(this)

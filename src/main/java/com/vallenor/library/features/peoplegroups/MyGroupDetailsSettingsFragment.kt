@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups
 
+import com.vallenor.library.area.AbstractArea
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -109,7 +110,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
                 // Writes the chats area id into this fragment's own arguments bundle before
                 // passing it on. Needs a church with a "chats" area, otherwise the !! throws.
                 val args = fragment.requireArguments()
-                args.putString("com.vallenor.XTRA_AREA_ID", (fragment.church!!.getAreaByType("chats")!! as GroupsChatsArea).id)
+                args.putString("com.vallenor.XTRA_AREA_ID", (fragment.church!!.getAreaByType<AbstractArea>("chats")!! as GroupsChatsArea).id)
                 ChatNotificationSettingsFragment.newInstance(args)
             }
         }

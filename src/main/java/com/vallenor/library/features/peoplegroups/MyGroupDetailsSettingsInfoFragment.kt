@@ -332,7 +332,7 @@ class MyGroupDetailsSettingsInfoFragment :
     private fun hideEditMode() {
         Timber.d("hideEditMode() editmode : $editMode")
         binding.swipeRefresh.isEnabled = true
-        hideSoftKeyboard(requireOwner)
+        requireOwner.hideSoftKeyboard()
         binding.editButton.setText(R.string.edit)
         binding.name.visibility = View.VISIBLE
         binding.editName.visibility = View.GONE
@@ -466,7 +466,7 @@ class MyGroupDetailsSettingsInfoFragment :
 
     private fun onSaveButtonClick() {
         if (church != null) {
-            hideSoftKeyboard(requireOwner)
+            requireOwner.hideSoftKeyboard()
             val name = binding.editName.editText!!.text.toString()
             val description = binding.editDescription.editText!!.text.toString()
             val isPrivate = binding.privateSwitch.isChecked
@@ -551,7 +551,7 @@ class MyGroupDetailsSettingsInfoFragment :
                 viewModel.refreshGroup()
             }
             binding.headerImageSelectButton.setOnClickListener {
-                hideSoftKeyboard(requireOwner)
+                requireOwner.hideSoftKeyboard()
                 mediaPickerLauncher.launch(mediaPickerOptions)
             }
             binding.headerImageRemoveButton.setOnClickListener {

@@ -107,7 +107,7 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
         groupsViewModel?.retrieveGroups()
     }
 
-    override fun updateGroupList(groupList: MutableList<PeopleGroup>?) {
+    override fun updateGroupList(groupList: List<PeopleGroup>?) {
         // The empty state shows only for a null list, or for an empty list with no filter. For
         // example, filter "abc" with zero matches keeps the list visible but empty.
         val noResults = groupList == null || (groupList.isEmpty()

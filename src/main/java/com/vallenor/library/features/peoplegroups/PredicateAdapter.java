@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Lets a Kotlin Function1 stand in for a java.util.function.Predicate. Each test call delegates to
- * GroupsFragment.invokeFunction.
+ * the function and reads its result as a Boolean.
  */
 public final class PredicateAdapter implements Predicate {
 
@@ -18,6 +18,6 @@ public final class PredicateAdapter implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return GroupsFragment.invokeFunction(this.function, obj);
+        return (Boolean) this.function.invoke(obj);
     }
 }

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups
 
+import com.vallenor.library.features.peoplegroups.model.GroupAccess
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups
 
+import com.vallenor.library.features.peoplegroups.model.GroupAccess
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -25,7 +25,7 @@ class PhotosHolder(binding: ListitemGenericImageBinding, fragment: PhotosFragmen
 		val scale = itemView.context.resources.displayMetrics.density
 
 		val layoutParams = binding.itemTitle.layoutParams as LinearLayout.LayoutParams
-		if (entry!!.summary.isNullOrBlank()) {
+		if (!entry!!.summary.isNullOrBlank()) {
 			layoutParams.setMargins(0, (0 * scale).toInt(), (10 * scale).toInt(), (2 * scale).toInt())
 			binding.itemDescription1.text = entry!!.summary
 			binding.itemDescription1.visibility = View.VISIBLE

@@ -54,7 +54,7 @@ object PhotosRepository : AbstractXMLFeedRepository<PhotosArea, PhotoAlbumArea>(
 			val photoAlbumArea = PhotoAlbumArea(area, PhotoAlbumArea.buildAlbumId(area.id, itemId), title!!)
 			photoAlbumArea.date = ISO8601DateParser.parse(XMLUtils.getFromXML(albumElement.getAttribute("updated")))
 			// feedUrl and imageUri are resolved against the root's xml:base.
-			photoAlbumArea.feedURL = decodeURL(baseURL, XMLUtils.getFromXML(albumElement.getAttribute("feedUrl"))!!).toString()
+			photoAlbumArea.setFeedURL(decodeURL(baseURL, XMLUtils.getFromXML(albumElement.getAttribute("feedUrl"))!!).toString())
 			photoAlbumArea.imageURL = decodeURL(baseURL, XMLUtils.getFromXML(albumElement.getAttribute("imageUri"))!!).toString()
 			photoAlbumArea.summary = albumElement.textContent
 

@@ -120,11 +120,11 @@ class PodCastDetailFragment :
         // only by icon code. A drawable keeps the theme colour of the church current when it was
         // first built, and the same instance is set on both download buttons.
         val icon = downloadIcons.getOrPut(statusData.iconCode) { Icon(Icon.TYPE.FONTAWESOME_FONT,
-            statusData.iconCode).getDrawable(Icon.SIZE.PLAYER_BUTTON, church!!.themeColor) }
+            statusData.iconCode).getDrawable(Icon.SIZE.PLAYER_BUTTON, church!!.themeColor)!! }
 
         binding.imageDownloadButton.setImageDrawable(icon)
         binding.downloadButton.icon = icon
-        binding.downloadButton.text = statusData.status
+        binding.downloadButton.setText(statusData.status)
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             // Identity checks against the shared companion labels. The stop label and any item's
@@ -142,10 +142,6 @@ class PodCastDetailFragment :
         }
 
     }
-
-    override val church: Church?
-        get() = super.church
-
 
     companion object {
         private const val DEBUG = false
@@ -250,15 +246,8 @@ class PodCastDetailFragment :
         return false
     }
 
-    private var selectedItem: PodCast? = null
-
-    override fun setSelectedItem(value: PodCast?) {
-        selectedItem = value
-    }
-
-    override fun getSelectedItem(): PodCast? {
-        return selectedItem
-    }
+    override var selectedItem: PodCast? = null
+        protected set
 
     private var downloadItem: DownloadItem?=null
 
@@ -371,8 +360,8 @@ class PodCastDetailFragment :
         }
     }
 
-    override fun setChurch(newChurch: Church?) {
-        super.setChurch(newChurch)
+    override fun notifyChurch(newChurch: Church?) {
+        super.notifyChurch(newChurch)
         if (newChurch!=null) {
             // This is null when the church has no area of type "notedoc", and notes then open by
             // URL.

@@ -8,7 +8,7 @@ import com.vallenor.library.model.PrayRequest
 
 class PayerWallHolder(binding: ListitemGenericDateBinding, fragment: PrayerWallFragment) :
     DateItemDetailHolder<PrayRequest, PrayerWallFragment>(
-        binding, fragment, showTag = true, showTime = false
+        binding, fragment, hasDateBox = true, hasDescription = false
     ) {
 
     /**

@@ -93,7 +93,7 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
         return R.layout.fragment_pulllist_pw_fab
     }
 
-    private val onPostNewPostObserver = Observer<Boolean> {
+    private val onPostNewPostObserver = Observer<Boolean?> {
         waitSpinner.visibility = View.GONE
         // A false or null result both fall through to the network error message.
         if (true == it) {
@@ -170,10 +170,10 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
     /**
      * The last item only counts as displayed while the new-post form is collapsed.
      */
-    override fun isLastItemDisplaying(): Boolean {
+    override val isLastItemDisplaying: Boolean get() {
         // Expanding or collapsing the form changes this result, so each toggle is followed by
         // checkScrollAvailableAfterLayout().
-        return if (super.isLastItemDisplaying()) {
+        return if (super.isLastItemDisplaying) {
             !addPostButton.isExpanded
         } else {
             false
@@ -224,8 +224,10 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
         }
     }
 
-    override fun setChurch(newChurch: Church?) {
-        super.setChurch(newChurch)
+    override var church: Church?
+        get() = super.church
+        set(newChurch) {
+        super.church = newChurch
         if (mRecyclerView != null && newChurch != null){
             // Theme the stuff
             addPostButton.backgroundTintList = ColorStateList.valueOf(newChurch.themeColor)
@@ -296,9 +298,6 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
         }
     }
 
-    override fun getChurch(): Church? {
-        return super.getChurch()
-    }
 
     companion object {
         private const val DEBUG = false

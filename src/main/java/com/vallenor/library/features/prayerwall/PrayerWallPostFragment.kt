@@ -69,7 +69,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
     // -----------
 
     // This observer gets notified with the result of posting a comment
-    private val sendCommentObserver = Observer<Boolean> {success ->
+    private val sendCommentObserver = Observer<Boolean?> {success ->
 
         binding.waitSpinnerProgressBar.root.visibility = View.GONE
 
@@ -78,7 +78,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
 
             // Moderated churches get a dialog saying the comment awaits approval; otherwise a
             // short snackbar is enough.
-            if (getChurch()!!.isModerateNewPrayerWallPosts) {
+            if (church!!.isModerateNewPrayerWallPosts) {
                 MaterialAlertDialogBuilder(owner!!)
                         .setTitle(R.string.prayerwall_thank_you_title)
                         .setMessage(R.string.prayerwall_comment_thank_you_message_moderated)
@@ -101,14 +101,14 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
         }
     }
 
-    private val mCommitToPrayObserver = Observer<Int> { prayCount: Int? ->
+    private val mCommitToPrayObserver = Observer<Int?> { prayCount: Int? ->
 
         when {
             // A null or non-positive count is treated as failure. On success the local count is
             // updated and the button is locked to stop a second commit.
             prayCount != null && prayCount > 0 -> {
                 requireOwner.infoToast(R.string.prayerwall_commit_to_pray_thank_you)
-                selectedItem!!.setPrayCount(prayCount)
+                selectedItem!!.prayCount = prayCount
                 displayPrayingCount()
                 disableCommiting()
             }
@@ -138,9 +138,6 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
 
     }
 
-    override fun getChurch(): Church? {
-        return super.getChurch()
-    }
 
     override fun onBackPressed(): Boolean {
 
@@ -176,7 +173,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
             R.id.sendCommentButton -> {
 
                 // When offline the tap is ignored, and no spinner or request is shown.
-                if (requireContext().isOnline) {
+                if (requireContext().isOnline()) {
                     requireActivity().hideSoftKeyboard()
 
                     with(binding.waitSpinnerProgressBar.root) {
@@ -289,15 +286,17 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
         binding.buttonCommitToPray!!.icon = commitToPrayIconDrawable
     }
 
-    override fun setChurch(value: Church?) {
+    override var church: Church?
+        get() = super.church
+        set(value) {
 
-        super.setChurch(value)
+        super.church = value
 
         // A null church leaves the current theming untouched.
         value?.let {
             themeHelper.setChurchTransparentButtonTheme(binding.buttonCommitToPray!!)
             themeHelper.setChurchThemeColor(binding.prayerwallPrayCount!!)
-            binding.prayerwallAuthorLetter!!.backgroundTintList = it.getThemeSelector()
+            binding.prayerwallAuthorLetter!!.backgroundTintList = it.themeSelector
             binding.buttonCommitToPray!!.text = it.getCustomLabel(Church.CUSTOM_LABEL.wallLikeButtonText, R.string.prayerwall_post_commit_to_pray)
 
             with (binding.newCommentButton!!) {
@@ -335,7 +334,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
             setComments()
 
             // When offline the commit button keeps whatever state it had before.
-            if (requireContext().isOnline) {
+            if (requireContext().isOnline()) {
                 if (item.isAlreadyCommited) {
                     disableCommiting()
                 } else {

@@ -26,7 +26,7 @@ import kotlin.math.max
 object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequest>() {
     private val mApplication: LibApplication by lazy { LibApplication.getInstance() }
 
-    private val DATA_SERVICE: PrayerWallService = RetrofitServiceBuilder.getPrayerWallsService()
+    private val DATA_SERVICE: PrayerWallService = RetrofitServiceBuilder.prayerWallsService
     private val anonymous = LibApplication.getInstance().getString(R.string.text_anonymous)
 
     private const val DEBUG = false
@@ -83,7 +83,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
             prayer.author = anonymous
         }
         application.prayerWallUtils
-        prayer.alreadyCommited = isPrayerWallRequestCommitted(church.id, prayer.id)
+        prayer.isAlreadyCommited = isPrayerWallRequestCommitted(church.id, prayer.id)
         // Must run after the loop, because getPrayerWallPostCommits reads the prayCount just
         // parsed from "praycount".
         prayer.prayCount = getPrayerWallPostCommits(church.id, prayer)
@@ -150,7 +150,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
                 commitedPrayerWallPosts[i] = CommittedPrayerWallPost(itemId!!, churchId!!, 0)
                 i++
             }
-            mApplication.database.committedPrayerWallPostDao().insertAll(*commitedPrayerWallPosts)
+            mApplication.database.committedPrayerWallPostDao().insertAll(*commitedPrayerWallPosts.requireNoNulls())
         }
     }
 
@@ -180,7 +180,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         // server returns a count.
         var result = -1
         try {
-            result = DATA_SERVICE.commitToPray(mApplication.config.prayerWallCommitToPrayPostUrl, prayRequest.id)
+            result = DATA_SERVICE.commitToPray(mApplication.config.getPrayerWallCommitToPrayPostUrl(), prayRequest.id)
             // Stores the server's returned count as the cached commit count for this post.
             mApplication.database.committedPrayerWallPostDao().insertAll(CommittedPrayerWallPost(prayRequest.id, church.id, result))
             AppsUserDataRepository.saveAppData()
@@ -196,7 +196,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         var result = false
         try {
             DATA_SERVICE.postPrayComment(
-                    mApplication.config.prayerWallCreateCommentPostUrl, church.id, prayRequest.id, comment)
+                    mApplication.config.getPrayerWallCreateCommentPostUrl(), church.id, prayRequest.id, comment)
             result = true
         } catch (e: Exception) {
             Timber.e(e)
@@ -211,7 +211,7 @@ object PrayerWallRepository : AbstractXMLFeedRepository<PrayerWallArea, PrayRequ
         try {
             val prayRequestPost = PrayerWallNewPostBodyDTO(church.id, title, author, details)
 
-            DATA_SERVICE.postPrayPost(mApplication.config.prayerWallCreatePostUrl, prayRequestPost)
+            DATA_SERVICE.postPrayPost(mApplication.config.getPrayerWallCreatePostUrl(), prayRequestPost)
             result = true
         } catch (e: Exception) {
             Timber.e(e)

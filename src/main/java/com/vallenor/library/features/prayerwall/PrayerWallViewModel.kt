@@ -25,7 +25,7 @@ class PrayerWallViewModel(application: Application) : AndroidViewModel(applicati
                 val prayCount = repository.commitToPray(church, prayRequest)
                 // Update original object
                 if (prayCount > 0) {
-                    prayRequest.alreadyCommited = true
+                    prayRequest.isAlreadyCommited = true
                     prayRequest.prayCount = prayCount
                 }
                 // postValue is needed off the main thread. A non-positive count is still posted,

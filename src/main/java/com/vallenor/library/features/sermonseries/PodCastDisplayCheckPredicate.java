@@ -2,7 +2,6 @@ package com.vallenor.library.features.sermonseries;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Predicate;
-import androidx.core.util.f;
 
 import com.vallenor.library.model.PodCast;
 
@@ -13,15 +12,15 @@ import com.vallenor.library.model.PodCast;
 public final class PodCastDisplayCheckPredicate implements Predicate<PodCast> {
 	@NonNull
 	@Override
-	public Predicate<PodCast> and(@NonNull Predicate<? super PodCast> other) { return f.a(this, other); }
+	public Predicate<PodCast> and(@NonNull Predicate<? super PodCast> other) { return Predicate.super.and(other); }
 
 	@NonNull
 	@Override
-	public Predicate<PodCast> negate() { return f.b(this); }
+	public Predicate<PodCast> negate() { return Predicate.super.negate(); }
 
 	@NonNull
 	@Override
-	public Predicate<PodCast> or(@NonNull Predicate<? super PodCast> other) { return f.c(this, other); }
+	public Predicate<PodCast> or(@NonNull Predicate<? super PodCast> other) { return Predicate.super.or(other); }
 
 	/**
 	 * Only the downloaded check is asked here, unlike the display predicate, which uses acceptAll.

@@ -45,6 +45,14 @@ class SermonSeriesAdapter(override val fragment: SermonSeriesFragment, private v
          * DOWNLOADS keeps only podcasts that have a downloaded file.
          */
         ALL(Predicate<PodCast> { _ -> true }), DOWNLOADS(Predicate<PodCast> { obj: PodCast -> obj.hasFileDownload() });
+
+        companion object {
+            @JvmStatic
+            fun acceptAll(podCast: PodCast) = true
+
+            @JvmStatic
+            fun isDownloaded(podCast: PodCast) = podCast.hasFileDownload()
+        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.vallenor.library.features.sermonseries;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Predicate;
-import androidx.core.util.f;
 
 import com.vallenor.library.area.SermonSeriesArea;
 
@@ -13,15 +12,15 @@ import com.vallenor.library.area.SermonSeriesArea;
 public final class SermonSeriesAreaPredicate implements Predicate<SermonSeriesArea> {
 	@NonNull
 	@Override
-	public Predicate<SermonSeriesArea> and(@NonNull Predicate<? super SermonSeriesArea> other) { return f.a(this, other); }
+	public Predicate<SermonSeriesArea> and(@NonNull Predicate<? super SermonSeriesArea> other) { return Predicate.super.and(other); }
 
 	@NonNull
 	@Override
-	public Predicate<SermonSeriesArea> negate() { return f.b(this); }
+	public Predicate<SermonSeriesArea> negate() { return Predicate.super.negate(); }
 
 	@NonNull
 	@Override
-	public Predicate<SermonSeriesArea> or(@NonNull Predicate<? super SermonSeriesArea> other) { return f.c(this, other); }
+	public Predicate<SermonSeriesArea> or(@NonNull Predicate<? super SermonSeriesArea> other) { return Predicate.super.or(other); }
 
 	@Override
 	public final boolean test(SermonSeriesArea obj) {

@@ -2,7 +2,6 @@ package com.vallenor.library.features.sermonseries;
 
 import androidx.annotation.NonNull;
 import androidx.core.util.Predicate;
-import androidx.core.util.f;
 
 import com.vallenor.library.area.SermonSeriesArea;
 
@@ -26,19 +25,19 @@ public final class SermonSeriesAreaPropertyPredicate implements Predicate<Sermon
 	@NonNull
 	@Override
 	public Predicate<SermonSeriesArea> and(@NonNull Predicate<? super SermonSeriesArea> other) {
-		return f.a(this, other);
+		return Predicate.super.and(other);
 	}
 
 	@NonNull
 	@Override
 	public Predicate<SermonSeriesArea> negate() {
-		return f.b(this);
+		return Predicate.super.negate();
 	}
 
 	@NonNull
 	@Override
 	public Predicate<SermonSeriesArea> or(@NonNull Predicate<? super SermonSeriesArea> other) {
-		return f.c(this, other);
+		return Predicate.super.or(other);
 	}
 
 	/**

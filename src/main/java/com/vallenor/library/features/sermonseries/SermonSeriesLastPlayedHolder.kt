@@ -22,10 +22,10 @@ class SermonSeriesLastPlayedHolder internal constructor(
     override fun bindViewEntry() {
         // Throws unless the fragment has set the sermon, the item and its area; these are stored
         // here so that onClick plays the sermon shown.
-        lastPlayedSermon = fragment.lastPlayedSermon!!
+        lastPlayedSermon = fragment.getLastPlayedSermon()!!
 
-        val lastPlayedItem = fragment.lastPlayedItem!!
-        val lastPlayedItemArea = fragment.lastPlayedItemArea!!
+        val lastPlayedItem = fragment.getLastPlayedItem()!!
+        val lastPlayedItemArea = fragment.getLastPlayedItemArea()!!
         binding.label.text = fragment.getString(R.string.sermonserieslist_continue_listening, lastPlayedItemArea.title)
         binding.title.text = lastPlayedSermon.title
         binding.date.text = DateUtils.formatMediumDate(itemView.context, lastPlayedSermon.date)

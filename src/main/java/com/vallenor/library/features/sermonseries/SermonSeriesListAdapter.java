@@ -12,18 +12,20 @@ import com.vallenor.library.area.SermonSeriesArea;
 import com.vallenor.library.area.SermonSeriesListArea;
 import com.vallenor.library.databinding.ListitemGenericImageTitleBinding;
 import com.vallenor.library.databinding.ListitemSermonserieslistLastplayedBinding;
-import com.vallenor.library.features.common.AreaItemHolder;
+import com.vallenor.library.features.common.AbstractAreaItemHolder;
 import com.vallenor.library.features.common.StylableAreaItemsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.reflect.KMutableProperty1;
 
 /**
  * Can put one extra last-played row at position 0. While it is shown, every list entry sits one
  * position later than in the base adapter.
  */
 public class SermonSeriesListAdapter
-        extends StylableAreaItemsAdapter<SermonSeriesArea, SermonSeriesListArea, AreaItemHolder<SermonSeriesArea, ? extends ViewBinding, SermonSeriesListAdapter, SermonSeriesListFragment>, SermonSeriesListFragment> {
+        extends StylableAreaItemsAdapter<SermonSeriesArea, SermonSeriesListArea, AbstractAreaItemHolder<SermonSeriesArea, ? extends ViewBinding>> {
 
     private static final boolean                            DEBUG                       = false;
     private static final String                             TAG                         = "SermonSeriesListAdapter";
@@ -53,6 +55,14 @@ public class SermonSeriesListAdapter
 
         public static boolean acceptAll(final SermonSeriesArea entry) {
             return acceptEveryEntry(entry);
+        }
+
+        public static boolean isVisible(final SermonSeriesArea entry) {
+            return entry.getHasDownloadedPodcasts();
+        }
+
+        public static boolean matches(final KMutableProperty1 property, final SermonSeriesArea entry) {
+            return Boolean.TRUE.equals(property.get(entry));
         }
 
     }
@@ -139,10 +149,10 @@ public class SermonSeriesListAdapter
     }
 
     @Override
-    public AreaItemHolder<SermonSeriesArea, ? extends ViewBinding, SermonSeriesListAdapter, SermonSeriesListFragment> onCreateListViewHolder(final @NonNull ViewGroup parent, final int viewType) {
+    public AbstractAreaItemHolder<SermonSeriesArea, ? extends ViewBinding> onCreateListViewHolder(final @NonNull ViewGroup parent, final int viewType) {
         // Every list row uses the generic image/title layout, whatever the viewType.
         ListitemGenericImageTitleBinding binding = ListitemGenericImageTitleBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new SermonSeriesListItemHolder(binding, fragment);
+        return new SermonSeriesListItemHolder(binding, (SermonSeriesListFragment) getFragment());
     }
 
     public void refreshContent() {
@@ -171,10 +181,11 @@ public class SermonSeriesListAdapter
     }
 
     @Override
-    public void setItems(final List<SermonSeriesArea> entries) {
+    @SuppressWarnings("unchecked")
+    public void setItems(final List<? extends SermonSeriesArea> entries) {
 
         // Keeps the unfiltered list so a later filter change or refreshContent can refilter it.
-        mAllItems = entries;
+        mAllItems = (List<SermonSeriesArea>) entries;
 
         // default filter
         if (displayFilter == null)
@@ -182,7 +193,7 @@ public class SermonSeriesListAdapter
 
         // Only the filtered subset reaches the base adapter, and its positions count from 0
         // without the header.
-        super.setItems(filter(entries, DISPLAY_FILTER.getPredicate(displayFilter)));
+        super.setItems(filter(mAllItems, DISPLAY_FILTER.getPredicate(displayFilter)));
     }
 
     /**
@@ -217,9 +228,9 @@ public class SermonSeriesListAdapter
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AreaItemHolder<SermonSeriesArea, ? extends ViewBinding, SermonSeriesListAdapter, SermonSeriesListFragment> holder, int position) {
+    public void onBindViewHolder(@NonNull AbstractAreaItemHolder<SermonSeriesArea, ? extends ViewBinding> holder, int position) {
         if (showLastPlayedItem && position == 0) {
-            // The header holder gets a null entry. In AreaItemHolder this skips bindViewEntry and
+            // The header holder gets a null entry. In AbstractAreaItemHolder this skips bindViewEntry and
             // click selection.
             holder.bindView(null, 0);
         } else {
@@ -233,11 +244,11 @@ public class SermonSeriesListAdapter
 
     @NonNull
     @Override
-    public AreaItemHolder<SermonSeriesArea, ? extends ViewBinding, SermonSeriesListAdapter, SermonSeriesListFragment> onCreateViewHolder(final @NonNull ViewGroup parent, final int viewType) {
+    public AbstractAreaItemHolder<SermonSeriesArea, ? extends ViewBinding> onCreateViewHolder(final @NonNull ViewGroup parent, final int viewType) {
         // Only the header type is created here. All other view types come from the base adapter.
         if (viewType == SERMONSERIESLIST_VIEWTYPE_LASTPLAYED) {
             ListitemSermonserieslistLastplayedBinding binding = ListitemSermonserieslistLastplayedBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-            return new SermonSeriesLastPlayedHolder(binding, fragment);
+            return new SermonSeriesLastPlayedHolder(binding, (SermonSeriesListFragment) getFragment());
         } else {
             return super.onCreateViewHolder(parent, viewType);
         }

@@ -310,7 +310,7 @@ class SermonSeriesListFragment :
         // The context menu's group id carries the adapter position of the pressed series.
         val menuItem = item.groupId
         val thisSermonSeries = mAdapter!!.getItem(menuItem) as SermonSeriesArea?
-        ChurchRepository.getChurchViewModel().churchLogo.observe(viewLifecycleOwner) { bitmap ->
+        ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner) { bitmap ->
             if (bitmap != null) {
                 val act = this.requireOwner as ChurchActivity
                 val builder = MaterialAlertDialogBuilder(requireContext())
@@ -364,7 +364,7 @@ class SermonSeriesListFragment :
     override fun getGridItemDecoration(sermonSeriesListArea: SermonSeriesListArea): RecyclerView.ItemDecoration? {
         // At most one grid decoration is added: none is returned once one exists, or before the
         // area is loaded, or for non-grid display.
-        return if (getGridItemDecoration() == null && sermonSeriesListArea.isLoaded && sermonSeriesListArea.displayType === AbstractStylableFeedArea.DISPLAY_TYPE.GRID) {
+        return if (gridItemDecoration == null && sermonSeriesListArea.isLoaded && sermonSeriesListArea.displayType === AbstractStylableFeedArea.DISPLAY_TYPE.GRID) {
             GridItemDecorator(sermonSeriesListArea, this)
         } else {
             null

@@ -22,7 +22,7 @@ import com.tonyodev.fetch2.Status
 class SermonSeriesPodcastHolder(
     binding: ListitemSermonSerieItemBinding,
     fragment: SermonSeriesFragment
-) : AbstractAreaItemHolder<PodCast?, ListitemSermonSerieItemBinding>(binding, fragment) {
+) : AbstractAreaItemHolder<PodCast, ListitemSermonSerieItemBinding>(binding, fragment) {
     private val playingPodcastViewModel: PlayingPodcastViewModel =
         LibApplication.instance.playingPodcastViewModel
     private var downloadItem: DownloadItem? = null

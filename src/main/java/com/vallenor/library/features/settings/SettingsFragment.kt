@@ -32,7 +32,7 @@ import com.google.android.material.snackbar.Snackbar
 /** Settings fragment.
  *
  */
-class SettingsFragment
+open class SettingsFragment
     : AbstractFragment<SettingsArea<*>, ChurchActivity>(), CompoundButton.OnCheckedChangeListener, View.OnClickListener, DrawerFragmentInterface {
     private var aboutView: TextView? = null
     private var changedNotificationsEnabled = false
@@ -54,7 +54,7 @@ class SettingsFragment
         createSyncAnimation()
     }
     override val drawerToolbarTitle: String by lazy {
-        LibApplication.getInstance().getString(R.string.user_information_settings_title)
+        LibApplication.instance.getString(R.string.user_information_settings_title)
     }
 
     private fun createSyncAnimation(): AnimatedVectorDrawableCompat {
@@ -160,7 +160,7 @@ class SettingsFragment
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (buttonView.id == R.id.settings_push_notifications) {
             // Save preference
-            application.settingsUtils.setPushNotificationsEnabled(isChecked)
+            application.settingsUtils.isPushNotificationsEnabled = isChecked
             // Each change flips this flag, so an even number of toggles cancels out and onStop
             // reports only when the setting ends up different from when the view was created.
             changedNotificationsEnabled = !changedNotificationsEnabled
@@ -251,7 +251,7 @@ class SettingsFragment
 
         // Sets visibility from the current login state at once, before the observer delivers its
         // first value.
-        updateLogoutVisibility(THubManager.isLoggedIn())
+        updateLogoutVisibility(THubManager.isLoggedIn)
         userModel.user.observe(viewLifecycleOwner) { user ->
             updateLogoutVisibility(user != null)
         }

@@ -134,10 +134,9 @@ class SettingsUtils(private val mApplication: LibApplication) {
             val g: NotificationGroup? = groups.get(groupId)
             // A groupId not among the church's groups throws here on the background thread. The
             // row is then never written.
-            g!!.setEnabledNotifications(enabled)
+            g!!.isEnabledNotifications = enabled
 
-            if (enabled) ecp!!.enabledGroups.add(groupId)
-            else ecp!!.enabledGroups.remove(groupId)
+            ecp!!.enabledGroups = if (enabled) ecp.enabledGroups + groupId else ecp.enabledGroups - groupId
 
             if (newChurch) dao.insertAll(ecp)
             else dao.update(ecp)
@@ -171,10 +170,9 @@ class SettingsUtils(private val mApplication: LibApplication) {
                 val g: NotificationGroup? = groups.get(groupId)
                 // An unknown ID stops the loop before any database write. Groups already changed
                 // in memory earlier in the loop stay changed.
-                g!!.setEnabledNotifications(status)
+                g!!.isEnabledNotifications = status
 
-                if (status) ecp!!.enabledGroups.add(groupId)
-                else ecp!!.enabledGroups.remove(groupId)
+                ecp!!.enabledGroups = if (status) ecp.enabledGroups + groupId else ecp.enabledGroups - groupId
             }
             // All entries are written in one insert or update after the loop.
             if (newChurch) dao.insertAll(ecp!!)
@@ -197,15 +195,26 @@ class SettingsUtils(private val mApplication: LibApplication) {
         return entry?.lastNotification
     }
 
-    val isPushNotificationsEnabled: Boolean
+    /**
+     * The global push notifications status. Setting it stores it and triggers a re-upload of the
+     * app data.
+     */
+    var isPushNotificationsEnabled: Boolean
         get() = mApplication.settings.getBoolean(PREFS_PUSH_NOTIFICATIONS, true)
+        set(enabled) {
+            val ed: SharedPreferences.Editor = mApplication.settings.edit()
+            // This only writes into the editor. The apply below is what stores it.
+            restorePushNotificationsEnabled(ed, enabled)
+            ed.apply()
+            AppsUserDataRepository.saveAppDataAsync()
+        }
 
     fun getChurchGroupNotifications(churchId: String): MutableSet<String> {
         val entry = mApplication.database.churchInfoDao().findByChurch(
             churchId
         )
-        // Returns the row's own set, or a new empty set when the church has no row.
-        return entry?.enabledGroups ?: HashSet()
+        // Returns a copy of the row's set, or a new empty set when the church has no row.
+        return entry?.enabledGroups?.toMutableSet() ?: HashSet()
     }
 
     fun getAllMembersPushNotificationsEnabled(): MutableSet<String> {
@@ -227,7 +236,7 @@ class SettingsUtils(private val mApplication: LibApplication) {
             if (entry.enabledGroups.isEmpty()) {
                 continue
             }
-            result.put(entry.churchId, entry.enabledGroups)
+            result.put(entry.churchId, entry.enabledGroups.toMutableSet())
         }
         return result
     }
@@ -318,20 +327,6 @@ class SettingsUtils(private val mApplication: LibApplication) {
             result.addAll(status.enabledChurches)
         }
         return result
-    }
-
-    /**
-     * Sets the global push notifications status.
-     *
-     * @param enabled Whether push notifications are enabled.
-     */
-    fun setPushNotificationsEnabled(enabled: Boolean) {
-        val ed: SharedPreferences.Editor = mApplication.settings.edit()
-        // This only writes into the editor. The apply below is what stores it.
-        restorePushNotificationsEnabled(ed, enabled)
-        ed.apply()
-        // Trigger a re-upload of the app data.
-        AppsUserDataRepository.saveAppDataAsync()
     }
 
     fun migrateSettingToDb(

@@ -196,7 +196,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        _viewModel = THubManager.getUserViewModel()
+        _viewModel = THubManager.userViewModel
     }
 
     override fun onClick(v: View) {
@@ -313,7 +313,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
         // Re-set on every user update. Each call replaces the previous listener, so clicks are not
         // duplicated.
         profileControlButton!!.setOnClickListener(this)
-        val name = user?.fullName
+        val name = user?.getFullName()
         // A null user and a blank name are handled the same way.
         if (name.isNullOrBlank()) {
             userNameView!!.setBackgroundColor(

@@ -39,6 +39,7 @@ import com.cyvaro.kmm.apps.userdata.TCMAppsUserDataService.SermonSeriesContinueL
 import com.cyvaro.kmm.apps.userdata.TCMAppsUserDataService.Sermons
 import com.cyvaro.kmm.apps.userdata.TCMAppsUserDataService.UserDataResponse
 import com.cyvaro.kmm.core.net.fromJSON
+import com.cyvaro.kmm.thub.TCMTHubManager
 
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.statement.bodyAsText
@@ -65,7 +66,7 @@ object AppsUserDataRepository {
      */
     private const val VERSION = 1
 
-    private val app: LibApplication = LibApplication.getInstance()
+    private val app: LibApplication = LibApplication.instance
     private val DATA_SERVICE = TCMAppsUserDataService(ENV.PRODUCTION)
 
     private fun buildChurchData(fav: FavChurch): ChurchData? {
@@ -205,10 +206,22 @@ object AppsUserDataRepository {
         return data
     }
 
+    /**
+     * Registers a THub account with a password and a PIN; signing in with it is a separate step.
+     */
+    suspend fun createAccount(email: String, password: String, firstName: String, lastName: String, pin: String): Either<ErrorResult, Boolean> {
+        val response = TCMTHubManager.instance.register(firstName, lastName, email, pin = pin, password = password)
+        return if (response.error == null) {
+            Either.Right(true)
+        } else {
+            Either.Left(ErrorResult(response.error, response.message))
+        }
+    }
+
     suspend fun loadAppData(): Either<ErrorResult, AppData> {
 
         // No request is made for an unidentified user.
-        if (!THubManager.isIdentified()) {
+        if (!THubManager.isIdentified) {
             return Either.Left(ErrorResult("Authorization Error", "User is not identified."))
         }
 
@@ -249,7 +262,7 @@ object AppsUserDataRepository {
     }
 
     suspend fun saveAppData(): Either<ErrorResult, Boolean> {
-        if (!THubManager.isIdentified()) {
+        if (!THubManager.isIdentified) {
             return Either.Left(ErrorResult("Authorization Error", "User is not identified."))
         }
 
@@ -351,16 +364,16 @@ object AppsUserDataRepository {
         data.sermons?.progress?.forEach {
             try {
                 dm.restoreDownloadStatus(
-                    albumArtUrl = null,
-                    mediaUrl = it.mediaUrl ?: "FAKE_URL",
+                    item = null,
+                    audioUrl = it.mediaUrl ?: "FAKE_URL",
                     churchId = churchId,
                     areaId = it.areaId ?: "FAKE_AREA",
-                    itemId = it.mediaId.toString(),
-                    itemTitle = "",
-                    isDownloading = false,
+                    podCastId = it.mediaId.toString(),
+                    podCastTitle = "",
+                    isPlaying = false,
                     duration = it.totalSeconds ?: -1,
-                    listenPosition = it.listenedSeconds ?: -1,
-                    lastPlayUpdate = null
+                    progress = it.listenedSeconds ?: -1,
+                    playDate = null
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -391,16 +404,16 @@ object AppsUserDataRepository {
                 for (p in it) {
                     try {
                         dm.restoreDownloadStatus(
-                            albumArtUrl = null,
-                            mediaUrl = p.mediaUrl ?: "FAKE_URL",
+                            item = null,
+                            audioUrl = p.mediaUrl ?: "FAKE_URL",
                             churchId = churchId,
                             areaId = String.format("appfeed/serieslist/series/%1\$s/%2\$s", p.appfeedId, p.seriesId),
-                            itemId = p.mediaId.toString(),
-                            itemTitle = "",
-                            isDownloading = false,
+                            podCastId = p.mediaId.toString(),
+                            podCastTitle = "",
+                            isPlaying = false,
                             duration = p.totalSeconds ?: -1,
-                            listenPosition = p.listenedSeconds ?: -1,
-                            lastPlayUpdate = if (lastPlayedItemId != null &&
+                            progress = p.listenedSeconds ?: -1,
+                            playDate = if (lastPlayedItemId != null &&
                                 lastPlayedItemId == p.mediaId &&
                                 lastPlayedAppfeedId == p.appfeedId &&
                                 lastPlayedSeriesId == p.seriesId) Date() else null
@@ -428,7 +441,7 @@ object AppsUserDataRepository {
         val newFavorites = mutableListOf<FavChurch>()
         // If the incoming home church is not valid here, the first valid favorite becomes home. If
         // none is valid, nothing is restored and false is returned.
-        var newHomeChurchId: String = data.homeChurchId
+        var newHomeChurchId: String = data.homeChurchId ?: ""
 
         for (churchId in data.favorites) {
             // Favorites that are not valid in this app are dropped.

@@ -77,7 +77,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             }
             // This runs after the listener is registered, so the layout change it causes is the
             // one that triggers the request.
-            hideSoftKeyboard(requireOwner)
+            requireOwner.hideSoftKeyboard()
             binding.email.clearFocus()
             // Blocks a second tap from sending another request while this one runs.
             binding.resetPassword.isClickable = false
@@ -152,7 +152,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
         // Every menu item closes the sheet, whichever item was tapped.
         binding.toolbar.setOnMenuItemClickListener { item: MenuItem ->
             requireOwner.closeUserBottomSheet()
-            hideSoftKeyboard(requireOwner, binding.emailText)
+            requireOwner.hideSoftKeyboard(binding.emailText)
 
             true
         }
@@ -186,7 +186,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                 binding.email.error = getString(R.string.email_validation_error)
                 return true
             } else {
-                hideSoftKeyboard(requireOwner, binding.email.editText!!)
+                requireOwner.hideSoftKeyboard(binding.email.editText!!)
                 binding.email.clearFocus();
                 binding.resetPassword.isClickable = false
 

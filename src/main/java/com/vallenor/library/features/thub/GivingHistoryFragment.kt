@@ -68,8 +68,7 @@ class GivingHistoryFragment : AbstractPullToRefreshListAreaFragment<GivingHistor
     }
 
 
-    override val fragmentLayoutId: Int
-        get() = R.layout.fragment_giving_history
+    override fun getFragmentLayoutId(): Int = R.layout.fragment_giving_history
 
     override fun onClick(v: View) {
         when (v.id) {

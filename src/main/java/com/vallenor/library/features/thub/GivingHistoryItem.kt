@@ -10,7 +10,7 @@ import com.vallenor.library.model.RecentEntry
  * One giving-history record, passed between components as a Parcelable.
  */
 class GivingHistoryItem : RecentEntry {
-    override fun getAreaType(): String {
+    override val areaType: String get() {
         // Area type key that ties this entry to the giving-history area.
         return "giving-history"
     }

@@ -118,7 +118,7 @@ object PeopleProfileRepository {
      * Restores the user's profile image URL from the local settings.
      */
     fun restoreUserProfileFromLocal(user: User?) {
-        ChurchRepository.getCurrentChurch()
+        ChurchRepository.currentChurch
         if (user == null) {
             return
         }
@@ -200,7 +200,7 @@ object PeopleProfileRepository {
         try {
             // Checked before THubManager.user is read, because that user needs an organizationId
             // for the call.
-            if (!THubManager.isIdentified()) {
+            if (!THubManager.isIdentified) {
                 Timber.e("retrieveProfile() user is not yet logged in!")
                 return Either.Left(ErrorResult("User not yet logged in", "Try to log in with your account and try again."))
             }
@@ -253,7 +253,7 @@ object PeopleProfileRepository {
      */
     suspend fun saveProfile(user: User, onlyLink: Boolean = false): Either<ErrorResult, User> {
             try {
-                if (!THubManager.isIdentified()) {
+                if (!THubManager.isIdentified) {
                     Timber.e("saveProfile() user is not yet logged in!")
                     return Either.Left(ErrorResult("User not yet logged in", "Try to log in with your account and try again."))
                 }
@@ -304,7 +304,7 @@ object PeopleProfileRepository {
     suspend fun saveProfilePicture(bitmap: Bitmap): Either<ErrorResult, User> {
             var tempImageFile: File? = null
             try {
-                if (!THubManager.isIdentified()) {
+                if (!THubManager.isIdentified) {
                     Timber.e("saveProfile() user is not yet logged in!")
                     return Either.Left(ErrorResult("User not yet logged in", "Try to log in with your account and try again."))
                 }
@@ -342,7 +342,7 @@ object PeopleProfileRepository {
     suspend fun saveProfilePicture(sourceFile: File): Either<ErrorResult, User> {
 
         try {
-            if (!THubManager.isIdentified()) {
+            if (!THubManager.isIdentified) {
                 Timber.e("saveProfilePicture() user is not yet logged in!")
                 return Either.Left(ErrorResult("User not yet logged in", "Try to log in with your account and try again."))
             }

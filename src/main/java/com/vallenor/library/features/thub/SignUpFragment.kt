@@ -20,12 +20,13 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import arrow.core.Either
 
 import com.vallenor.library.ChurchActivity
-import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.UserProfileArea
 import com.vallenor.library.databinding.FragmentThubSignUpBinding
 import com.vallenor.library.features.common.AbstractFragment
-import com.vallenor.library.features.thub.THubUtils.LOGIN_RESULT
+import com.vallenor.library.features.thub.identity.AbstractOAuthIdentityProvider
+import com.vallenor.library.features.thub.identity.IdentityRegistry
+import com.vallenor.library.features.thub.THubManager.LOGIN_RESULT
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.StringUtils
@@ -68,7 +69,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
      */
     private val buttons = arrayOfNulls<View>(2)
 
-    var tHubUtils: THubUtils? = null
+    var tHubUtils: THubManager? = null
 
     /**
      * Direction and the outgoing views are taken from the current value of step, and step is
@@ -497,9 +498,9 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
         } else if (id == R.id.next_button) {
             nextStep(v)
         } else if (id == R.id.signin_message) {
-            (owner as ChurchActivity).openUserPasswordLogin(arguments)
+            (owner as ChurchActivity).openTHubAuthFlow(arguments, true)
         } else if (id == R.id.fb_button) {
-            (owner as ChurchActivity).openFacebookLoginForSignUp(arguments)
+            IdentityRegistry.FACEBOOK_OAUTH2.makeAuthRequest(owner as ChurchActivity, arguments, AbstractOAuthIdentityProvider.Companion.INTENTION.SIGN_UP)
         }
     }
 
@@ -509,7 +510,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
         savedInstanceState: Bundle?
     ): View {
         // tHubUtils is fetched again each time the view is created.
-        tHubUtils = LibApplication.getInstance().tHubUtils
+        tHubUtils = THubManager
         _binding = FragmentThubSignUpBinding.inflate(inflater, container, false)
 
         binding.toolbar.title = null

@@ -220,7 +220,7 @@ object THubManager {
      * run in the background, and the caller is not held up by them.
      */
     fun connectToServices(church: Church) {
-        if (app.isOnline) {
+        if (app.isOnline()) {
             runBlocking {
                 ioScope.launch {
                     withContext(Dispatchers.IO) {
@@ -425,7 +425,7 @@ object THubManager {
                 resetUserSession()
             } else {
                 try {
-                    if (!app.isOnline) {
+                    if (!app.isOnline()) {
                         Timber.w("restoreUser() Can not restore previous user session!! (no internet connection)")
                     } else {
                         val result = hubRepository.restoreUserSession(token)

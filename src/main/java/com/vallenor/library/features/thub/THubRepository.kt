@@ -36,13 +36,13 @@ object THubRepository {
     private fun getLoggedInUser(res: TCMTHubService.SessionResponse): LoggedInUser {
         val thubUser = res.user!!
         val user = User(
-            id = thubUser.id,
-            email = thubUser.email,
-            phone = thubUser.phone,
-            firstName = thubUser.firstName,
-            lastName = thubUser.lastName,
+            tHubUserId = thubUser.id,
+            accountEmail = thubUser.email,
+            accountPhoneNumber = thubUser.phone,
+            accountFirstName = thubUser.firstName,
+            accountLastName = thubUser.lastName,
         ).also { user ->
-            user.accountOwner = thubUser.organizations.any { it.owner }
+            user.isAccountOwner = thubUser.organizations.any { it.owner }
         }
 
         return LoggedInUser(res.token!!, user)
@@ -81,11 +81,11 @@ object THubRepository {
             // path.
             if (loggedInUser != null) {
                 return Either.Right(User(
-                    id = loggedInUser.id,
-                    email = loggedInUser.email,
-                    phone = null,
-                    firstName = loggedInUser.firstName,
-                    lastName = loggedInUser.lastName
+                    tHubUserId = loggedInUser.id,
+                    accountEmail = loggedInUser.email,
+                    accountPhoneNumber = null,
+                    accountFirstName = loggedInUser.firstName,
+                    accountLastName = loggedInUser.lastName
                 ))
             } else if (response.message != null) {
                 return Either.Left(ErrorResult("Access Token error", response.message))
@@ -203,9 +203,9 @@ object THubRepository {
         try {
 
             var response = TCMTHubAuthFlowManager.TCMAppsAuthFlowManager.performAuthAction(
-                state = mode,
+                mode = mode,
                 action = action,
-                body = data
+                requestParams = data
             )
 
             // On failure, the error's messageType becomes the ErrorResult title and its message
@@ -239,13 +239,13 @@ object THubRepository {
             // user is null, and the final run block only when both user and message are null.
             response.user?.let { thubUser ->
                 val user = User(
-                    id = thubUser.id,
-                    email = thubUser.email,
-                    phone = thubUser.phone,
-                    firstName = thubUser.firstName,
-                    lastName = thubUser.lastName
+                    tHubUserId = thubUser.id,
+                    accountEmail = thubUser.email,
+                    accountPhoneNumber = thubUser.phone,
+                    accountFirstName = thubUser.firstName,
+                    accountLastName = thubUser.lastName
                 ).also { user ->
-                    user.accountOwner = thubUser.organizations.any { it.owner }
+                    user.isAccountOwner = thubUser.organizations.any { it.owner }
                 }
 
                 // Success is only reported. The session user is not passed back to the caller.
@@ -281,13 +281,13 @@ object THubRepository {
             // indeterminate-error branch.
             response?.user?.let { thubUser ->
                 val user = User(
-                    id = thubUser.id,
-                    email = thubUser.email,
-                    phone = thubUser.phone,
-                    firstName = thubUser.firstName,
-                    lastName = thubUser.lastName
+                    tHubUserId = thubUser.id,
+                    accountEmail = thubUser.email,
+                    accountPhoneNumber = thubUser.phone,
+                    accountFirstName = thubUser.firstName,
+                    accountLastName = thubUser.lastName
                 ).also { user ->
-                    user.accountOwner = thubUser.organizations.any { it.owner }
+                    user.isAccountOwner = thubUser.organizations.any { it.owner }
                 }
 
                 // The returned token is the one passed in, not a token from the response.

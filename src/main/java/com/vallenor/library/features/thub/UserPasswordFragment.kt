@@ -14,11 +14,11 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import arrow.core.Either
 
 import com.vallenor.library.ChurchActivity
-import com.vallenor.library.LibApplication
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.FragmentThubUserPasswordBinding
 import com.vallenor.library.features.common.AbstractFragment
+import com.vallenor.library.features.thub.identity.IdentityRegistry
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.StringUtils
@@ -43,7 +43,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private val binding get() = _binding!!
 
     private var cpd: CircularProgressDrawable? = null
-    internal var tHubUtils: THubUtils? = null
+    internal var tHubUtils: THubManager? = null
 
     /**
      * Every route passes this fragment's arguments on, so the next screen gets the same context.
@@ -53,9 +53,9 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             doLogin()
         } else if (v.id == R.id.signup_message) {
             //show the sign up fragment
-            (owner as ChurchActivity).openCreateAccount(arguments)
+            (owner as ChurchActivity).openTHubAuthFlow(arguments, false)
         } else if (v.id == R.id.fb_button) {
-            (owner as ChurchActivity).openFacebookLogin(arguments)
+            IdentityRegistry.FACEBOOK_OAUTH2.startLogin(owner as ChurchActivity, arguments)
         } else if (v.id == R.id.reset_password) {
             (owner as ChurchActivity).openForgotPassword(arguments)
         }
@@ -97,7 +97,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private fun login(email: String, password: String) {
         // These are written inside the IO block and read on Main afterwards; withContext suspends
         // until the block finishes, so the writes are visible by then.
-        var result: THubUtils.LOGIN_RESULT? = null
+        var result: THubManager.LOGIN_RESULT? = null
         var errorMsg: String? = null
 
         // UI changes run on Main; only the network login is moved to IO.
@@ -117,12 +117,12 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                             // dialog body; on the exception path errorMsg stays null and the
                             // dialog shows no message.
                             errorMsg = (v.value as ErrorResult).message
-                            result = THubUtils.LOGIN_RESULT.NOT_LOGGED_IN
+                            result = THubManager.LOGIN_RESULT.NOT_LOGGED_IN
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    result = THubUtils.LOGIN_RESULT.NOT_LOGGED_IN
+                    result = THubManager.LOGIN_RESULT.NOT_LOGGED_IN
                 }
             }
             binding.waitSpinner.setVisibility(View.GONE)
@@ -131,13 +131,13 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             // Never null here: the Right, Left and catch branches each assign result. Only a
             // Throwable that is not an Exception would skip them.
             when (result!!) {
-                THubUtils.LOGIN_RESULT.LOGGED_IN ->
+                THubManager.LOGIN_RESULT.LOGGED_IN ->
                     (activity as ChurchActivity).afterSuccessfulLogin(arguments)
 
 
                 // A failed login keeps this screen open so the user can try again; skip also
                 // closes the user bottom sheet.
-                THubUtils.LOGIN_RESULT.NOT_LOGGED_IN -> (owner as ChurchActivity).showDialog(MaterialAlertDialogBuilder(requireActivity())
+                THubManager.LOGIN_RESULT.NOT_LOGGED_IN -> (owner as ChurchActivity).showDialog(MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(com.vallenor.library.R.string.activity_thub_userpassword_authenticating_error_dialog_title)
                     .setMessage(errorMsg)
                     .setPositiveButton(com.vallenor.library.R.string.activity_thub_userpassword_authenticating_error_dialog_tryagain_button) { dialog, which ->
@@ -152,7 +152,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
 
                 // Once data is restored, the whole activity is finished rather than just this
                 // sheet.
-                THubUtils.LOGIN_RESULT.LOGGED_IN_AND_DATA_RESTORED -> {
+                THubManager.LOGIN_RESULT.LOGGED_IN_AND_DATA_RESTORED -> {
                     (owner as ChurchActivity).finish()
                 }
 
@@ -165,7 +165,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
         savedInstanceState: Bundle?
     ): View {
 
-        tHubUtils = LibApplication.getInstance().getTHubUtils()
+        tHubUtils = THubManager
 
         _binding = FragmentThubUserPasswordBinding.inflate(inflater, container, false);
 

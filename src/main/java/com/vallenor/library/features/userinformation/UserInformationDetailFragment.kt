@@ -119,7 +119,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
             // nothing before that.
             binding.buttonEditProfileImage.setOnClickListener(this)
             binding.buttonDeleteAccount.setOnClickListener(this)
-            binding.userFullName.text = user.fullName
+            binding.userFullName.text = user.getFullName()
             binding.userEmail.text = user.email
             binding.userPhone.text = user.phoneNumber
             binding.userFirstNameEdit.setText(user.firstName)
@@ -343,7 +343,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
     }
 
     private fun updateProfile() {
-        hideSoftKeyboard(requireOwner)
+        requireOwner.hideSoftKeyboard()
         val profileChangeWorker = Handler(Looper.getMainLooper())
         // The profile fields are read and sent 200 ms later on the main thread, after the soft
         // keyboard has been asked to hide.
@@ -421,7 +421,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
         super.onAttach(context)
         // The view model is taken in onAttach so that userModel is set before onCreateView
         // observes it.
-        _userModel = THubManager.getUserViewModel()
+        _userModel = THubManager.userViewModel
     }
 
     override fun onBackPressed(): Boolean {
@@ -440,7 +440,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
             chooseProfileImage(selectorTitle, cropperTitle, true, true)
         }
         R.id.button_delete_account -> {
-            hideSoftKeyboard(requireOwner)
+            requireOwner.hideSoftKeyboard()
             requireOwner.openDeleteAccountFlowFromStart(null)
         }
         else -> {}

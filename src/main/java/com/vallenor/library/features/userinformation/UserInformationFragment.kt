@@ -61,7 +61,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
             // True consumes the settings item; other ids return false so other menu providers can
             // handle them.
             return if (menuItem.itemId == R.id.menu_user_information_settings) {
-                (owner as ChurchActivity).showInDrawer(settingsArea!!.fragment)
+                (owner as ChurchActivity).showInDrawer(settingsArea!!.getFragment())
                 true
             } else false
         }
@@ -70,7 +70,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     private val onUserChange = Observer<User?>{user ->
         if (user!=null){
             showUserEngagementContent(true)
-            binding.userFullName.text = user.fullName
+            binding.userFullName.text = user.getFullName()
             setAvatarImage(user)
             binding.accountButton.setOnClickListener(this@UserInformationFragment)
         } else {
@@ -150,7 +150,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     }
 
     private fun showUserEngagementContent(show: Boolean) {
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             binding.notificationHeaderContainer.visibility = View.GONE
             binding.userEngagementButtons.visibility = View.VISIBLE
             binding.userChatsContent.visibility = View.VISIBLE
@@ -196,7 +196,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
 
             alertsArea?.let {
                 // Move the alerts area fragment into the user engagement content
-                val alertsFragment = it.fragment
+                val alertsFragment = it.getFragment()
                 // Copies the existing arguments before adding the drawer flag, so the alerts
                 // fragment keeps its original extras.
                 val args = Bundle()
@@ -224,7 +224,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        _userModel = THubManager.getUserViewModel()
+        _userModel = THubManager.userViewModel
     }
 
     override fun onClick(v: View) {

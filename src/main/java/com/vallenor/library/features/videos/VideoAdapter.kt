@@ -18,7 +18,7 @@ class VideoAdapter(fragment: VideosFragment) :
         val binding = ListitemGenericImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // The constructor only takes a VideosFragment, so this cast expects getFragment() to
         // return that same fragment.
-        return VideoHolder(binding, getFragment() as VideosFragment)
+        return VideoHolder(binding, fragment as VideosFragment)
     }
 
 }

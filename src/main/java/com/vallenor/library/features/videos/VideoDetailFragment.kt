@@ -36,7 +36,8 @@ class VideoDetailFragment :
     private var adapter: HorizontalAreaItemsCardAdapter<Video>? = null
     private var mRecycledViewPool: RecyclerView.RecycledViewPool? = null
     private var horizontalItemOffsetDecoration: RecyclerView.ItemDecoration? = null
-    private var selectedItem: Video? = null
+    override var selectedItem: Video? = null
+        protected set
     private var mediaFragment: Fragment? = null
 
     private val onClickListener: AbstractAreaItemHolder.EntryClickListener<Video>
@@ -87,13 +88,6 @@ class VideoDetailFragment :
     /*
       * Accessors
       */
-    override fun getSelectedItem(): Video? {
-        return this.selectedItem
-    }
-
-    override fun setSelectedItem(value: Video?) {
-        this.selectedItem = value
-    }
 
     /*
       * Event Handling

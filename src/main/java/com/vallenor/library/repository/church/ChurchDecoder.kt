@@ -15,6 +15,7 @@ import com.vallenor.library.util.ColorUtil
 import com.vallenor.library.util.ISO8601DateParser
 import com.vallenor.library.util.XMLUtils
 import com.vallenor.library.util.XMLUtils.getFromXML
+import com.vallenor.library.util.decoder.LiveStreamsDecoder
 
 import io.ktor.util.toUpperCasePreservingASCIIRules
 
@@ -30,6 +31,43 @@ import org.w3c.dom.NodeList
 
 import timber.log.Timber
 
+/**
+ * Decodes a church's info document (Config.getChurchInfoUrl(id)) into the [Church], then queues
+ * the decoders of its sub-feeds. The document, as read here and by the areas:
+ *
+ * ```
+ * <church id="<church id>" updated="<ISO 8601>" organizationId=".." locationId=".." breezeOrgId="..">
+ *   <name>..</name> <description>..</description> <denomination>..</denomination>
+ *   <latitude>..</latitude> <longitude>..</longitude> <noPhysicalAddress>false</noPhysicalAddress>
+ *   <website>..</website> <appDownloadLink>..</appDownloadLink> <lastPhotosUpdate>ISO 8601</lastPhotosUpdate>
+ *   <facebookUserName/> <twitterScreenName/> <youTubeUserName/> <profileDataSource>BREEZE|MDS|PEOPLE</profileDataSource>
+ *   <options useExtBrowser_Android="false" isBreeze="false" facebookLoginEnabled="true" googleLoginEnabled="true"
+ *            displayServices="true" recentActShowPopupOptions="false" disableGive_Android="false"
+ *            aboutAppDescription=".." showOnboardingMessage="true">
+ *     <areas>
+ *       <a type="home|event|podcast|prayerwall|blog|video|photoalbum|alert|link|pageview|give|aboutus|more|..."
+ *          id=".." name=".." lname=".." icon=".." url=".." bannerImg=".." hideInMoreMenu="false"
+ *          android="true" extBrowserLink_Android="false" replaceWithType="appfeed" feedDisplayType="Series" directId=".."/>
+ *     </areas>
+ *   </options>
+ *   <theme2 themeColor="#rrggbb" navBarColor=".." tabBarBackgroundColor=".." tabBarActiveIconColor=".."
+ *           tabBarIconColor=".." disableSlideoutMenu="false"/>
+ *   <churchInfoExtras>{"feedInfos": {"livestreams": {"count": 1, "url": ".."}, "appFeeds": {"count": 1, "url": ".."},
+ *       "notificationGroups": {"count": 1, "url": "..", "updated": "ISO 8601"}, "slideoutMenu": {"url": ".."},
+ *       "appUrlSchemes": {"count": 1, "url": ".."}}}</churchInfoExtras>
+ *   <prayerWallSettings moderateNewPosts="true"/>
+ *   <contact><address1/><address2/><city/><state/><postal/><country/><phone/><email/><appSupportEmail/><appWebsiteUrl/></contact>
+ *   <appImages><img type="banner|aboutus|contactus|logo|navlogo" url=".."/></appImages>
+ *   <floatingGiveButton showFloatingButton="false" buttonIcon=".." textToGiveLabel=".." floatingButtonGiveLabel=".."
+ *           textToGiveNumber=".." floatingButtonGiveURL=".." givingTabURL=".." giveAreaId=".."/>
+ *   <services name=".." shortName=".."><service day=".." start=".." end=".." title=".."/></services>
+ *   <multiCampus menuTitle=".." masterCampusId=".."><campus id=".." name=".."/></multiCampus>
+ *   <appNameSettings wallLikeButtonText=".." wallLikeCountText=".."/>
+ * </church>
+ * ```
+ * The sub-feeds are described in [LiveStreamsDecoder], [AppFeedsDecoder], [NotificationsGroupDecoder],
+ * [SlideOutMenuDecoder] and [AppURLSchemasDecoder].
+ */
 class ChurchDecoder constructor(
         private val loader: IOUtils,
         private val xs: ExecutorService,
@@ -40,7 +78,7 @@ class ChurchDecoder constructor(
         private const val DEBUG = false
     }
 
-    private val mContext: LibApplication = LibApplication.getInstance()
+    private val mContext: LibApplication = LibApplication.instance
     private val areaBuilder = mContext.churchAreaBuilder
 
     /**
@@ -57,10 +95,10 @@ class ChurchDecoder constructor(
                 val type = aElement.getAttribute("type")
                 val id = aElement.getAttribute("id")
                 var area = oldAreasById[id]
-                if (area != null && area.getType() == type) {
+                if (area != null && area.type == type) {
                     // Removing the reused area means a second entry with the same id builds a
                     // fresh area instead of sharing this one.
-                    oldAreasById.remove(area.getId())
+                    oldAreasById.remove(area.id)
                     if (!areaBuilder.isValidArea(church, area)) {
                         area = null
                     }
@@ -72,7 +110,7 @@ class ChurchDecoder constructor(
                     area.initFromXML(aElement)
                     // j counts skipped non-android entries too, so original indexes can have gaps,
                     // e.g. 0, 2, 3.
-                    area.setOriginalIndex(j)
+                    area.originalIndex = j
                     areaBuilder.addAreaToChurch(church, area)
                 }
             }
@@ -111,7 +149,7 @@ class ChurchDecoder constructor(
                     // preserve old areas so they can be reused
                     val oldAreasById = HashMap<String, AbstractArea>()
                     // A duplicate area id keeps the last area listed.
-                    for (a in church.areas) oldAreasById[a.getId()] = a
+                    for (a in church.areas) oldAreasById[a.id] = a
 
                     church.reset()
                     church.organizationId = getFromXML(docElem.getAttribute("organizationId"))
@@ -148,18 +186,18 @@ class ChurchDecoder constructor(
                                     church.denomination = XMLUtils.getFromXML(elem.textContent).trim()
                                 }
                                 "options" -> {
-                                    if (elem.getAttribute("useExtBrowser_Android") != null) church.setUseExternalBrowser(elem.getAttribute("useExtBrowser_Android").toBoolean())
+                                    if (elem.getAttribute("useExtBrowser_Android") != null) church.isUseExternalBrowser = elem.getAttribute("useExtBrowser_Android").toBoolean()
                                     val isBreeze = elem.getAttribute("isBreeze")
-                                    if (isBreeze.isNotBlank()) church.setBreeze(elem.getAttribute("isBreeze").toBoolean())
+                                    if (isBreeze.isNotBlank()) church.isBreeze = elem.getAttribute("isBreeze").toBoolean()
                                     val facebooklogin = elem.getAttribute("facebookLoginEnabled")
-                                    if (facebooklogin.isNotBlank()) church.setFacebookLoginEnabled(elem.getAttribute("facebookLoginEnabled").toBoolean())
+                                    if (facebooklogin.isNotBlank()) church.isFacebookLoginEnabled = elem.getAttribute("facebookLoginEnabled").toBoolean()
                                     val googleLogin = elem.getAttribute("googleLoginEnabled")
-                                    if (googleLogin.isNotBlank()) church.setGoogleLoginEnabled(elem.getAttribute("googleLoginEnabled").toBoolean())
+                                    if (googleLogin.isNotBlank()) church.isGoogleLoginEnabled = elem.getAttribute("googleLoginEnabled").toBoolean()
                                     // A missing attribute yields "", and "".toBoolean() is false.
                                     // Only a case-insensitive "true" sets these flags.
-                                    church.displayServices = elem.getAttribute("displayServices").toBoolean()
-                                    church.recentActShowPopupOptions = elem.getAttribute("recentActShowPopupOptions").toBoolean()
-                                    church.disableGive = elem.getAttribute("disableGive_Android").toBoolean()
+                                    church.isDisplayServices = elem.getAttribute("displayServices").toBoolean()
+                                    church.isRecentActShowPopupOptions = elem.getAttribute("recentActShowPopupOptions").toBoolean()
+                                    church.isDisableGive = elem.getAttribute("disableGive_Android").toBoolean()
                                     church.aboutAppDescription = elem.getAttribute("aboutAppDescription")
                                     // Written only when the attribute is present; otherwise the
                                     // current value is kept.
@@ -186,7 +224,7 @@ class ChurchDecoder constructor(
                                     church.tabBarBackgroundColor = ColorUtil.decodeHexColor(mContext, elem, "tabBarBackgroundColor", R.color.tabBarBackgroundColor)
                                     church.tabBarActiveIconColor = ColorUtil.decodeHexColor(mContext, elem, "tabBarActiveIconColor", R.color.tabBarActiveIconColor)
                                     church.tabBarIconColor = ColorUtil.decodeHexColor(mContext, elem, "tabBarIconColor", R.color.tabBarIconColor)
-                                    church.disableSlideoutMenu = elem.getAttribute("disableSlideoutMenu").toBoolean()
+                                    church.setDisableSlideoutMenu(elem.getAttribute("disableSlideoutMenu").toBoolean())
                                 }
                                 "churchInfoExtras" -> {
                                     val feedInfosJSON = JSONObject(elem.textContent).getJSONObject("feedInfos")
@@ -236,9 +274,9 @@ class ChurchDecoder constructor(
                                 }
                                 "noPhysicalAddress" -> {
                                     // Only a case-insensitive "true" gives true.
-                                    church.noPhysicalAddress = elem.textContent.toBoolean()
+                                    church.isNoPhysicalAddress = elem.textContent.toBoolean()
                                 }
-                                "prayerWallSettings" -> church.moderateNewPrayerWallPosts = elem.getAttribute("moderateNewPosts").toBoolean()
+                                "prayerWallSettings" -> church.isModerateNewPrayerWallPosts = elem.getAttribute("moderateNewPosts").toBoolean()
                                 "contact" -> {
                                     val childNodes = elem.childNodes
                                     for (k in 0 until childNodes.length) {
@@ -287,28 +325,28 @@ class ChurchDecoder constructor(
                                                 // Image paths are resolved through the loader
                                                 // against the church id. Unrecognised image types
                                                 // are ignored.
-                                                church.bannerURL = loader.getImageURL(church.getId(), imgElem.getAttribute("url"))
+                                                church.bannerURL = loader.getImageURL(church.id, imgElem.getAttribute("url"))
                                             } else if ("aboutus" == imgType) {
-                                                church.setAboutUsURL(loader.getImageURL(church.getId(), imgElem.getAttribute("url")))
+                                                church.aboutUsURL = loader.getImageURL(church.id, imgElem.getAttribute("url"))
                                             } else if ("contactus" == imgType) {
-                                                church.setContactUsURL(loader.getImageURL(church.getId(), imgElem.getAttribute("url")))
+                                                church.contactUsURL = loader.getImageURL(church.id, imgElem.getAttribute("url"))
                                             } else if ("logo" == imgType) {
-                                                church.logoURL = loader.getImageURL(church.getId(), imgElem.getAttribute("url"))
+                                                church.logoURL = loader.getImageURL(church.id, imgElem.getAttribute("url"))
                                             } else if ("navlogo" == imgType) {
-                                                church.navLogoURL = loader.getImageURL(church.getId(), imgElem.getAttribute("url"))
+                                                church.navLogoURL = loader.getImageURL(church.id, imgElem.getAttribute("url"))
                                             }
                                         }
                                     }
                                 }
                                 "floatingGiveButton" -> {
-                                    church.showFloatingGiveButton = elem.getAttribute("showFloatingButton").toBoolean()
-                                    church.floatingGiveButtonIcon = elem.getAttribute("buttonIcon")
+                                    church.isShowFloatingGiveButton = elem.getAttribute("showFloatingButton").toBoolean()
+                                    church.setFloatingGiveButtonIcon(elem.getAttribute("buttonIcon"))
                                     church.textToGiveLabel = elem.getAttribute("textToGiveLabel")
                                     church.floatingButtonGiveLabel = elem.getAttribute("floatingButtonGiveLabel")
                                     church.textToGiveNumber = elem.getAttribute("textToGiveNumber")
                                     church.floatingButtonGiveURL = elem.getAttribute("floatingButtonGiveURL")
                                     church.givingTabURL = elem.getAttribute("givingTabURL")
-                                    church.givingAreaId = elem.getAttribute("giveAreaId")
+                                    church.setGivingAreaId(elem.getAttribute("giveAreaId"))
                                 }
                                 "website" -> if (elem.textContent?.isNotBlank() == true) {
                                     church.website = getFromXML(elem.textContent).trim()
@@ -345,7 +383,7 @@ class ChurchDecoder constructor(
                                         if (servicesShortName?.isNotBlank() == true) {
                                             servicesArea.title = servicesShortName
                                         }
-                                        servicesArea.FAIcon = 0xf017
+                                        servicesArea.setFAIcon(0xf017)
                                         areaBuilder.addAreaToChurch(church, servicesArea)
                                     }
                                 }
@@ -367,13 +405,13 @@ class ChurchDecoder constructor(
                                         val churchId = memberChurchElem.getAttribute("id")
                                         val memberChurchName = memberChurchElem.getAttribute("name")
                                         val m = Church.MultiCampusMember(churchId, memberChurchName)
-                                        m.enabledNotifications = allEnabled.contains(m.churchId)
+                                        m.isEnabledNotifications = allEnabled.contains(m.churchId)
                                         churchMembers.add(m)
                                     }
                                     // The multicampus initialised flag is only set when at least
                                     // two campuses are listed.
                                     if (churchMembers.size > 1) {
-                                        church.setInitializedMulticampus(mContext.getMultiCampusUtils().isMulticampusInitialized(church))
+                                        church.isInitializedMulticampus = mContext.multiCampusUtils.isMulticampusInitialized(church)
                                     }
                                 }
                                 "appNameSettings" -> {
@@ -388,7 +426,7 @@ class ChurchDecoder constructor(
 
                     val notificationsStatus = mContext.settingsUtils.getAllMembersPushNotificationsStatus()
                     // A church with no saved notification status defaults to enabled.
-                    church.setEnabledNotifications(if (notificationsStatus.containsKey(church.id)) notificationsStatus[church.id]!! else true)
+                    church.isEnabledNotifications = if (notificationsStatus.containsKey(church.id)) notificationsStatus[church.id]!! else true
 
                     // Secondary feeds are queued only for FULL_LOADED, and only after the loop.
                     // This way every URL is collected whatever the element order. Each decoder

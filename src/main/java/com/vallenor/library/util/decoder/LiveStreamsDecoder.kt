@@ -5,7 +5,7 @@ import com.vallenor.library.features.livestream.LiveStreamRepository
 import com.vallenor.library.model.Church
 import com.vallenor.library.model.LiveStream
 import com.vallenor.library.repository.ListResult
-import com.vallenor.library.util.IOUtils
+import com.vallenor.library.repository.IOUtils
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.runBlocking
 
@@ -16,7 +16,8 @@ class LiveStreamsDecoder(
     loader: IOUtils,
     xs: ExecutorService?,
     val church: Church,
-    val url: String
+    val url: String,
+    val source: IOUtils.SOURCE
 ) : Runnable {
 
     private val repository = LiveStreamRepository
@@ -27,7 +28,7 @@ class LiveStreamsDecoder(
         runBlocking {
             try {
                 // Failures (Left) are ignored; on success every stream is added to the church.
-                repository.getAllLiveStreams(church, url)
+                repository.getAllLiveStreams(church, url, source)
                     .fold(
                         ifLeft = {},
                         ifRight = { result: ListResult<LiveStream> ->

@@ -53,7 +53,7 @@ import com.vallenor.library.util.hideSoftKeyboard
 import com.vallenor.library.view.recyclerView.GridSpacingInnerItemDecorator
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager
 import com.vallenor.library.viewmodel.ChurchDependantViewModelFactory
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
@@ -102,7 +102,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     open var membersList: List<PeopleGroupMember>? = null
         set(value) {
             if(supportedMentions && _adapter != null) {
-                adapter.setMembersList(value ?: emptyList())
+                adapter.membersList = value ?: emptyList()
             }
             if(value != null) {
                 Timber.d("membersList.onChange() membersList.size: ${value.size}")
@@ -217,14 +217,14 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     private var drawerExpanded: Boolean = false
     private var subscribed: Boolean = false
 
-    private val onUserChange = Observer<User> { newUser ->
-        Timber.d("onUserChange() user!=null: ${newUser!=null}, isLoggedIn: ${THubManager.isIdentified()}, chat!=null: ${chat!=null}, area.id: ${area?.id}")
+    private val onUserChange = Observer<User?> { newUser ->
+        Timber.d("onUserChange() user!=null: ${newUser!=null}, isLoggedIn: ${THubManager.isIdentified}, chat!=null: ${chat!=null}, area.id: ${area?.id}")
         updateUser(newUser)
         setupViewModel()
     }
 
-    open val onChatChange: Observer<Chat> = Observer<Chat> { newChat ->
-        Timber.d("onChatChange() newChat!=null: ${newChat!=null}, isLoggedIn: ${THubManager.isIdentified()}, subscribed: $subscribed")
+    open val onChatChange: Observer<Chat?> = Observer<Chat?> { newChat ->
+        Timber.d("onChatChange() newChat!=null: ${newChat!=null}, isLoggedIn: ${THubManager.isIdentified}, subscribed: $subscribed")
         updateChat(newChat)
         if(chat != newChat) {
             if(newChat != null) {
@@ -571,25 +571,25 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         if(supportedMentions) {
             binding.mentionsPopupContainer.mentionsRecyclerView.layoutManager = LinearLayoutManager(requireContext())
             val mentionListAdapter = MentionsListAdapter(requireContext(), this)
-            mentionListAdapter.setOnSelectMentionUser { member: PeopleGroupMember ->
+            mentionListAdapter.onSelectMentionUser = { member: PeopleGroupMember ->
                 binding.textInput.setNameForCurrentMention("${member.firstName.capitalized()}${member.lastName.capitalized()}", member.profileUserId)
                 binding.mentionsPopupContainer.mentionsCardView.visibility = View.INVISIBLE
             }
             binding.mentionsPopupContainer.mentionsRecyclerView.adapter = mentionListAdapter
 
-            binding.textInput.setMentionParsingEnabled(supportedMentions)
+            binding.textInput.mentionParsingEnabled = supportedMentions
 
-            binding.textInput.setInputFieldShouldStartSearching {
+            binding.textInput.inputFieldShouldStartSearching = {
                 binding.mentionsPopupContainer.mentionsCardView.visibility = View.VISIBLE
-                mentionListAdapter.setDataList(membersList ?: emptyList())
+                mentionListAdapter.dataList = membersList ?: emptyList()
                 mentionListAdapter.notifyDataSetChanged()
             }
 
-            binding.textInput.setInputFieldShouldCancelSearch {
+            binding.textInput.inputFieldShouldCancelSearch = {
                 binding.mentionsPopupContainer.mentionsCardView.visibility = View.INVISIBLE
             }
 
-            binding.textInput.setUpdateSearchQuery { query ->
+            binding.textInput.updateSearchQuery = { query ->
                 var mentionsList = membersList
                 if (query != null) {
                     mentionsList = membersList?.filter {
@@ -597,7 +597,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
                             .contains(query, true)
                     }
                 }
-                mentionListAdapter.setDataList(mentionsList ?: emptyList())
+                mentionListAdapter.dataList = mentionsList ?: emptyList()
                 mentionListAdapter.notifyDataSetChanged()
 
                 if (mentionsList != null && mentionsList.isEmpty()) {
@@ -607,15 +607,15 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
                 }
             }
 
-            binding.textInput.setInputFieldShouldCompleteSearch { _ ->
+            binding.textInput.inputFieldShouldCompleteSearch = { _ ->
                 when {
-                    mentionListAdapter.getDataList().size == 1 -> {
+                    mentionListAdapter.dataList.size == 1 -> {
                         // set the mention in the text field
-                        val member = mentionListAdapter.getDataList()[0]
+                        val member = mentionListAdapter.dataList[0]
                         binding.textInput.setNameForCurrentMention("${member.firstName.capitalized()}${member.lastName.capitalized()}", member.profileUserId)
                         binding.mentionsPopupContainer.mentionsCardView.visibility = View.INVISIBLE
                     }
-                    mentionListAdapter.getDataList().isEmpty() -> {
+                    mentionListAdapter.dataList.isEmpty() -> {
                         // Exit mention mode
                         binding.mentionsPopupContainer.mentionsCardView.visibility = View.INVISIBLE
                     }
@@ -675,7 +675,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         } ?: false
         Timber.d("launchChatMessageOverlay() amILeader: $amILeader")
 
-        val fragment = ChatMessageActionOverlayFragment.newInstance(
+        val fragment = ChatMessageActionOverlayFragment.newInstance<A, AC>(
             church!!.id,
             area!!.id,
             chat!!.id,
@@ -693,7 +693,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
     open fun launchUnblockUserFragment(unblockUserName: String, tHubUserId: String) {
         blur()
-        val fragment = ChatMessageUnblockUserOverlayFragment.newInstance(
+        val fragment = ChatMessageUnblockUserOverlayFragment.newInstance<A, AC>(
             church!!.id,
             area!!.id,
             unblockUserName,
@@ -838,7 +838,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
     open fun updateUser(newUser: User?) {
         Timber.d("updateUser() newUser!=null? ${newUser!=null}")
-        if(THubManager.isIdentified()) {
+        if(THubManager.isIdentified) {
             binding.chatContainer.visibility = View.VISIBLE
         } else {
             binding.chatContainer.visibility = View.GONE
@@ -857,7 +857,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     private fun sendMessage() {
         val text = binding.textInput.text
         Timber.d("sendMessage() text: $text, chat!=null? ${chat!=null}")
-        val chatMessageParsingPayload = binding.textInput.getPayload()
+        val chatMessageParsingPayload = binding.textInput.payload
         val draft = chatMessageParsingPayload.message
         val mentions = chatMessageParsingPayload.currentMentionIds
         binding.textInput.setText("")
@@ -946,7 +946,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     }
 
     private fun setupViewModel() {
-        val isLoggedIn = THubManager.isIdentified()
+        val isLoggedIn = THubManager.isIdentified
         Timber.d("setupViewModel() _chatViewModel!=null? ${_chatViewModel!=null}, isLoggedIn: $isLoggedIn, area.id: ${area?.id}")
         if(isLoggedIn) {
             // chat messages

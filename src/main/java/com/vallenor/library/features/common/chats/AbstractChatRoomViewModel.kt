@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 abstract class AbstractChatRoomViewModel(application: LibApplication,val area: ChatAwareArea, val chatId: String) : AndroidViewModel(application) {
@@ -40,10 +41,10 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
         private const val DEBUG: Boolean = true
     }
 
-    private val networkStatus: MutableLiveData<NetworkState.Status> = MutableLiveData(NetworkState.Status.IDLE)
-    private val repository = AppsChatsRepository
-    private val error = SingleLiveEvent<ErrorResult>()
-    private val selectedMessage: MutableLiveData<String> = MutableLiveData()
+    val networkStatus: MutableLiveData<NetworkState.Status> = MutableLiveData(NetworkState.Status.IDLE)
+    val repository = AppsChatsRepository
+    val error = SingleLiveEvent<ErrorResult>()
+    val selectedMessage: MutableLiveData<String> = MutableLiveData()
     private val selectedMessageBitMap: MutableLiveData<Bitmap> = MutableLiveData()
     /**
      * The mutable backing list for typingMembers. It is changed only inside updateTypingMember.
@@ -54,7 +55,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
      * Text by number of typing members: 0 gives an empty string, 1 gives the full name, 2 gives
      * both first names, and 3 or more gives a generic line.
      */
-    private val activityMessage: LiveData<String> = typingMembers.map { typingMembers ->
+    val activityMessage: LiveData<String> = typingMembers.map { typingMembers ->
         Timber.d("activityMessage.onChange() typingMembers.size: ${typingMembers?.size}")
         when {
             typingMembers.isNullOrEmpty() -> ""
@@ -78,9 +79,9 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
      */
     internal val _chat: MutableLiveData<Chat?> = liveData<Chat?> {
         val thubManager = THubManager
-        Timber.d("Loading chat: chat id $chatId. Is user logged in: ${thubManager.isLoggedIn()}")
+        Timber.d("Loading chat: chat id $chatId. Is user logged in: ${thubManager.isLoggedIn}")
 
-        if(!thubManager.isLoggedIn()) {
+        if(!thubManager.isLoggedIn) {
             emit(null)
             postError(ErrorResult("Unauthorized", "User is not logged in."))
             return@liveData
@@ -99,8 +100,8 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
         emit(chat)
     } as MutableLiveData<Chat?>
 
-    private val chat = _chat as LiveData<Chat?>
-    private val unreadMessagesCount = MutableLiveData<Int>()
+    val chat = _chat as LiveData<Chat?>
+    val unreadMessagesCount = MutableLiveData<Int>()
     private val blockedUsers: LiveData<List<String>> = repository.blockedUsers
 
     internal val _messages: MutableLiveData<List<ChatMessage>> = MutableLiveData(emptyList())
@@ -109,7 +110,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
      * message's blocked flag to match the list and posts the result back into _messages, which
      * then flows out through the first source.
      */
-    private val messages: MediatorLiveData<List<ChatMessage>> = MediatorLiveData<List<ChatMessage>>().apply {
+    val messages: MediatorLiveData<List<ChatMessage>> = MediatorLiveData<List<ChatMessage>>().apply {
         addSource(_messages) {
             Timber.d("messages.onChange() _messages: ${_messages.value?.size}")
             value = it
@@ -122,10 +123,10 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             val updatedMessages = originalMessages?.map {
                 val isUserBlocked = blockedUsers.value!!.contains(it.tHubUserId)
                 Timber.d("blockedUsers.onChange(), message.thubUserId: ${it.tHubUserId}, " +
-                        "new isBlocked: $isUserBlocked, old isBlocked: ${it.isBlocked()}")
+                        "new isBlocked: $isUserBlocked, old isBlocked: ${it.isBlocked}")
                 // An unchanged message is kept as the same instance. If no flag changes,
                 // isListDirty stays false and nothing is reposted.
-                if(isUserBlocked == it.isBlocked()) return@map it // no change
+                if(isUserBlocked == it.isBlocked) return@map it // no change
                 isListDirty = true
                 it.blockMessage(isUserBlocked)
             }
@@ -134,25 +135,16 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
     }
 
     private val _draftedMessage: MutableLiveData<ChatMessage> = MutableLiveData()
-    private val draftedMessage: LiveData<ChatMessage> = _draftedMessage
+    val draftedMessage: LiveData<ChatMessage> = _draftedMessage
 
     internal val messageNetworkStatus: MutableLiveData<NetworkState.Status> = MutableLiveData(NetworkState.Status.IDLE)
 
-    fun getActivityMessage(): LiveData<String> { return activityMessage }
-    fun getChat(): LiveData<Chat?> { return chat }
-    fun getDraftedMessage(): LiveData<ChatMessage> { return draftedMessage }
-    fun getError(): SingleLiveEvent<ErrorResult> { return error }
     /**
      * Reads _messages, whose contents match the mediator's once the blocked flags have been
      * applied.
      */
     fun getMessage(messageId: String): ChatMessage? { return _messages.value?.firstOrNull() { it.id == messageId } }
-    fun getMessages(): MediatorLiveData<List<ChatMessage>> { return messages }
-    fun getNetworkStatus(): MutableLiveData<NetworkState.Status> { return networkStatus }
-    fun getRepository(): AppsChatsRepository { return repository }
-    fun getSelectedMessage(): MutableLiveData<String> { return selectedMessage }
-    fun getSelectedMessageBitmap() = selectedMessageBitMap.value
-    fun getUnreadMessagesCount(): MutableLiveData<Int> { return unreadMessagesCount }
+    val selectedMessageBitmap get() = selectedMessageBitMap.value
 
     /**
      * A synchronous lookup used by incoming events. getOrCreateChat is the suspending loader used
@@ -253,7 +245,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    deleteMessageRequest(chat, message)
+                    deleteMessageWork(this@AbstractChatRoomViewModel, chat, message)
                 }
             }
         }
@@ -265,7 +257,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    hideMessageRequest(chat, message)
+                    hideMessageWork(this@AbstractChatRoomViewModel, chat, message)
                 }
             }
         }
@@ -300,7 +292,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             networkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    loadMessagesRequest(chat, messageCreatedAt)
+                    loadMessagesAtWork(this@AbstractChatRoomViewModel, chat, messageCreatedAt)
                 }
             }
         } ?: kotlin.run { Timber.w("loadMessagesAt() chat is not initialized yet. chat.id: $chatId") }
@@ -332,7 +324,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    sendMessageRequest(it, text, media, mentions, onSend)
+                    sendMessageAndNotify(it, text, media, mentions ?: emptyList(), onSend)
                 }
             }
         } ?: kotlin.run { Timber.w("sendMessage() but it's not initialized yet. chat.id: $chatId") }
@@ -344,7 +336,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    sendReactionRequest(it, message, emoji)
+                    sendReactionToMessageAndNotify(it, message, emoji)
                 }
             }
         }
@@ -407,7 +399,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    unhideMessageRequest(chat, message)
+                    unhideMessageAndNotify(chat, message)
                 }
             }
         }
@@ -454,7 +446,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
                 messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
-                        updateLastReadRequest(chat, message)
+                        updateLastReadMessageAndNotify(chat, message)
                     }
                 }
             } else {
@@ -526,7 +518,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
     fun uploadMedia(mediaUri: Uri, onUpload: (ChatMessageMedia?) -> Unit) {
         chat.value?.let {
             val mediaFile = File(FileUtils.getPath(getApplication(), mediaUri)!!)
-            if(FileUtils.getMimeType(mediaFile) == "video/mp4") {
+            if(with(FileUtils) { mediaFile.getMimeType() } == "video/mp4") {
                 // The temporary output file is passed on to the upload once transcoding completes.
                 val videoOutFile = File.createTempFile("chat_upload_", ".mp4")
 
@@ -557,27 +549,25 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
         messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                uploadUriMediaRequest(chat, fileURI, onUpload)
+                uploadUriMediaAndNotify(chat, fileURI, onUpload)
             }
         }
     }
 
     // Blocks the caller until the member has been looked up
     private fun addMemberToChat(chat: Chat, profileUserId: String): PeopleGroupMember? {
-        var tempChatMember: PeopleGroupMember? = null
+        val tempChatMember = Ref.ObjectRef<PeopleGroupMember?>()
         runBlocking {
-            addMemberToChatRequest(chat, profileUserId) {
-                tempChatMember = it
-            }
+            addMemberToChat(chat, profileUserId, tempChatMember, this@AbstractChatRoomViewModel)
         }
-        return tempChatMember
+        return tempChatMember.element
     }
 
     /**
      * Replaces a message with the same id in place. A message not already in the list is not
      * appended, and false is returned.
      */
-    private fun updateMessagesWith(newMsg: ChatMessage): Boolean {
+    internal fun updateMessagesWith(newMsg: ChatMessage): Boolean {
         Timber.d("updateMessagesWith()")
         chat.value?.let {
             val currentList = ArrayList<ChatMessage>()

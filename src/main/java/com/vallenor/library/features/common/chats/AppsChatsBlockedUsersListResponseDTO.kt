@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All fields are nullable with no default, so a missing or null key leaves that field null.
  */
 @JsonClass(generateAdapter = true)
-internal data class AppsChatsBlockedUsersListResponseDTO(
+data class AppsChatsBlockedUsersListResponseDTO(
     val data: List<String>?,
     val error: String?,
     val message: String?

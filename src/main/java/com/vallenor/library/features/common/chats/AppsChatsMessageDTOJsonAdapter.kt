@@ -1,5 +1,6 @@
 package com.vallenor.library.features.common.chats
 
+import com.vallenor.library.features.common.chats.models.AppsChatsMediaDTO
 import com.vallenor.library.features.peoplegroups.GroupEventDetailsDTO
 import com.vallenor.library.repository.moshi.InstantWithMicro
 import com.squareup.moshi.JsonAdapter

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.common.chats
 
+import com.vallenor.library.area.AbstractArea
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -364,8 +365,8 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             return ChatMessage(
                 id = cdto.id,
                 chat = chat,
-                type = if (type == CHATMESSAGE_TYPE.TEXT && (cdto.isBlocked || cdto.isHidden || blocked)) CHATMESSAGE_TYPE.BLOCKED_TEXT else type,
-                profileUserId = profileId,
+                msgType = if (type == CHATMESSAGE_TYPE.TEXT && (cdto.isBlocked || cdto.isHidden || blocked)) CHATMESSAGE_TYPE.BLOCKED_TEXT else type,
+                authorId = profileId,
                 tHubUserId = tHubUserId,
                 null,
                 replyToMessageId = cdto.replyTo?.id,
@@ -376,7 +377,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 reactions = createReactionsListFromTCMDTO(cdto.reactions),
                 media = chatMediaFromTCMDTO(cdto.media),
                 isBlocked = cdto.isBlocked || blocked,
-                tHubUserOwned = cdto.isHidden
+                isHidden = cdto.isHidden
             )
         }
         return null
@@ -438,8 +439,8 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             return ChatMessage(
                 id = cdto.id,
                 chat = chat,
-                type = if (type == CHATMESSAGE_TYPE.TEXT && (cdto.isBlocked || cdto.isHidden || blocked)) CHATMESSAGE_TYPE.BLOCKED_TEXT else type,
-                profileUserId = profileId,
+                msgType = if (type == CHATMESSAGE_TYPE.TEXT && (cdto.isBlocked || cdto.isHidden || blocked)) CHATMESSAGE_TYPE.BLOCKED_TEXT else type,
+                authorId = profileId,
                 tHubUserId = tHubUserId,
                 null,
                 replyToMessageId = cdto.replyTo?.id,
@@ -450,7 +451,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 reactions = createReactionsListFromDTO(cdto.reactions),
                 media = chatMediaFromDTO(cdto.media),
                 isBlocked = cdto.isBlocked || blocked,
-                tHubUserOwned = cdto.isHidden
+                isHidden = cdto.isHidden
             )
         }
         return null
@@ -473,8 +474,8 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
         chat.memberIds.forEach { memberId ->
             AppsUsersRepository.getOrFetchMember(
                 church = church,
-                chatId = chat.id,
-                peopleUserId = memberId
+                groupId = chat.id,
+                memberId = memberId
             )
         }
     }
@@ -524,7 +525,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 if (response.data != null) {
                     val chatDTO = createAppsChatsChatDTOFromTCMDTO(response.data!!)
                     // A chat the area cannot build is reported separately from transport errors.
-                    val chat = area.createChat(chatDTO = chatDTO)
+                    val chat = area.createChat(chatDto = chatDTO)
                         ?: return Either.Left(ErrorResult("Invalid chat data","The chat data is not valid."))
                     // Member fetches finish before the last message is attached and the chat is
                     // returned.
@@ -537,14 +538,14 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                     return Either.Right(chat)
                 } else if (response.error != null) {
                     return Either.Left(
-                        ErrorResult(error = response.error!!, message = null)
+                        ErrorResult(cause = response.error!!, message = null)
                     )
                 }
             }
             Timber.e("loadChat() No response body from Chats endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -552,7 +553,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -581,7 +582,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("uploadMedia() You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -636,7 +637,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
 
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -644,7 +645,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -667,7 +668,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("loadMessages() You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -744,7 +745,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                         // make three requests of 50, 50 and 20.
                         idsToFetch.chunked(50).forEach { sublist ->
                             AppsUsersRepository.getUsersListInfo(
-                                church = church, list = sublist
+                                church = church, userIds = sublist
                             )
                         }
                     }
@@ -773,15 +774,15 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
 
                     return Either.Right(
                         ListResult(
-                            results = messages,
-                            lastUpdated = Date(),
-                            count = messages.size
+                            items = messages,
+                            lastUdated = Date(),
+                            totalItemsCount = messages.size
                         )
                     )
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = response.message
                         )
                     )
@@ -790,7 +791,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("loadMessages() No response body from Apps Chat endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -798,7 +799,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -819,7 +820,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("sendMessage() You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -936,7 +937,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = response.message
                         )
                     )
@@ -945,7 +946,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("sendMessage() No response body from Apps Chat endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -953,7 +954,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -971,7 +972,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("react() You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -1031,7 +1032,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = response.message
                         )
                     )
@@ -1040,7 +1041,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("react() No response body from Apps Chat endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -1048,7 +1049,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1114,15 +1115,15 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                     }
                     return Either.Right(
                         ListResult(
-                            results = messages,
-                            lastUpdated = Date(),
-                            count = messages.size
+                            items = messages,
+                            lastUdated = Date(),
+                            totalItemsCount = messages.size
                         )
                     )
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = response.message
                         )
                     )
@@ -1131,7 +1132,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("searchMessages() No response body from Apps Chat endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -1139,7 +1140,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1155,7 +1156,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("updateLastRedMessage() You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -1199,7 +1200,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = response.message
                         )
                     )
@@ -1208,7 +1209,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("updateLastRedMessage() No response body from Apps Chat endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -1216,7 +1217,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1232,7 +1233,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("deleteMessage()  You are not a member of this chat id " + chat.id)
             return Either.Left(
                 ErrorResult(
-                    error = "Invalid chat",
+                    cause = "Invalid chat",
                     message = "You are not a member of this chat"
                 )
             )
@@ -1257,7 +1258,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                     Timber.e("deleteMessage() Failed to delete message " + message.id + ", code: " + response.code)
                     return Either.Left(
                         ErrorResult(
-                            error = "Delete Error",
+                            cause = "Delete Error",
                             message = "Failed to delete message"
                         )
                     )
@@ -1286,7 +1287,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 if (errorResponse != null && !errorResponse.error.isNullOrBlank()) {
                     return Either.Left(
                         ErrorResult(
-                            error = errorResponse.error!!,
+                            cause = errorResponse.error!!,
                             message = errorResponse.message
                         )
                     )
@@ -1294,7 +1295,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 Timber.e("deleteMessage() No response body from Apps Chat endpoint!!")
                 return Either.Left(
                     ErrorResult(
-                        error = "Indeterminate error",
+                        cause = "Indeterminate error",
                         message = "An unknown error has occurred."
                     )
                 )
@@ -1303,7 +1304,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1324,7 +1325,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             } else {
                 return Either.Left(
                     ErrorResult(
-                        error = "Connection Error",
+                        cause = "Connection Error",
                         message = response.message
                     )
                 )
@@ -1333,7 +1334,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1351,7 +1352,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             } else {
                 return Either.Left(
                     ErrorResult(
-                        error = "Connection Error",
+                        cause = "Connection Error",
                         message = response.message
                     )
                 )
@@ -1360,7 +1361,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1379,7 +1380,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             } else {
                 return Either.Left(
                     ErrorResult(
-                        error = "Connection Error",
+                        cause = "Connection Error",
                         message = response.message
                     )
                 )
@@ -1388,7 +1389,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1405,7 +1406,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             } else {
                 return Either.Left(
                     ErrorResult(
-                        error = "Connection Error",
+                        cause = "Connection Error",
                         message = response.message
                     )
                 )
@@ -1414,7 +1415,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1437,7 +1438,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1494,7 +1495,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
 
             // preload CHMS groups
             val peopleArea: PeopleGroupsArea =
-                church.getAreaByType("peoplegroups")!! as PeopleGroupsArea
+                church.getAreaByType<AbstractArea>("peoplegroups")!! as PeopleGroupsArea
             // The people groups area must exist, or the `!!` throws. Its groups are loaded before
             // any chat is created, and this runs even when the chat request returned an error.
             if (!peopleArea.isLoaded) {
@@ -1521,23 +1522,23 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                         }
                     }
 
-                    // The list is ordered newest lastUpdatedAt first.
+                    // The list is ordered newest last message first.
                     val sortedByUpdatedAt =
                         chats.sortedByDescending { chat ->
-                            chat.lastUpdatedAt
+                            chat.lastMessage?.createdAt
                         }
 
                     return Either.Right(
                         ListResult(
-                            results = sortedByUpdatedAt,
-                            lastUpdated = Date(),
-                            count = chats.size
+                            items = sortedByUpdatedAt,
+                            lastUdated = Date(),
+                            totalItemsCount = chats.size
                         )
                     )
                 } else if (response.error != null) {
                     return Either.Left(
                         ErrorResult(
-                            error = response.error!!,
+                            cause = response.error!!,
                             message = null
                         )
                     )
@@ -1546,7 +1547,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             Timber.e("loadInitial() No response body from Chats endpoint!!")
             return Either.Left(
                 ErrorResult(
-                    error = "Indeterminate error",
+                    cause = "Indeterminate error",
                     message = "An unknown error has occurred."
                 )
             )
@@ -1554,7 +1555,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )
@@ -1584,7 +1585,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 Timber.e("pusherAuth() no channel name or socketId or organizationId")
                 return Either.Left(
                     ErrorResult(
-                        error = "Authorization error",
+                        cause = "Authorization error",
                         message = "No channel name or socketId or organizationId."
                     )
                 )
@@ -1623,7 +1624,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 if (e.response()?.code()!!.div(100) == 4) {
                     return Either.Left(
                         ErrorResult(
-                            error = "Authorization Error",
+                            cause = "Authorization Error",
                             message = errorJson.toString()
                         )
                     )
@@ -1636,7 +1637,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             e.printStackTrace()
             return Either.Left(
                 ErrorResult(
-                    error = "Connection Error",
+                    cause = "Connection Error",
                     message = e.localizedMessage
                 )
             )

@@ -3,7 +3,7 @@ package com.vallenor.library.features.common.chats
 import com.vallenor.library.repository.moshi.InstantWithMicro
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import `j$`.time.ZonedDateTime
+import java.time.ZonedDateTime
 
 @JsonClass(generateAdapter = true)
 data class AppsChatsSearchMessageDTO(

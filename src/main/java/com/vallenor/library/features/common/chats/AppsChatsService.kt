@@ -1,5 +1,6 @@
 package com.vallenor.library.features.common.chats
 
+import com.vallenor.library.features.common.chats.models.PusherAuthorizationRequestDTO
 import com.vallenor.library.features.peoplegroups.PlainResponseDTO
 import java.time.ZonedDateTime
 import okhttp3.MultipartBody
@@ -122,14 +123,14 @@ interface AppsChatsService {
     suspend fun presenceAutorizattion(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
-        @Body body: PusherAutorizationRequestDTO
+        @Body body: PusherAuthorizationRequestDTO
     ): String
 
     @POST("organizations/{organizationId}/chat/auth")
     suspend fun channelAutorizattion(
         @Header("Authorization") bearerToken: String,
         @Path("organizationId") organizationId: String,
-        @Body body: PusherAutorizationRequestDTO
+        @Body body: PusherAuthorizationRequestDTO
     ): String
 
     @POST("organizations/{organizationId}/users/{userId}/block")

@@ -37,7 +37,7 @@ object ChatDownloadUtil {
                     // perform the GET with Auth headers this time
                     connection = urlObject.openConnection() as HttpURLConnection
                     connection.setRequestMethod("GET")
-                    connection.setRequestProperty("Authorization", THubManager.getBearerToken())
+                    connection.setRequestProperty("Authorization", THubManager.bearerToken)
                     statusCode = connection.getResponseCode()
                 }
                 if (statusCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP Request did not return a 200 response.")

@@ -3,7 +3,7 @@ package com.vallenor.library.features.common.chats
 import com.vallenor.library.R
 
 object ChatEmojis {
-    val REACTION_EMOJIS: Map<Int?, String?> = mapOf<Int?, String?>(
+    val REACTION_EMOJIS: Map<Int, String> = mapOf(
         R.id.emoji1 to "\uD83C\uDF89",
         R.id.emoji2 to "\uD83D\uDE4C",
         R.id.emoji3 to "\uD83D\uDE04",

@@ -46,7 +46,7 @@ data class ChatMessage(
         return "" +
                 "ChatMessage {" +
                 "id: $id" +
-                "chat.id: ${chat.getId()}, " +
+                "chat.id: ${chat.id}, " +
                 "msgType: $msgType, " +
                 "authorId: $authorId, " +
                 "replyTo: $replyTo, " +

@@ -197,12 +197,12 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
      * @param newUser the new user
      */
     private fun updateUser(newUser: User?) {
-        val thub: Boolean = THubManager.isIdentified()
+        val thub: Boolean = THubManager.isIdentified
         myUserId = newUser?.peopleUserId
     }
 
     private fun setupViewModel() {
-        if (THubManager.isIdentified()) {
+        if (THubManager.isIdentified) {
             area?.let {
                 if (_vm == null) {
                     // chatId must already have been read from the arguments in onCreate when an
@@ -510,7 +510,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
         super.notifyChurch(newChurch)
         newChurch?.let { _church ->
 
-            val thub: Boolean = THubManager.isIdentified()
+            val thub: Boolean = THubManager.isIdentified
             myUserId = THubManager.user?.peopleUserId
 
             // Get reactions message from the view model using the id we have
@@ -628,7 +628,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
             binding.overlayBlurBackground.visibility = View.VISIBLE
             // The activity's root layout is blurred into the background view while the block
             // request runs.
-            blur(requireOwner, requireOwner.rootLayout!!, binding.overlayBlurBackground)
+            requireOwner.blur(requireOwner.rootLayout!!, binding.overlayBlurBackground)
 
             // Block user
             message.tHubUserId?.let { tHubUserId ->

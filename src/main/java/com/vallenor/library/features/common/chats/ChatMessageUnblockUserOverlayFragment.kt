@@ -82,10 +82,10 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(),
         if (null != newChurch) {
             organizationId = newChurch.organizationId
 
-            val vmFactory = ChurchDependantViewModelFactory(getApplication(), getChurch()!!)
+            val vmFactory = ChurchDependantViewModelFactory(application, church!!)
             // Scoped to the application's view model store, so the same instance is shared beyond
             // this fragment and outlives it.
-            _blockedUserViewModel = ViewModelProvider(getApplication<LibApplication>().viewModelStore, vmFactory)
+            _blockedUserViewModel = ViewModelProvider(application.viewModelStore, vmFactory)
                     .get(SharedBlockedUsersViewModel::class.java)
             // Uses the view lifecycle owner, so this must run once the view exists; the observer
             // stops when the view is destroyed.
@@ -94,7 +94,7 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(),
     }
 
     private val onNetworkStateChange = Observer<NetworkState.Status> { state ->
-        val owner = getRequireOwner()
+        val owner = requireOwner
         // Every status other than RUNNING stops the spinner.
         if (state == NetworkState.Status.RUNNING) owner.startSpinner() else owner.stopSpinner()
     }
@@ -141,7 +141,7 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(),
         // Tapping anywhere on the overlay background also closes it.
         binding.root.setOnClickListener { closeOverlay() }
 
-        getRequireOwner().setSpinnerTitle(R.string.activity_chat_message_action_overlay_spinner_title_unblocking)
+        requireOwner.setSpinnerTitle(R.string.activity_chat_message_action_overlay_spinner_title_unblocking)
         return binding.root
     }
 
@@ -171,7 +171,7 @@ class ChatMessageUnblockUserOverlayFragment<A, AC> : AbstractFragment<A, AC>(),
             bundleOf("shouldBlur" to false)
         )
 
-        (getRequireOwner().findViewById<ImageView>(blurId)).visibility = View.GONE
+        (requireOwner.findViewById<ImageView>(blurId)).visibility = View.GONE
 
         // Close the overlay.
         requireActivity().supportFragmentManager.popBackStack()

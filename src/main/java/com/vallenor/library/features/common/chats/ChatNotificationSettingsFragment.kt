@@ -74,7 +74,7 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
 
     private var _chatViewModel: AbstractChatRoomViewModel? = null
     val chatViewModel: AbstractChatRoomViewModel get() = _chatViewModel!!
-    private var settingsLiveData: LiveData<ChatSettings?>? = null
+    private var settingsLiveData: LiveData<ChatSettings>? = null
 
     var chat: Chat ?= null
     private var settings: ChatSettings ?= null
@@ -94,7 +94,7 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
     private val onSettingsChange = Observer<ChatSettings?> { settings ->
         if (settings!=null) {
             this.settings = settings
-            if (settings.isMuted) {
+            if (settings.isMuted()) {
                 val now = ZonedDateTime.now()
                 // A null mutedUntil is treated as now, so it never counts as expired; this keeps a
                 // mute with mutedFor -1 and no end time in the muted state.
@@ -153,7 +153,7 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
         // Views exist only between onCreateView and onDestroyView, so wiring is skipped when there
         // is no binding.
         if (newChurch!=null && _binding!=null) {
-            getThemeHelper().setChurchButtonInverseTheme(binding.muteButton)
+            themeHelper.setChurchButtonInverseTheme(binding.muteButton)
             binding.muteButton.setOnClickListener { onMuteButtonClick() }
             binding.allowMentionsCheckbox.setOnCheckedChangeListener { _, isChecked -> onMentionsChecked(isChecked) }
             setupViewModel()
@@ -231,11 +231,11 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
     }
 
     private fun setupViewModel() {
-        if (THubManager.isIdentified()) {
+        if (THubManager.isIdentified) {
             // The null check on the view model means repeated church notifications attach the
             // observers only once.
             if ((area!=null) && (_chatViewModel==null)) {
-                _chatViewModel = (area!! as ChatAwareArea).getChatRoomViewModelViewModel(chatIdentifier = chatId).also { chatViewModel ->
+                _chatViewModel = (area!! as ChatAwareArea).getChatRoomViewModelViewModel(chatId = chatId).also { chatViewModel ->
                     chatViewModel.chat.observe(viewLifecycleOwner, onChatChange)
                 }
                 settingsLiveData = application.database.chatSettingsDao().findById(chatClient = (area!! as ChatAwareArea).chatClient, chatId = chatId)?.apply {

@@ -112,7 +112,7 @@ class ChatRoomMessagesAdapter(
             }.let { membersList ->
                 if (membersList.isNotEmpty()) {
                     membersList.first().let { member ->
-                        capitalized(member.firstName) + capitalized(member.lastName)
+                        member.firstName.capitalized() + member.lastName.capitalized()
                     }
                 } else {
                     null
@@ -510,7 +510,7 @@ class ChatRoomMessagesAdapter(
 
 
             // Set name and date
-            binding.message.setMentionDisplayNameForId(mentionDisplayNameForId)
+            binding.message.mentionDisplayNameForId = mentionDisplayNameForId
             binding.createdAt.text = DateUtils.getRelativeZonedDateTimeString(
                 fragment.requireContext(),
                 msg.createdAt

@@ -9,7 +9,7 @@ import timber.log.Timber
 internal suspend fun loadMessagesAtWork(
     model: AbstractChatRoomViewModel,
     chat: Chat,
-    time: ZonedDateTime,
+    time: ZonedDateTime?,
 ) {
     when (val result = model.repository.loadMessages(model.area, chat, null, null, time)) {
         is Either.Left -> model.postError(result.value)

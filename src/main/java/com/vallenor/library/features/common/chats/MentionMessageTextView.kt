@@ -13,7 +13,7 @@ class MentionMessageTextView : AppCompatTextView {
     constructor ( ctx: Context, attrs: AttributeSet ) : super (ctx, attrs)
     constructor(ctx: Context, attrs: AttributeSet, defStyleAttr: Int) : super(ctx, attrs, defStyleAttr)
 
-    var mentionDisplayNameForId : ((String) -> String)? = null
+    var mentionDisplayNameForId : ((String) -> String?)? = null
     /**
      * Mentions arrive as an id wrapped between these two markers.
      */

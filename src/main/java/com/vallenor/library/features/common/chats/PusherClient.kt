@@ -271,7 +271,7 @@ object PusherClient {
         Timber.d(
             "connectWithUser() " +"new user peopleUSerId: ${
                 newUser?.peopleUserId}, " +
-                    "name: ${newUser?.fullName}, " +
+                    "name: ${newUser?.getFullName()}, " +
                     "organizationId: ${newUser?.organizationId}"
         )
         LibApplication.instance.also { context ->
@@ -334,7 +334,7 @@ object PusherClient {
                     // The chat is marked unauthorized and its pending entry is dropped. A later
                     // subscribeChannel then sees needsSubscription true and tries again.
                     chat?.apply {
-                        this.authorized = false
+                        this.isAuthorized = false
                         this
                     }?.also {
                         ongoingSubscriptions.remove(channelName)
@@ -355,7 +355,7 @@ object PusherClient {
                 // After the pending entry is removed, channel.isSubscribed alone keeps
                 // needsSubscription false.
                 chat?.apply {
-                    this.authorized = true
+                    this.isAuthorized = true
                     this
                 }?.also {
                     ongoingSubscriptions.remove(channelName)
@@ -376,8 +376,8 @@ object PusherClient {
                                         ?: AppsUsersRepository.getMember( typingEvent.peopleUserId)
                                         user?.also {
                                             getArea(event.channelName, typingEvent.chatId)?.updateTypingMember(
-                                                chatId = typingEvent.chatId, typingMember = it,
-                                                isTyping = typingEvent.typing
+                                                chatId = typingEvent.chatId, member = it,
+                                                typing = typingEvent.typing
                                             )
                                         }
                                     }
@@ -391,7 +391,7 @@ object PusherClient {
                                     area?.apply {
                                             area.addNewMessage(
                                                 chatId = it.chatId,
-                                                newMessage = it)
+                                                messageDTO = it)
                                     }
                                 }
                                 else {
@@ -413,14 +413,14 @@ object PusherClient {
                                 area?.apply {
                                     area.updateMessagesWith(
                                         chatId = it.chatId,
-                                        messageEvent = it)
+                                        messageDTO = it)
                                 }
                             }
                         }
                         DELETED_MESSAGE_EVENT -> {
                             deleteJSonParser.fromJson(it.data)?.also {
                                 getArea(event.channelName, it.chatId)?.also { area ->
-                                    area.updateMessagesWith(chatId = it.chatId, messageEvent = it)
+                                    area.updateMessagesWith(chatId = it.chatId, deleteDTO = it)
                                 }
                             }
                         }
@@ -447,8 +447,8 @@ object PusherClient {
             Timber.d("getArea() channelName: ${channelName}, ${chatId}")
             return if (channelName.startsWith("livestreams-chat") ) {
                     LiveStreamVideoArea.getAreaWithChatId(
-                        chatId = chatId,
-                        fromChurch = it
+                        chatId = chatId ?: return null,
+                        church = it
                     )
                 } else {
                     it.getAreaByType("chats") as ChatAwareArea?

@@ -26,7 +26,7 @@ suspend fun AbstractChatRoomViewModel.uploadUriMediaAndNotify(
             // after the callback.
             onUpload(
                 ChatMessageMedia(
-                    status = "uploaded",
+                    source = "uploaded",
                     url = result.value.data!!.url!!,
                     type = result.value.data!!.type!!,
                     thumbnail = ChatMessageMediaThumbnail(

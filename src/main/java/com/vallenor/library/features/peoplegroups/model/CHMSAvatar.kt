@@ -15,16 +15,14 @@ interface CHMSAvatar {
      * Return avatar background color
      */
     @Deprecated("Use AvatarColors")
-    fun getAvatarColor(): Int? {
+    val avatarColor: Int?
         // Kept only as a delegate, so older callers get the same background color AvatarColors
         // computes.
-        return AvatarColors.getAvatarBackgroundColor(this)
-    }
+        get() = AvatarColors.getAvatarBackgroundColor(this)
 
     @Deprecated("Use AvatarColors")
-    fun getComplementaryAvatarColor(): Int? {
-        return com.vallenor.library.features.peoplegroups.model.AvatarColors.getAvatarTextColor(
+    val complementaryAvatarColor: Int?
+        get() = com.vallenor.library.features.peoplegroups.model.AvatarColors.getAvatarTextColor(
             this
         )
-    }
 }

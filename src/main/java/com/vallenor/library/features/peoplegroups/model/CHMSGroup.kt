@@ -84,7 +84,7 @@ data class CHMSGroup(
     private fun getMembersList(membersId: Collection<String>): MutableList<PeopleGroupMember> {
         val list: MutableList<PeopleGroupMember> = mutableListOf()
         // A null blocked-users value is treated as no blocked users.
-        val blockedProfilesTHubIds = AppsChatsRepository.getBlockedUsers().value ?: listOf()
+        val blockedProfilesTHubIds = AppsChatsRepository.blockedUsers.value ?: listOf()
 
         membersId.forEach {
             // IDs the repository cannot resolve are skipped, so the result can be shorter than the
@@ -123,10 +123,10 @@ data class CHMSGroup(
     /**
      * Return the area arguments with this entry's ID
      */
-    override fun getArguments(): Bundle? {
+    override val arguments: Bundle? get() {
         // Null when the church has no area with this areaId; otherwise the entry ID is added to
         // the area's own arguments.
-        return (church.getAreaById(areaId) as PeopleGroupsArea?)?.getArguments()
+        return (church.getAreaById(areaId) as PeopleGroupsArea?)?.arguments
                 ?.also {
                     it.putString("com.vallenor.XTRA_ENTRY_ID", id)
                 }

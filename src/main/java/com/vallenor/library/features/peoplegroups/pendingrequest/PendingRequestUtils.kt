@@ -58,11 +58,11 @@ object PendingRequestUtils  : FCMessagesListenerService.IncomingMessagesHandler 
 
         fun launchNotification(church: Church, groupId: String) {
 
-            executeAsyncTask(viewModelScope, {}, {
+            viewModelScope.executeAsyncTask({}, {
                 try {
                     // Without a home church id, or if a bitmap load throws, the result is null and
                     // no notification is shown.
-                    mApplication.getHomeChurchId()?.let { homeChurchId ->
+                    mApplication.homeChurchId?.let { homeChurchId ->
                         arrayOf(ChurchRepository.loadChurchNotificationIconBitmap(homeChurchId), ChurchRepository.loadChurchLogoBitmap(homeChurchId))
                     }
                 }
@@ -81,7 +81,7 @@ object PendingRequestUtils  : FCMessagesListenerService.IncomingMessagesHandler 
                                 // The activity receives the home church id, while the alert extras
                                 // carry the current church and the group.
                                 putExtra(
-                                    "com.vallenor.XTRA_CHURCH_ID", mApplication.getHomeChurchId()
+                                    "com.vallenor.XTRA_CHURCH_ID", mApplication.homeChurchId
                                 )
                                 putExtra(XTRA_ALERT_CHURCH_ID, church.id)
                                 putExtra(XTRA_ALERT_GROUP_ID, groupId)
@@ -129,12 +129,12 @@ object PendingRequestUtils  : FCMessagesListenerService.IncomingMessagesHandler 
                 // A missing or empty group_id only logs a warning, and the message still counts as
                 // handled.
                 if (!groupId.isNullOrEmpty()) {
-                    val currentActivity = mApplication.getCurrentActivity()
-                    val currentChurch = ChurchRepository.getCurrentChurch()
+                    val currentActivity = mApplication.currentActivity
+                    val currentChurch = ChurchRepository.currentChurch
 
                     // A notification is used when the app is in the background or the current
                     // activity cannot host the panel.
-                    if(!mApplication.isAppOnForeground() || currentActivity !is PendingRequestsFragment.SupportsPendingRequestPanel) {
+                    if(!mApplication.isAppOnForeground || currentActivity !is PendingRequestsFragment.SupportsPendingRequestPanel) {
                         // Notify user
                         currentChurch?.let { church ->
 
@@ -143,7 +143,7 @@ object PendingRequestUtils  : FCMessagesListenerService.IncomingMessagesHandler 
                     }
                     else {
                         // Show pending request panel
-                        showPanel(currentActivity, ChurchRepository.getCurrentChurch()!!.id, groupId)
+                        showPanel(currentActivity, ChurchRepository.currentChurch!!.id, groupId)
                     }
 
                 } else Timber.w("onMessageReceived() Group Join Request notification arrived without group id (group_id parameter)")

@@ -1,5 +1,6 @@
 package com.vallenor.library.features.peoplegroups.pendingrequest
 
+import com.vallenor.library.area.AbstractArea
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -35,7 +36,7 @@ class PendingRequestViewModel(
      * Construction throws if the church has no "peoplegroups" area, or if that area is not a
      * PeopleGroupsArea.
      */
-    internal val area: PeopleGroupsArea = church.getAreaByType("peoplegroups")!! as PeopleGroupsArea
+    internal val area: PeopleGroupsArea = church.getAreaByType<AbstractArea>("peoplegroups")!! as PeopleGroupsArea
 
     internal val _networkStatus: MediatorLiveData<NetworkState.Status> = MediatorLiveData()
     val networkStatus: LiveData<NetworkState.Status> get() = _networkStatus
@@ -46,18 +47,18 @@ class PendingRequestViewModel(
 
     init {
         // pipe through network status from the area
-        _networkStatus.addSource(area.getNetworkStatusLiveData()) {
+        _networkStatus.addSource(area.networkStatusLiveData) {
             _networkStatus.value = it
         }
         // With a groupId only that group's requests are passed on; without one, every pending
         // request in the area is.
         pendingJoinRequests = if (groupId != null)
-            Transformations.map(area.getPendingJoinRequestsLiveData())
+            Transformations.map(area.pendingJoinRequestsLiveData)
             {
                 it.filter { r -> (r.groupId == groupId) }
             }
         else
-            area.getPendingJoinRequestsLiveData()
+            area.pendingJoinRequestsLiveData
     }
 
     /**
@@ -71,7 +72,7 @@ class PendingRequestViewModel(
 
     fun retrievePendingJoinRequests() {
         // When not logged in nothing is fetched and the network status is left as it was.
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
             _networkStatus.postValue(NetworkState.Status.RUNNING)
             // Each launch replaces job, so cancel() can only stop the most recently started
             // request.

@@ -184,7 +184,7 @@ class PendingRequestsFragment : AbstractBottomSheetDialogFragment<PeopleGroupsAr
 				it.isFitToContents = false
 				// When dragged down from expanded, the sheet hides instead of stopping at
 				// collapsed.
-				it.isSkipCollapsed = true
+				it.skipCollapsed = true
 				it.state = if(forceHorizontal) STATE_COLLAPSED else defaultState
 			}
 		}

@@ -324,7 +324,7 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
             }
             TCMTHubAuthFlowManager.TCMAppsAuthStep.REGISTER_COMPLETE -> {
                 // Throws if no church is set when registration completes.
-                val church = getChurch()!!
+                val church = church!!
                 if (church.isBreeze) {
                     requireOwner.openTHubSignUpUploadProfileImage(args)
                 } else {
@@ -357,7 +357,7 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
         newChurch?.let {
             // Re-observing with the same observer and the same viewLifecycleOwner is ignored by
             // LiveData, so repeated church notifications do not stack observers.
-            vm.step.observe(viewLifecycleOwner, stepObserver)
+            vm.getStep().observe(viewLifecycleOwner, stepObserver)
 
             Glide.with(this).load(it.logoURL).circleCrop().into(binding.logo)
 
@@ -372,7 +372,7 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
 
     private fun backToStart() {
         // Throws if mode has no value yet.
-        when (vm.mode.value!!) {
+        when (vm.getMode().value!!) {
             TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN -> vm.startSignIn()
             TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNUP -> vm.startSignUp()
         }

@@ -93,7 +93,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
     fun doLoginEmailPassword(email: String, password: String) {
         // The email is also saved in settings so authenticateEmailCode can recover it after the
         // flow data is cleared.
-        app.settingsUtils.authVerificationEmail = email
+        app.settingsUtils.setAuthVerificationEmail(email)
         thubAuthData.authData.email = email
         thubAuthData.authData.password = password
 
@@ -295,7 +295,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun sendEmailCode(email: String) {
-        app.settingsUtils.authVerificationEmail = email
+        app.settingsUtils.setAuthVerificationEmail(email)
         thubAuthData.authData.email = email
 
         performAction(TCMTHubAuthFlowManager.TCMAppsAuthFlowManagerAction.EMAIL)
@@ -381,7 +381,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
                 )
 
                 // is user the account owner?
-                appUser.accountOwner = user.organizations.any { it.owner }
+                appUser.isAccountOwner = user.organizations.any { it.owner }
 
                 // create the logged in user
                 val loggedInUser = THubRepository.LoggedInUser(token, appUser)

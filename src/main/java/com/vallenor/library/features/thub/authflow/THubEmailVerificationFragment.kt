@@ -58,7 +58,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
         if (hasError) binding.email.error = errorText
 
         if (!hasError) {
-            hideSoftKeyboard(requireOwner, binding.email.editText!!)
+            requireOwner.hideSoftKeyboard(binding.email.editText!!)
             binding.email.clearFocus()
         }
 
@@ -97,7 +97,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
     private fun doNext() {
         if (validateEmail()) {
             requireOwner.setSpinnerTitle(
-                when (vm.emailScreenType.value as THubAuthFlowEmailScreenType) {
+                when (vm.getEmailScreenType().value as THubAuthFlowEmailScreenType) {
                     THubAuthFlowEmailScreenType.SIGN_IN ->
                         R.string.activity_user_signin_email_verification_spinning_message_signin
                     THubAuthFlowEmailScreenType.IN_FLOW ->
@@ -122,7 +122,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
                                 doNext()
                             }
                         })
-                    hideSoftKeyboard(requireOwner)
+                    requireOwner.hideSoftKeyboard()
                 } else {
                     doNext()
                 }
@@ -157,7 +157,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
 
         // Bound to viewLifecycleOwner, so the observer stops with the view before onDestroyView
         // nulls the binding.
-        vm.emailScreenType.observe(viewLifecycleOwner, onEmailScreenTypeChange)
+        vm.getEmailScreenType().observe(viewLifecycleOwner, onEmailScreenTypeChange)
 
         return binding.root
     }

@@ -88,7 +88,7 @@ class THubPhoneVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
         countryCodeSpinner = binding.phoneCountryCodeSpinner
 
         // The mode must already be set when the view is created, since a null value throws here.
-        binding.title.text = when (vm?.mode?.value!!) {
+        binding.title.text = when (vm?.getMode()?.value!!) {
             TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN -> getString(R.string.activity_user_signin_phone_verification_title)
             TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNUP -> getString(R.string.activity_user_signup_phone_verification_title)
         }

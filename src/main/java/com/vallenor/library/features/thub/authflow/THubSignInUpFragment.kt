@@ -167,14 +167,14 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
     override fun notifyChurch(newChurch: Church?) {
         super.notifyChurch(newChurch)
         newChurch?.let {
-            binding.actionButton.setBackgroundColor(it.getThemeColor())
-            binding.signInUpMessage.setTextColor(it.getThemeColor())
+            binding.actionButton.setBackgroundColor(it.themeColor)
+            binding.signInUpMessage.setTextColor(it.themeColor)
             themeHelper.setChurchInputLayoutThemeColor(binding.email, binding.password)
             themeHelper.setChurchThemeColor(binding.title)
             isBreeze = it.isBreeze
             isFaceBookLoginEnabled = it.isFacebookLoginEnabled
             isGoogleLoginEnabled = it.isGoogleLoginEnabled
-            updateUI(vm.mode.value)
+            updateUI(vm.getMode().value)
         }
     }
 
@@ -187,7 +187,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
             }
             R.id.sign_in_up_google -> {
                 // The cast throws if the mode has no value yet; only SIGNIN mode starts a login.
-                when (vm.mode.value as TCMTHubAuthFlowManager.TCMAuthStateMode) {
+                when (vm.getMode().value as TCMTHubAuthFlowManager.TCMAuthStateMode) {
                     TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN -> {
                         IdentityRegistry.GOOGLE_OAUTH2.startLogin(requireOwner, arguments)
                     }
@@ -197,7 +197,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
                 }
             }
             R.id.sign_in_up_facebook -> {
-                when (vm.mode.value as TCMTHubAuthFlowManager.TCMAuthStateMode) {
+                when (vm.getMode().value as TCMTHubAuthFlowManager.TCMAuthStateMode) {
                     TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN -> {
                         IdentityRegistry.FACEBOOK_OAUTH2.startLogin(requireOwner, arguments)
                     }
@@ -228,7 +228,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
             }
             R.id.sign_in_up_message -> {
                 // Any mode other than SIGNIN, including no value, switches to SIGNIN.
-                vm.updateMode(if (vm.mode.value == TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN)
+                vm.updateMode(if (vm.getMode().value == TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN)
                     TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNUP else TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN
                 )
             }
@@ -246,7 +246,7 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
 
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed.
         // They are registered before the region check so its result reaches the UI.
-        vm.mode.observe(viewLifecycleOwner, modeObserver)
+        vm.getMode().observe(viewLifecycleOwner, modeObserver)
 
         vm.isValidPhoneRegion().observe(viewLifecycleOwner, isValidPhoneRegionObserver)
         // The region check uses the device locale's country code.

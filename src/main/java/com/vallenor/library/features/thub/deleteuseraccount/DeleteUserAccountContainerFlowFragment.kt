@@ -123,7 +123,7 @@ class DeleteUserAccountContainerFlowFragment : AbstractFragment<UserProfileArea,
 
     newChurch?.also {
       // Steps are observed only once a church is set and a user is signed in.
-      THubManager.getUser()?.also { user ->
+      THubManager.user?.also { user ->
         vm.deleteUserAccountProcessStep.observe(viewLifecycleOwner, stepObserver)
         vm.checkIsAccountOwner(user.isAccountOwner)
         // Seeded only while no email is set, so data already in the shared view model is not
@@ -180,7 +180,7 @@ class DeleteUserAccountContainerFlowFragment : AbstractFragment<UserProfileArea,
         // Closes the sheet and clears the step state before the drawer shows the user screen
         // matching the login state.
         exitDeleteProcess()
-        if (THubManager.isLoggedIn()) {
+        if (THubManager.isLoggedIn) {
           UserInformationDetailFragment.newInstance(arguments)
         } else {
           UserInformationFragment.newInstance(arguments)

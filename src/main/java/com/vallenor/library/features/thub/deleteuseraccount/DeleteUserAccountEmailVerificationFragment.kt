@@ -72,7 +72,7 @@ class DeleteUserAccountEmailVerificationFragment :
         _binding = FragmentDeleteUserAccountEmailVerificationBinding.inflate(inflater, container, false)
         // Taken from the owner through the container flow, so every step fragment shares one
         // deletion state.
-        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(getRequireOwner())
+        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(requireOwner)
 
         binding.actionButton.setOnClickListener(this)
         binding.backButton.setOnClickListener(this)

@@ -55,7 +55,7 @@ class DeleteUserAccountInputVerificationFragment :
 
     private fun goBack() {
         // Keyboard is hidden before navigation so it does not stay open over the next step.
-        hideSoftKeyboard(getRequireOwner())
+        requireOwner.hideSoftKeyboard()
         vm.goBack()
     }
 
@@ -112,7 +112,7 @@ class DeleteUserAccountInputVerificationFragment :
 
     private fun processCodeInput() {
         if (isValidCode(binding.codeText.text.toString())) {
-            hideSoftKeyboard(getRequireOwner())
+            requireOwner.hideSoftKeyboard()
             vm.startSMSCodeAuthentication(binding.codeText.text.toString())
         }
     }
@@ -123,7 +123,7 @@ class DeleteUserAccountInputVerificationFragment :
         if (isValidPassword(passwordInput)) {
             if (isConfirmPassword) {
                 if (passwordsMatch(passwordInput)) {
-                    hideSoftKeyboard(getRequireOwner())
+                    requireOwner.hideSoftKeyboard()
                     vm.startPasswordAuthentication(passwordInput)
                 }
             } else {
@@ -239,7 +239,7 @@ class DeleteUserAccountInputVerificationFragment :
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentDeleteUserAccountInputVerificationBinding.inflate(inflater, container, false)
-        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(getRequireOwner())
+        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(requireOwner)
 
         // The UI mode is decided from the step value present when the view is created.
         when (vm.deleteUserAccountProcessStep.value) {

@@ -91,7 +91,7 @@ class DeleteUserAccountMethodSelectionFragment :
      * Back closes the whole user bottom sheet rather than stepping through the view model.
      */
     override fun onBackPressed(): Boolean {
-        getRequireOwner().closeUserBottomSheet()
+        requireOwner.closeUserBottomSheet()
         return true
     }
 
@@ -115,17 +115,17 @@ class DeleteUserAccountMethodSelectionFragment :
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentDeleteUserAccountVerificationMethodsBinding.inflate(inflater, container, false)
-        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(getRequireOwner())
+        this._vm = DeleteUserAccountContainerFlowFragment.getDeleteAccountViewModel(requireOwner)
 
         // Hides any keyboard still open on arrival at this screen.
-        hideSoftKeyboard(getRequireOwner())
+        requireOwner.hideSoftKeyboard()
         binding.verifyPasswordButton.setOnClickListener(this)
 
         binding.verifyEmailButton.setOnClickListener(this)
 
         // Bound to the view lifecycle, so updates stop before onDestroyView clears the binding
         // that showPhoneVerification uses.
-        vm.isValidPhoneRegion().observe(viewLifecycleOwner, isValidPhoneRegionObserver)
+        vm.isValidPhoneRegion.observe(viewLifecycleOwner, isValidPhoneRegionObserver)
         // The region check uses the device locale's country, not the stored phone number.
         vm.isPhoneRegionValid(Locale.getDefault().country)
         return binding.root

@@ -81,7 +81,7 @@ class DeleteUserAccountOwnerWarningFragment
             val body = getString(R.string.delete_account_owner_email_message)
             // Throws if the owner has no current area. The process is cancelled once the email has
             // been handed off.
-            Email.sendEmail(requireOwner, recipient, subject, body, requireOwner.currentArea!!.getId(), null)
+            Email.sendEmail(requireOwner, recipient, subject, body, requireOwner.currentArea!!.id, null)
             vm.cancelProcess()
         }
     }

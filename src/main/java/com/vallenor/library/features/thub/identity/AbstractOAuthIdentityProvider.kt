@@ -145,6 +145,16 @@ abstract class AbstractOAuthIdentityProvider(
         this.arguments = args
         this.intention = intention
         this.random = Utils.toSHA1(SecureRandom().nextLong().toString().toByteArray(Charsets.UTF_8))
+        // The provider's page answers on redirectUri, which comes back as this provider's deep link.
+        authEndpoint?.let {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, it.buildUpon()
+                .appendQueryParameter("client_id", clientId)
+                .appendQueryParameter("redirect_uri", redirectUri.toString())
+                .appendQueryParameter("response_type", responseType)
+                .appendQueryParameter("scope", scope)
+                .appendQueryParameter("state", getState(activity, random!!))
+                .build()))
+        }
     }
 
     /**
@@ -185,10 +195,10 @@ abstract class AbstractOAuthIdentityProvider(
             churchActivity.intent = intent
             // start the LoginFragment
             churchActivity.openUserBottomSheet(
-                    fragment = DeepLinkLoginFragment.newInstance(churchId, deepLinkHost, loginParameters, intention),
-                    type = ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN,
-                    expand = false,
-                    resetSpinner = false
+                    DeepLinkLoginFragment.newInstance(churchId, deepLinkHost, loginParameters, intention),
+                    ChurchActivity.BOTTOM_SHEET_TYPE.LOGIN,
+                    false,
+                    false
             )
         }
     } //processIdentityIntent()

@@ -59,7 +59,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
             return
         }
 
-        hideSoftKeyboard(getRequireOwner(), binding.email.editText)
+        requireOwner.hideSoftKeyboard(binding.email.editText)
         binding.email.clearFocus()
         // Blocks a second tap from sending another request while this one runs.
         binding.sendLinkButton.isClickable = false
@@ -91,7 +91,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 }
             }
             if (answer) {
-                val act = getRequireOwner()
+                val act = requireOwner
                 val i = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(church!!.name)
                     .setMessage(
@@ -117,7 +117,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 // On success the spinner keeps running until the dialog's OK button; on failure it
                 // stops here.
                 activity.stopWaitAnimation()
-                getRequireOwner().showErrorSnackbar(
+                requireOwner.showErrorSnackbar(
                     binding.root,
                     "Error",
                     lastError.takeIf { it?.isNotBlank() == true } ?: "Connection Error"
@@ -133,11 +133,11 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         binding.sendLinkButton.clearFocus()
         binding.sendLinkButton.isFocusable = false
         binding.sendLinkButton.isClickable = false
-        getRequireOwner().startSpinner()
+        requireOwner.startSpinner()
     }
 
     private fun stopWaitAnimation() {
-        getRequireOwner().stopSpinner()
+        requireOwner.stopSpinner()
     }
 
     override fun notifyChurch(newChurch: Church?) {
@@ -160,13 +160,13 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         binding.toolbar.navigationIcon = null
         binding.toolbar.inflateMenu(R.menu.menu_user_login)
         binding.toolbar.setOnMenuItemClickListener {
-            hideSoftKeyboard(getRequireOwner())
-            getRequireOwner().closeUserBottomSheet()
+            requireOwner.hideSoftKeyboard()
+            requireOwner.closeUserBottomSheet()
             true
         }
         binding.emailText.setOnEditorActionListener(this)
         binding.sendLinkButton.setOnEditorActionListener(this)
-        getRequireOwner().resetSpinnerTitle()
+        requireOwner.resetSpinnerTitle()
         // Typing clears any error shown on the field.
         binding.emailText.addTextChangedListener(ClearErrorTextWatcher(binding.email))
         binding.email.requestFocus()
@@ -179,7 +179,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
         super.onDestroyView()
         // Drops the view references once the view is gone.
         _binding = null
-        getRequireOwner().resetSpinnerTitle()
+        requireOwner.resetSpinnerTitle()
     }
 
     // on screen keyboard process
@@ -206,7 +206,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
 
     override fun onPause() {
         // Stops the owner's spinner so it does not keep running while this screen is paused.
-        getRequireOwner().stopSpinner()
+        requireOwner.stopSpinner()
         super.onPause()
     }
 }

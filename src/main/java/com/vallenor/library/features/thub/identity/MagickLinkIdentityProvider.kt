@@ -160,16 +160,16 @@ class MagickLinkIdentityProvider
                         churchActivity.openUserBottomSheet(
                             DeepLinkLoginFragment.newInstance(churchId, this.deepLinkHost, args),
                             ChurchActivity.BOTTOM_SHEET_TYPE.THUB_AUTH_FLOW,
-                            forceNew = false,
-                            allowBackgroundUsers = false)
+                            false,
+                            false)
                     }
 
                 } else { //Not magic link parameters, redirect to deepLink Login Fragment
                         churchActivity.openUserBottomSheet(
                             DeepLinkLoginFragment.newInstance(churchId, this.deepLinkHost, args),
                             ChurchActivity.BOTTOM_SHEET_TYPE.THUB_AUTH_FLOW,
-                            forceNew = false,
-                            allowBackgroundUsers = false)
+                            false,
+                            false)
                     }
             }
         }
@@ -187,7 +187,7 @@ class MagickLinkIdentityProvider
             i.data = intent.data
             i.putExtra("ARGS_PROVIDER_NAME", this.deepLinkHost)
             // The callback carries no church, so the home church is used.
-            i.putExtra("com.vallenor.XTRA_CHURCH_ID", LibApplication.getInstance().homeChurchId)
+            i.putExtra("com.vallenor.XTRA_CHURCH_ID", LibApplication.instance.homeChurchId)
 
             val bundle = i.extras!!
             args.toBundle(bundle)

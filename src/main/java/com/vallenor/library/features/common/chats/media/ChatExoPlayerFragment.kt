@@ -74,7 +74,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
             .setDefaultRequestProperties(
                 mapOf(
                     "Authorization"
-                            to THubManager.getBearerToken()
+                            to THubManager.bearerToken
                 )
             )
         val upstreamFactory = DefaultDataSource.Factory(app, f)

@@ -125,7 +125,7 @@ class ChatImageViewerActivity: ImageViewerActivity() {
             val glideUrl = GlideUrl(
                 urlString,
                 LazyHeaders.Builder()
-                    .addHeader("Authorization", THubManager.getBearerToken())
+                    .addHeader("Authorization", THubManager.bearerToken)
                     .build()
             )
             val authorizedRequest = Glide.with(this)

@@ -1,0 +1,7 @@
+package com.vallenor.library;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int isSmallSize = 1;
+}

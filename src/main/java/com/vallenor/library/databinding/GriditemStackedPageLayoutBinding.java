@@ -1,0 +1,85 @@
+package com.vallenor.library.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.vallenor.library.R;
+
+public final class GriditemStackedPageLayoutBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final ImageView itemImage;
+
+  @NonNull
+  public final TextView itemTitle;
+
+  private GriditemStackedPageLayoutBinding(@NonNull RelativeLayout rootView, @NonNull ImageView icon, @NonNull ImageView itemImage, @NonNull TextView itemTitle) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.itemImage = itemImage;
+    this.itemTitle = itemTitle;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static GriditemStackedPageLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static GriditemStackedPageLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.griditem_stacked_page_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static GriditemStackedPageLayoutBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = R.id.itemImage;
+      ImageView itemImage = ViewBindings.findChildViewById(rootView, id);
+      if (itemImage == null) {
+        break missingId;
+      }
+
+      id = R.id.itemTitle;
+      TextView itemTitle = ViewBindings.findChildViewById(rootView, id);
+      if (itemTitle == null) {
+        break missingId;
+      }
+
+      return new GriditemStackedPageLayoutBinding((RelativeLayout) rootView, icon, itemImage, itemTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

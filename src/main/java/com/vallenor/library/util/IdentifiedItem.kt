@@ -1,0 +1,8 @@
+package com.vallenor.library.util
+
+/**
+ * An item that [IndexedList] can find by its id.
+ */
+interface IdentifiedItem {
+    val id: String
+}

@@ -1,0 +1,4 @@
+/* Stand-in for Fetch 2 (com.tonyodev.fetch2*), which no registry serves; written from this project's calls. */
+package com.tonyodev.fetch2;
+
+public enum Priority { NORMAL, HIGH }
