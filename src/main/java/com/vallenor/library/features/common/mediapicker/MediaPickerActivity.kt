@@ -78,7 +78,8 @@ class MediaPickerActivity : LibAbstractActivity<LibApplication>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The picker keeps the church of the screen that opened it
+        super.onCreate(savedInstanceState, false)
         options = intent.getParcelableExtra(XTRA_OPTIONS) ?: MediaPickerOptions()
         permissionsUtils.init()
 

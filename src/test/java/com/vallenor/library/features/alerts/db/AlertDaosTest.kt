@@ -1,6 +1,8 @@
 package com.vallenor.library.features.alerts.db
 
-import com.vallenor.library.LowerLayersDatabase
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.vallenor.library.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,11 +16,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AlertDaosTest {
-    private lateinit var db: LowerLayersDatabase
+    private lateinit var db: AppDatabase
 
     @Before
     fun open() {
-        db = LowerLayersDatabase.inMemory()
+        db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
     }
 
     @After

@@ -1,5 +1,9 @@
 package com.vallenor.library
 
+import androidx.room.Room
+import androidx.test.core.app.ApplicationProvider
+import com.tonyodev.fetch2.Status
+import com.vallenor.library.downloadManager.db.DownloadItem
 import com.vallenor.library.features.common.chats.db.ChatSettings
 import com.vallenor.library.features.multicampus.db.InitializedMulticampus
 import com.vallenor.library.features.notes.db.SavedNote
@@ -19,16 +23,19 @@ import java.util.Date
 
 /**
  * The stored state the app keeps on the device, each DAO's queries on a real Room database:
- * prayers committed to, notification settings, initialised campuses, sermon notes, chat mutes.
+ * prayers committed to, notification settings, initialised campuses, sermon notes, chat mutes,
+ * downloads and what was last listened to.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class LowerLayersDaosTest {
-    private lateinit var db: LowerLayersDatabase
+class AppDatabaseDaosTest {
+    private lateinit var db: AppDatabase
 
     @Before
     fun open() {
-        db = LowerLayersDatabase.inMemory()
+        db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), AppDatabase::class.java)
+            .allowMainThreadQueries()
+            .build()
     }
 
     @After
@@ -104,5 +111,29 @@ class LowerLayersDaosTest {
         assertEquals(true, apps.allowMentions)
         assertEquals(0, dao.loadById("livestream", "chat1")!!.mutedFor)
         assertEquals(1, dao.loadByClient("apps").size)
+    }
+
+    @Test
+    fun downloadsByStatusAndTheLastPlayedNewestFirst() {
+        val dao = db.downloadableItemDao()
+        fun item(n: Int, status: Status, progress: Long, played: Long?) =
+            DownloadItem("https://church.example/s$n.mp3", "c1", "sermons", "i$n", "Sermon $n").apply {
+                downloadStatus = status.value
+                playProgress = progress
+                lastPlayUpdate = played?.let { Date(it) }
+            }
+        dao.insertAll(
+            item(1, Status.COMPLETED, 60_000, 1_000),
+            item(2, Status.DOWNLOADING, 0, null),
+            item(3, Status.COMPLETED, 120_000, 3_000),
+            item(4, Status.FAILED, 30_000, 2_000)
+        )
+        val done = intArrayOf(Status.COMPLETED.value)
+        assertEquals(2, dao.countItemsInAreaWithStatus("c1", "sermons", done))
+        assertEquals(3, dao.countItemsInAreaWithStatus("c1", "sermons", intArrayOf(Status.COMPLETED.value, Status.DOWNLOADING.value)))
+        assertEquals(0, dao.countItemsInAreaWithStatus("c2", "sermons", done))
+        assertEquals(listOf("i3", "i4", "i1"), dao.getLastPlayedItems("c1").map { it.itemId })
+        assertEquals("Sermon 2", dao.getByUrl("https://church.example/s2.mp3")!!.title)
+        assertNull(dao.getByUrl("https://church.example/s9.mp3"))
     }
 }

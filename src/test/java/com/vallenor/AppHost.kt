@@ -1,0 +1,128 @@
+package com.vallenor
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
+import stubs.StubServer
+import java.io.File
+import java.lang.reflect.Method
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * What the device and Android do around the app, for the start command and the tests that start the
+ * app: the stubs server, the device (an Android id, Google Play services present), the Application
+ * with the merged manifest's content providers, then activities started as Android starts them, the
+ * main looper running with the clock following real time.
+ * Test classes using it run with [Runner], the Play services shadow and @LazyApplication(LazyLoad.ON),
+ * so that the device is set before the Application is created.
+ */
+object AppHost {
+    /** The device's Google Play services: present and up to date. */
+    @Implements(GoogleApiAvailability::class)
+    class ShadowGoogleApiAvailability {
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+
+        @Implementation
+        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = ConnectionResult.SUCCESS
+    }
+
+    /** The stubs server on 443 serving stubs/data, trusted by this JVM. */
+    fun startServer(): StubServer {
+        StubServer.trustIt()
+        return StubServer.start(Paths.get("stubs/data"), 443)
+    }
+
+    /**
+     * Robolectric with the merged manifest's content providers installed as Android installs them: after the
+     * Application is attached, before its onCreate (Robolectric's own installer, off unless asked for).
+     */
+    class Runner(test: Class<*>) : RobolectricTestRunner(test) {
+        override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+            val environment = (sandbox as AndroidSandbox).testEnvironment
+            environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+            super.beforeTest(sandbox, method, bootstrappedMethod)
+        }
+    }
+
+    /** Creates the Application named in the manifest, on a device that has its Android id. */
+    fun startApplication(): ContainerApplication {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f6a0b9c2d4e73")
+        return RuntimeEnvironment.getApplication() as ContainerApplication
+    }
+
+    /** Lets the main looper and the background threads run for about [millis] of real time. */
+    fun run(millis: Long, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end && !until()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The activities started so far, as Android runs them; the last one is in front. */
+    class Screens(private val app: Application) {
+        val started = ArrayList<ActivityController<out Activity>>()
+        val front: Activity? get() = started.lastOrNull { !it.get().isFinishing }?.get()
+
+        /** Starts [intent]'s activity the way Android does: the previous one pauses, the new one resumes, the previous stops. */
+        fun start(intent: Intent): Activity {
+            val previous = started.lastOrNull()?.takeIf { !it.get().isDestroyed }
+            previous?.pause()
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val next = Robolectric.buildActivity(type, intent).setup()
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                started.filter { !it.get().isDestroyed }.forEach { it.get().finish() }
+            }
+            previous?.stop()
+            started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.destroy() }
+            started.add(next)
+            return next.get()
+        }
+
+        /** Runs the app for up to [millis], following each activity it starts, until [until] holds for the front one. */
+        fun follow(millis: Long, until: (Activity?) -> Boolean): Activity? {
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end) {
+                run(100)
+                val next = shadowOf(app).nextStartedActivity
+                if (next != null) {
+                    start(next)
+                    continue
+                }
+                started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+                if (until(front)) break
+            }
+            return front
+        }
+    }
+
+    /** Writes what [activity] shows to <build dir>/screenshots/[name].png. */
+    fun screenshot(activity: Activity, name: String): File {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val dir = File(System.getProperty("build.dir", "target"), "screenshots").apply { mkdirs() }
+        return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+}
