@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import com.google.android.gms.common.ConnectionResult
@@ -19,6 +21,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.internal.AndroidSandbox
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
 import stubs.StubServer
 import java.io.File
@@ -54,8 +59,13 @@ object AppHost {
     /**
      * Robolectric with the merged manifest's content providers installed as Android installs them: after the
      * Application is attached, before its onCreate (Robolectric's own installer, off unless asked for).
+     * Branch's classes run as they are: instrumenting them needs the optional app store SDKs they name
+     * (a device only loads those classes when such a store is there).
      */
     class Runner(test: Class<*>) : RobolectricTestRunner(test) {
+        override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotInstrumentPackage("io.branch").build()
+
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             val environment = (sandbox as AndroidSandbox).testEnvironment
             environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
@@ -63,9 +73,15 @@ object AppHost {
         }
     }
 
-    /** Creates the Application named in the manifest, on a device that has its Android id. */
+    /** Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi). */
     fun startApplication(): ContainerApplication {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f6a0b9c2d4e73")
+        val connectivity = Shadow.newInstanceOf(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
         return RuntimeEnvironment.getApplication() as ContainerApplication
     }
 

@@ -9,7 +9,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -20,6 +19,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -208,13 +209,15 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
         }
     }
 
+    /**
+     * Shows or hides the system bars (status and navigation bars).
+     */
     public void setNavVisibility(boolean visible) {
-        // A full screen splash: the status bar is hidden while visible is true
-        WindowCompat.setDecorFitsSystemWindows(getWindow(), !visible);
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         if (visible) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            controller.show(WindowInsetsCompat.Type.systemBars());
         } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         }
     }
 

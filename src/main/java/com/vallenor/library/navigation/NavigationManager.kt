@@ -59,15 +59,17 @@ class NavigationManager(private val activity: FragmentActivity) {
         val fragment = fragmentProviderArea.getFragment() ?: return
         fragment.addArguments(extras)
         val fm = activity.supportFragmentManager
-        if (firstLevel) {
+        // The first area shown is the root of the back stack too.
+        val newStack = firstLevel || currentFirstLevel == null
+        if (newStack) {
             fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             currentFirstLevel = areaId
         }
-        currentFirstLevel?.let { firstLevels[areaId] = it }
+        firstLevels[areaId] = currentFirstLevel!!
         val transaction = fm.beginTransaction()
         animation.setCustomAnimations(transaction)
         transaction.replace(R.id.main_content_frame, fragment, areaId)
-        if (!firstLevel) {
+        if (!newStack) {
             transaction.addToBackStack(areaId)
         }
         transaction.commitAllowingStateLoss()

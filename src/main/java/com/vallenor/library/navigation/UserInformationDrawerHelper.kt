@@ -109,9 +109,6 @@ class UserInformationDrawerHelper(
         val subArea = activity.supportFragmentManager.backStackEntryCount > 0
         toggle.isDrawerIndicatorEnabled = !subArea
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        toggle.toolbarNavigationClickListener = if (subArea) {
-            android.view.View.OnClickListener { activity.onBackPressedDispatcher.onBackPressed() }
-        } else null
         toggle.syncState()
     }
 

@@ -324,7 +324,7 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
             viewModelScope.launch {
                 withContext(Dispatchers.IO) {
-                    sendMessageAndNotify(it, text, media, mentions ?: emptyList(), onSend)
+                    sendMessageAndNotify(it, text, media, mentions, onSend)
                 }
             }
         } ?: kotlin.run { Timber.w("sendMessage() but it's not initialized yet. chat.id: $chatId") }

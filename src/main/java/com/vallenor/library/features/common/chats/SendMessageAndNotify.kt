@@ -9,7 +9,7 @@ suspend fun AbstractChatRoomViewModel.sendMessageAndNotify(
     chat: Chat,
     text: String,
     media: ChatMessageMedia?,
-    mentions: List<String>,
+    mentions: List<String>?,
     onSend: (Boolean) -> Unit
 ) {
     val result = repository.sendMessage(area, chat, text, media, mentions)
