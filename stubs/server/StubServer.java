@@ -28,6 +28,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,19 +72,38 @@ public final class StubServer {
 
     private StubServer(Path data, int port) throws Exception {
         this.data = copy(data.toAbsolutePath().normalize());
-        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get(DIR, "stubs.p12"))) {
             keys.load(in, "stubs-server".toCharArray());
         }
-        // the JDK's own TLS, also where another provider comes first (Robolectric puts Conscrypt first)
+        // The JDK's own TLS, also where another provider comes first (Robolectric puts Conscrypt first)
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, "stubs-server".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        withJdkProvidersFirst(tls::createSSLEngine);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /**
+     * The JDK's TLS reads its tables of curves and signature schemes once, from the first provider that
+     * has them: that is done here with the JDK's providers first, the others put back after.
+     */
+    private static synchronized void withJdkProvidersFirst(Runnable init) {
+        List<Provider> ahead = new ArrayList<>();
+        for (Provider p : Security.getProviders()) {
+            if (p.getName().equals("SUN")) break;
+            ahead.add(p);
+        }
+        ahead.forEach(p -> Security.removeProvider(p.getName()));
+        try {
+            init.run();
+        } finally {
+            for (int i = 0; i < ahead.size(); i++) Security.insertProviderAt(ahead.get(i), i + 1);
+        }
     }
 
     /** Serves the data folder on 127.0.0.1:port (443 for the app's https URLs). */

@@ -2,13 +2,19 @@ package com.vallenor
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Binder
+import android.os.IBinder
 import android.os.Looper
+import android.os.Parcel
 import android.provider.Settings
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -82,7 +88,32 @@ object AppHost {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
-        return RuntimeEnvironment.getApplication() as ContainerApplication
+        val app = RuntimeEnvironment.getApplication() as ContainerApplication
+        bindServicesOnDemand(app)
+        return app
+    }
+
+    /**
+     * Android creates an app's service when a client binds to it and hands over its binder; Robolectric hands
+     * out none. Each service of the manifest answers the actions of its intent filters, created at the first call.
+     */
+    private fun bindServicesOnDemand(app: Application) {
+        for (info in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
+            val component = ComponentName(app.packageName, info.name)
+            for (filter in shadowOf(app.packageManager).getIntentFiltersForService(component)) {
+                for (action in filter.actionsIterator()) {
+                    val intent = Intent(action).setComponent(component)
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, object : Binder() {
+                        @Suppress("UNCHECKED_CAST")
+                        val service: IBinder by lazy {
+                            Robolectric.buildService(Class.forName(info.name) as Class<Service>, intent).create().get().onBind(intent)!!
+                        }
+                        override fun queryLocalInterface(descriptor: String) = service.queryLocalInterface(descriptor)
+                        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int) = service.transact(code, data, reply, flags)
+                    })
+                }
+            }
+        }
     }
 
     /** Lets the main looper and the background threads run for about [millis] of real time. */

@@ -29,8 +29,6 @@ class StartApp {
 
         @BeforeClass @JvmStatic
         fun server() {
-            val l = java.util.logging.Logger.getLogger("com.sun.net.httpserver"); l.level = java.util.logging.Level.ALL
-            l.addHandler(java.util.logging.ConsoleHandler().apply { level = java.util.logging.Level.ALL })
             server = AppHost.startServer()
         }
 
@@ -40,13 +38,11 @@ class StartApp {
 
     @Test
     fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val app = AppHost.startApplication()
         val church = System.getProperty("church")?.takeIf { it.isNotBlank() }
         if (church != null) app.settings.edit().putString("HOME_CHURCH_ID", church).commit()
 
-        println("DEBUG addr " + java.net.InetAddress.getByName("apps.serviceapps.example") + " proxy " + java.net.ProxySelector.getDefault().select(java.net.URI("https://apps.serviceapps.example/")))
-        try { java.net.Socket("127.0.0.1", 443).use { println("DEBUG socket ok " + it) } } catch (e: Exception) { e.printStackTrace() }
-        try { println("DEBUG " + com.vallenor.library.repository.HttpClientFactory.okHttpClient.newCall(okhttp3.Request.Builder().url("https://apps.serviceapps.example/api/v1/settings.xml").build()).execute().body?.string()) } catch (e: Exception) { e.printStackTrace() }
         val screens = AppHost.Screens(app)
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         AppHost.screenshot(screens.front!!, "1-splash")
@@ -55,7 +51,6 @@ class StartApp {
         AppHost.run(3000)
         val shot = AppHost.screenshot(reached!!, "2-" + reached.javaClass.simpleName)
         println("Reached ${reached.javaClass.name} (screenshot $shot)")
-        server.requests().forEach { println("REQ $it") }
         assertEquals(expected, reached.javaClass)
     }
 }
