@@ -5,7 +5,8 @@
  * PUT and PATCH store the body under the path (a later GET returns it), DELETE removes it, POST is recorded.
  * A file <path>.<METHOD> (e.g. "login.POST") is the answer to that method when present; <path>.<METHOD>.<code>
  * (e.g. "me.GET.401") answers it with that status code.
- * Church search (GET .../churches/search.xml) is answered from the churches the data folder holds.
+ * Church search (GET .../churches/search.xml) is answered from the churches the data folder holds (their
+ * search.xml entries), with distances computed from the searcher's place.
  *
  * It works on a copy of the data folder, so the folder itself never changes.
  * Run it alone:  java stubs/server/StubServer.java [data folder, default stubs/data] [port, default 443]
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -166,7 +168,7 @@ public final class StubServer {
                 String name = failure.getFileName().toString();
                 send(ex, Integer.parseInt(name.substring(name.lastIndexOf('.') + 1)), Files.readAllBytes(failure));
             } else if (method.equals("GET") && path.endsWith("/churches/search.xml")) {
-                send(ex, 200, search(file.getParent(), param(query, "query")));
+                send(ex, 200, search(file.getParent(), query));
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 if (Files.isRegularFile(file)) send(ex, 200, Files.readAllBytes(file));
                 else send(ex, 404, "");
@@ -195,25 +197,64 @@ public final class StubServer {
 
     private static final Pattern CHURCH = Pattern.compile("<church\\b[^>]*>", Pattern.DOTALL);
 
-    /** The churches of <folder>/<id>/info.xml whose info holds every word of the query, as search results. */
+    /**
+     * Church search: the churches of <folder>/<id>/search.xml whose entry holds every word of the query (the
+     * app sends the text of each search field URL-encoded, joined by commas); with lat and lng, nearest first
+     * and each with its distance in miles (distanceto); then count of them from start.
+     */
     private String search(Path folder, String query) throws IOException {
-        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<churches>\n");
-        String[] words = query == null ? new String[0] : query.toLowerCase(Locale.ROOT).trim().split("\\s+");
-        if (Files.isDirectory(folder)) {
-            try (Stream<Path> dirs = Files.list(folder).sorted()) {
-                for (Path dir : (Iterable<Path>) dirs::iterator) {
-                    Path info = dir.resolve("search.xml");
-                    if (!Files.isRegularFile(info)) continue;
-                    String xml = Files.readString(info);
-                    String text = xml.toLowerCase(Locale.ROOT);
-                    boolean all = true;
-                    for (String w : words) all &= text.contains(w);
-                    Matcher m = CHURCH.matcher(xml);
-                    if (all && m.find()) out.append(xml.substring(m.start()).trim()).append('\n');
+        List<String> words = new ArrayList<>();
+        String text = param(query, "query");
+        if (text != null) {
+            for (String field : text.split(",")) {
+                for (String w : URLDecoder.decode(field, StandardCharsets.UTF_8).toLowerCase(Locale.ROOT).split("\\s+")) {
+                    if (!w.isEmpty()) words.add(w);
                 }
             }
         }
+        String lat = param(query, "lat"), lng = param(query, "lng");
+        List<Map.Entry<Double, String>> found = new ArrayList<>();
+        if (Files.isDirectory(folder)) {
+            try (Stream<Path> dirs = Files.list(folder).sorted()) {
+                for (Path dir : (Iterable<Path>) dirs::iterator) {
+                    Path entry = dir.resolve("search.xml");
+                    if (!Files.isRegularFile(entry)) continue;
+                    String xml = Files.readString(entry);
+                    String lower = xml.toLowerCase(Locale.ROOT);
+                    Matcher m = CHURCH.matcher(xml);
+                    if (!words.stream().allMatch(lower::contains) || !m.find()) continue;
+                    String church = xml.substring(m.start()).trim();
+                    double miles = 0;
+                    if (lat != null && lng != null) {
+                        miles = miles(Double.parseDouble(lat), Double.parseDouble(lng),
+                                Double.parseDouble(attribute(m.group(), "lat")), Double.parseDouble(attribute(m.group(), "long")));
+                        String tag = m.group().replaceFirst("\\s*distanceto=\"[^\"]*\"", "")
+                                .replaceFirst("<church\\b", String.format(Locale.ROOT, "<church distanceto=\"%.1f\"", miles));
+                        church = tag + church.substring(m.group().length());
+                    }
+                    found.add(Map.entry(miles, church));
+                }
+            }
+        }
+        found.sort(Map.Entry.comparingByKey());
+        int start = Integer.parseInt(Objects.requireNonNullElse(param(query, "start"), "0"));
+        int count = Integer.parseInt(Objects.requireNonNullElse(param(query, "count"), "20"));
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<churches>\n");
+        found.stream().skip(start).limit(count).forEach(e -> out.append(e.getValue()).append('\n'));
         return out.append("</churches>\n").toString();
+    }
+
+    private static String attribute(String tag, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : "0";
+    }
+
+    /** Great-circle distance in miles. */
+    private static double miles(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static String param(String query, String name) {

@@ -16,67 +16,86 @@ import android.os.IBinder
 import android.os.Looper
 import android.os.Parcel
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.internal.AndroidSandbox
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.internal.bytecode.Sandbox
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StubServer
 import java.io.File
 import java.lang.reflect.Method
+import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
 
 /**
- * What the device and Android do around the app, for the start command and the tests that start the
- * app: the stubs server, the device (an Android id, Google Play services present), the Application
- * with the merged manifest's content providers, then activities started as Android starts them, the
- * main looper running with the clock following real time.
- * Test classes using it run with [Runner], the Play services shadow and @LazyApplication(LazyLoad.ON),
- * so that the device is set before the Application is created.
+ * What the device and Android do around the app, for the start command and the tests that start the app
+ * (subclasses of [AppTest]): the stubs server, the device (an Android id, online, Google Play services
+ * present), the Application named in the manifest with the manifest's content providers, the app's services
+ * bound on demand, activities started as Android starts them, the main looper running with the clock
+ * following real time.
  */
 object AppHost {
-    /** The device's Google Play services: present and up to date. */
+    /** What the device's Google Play services answer: present and up to date unless a test says otherwise. */
+    @JvmField var playServices = ConnectionResult.SUCCESS
+
     @Implements(GoogleApiAvailability::class)
     class ShadowGoogleApiAvailability {
         @Implementation
-        fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
+        fun isGooglePlayServicesAvailable(context: Context): Int = playServices
 
         @Implementation
-        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = ConnectionResult.SUCCESS
-    }
-
-    /** The stubs server on 443 serving stubs/data, trusted by this JVM. */
-    fun startServer(): StubServer {
-        StubServer.trustIt()
-        return StubServer.start(Paths.get("stubs/data"), 443)
+        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = playServices
     }
 
     /**
-     * Robolectric with the merged manifest's content providers installed as Android installs them: after the
-     * Application is attached, before its onCreate (Robolectric's own installer, off unless asked for).
-     * Branch's classes run as they are: instrumenting them needs the optional app store SDKs they name
-     * (a device only loads those classes when such a store is there).
+     * Robolectric as Android starts a process: each test in a fresh one (its own class loader, so the app's
+     * singletons start empty), the manifest's content providers installed after the Application is attached
+     * and before its onCreate (Robolectric's own installer, off unless asked for).
      */
     class Runner(test: Class<*>) : RobolectricTestRunner(test) {
         override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotInstrumentPackage("io.branch").build()
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedPackage("process:" + method.declaringClass.name + "." + method.name).build()
 
         override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
             val environment = (sandbox as AndroidSandbox).testEnvironment
             environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
             super.beforeTest(sandbox, method, bootstrappedMethod)
         }
+    }
+
+    /** The stubs server on 443 serving stubs/data, with [files] ("host/path" to content) added, trusted by this JVM. */
+    fun startServer(files: Map<String, String> = emptyMap()): StubServer {
+        StubServer.trustIt()
+        var data: Path = Paths.get("stubs/data")
+        if (files.isNotEmpty()) {
+            val copy = Files.createTempDirectory("stubs-data")
+            data.toFile().copyRecursively(copy.toFile())
+            files.forEach { (name, text) -> copy.resolve(name).toFile().apply { parentFile.mkdirs() }.writeText(text) }
+            data = copy
+        }
+        return StubServer.start(data, 443)
     }
 
     /** Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi). */
@@ -116,38 +135,41 @@ object AppHost {
         }
     }
 
-    /** Lets the main looper and the background threads run for about [millis] of real time. */
-    fun run(millis: Long, until: () -> Boolean = { false }) {
+    /** Lets the main looper and the background threads run for about [millis] of real time, or until [until] holds. */
+    fun run(millis: Long, until: () -> Boolean = { false }): Boolean {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end && !until()) {
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (until()) return true
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        return until()
     }
 
-    /** The activities started so far, as Android runs them; the last one is in front. */
+    /** The activities the app starts, run as Android runs them; the last one not finishing is in front. */
     class Screens(private val app: Application) {
-        val started = ArrayList<ActivityController<out Activity>>()
+        private val started = ArrayList<ActivityController<out Activity>>()
         val front: Activity? get() = started.lastOrNull { !it.get().isFinishing }?.get()
 
-        /** Starts [intent]'s activity the way Android does: the previous one pauses, the new one resumes, the previous stops. */
+        /** Starts [intent]'s activity: the one in front pauses, the new one resumes, the old one stops (or goes). */
         fun start(intent: Intent): Activity {
-            val previous = started.lastOrNull()?.takeIf { !it.get().isDestroyed }
+            val previous = started.lastOrNull { !it.get().isDestroyed }
             previous?.pause()
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val next = Robolectric.buildActivity(type, intent).setup()
-            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-                started.filter { !it.get().isDestroyed }.forEach { it.get().finish() }
-            }
+            val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) started.forEach { it.get().finish() }
             previous?.stop()
-            started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.destroy() }
             started.add(next)
+            finishGone()
             return next.get()
         }
 
-        /** Runs the app for up to [millis], following each activity it starts, until [until] holds for the front one. */
+        private fun finishGone() = started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+            if (!it.get().isChangingConfigurations) it.pause().stop().destroy()
+        }
+
+        /** Runs the app for up to [millis], starting each activity it starts, until [until] holds for the front one. */
         fun follow(millis: Long, until: (Activity?) -> Boolean): Activity? {
             val end = System.currentTimeMillis() + millis
             while (System.currentTimeMillis() < end) {
@@ -157,19 +179,84 @@ object AppHost {
                     start(next)
                     continue
                 }
-                started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+                finishGone()
                 if (until(front)) break
             }
             return front
         }
+
+        /** Runs until an activity of type [T] is in front, and returns it. */
+        inline fun <reified T : Activity> reach(millis: Long = 20_000): T =
+            follow(millis) { it is T } as? T ?: throw AssertionError("${T::class.java.simpleName} not reached; in front: $front")
     }
 
-    /** Writes what [activity] shows to <build dir>/screenshots/[name].png. */
+    /** The texts the screen shows (visible text views), in layout order. */
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    /** Taps the view on screen that shows [text]: the innermost clickable view holding it. */
+    fun tap(activity: Activity, text: String) {
+        fun find(v: View): View? {
+            if (!v.isShown) return null
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            if (v is TextView && v.text.toString() == text) {
+                var target: View? = v
+                while (target != null && !target.isClickable) target = target.parent as? View
+                return target
+            }
+            return null
+        }
+        val view = find(activity.window.decorView) ?: throw AssertionError("nothing to tap showing \"$text\" in ${texts(activity)}")
+        view.performClick()
+    }
+
+    /**
+     * Writes what [activity] shows to <build dir>/screenshots/[name].png, after drawing its frames for half a
+     * second as a screen does (animations that start at their first frame, such as cross-fades, then finish).
+     */
     fun screenshot(activity: Activity, name: String): File {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        repeat(10) {
+            view.draw(Canvas(bitmap))
+            run(50)
+        }
+        bitmap.eraseColor(0)
         view.draw(Canvas(bitmap))
         val dir = File(System.getProperty("build.dir", "target"), "screenshots").apply { mkdirs() }
         return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
+}
+
+/**
+ * A test that starts the app: each test a fresh process on the device of [AppHost], with the stubs server
+ * (stubs/data plus [serverFiles]) answering for the app's hosts while it runs.
+ */
+@RunWith(AppHost.Runner::class)
+@Config(shadows = [AppHost.ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"],
+    qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+abstract class AppTest {
+    protected lateinit var server: StubServer
+    protected open val serverFiles: Map<String, String> = emptyMap()
+
+    @Before
+    fun startServer() {
+        server = AppHost.startServer(serverFiles)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** The requests of the server to [path]. */
+    protected fun requests(path: String) = server.requests().filter { it.path == path }
 }

@@ -108,6 +108,7 @@ class UserInformationDrawerHelper(
     fun setupDisplayHomeUp() {
         val subArea = activity.supportFragmentManager.backStackEntryCount > 0
         toggle.isDrawerIndicatorEnabled = !subArea
+        toggle.drawerArrowDrawable.color = activity.menuItemColor
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toggle.syncState()
     }
