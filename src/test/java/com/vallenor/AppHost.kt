@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StubServer
 import java.io.File
 import java.lang.reflect.Method
+import java.net.BindException
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -95,7 +96,16 @@ object AppHost {
             files.forEach { (name, text) -> copy.resolve(name).toFile().apply { parentFile.mkdirs() }.writeText(text) }
             data = copy
         }
-        return StubServer.start(data, 443)
+        // one server at a time holds the port: wait for another run's server to go
+        val end = System.currentTimeMillis() + 120_000
+        while (true) {
+            try {
+                return StubServer.start(data, 443)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(500)
+            }
+        }
     }
 
     /** Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi). */
@@ -238,7 +248,7 @@ object AppHost {
 
 /**
  * A test that starts the app: each test a fresh process on the device of [AppHost], with the stubs server
- * (stubs/data plus [serverFiles]) answering for the app's hosts while it runs.
+ * (stubs/data, plus the files of [serve]) answering for the app's hosts while it runs.
  */
 @RunWith(AppHost.Runner::class)
 @Config(shadows = [AppHost.ShadowGoogleApiAvailability::class], instrumentedPackages = ["com.google.android.gms.common"],
@@ -247,11 +257,16 @@ object AppHost {
 @LazyApplication(LazyApplication.LazyLoad.ON)
 abstract class AppTest {
     protected lateinit var server: StubServer
-    protected open val serverFiles: Map<String, String> = emptyMap()
 
     @Before
     fun startServer() {
-        server = AppHost.startServer(serverFiles)
+        server = AppHost.startServer()
+    }
+
+    /** Serves stubs/data with [files] ("host/path" to content) added. */
+    protected fun serve(files: Map<String, String>) {
+        server.stop()
+        server = AppHost.startServer(files)
     }
 
     @After

@@ -10,8 +10,6 @@ import org.junit.Test
 /** Job 1: the process start, the application's initialisation and the settings it loads. */
 class ApplicationStartTest : AppTest() {
     private val settings = "apps.serviceapps.example/api/v1/settings.xml"
-    private var files = emptyMap<String, String>()
-    override val serverFiles get() = files
 
     private fun initialised(): ContainerApplication {
         val app = AppHost.startApplication()
@@ -21,8 +19,8 @@ class ApplicationStartTest : AppTest() {
 
     @Test
     fun theApplicationInitialisesInTheBackgroundWithTheServersSettings() {
-        files = mapOf(settings to """<settings BaseAPIUrl="https://apps.serviceapps.example/api/v2/"
-            InfoUrl="http://apps.serviceapps.example/api/v2/church/{id}.xml" SearchPageImageUrls=" https://a.example/1.png, https://a.example/2.png"/>""")
+        serve(mapOf(settings to """<settings BaseAPIUrl="https://apps.serviceapps.example/api/v2/"
+            InfoUrl="http://apps.serviceapps.example/api/v2/church/{id}.xml" SearchPageImageUrls=" https://a.example/1.png, https://a.example/2.png"/>"""))
         val app = initialised()
 
         assertEquals("https://apps.serviceapps.example/api/v2/", app.config.baseUrl)
@@ -37,7 +35,7 @@ class ApplicationStartTest : AppTest() {
 
     @Test
     fun withoutSettingsTheBuiltInAddressesStay() {
-        files = mapOf("$settings.GET.503" to "")
+        serve(mapOf("$settings.GET.503" to ""))
         val app = initialised()
 
         assertEquals(1, requests("/api/v1/settings.xml").size)
