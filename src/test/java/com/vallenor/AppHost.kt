@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.StubServer
 import java.io.File
 import java.lang.reflect.Method
-import java.net.BindException
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -96,16 +95,7 @@ object AppHost {
             files.forEach { (name, text) -> copy.resolve(name).toFile().apply { parentFile.mkdirs() }.writeText(text) }
             data = copy
         }
-        // one server at a time holds the port: wait for another run's server to go
-        val end = System.currentTimeMillis() + 120_000
-        while (true) {
-            try {
-                return StubServer.start(data, 443)
-            } catch (e: BindException) {
-                if (System.currentTimeMillis() > end) throw e
-                Thread.sleep(500)
-            }
-        }
+        return StubServer.start(data, 443)
     }
 
     /** Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi). */
@@ -160,23 +150,25 @@ object AppHost {
     /** The activities the app starts, run as Android runs them; the last one not finishing is in front. */
     class Screens(private val app: Application) {
         private val started = ArrayList<ActivityController<out Activity>>()
+        private val stopped = HashSet<ActivityController<out Activity>>()
         val front: Activity? get() = started.lastOrNull { !it.get().isFinishing }?.get()
 
         /** Starts [intent]'s activity: the one in front pauses, the new one resumes, the old one stops (or goes). */
         fun start(intent: Intent): Activity {
-            val previous = started.lastOrNull { !it.get().isDestroyed }
+            val previous = started.lastOrNull { it !in stopped && !it.get().isDestroyed }
             previous?.pause()
             @Suppress("UNCHECKED_CAST")
             val next = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) started.forEach { it.get().finish() }
-            previous?.stop()
+            previous?.stop()?.also { stopped.add(previous) }
             started.add(next)
             finishGone()
             return next.get()
         }
 
         private fun finishGone() = started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
-            if (!it.get().isChangingConfigurations) it.pause().stop().destroy()
+            if (it !in stopped) it.pause().stop()
+            it.destroy()
         }
 
         /** Runs the app for up to [millis], starting each activity it starts, until [until] holds for the front one. */

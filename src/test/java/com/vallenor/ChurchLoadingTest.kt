@@ -9,33 +9,36 @@ import com.vallenor.library.model.FavChurch
 import com.vallenor.library.repository.ChurchRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 4: a church selected is loaded from its info document into its areas, theme and details. */
 class ChurchLoadingTest : AppTest() {
-    private fun select(id: String): Church? {
-        val app = AppHost.startApplication()
-        AppHost.run(10_000) { app.isAsyncInitializedSucessfully != null }
+    private val app by lazy {
+        AppHost.startApplication().also { app -> AppHost.run(10_000) { app.isAsyncInitializedSucessfully != null } }
+    }
+
+    /** Selects the church as the church screen does, and waits for the church it publishes. */
+    private fun select(id: String): Church {
+        app
         ChurchRepository.churchViewModel.selectChurch(bundleOf(LibApplication.XTRA_CHURCH_ID to id))
         AppHost.run(10_000) { ChurchRepository.churchViewModel.church.value?.id == id }
-        return ChurchRepository.churchViewModel.church.value
+        return ChurchRepository.churchViewModel.church.value!!
     }
 
     @Test
     fun aSelectedChurchIsLoadedAndBecomesTheHomeChurch() {
-        val church = select("1001")!!
+        val church = select("1001")
 
-        println("AREAS " + church.areas.map { "${it.type}:${it.isShowInMoreMenu}/${it.isShowInMoreList}" })
         assertTrue(church.isLoaded)
         assertEquals("Grace Community Church", church.name)
         assertEquals("Springfield", church.city)
         assertEquals(Color.parseColor("#2E7D32"), church.themeColor)
         assertEquals("https://apps.serviceapps.example/api/v1/churches/1001/images/logo.png", church.logoURL)
-        assertEquals(listOf("home", "event", "aboutus", "favorites", "search", "services"),
-            church.areas.filter { it.isShowInMoreMenu || it.isShowInMoreList }.map { it.type })
+        assertEquals(listOf("home", "event", "aboutus"), church.areas.filter { it.isFirstLevelMenu }.map { it.type })
+        assertTrue(church.areas.map { it.type }.containsAll(listOf("favorites", "search", "services", "share")))
         assertEquals(2, church.getAreaByType<ServicesArea>("services")!!.services!!.size)
-        val app = LibApplication.instance as ContainerApplication
         assertEquals("1001", app.homeChurchId)
         assertTrue(app.favorites.contains(FavChurch("1001")))
     }
@@ -47,12 +50,12 @@ class ChurchLoadingTest : AppTest() {
             "apps.serviceapps.example/api/v1/churches/3002/info.xml" to
                 """<church id="1001" updated="2026-12-01T10:00:00Z"><name>Grace Community Church</name></church>""",
         ))
-        val broken = select("3001")!!
+        val broken = select("3001")
         assertFalse(broken.isLoaded)
         assertEquals(0, broken.areas.size)
 
-        val foreign = ChurchRepository.loadChurchFull(ChurchRepository.createChurch("3002"), com.vallenor.library.repository.IOUtils.SOURCE.LATEST_CONTENT)
-        assertEquals(null, foreign)
-        assertEquals(null, ChurchRepository.createChurch("3002").name)
+        val foreign = select("3002")
+        assertFalse(foreign.isLoaded)
+        assertNull(foreign.name)
     }
 }

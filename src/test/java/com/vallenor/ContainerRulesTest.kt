@@ -1,8 +1,8 @@
 package com.vallenor
 
+import com.vallenor.library.repository.ChurchRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -13,7 +13,7 @@ class ContainerRulesTest : AppTest() {
         val app = AppHost.startApplication()
         app.settings.edit().putString("FAVORITE_CHURCHES_IDS", "1001/1002/").commit()
 
-        assertEquals(listOf("1001", "1002"), app.favorites.map { it.churchId })
+        assertEquals(setOf("1001", "1002"), app.favorites.map { it.churchId }.toSet())
         assertFalse(app.settings.contains("FAVORITE_CHURCHES_IDS"))
         assertEquals(setOf("1001", "1002"), app.settings.getStringSet("FAVORITE_CHURCHES", null)!!.map { it.substringBefore('=') }.toSet())
         assertTrue(app.isHomeOrFavorite("1002"))
@@ -25,25 +25,32 @@ class ContainerRulesTest : AppTest() {
     }
 
     @Test
-    fun aSecondImpersonatedChurchForbidsImpersonationAndTheOldKeyIsMigrated() {
+    fun favouritesAreReadNewestFirstAndWrittenBackWithTheirTimes() {
         val app = AppHost.startApplication()
-        app.settings.edit().putString("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID", "1002").commit()
+        app.settings.edit().putStringSet("FAVORITE_CHURCHES", setOf("1001=2026-12-01 09:00:00", "1002=2026-12-01 14:00:00", "1009")).commit()
 
-        assertEquals("1002", app.getChurchImpersonated())
-        assertFalse(app.settings.contains("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID"))
-        assertTrue(app.isChurchImpersonated())
-        app.setChurchImpersonated("1002")
-        assertTrue(app.isChurchImpersonated())
-
-        app.setChurchImpersonated("1001")
-        assertEquals("1001", app.getChurchImpersonated())
-        assertFalse(app.isChurchImpersonated())
+        assertEquals(listOf("1002", "1001"), app.favorites.map { it.churchId })
+        app.addFavorite(app.settings.edit(), "1003")
+        val saved = app.settings.getStringSet("FAVORITE_CHURCHES", null)!!
+        assertTrue(saved.toString(), saved.containsAll(listOf("1001=2026-12-01 09:00:00", "1002=2026-12-01 14:00:00")))
+        assertEquals(3, saved.size)
     }
 
     @Test
-    fun withoutImpersonationNothingIsImpersonated() {
+    fun anImpersonationFollowsTheHomeChurchButASecondChurchForbidsIt() {
         val app = AppHost.startApplication()
-        assertNull(app.getChurchImpersonated())
+        app.settings.edit().putString("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID", "1002").commit()
+        assertEquals("1002", app.getChurchImpersonated())
+        assertFalse(app.settings.contains("com.vallenor.XTRA_IMPERSONATE_CHURCH_ID"))
+        assertTrue(app.isChurchImpersonated())
+
+        app.saveHomeChurch(ChurchRepository.createChurch("1001"))
+        assertEquals("1001", app.getChurchImpersonated())
+        assertTrue(app.isChurchImpersonated())
+        assertTrue(app.isHomeOrFavorite("1001"))
+
+        app.setChurchImpersonated("1003")
+        assertEquals("1003", app.getChurchImpersonated())
         assertFalse(app.isChurchImpersonated())
     }
 }

@@ -5,7 +5,6 @@ import android.view.View
 import com.google.android.gms.common.ConnectionResult
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -18,11 +17,6 @@ import org.robolectric.shadows.ShadowDialog
 class SplashTest : AppTest() {
     private fun launch(app: ContainerApplication) = AppHost.Screens(app).apply {
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-    }
-
-    @After
-    fun playServicesBack() {
-        AppHost.playServices = ConnectionResult.SUCCESS
     }
 
     @Test

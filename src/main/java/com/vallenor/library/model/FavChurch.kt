@@ -27,7 +27,7 @@ data class FavChurch(val churchId: String) : Comparable<FavChurch> {
 
     companion object {
 
-        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
+        private val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
 
         // Reads the "id=date" text written by format; a missing part or an unparseable date yields
         // null.
