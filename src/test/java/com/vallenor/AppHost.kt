@@ -98,8 +98,19 @@ object AppHost {
         return StubServer.start(data, 443)
     }
 
-    /** Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi). */
-    fun startApplication(): ContainerApplication {
+    /**
+     * Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi).
+     * A [homeChurch] is saved first, as the app keeps it (its preferences file), as on a device where it was
+     * saved before the process started.
+     */
+    fun startApplication(homeChurch: String? = null): ContainerApplication {
+        if (homeChurch != null) {
+            val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
+            Files.createDirectories(prefs)
+            prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
+                "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                    "    <string name=\"HOME_CHURCH_ID\">$homeChurch</string>\n</map>\n")
+        }
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f6a0b9c2d4e73")
         val connectivity = Shadow.newInstanceOf(ConnectivityManager::class.java)
         val wifi = ShadowNetworkCapabilities.newInstance()

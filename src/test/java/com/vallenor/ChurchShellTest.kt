@@ -11,8 +11,7 @@ import org.junit.Test
 class ChurchShellTest : AppTest() {
     @Test
     fun theChurchScreenShowsItsHomeFeedAndTheMenuOpensTheEvents() {
-        val app = AppHost.startApplication()
-        app.settings.edit().putString("HOME_CHURCH_ID", "1001").commit()
+        val app = AppHost.startApplication("1001")
         val screens = AppHost.Screens(app)
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val church = screens.reach<ChurchActivity>()

@@ -21,8 +21,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun theSplashOpensTheHomeChurchOnceEveryStepIsDone() {
-        val app = AppHost.startApplication()
-        app.settings.edit().putString("HOME_CHURCH_ID", "1001").commit()
+        val app = AppHost.startApplication("1001")
         val screens = launch(app)
         // the initialisation is done, but not the splash's short wait: the clock stands still
         val end = System.currentTimeMillis() + 10_000
@@ -38,8 +37,7 @@ class SplashTest : AppTest() {
 
     @Test
     fun anImpersonatedChurchIsOpenedInsteadOfTheHomeChurch() {
-        val app = AppHost.startApplication()
-        app.settings.edit().putString("HOME_CHURCH_ID", "1001").commit()
+        val app = AppHost.startApplication("1001")
         app.setChurchImpersonated("1002")
 
         val church = launch(app).reach<ChurchActivity>()

@@ -13,9 +13,8 @@ import org.junit.Test
 class StartApp : AppTest() {
     @Test
     fun start() {
-        val app = AppHost.startApplication()
         val church = System.getProperty("church")?.takeIf { it.isNotBlank() }
-        if (church != null) app.settings.edit().putString("HOME_CHURCH_ID", church).commit()
+        val app = AppHost.startApplication(church)
 
         val screens = AppHost.Screens(app)
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
