@@ -247,6 +247,20 @@ object AppHost {
         val dir = File(System.getProperty("build.dir", "target"), "screenshots").apply { mkdirs() }
         return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
+
+    /**
+     * [startApplication] on a device where the user signed in to the hub before: the app's preferences hold the
+     * hub session token where THubManager keeps it, and the app restores that session as it starts.
+     */
+    fun startSignedIn(homeChurch: String, sessionToken: String): ContainerApplication {
+        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
+        Files.createDirectories(prefs)
+        prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
+            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                "    <string name=\"HOME_CHURCH_ID\">$homeChurch</string>\n" +
+                "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">$sessionToken</string>\n</map>\n")
+        return startApplication()
+    }
 }
 
 /**

@@ -1,0 +1,87 @@
+package com.vallenor
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.vallenor.library.ChurchActivity
+import com.vallenor.library.features.common.chats.ChatsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 27 and 51: the group chats of a signed-in member, and a chat push. */
+class GroupChatsTest : AppTest() {
+    private fun startSignedIn(extra: Map<String, String> = emptyMap()): Pair<AppHost.Screens, ChurchActivity> {
+        serve(GroupsChurch.answers(extra))
+        val app = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
+        val screens = AppHost.Screens(app)
+        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return screens to screens.reach<ChurchActivity>()
+    }
+
+    /** Where the text shows on the screen, from the top. */
+    private fun top(activity: Activity, text: String): Int {
+        fun find(v: View): View? = when {
+            !v.isShown -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return IntArray(2).also { find(activity.window.decorView)!!.getLocationOnScreen(it) }[1]
+    }
+
+    @Test
+    fun theChatListOpensARoomWithItsMessagesWhereAMessageIsSent() {
+        val (screens, church) = startSignedIn()
+        val menu = church.findViewById<BottomNavigationView>(R.id.menu)
+        menu.findViewById<View>((0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "Groups" }.itemId).performClick()
+        AppHost.run(15_000) { church.findViewById<View>(R.id.menu_peoplegroups_chats) != null }
+        church.findViewById<View>(R.id.menu_peoplegroups_chats).performClick()
+        val chats = screens.reach<ChatsActivity>()
+        AppHost.run(10_000) { "Young Adults" in AppHost.texts(chats) }
+        assertTrue(AppHost.texts(chats).containsAll(listOf("Messages", "Young Adults", "See you on Friday")))
+
+        AppHost.tap(chats, "Young Adults")
+        val room = screens.follow(10_000) { it != chats && it is ChatsActivity }!!
+        AppHost.run(10_000) { "Who is coming on Friday?" in AppHost.texts(room) }
+        assertTrue(AppHost.texts(room).containsAll(listOf("Young Adults", "Ben Ortiz", "Ann Lee",
+            "Who is coming on Friday?", "I will bring snacks", "See you on Friday")))
+        // the newest message at the bottom
+        assertTrue(top(room, "Who is coming on Friday?") < top(room, "I will bring snacks"))
+        assertTrue(top(room, "I will bring snacks") < top(room, "See you on Friday"))
+
+        room.findViewById<EditText>(R.id.text_input).setText("Count me in")
+        AppHost.tap(room, "Send")
+        AppHost.run(10_000) { "Count me in" in AppHost.texts(room) }
+        assertTrue(top(room, "See you on Friday") < top(room, "Count me in"))
+        assertEquals("""{"data":{"text_message":"Count me in"}}""", requests("/v2/organizations/o1/groups/g1/messages").single { it.method == "POST" }.body)
+    }
+
+    @Test
+    fun aChatPushIsShownAndOpensItsRoom() {
+        val pushed = """{"id":"m5","chat_id":"g1","user_id":"p2","text_message":"Are we still on?","created_at":"2026-12-16 09:00:00+00:00"}"""
+        val (screens, church) = startSignedIn(mapOf("${GroupsChurch.CHATS}/groups/g1/messages.GET" to
+            """{"data_source":"breeze","data":[${(GroupsChurch.messages + pushed).joinToString(",")}]}"""))
+        // the chats are known once the user's session is restored
+        AppHost.run(15_000) { requests("/v2/organizations/o1/me/groups/activity").isNotEmpty() }
+        AppHost.run(3_000)
+
+        FirebaseHost.message(mapOf("type" to "chat-message", "chat_id" to "g1", "message_id" to "m5",
+            "created_at" to "2026-12-16T09:00:00Z", "title" to "Young Adults", "message" to "Ben Ortiz: Are we still on?"))
+        val shown = shadowOf(church.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("chats", shown.channelId)
+        assertEquals("Young Adults", shadowOf(shown).contentTitle)
+        assertEquals("Ben Ortiz: Are we still on?", shadowOf(shown).contentText)
+
+        shown.contentIntent.send()
+        val room = screens.reach<ChatsActivity>()
+        AppHost.run(10_000) { "Are we still on?" in AppHost.texts(room) }
+        assertTrue(AppHost.texts(room).containsAll(listOf("Young Adults", "See you on Friday", "Are we still on?")))
+        assertTrue(top(room, "See you on Friday") < top(room, "Are we still on?"))
+    }
+}
