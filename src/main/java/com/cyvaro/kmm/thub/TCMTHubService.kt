@@ -1,9 +1,11 @@
 package com.cyvaro.kmm.thub
 
 import com.cyvaro.kmm.core.net.TCMCoreAPIResponse
+import com.cyvaro.kmm.core.net.TCMCoreBaseClient
 import com.cyvaro.kmm.core.net.TCMCoreClient
 import com.cyvaro.kmm.core.net.fromJSON
 import com.cyvaro.kmm.core.net.toJSON
+import io.ktor.client.HttpClient
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObjectBuilder
@@ -11,9 +13,12 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 /**
- * The THub identity endpoints of one environment. Every call but me() goes through the plain
- * TCMCoreClient, with the tokens it needs in its body; me() goes through the signed-in client.
- * A 4xx reply is decoded into the same DTO as a success, so callers read its error or message.
+ * The THub identity endpoints of one environment. Every call but me() goes through a client with
+ * no session, with the tokens it needs in its body; me() goes through the signed-in client.
+ * A refusal (4xx) throws ClientRequestException, as the catch branches of the auth flow expect,
+ * except where the caller reads the refusal from the answer: the logins and the session of
+ * ITCMTHubManager (token and message), the access token (error and hint) and the account
+ * deletion (error) decode it into the same DTO as a success.
  */
 class TCMTHubService(val environment: ENV) {
 
@@ -43,11 +48,8 @@ class TCMTHubService(val environment: ENV) {
     @Serializable
     data class MeResponse(val data: THubUser? = null, val message: String? = null)
 
-    /**
-     * An empty token means no challenge was issued or verified.
-     */
     @Serializable
-    data class MagicLinkVerificationTokenBody(val token: String = "", val message: String? = null)
+    data class MagicLinkVerificationTokenBody(val token: String, val message: String? = null)
 
     @Serializable
     data class EmailAvailableBody(val available: Boolean = false)
@@ -67,10 +69,26 @@ class TCMTHubService(val environment: ENV) {
     @Serializable
     data class ChurchPassResponse(val result: ChurchPassImage = ChurchPassImage())
 
+    /**
+     * The plain client, with answers other than 2xx thrown instead of returned.
+     */
+    private val refusalsThrow = object : TCMCoreBaseClient() {
+        override val client: HttpClient = super.client.config { expectSuccess = true }
+    }
+
     private suspend fun <T> post(path: String, serializer: KSerializer<T>, body: JsonObjectBuilder.() -> Unit): T =
+        fromJSON(serializer, refusalsThrow.post(environment.url, path, _body = buildJsonObject(body).toString()).data)
+
+    /**
+     * For the calls whose callers read a refusal's error or message from the answer.
+     */
+    private suspend fun <T> postReadingRefusals(path: String, serializer: KSerializer<T>, body: JsonObjectBuilder.() -> Unit): T =
         fromJSON(serializer, TCMCoreClient.post(environment.url, path, _body = buildJsonObject(body).toString()).data)
 
     private suspend fun session(path: String, body: JsonObjectBuilder.() -> Unit) = post(path, SessionResponse.serializer(), body)
+
+    private suspend fun sessionReadingRefusals(path: String, body: JsonObjectBuilder.() -> Unit) =
+        postReadingRefusals(path, SessionResponse.serializer(), body)
 
     suspend fun login(username: String, password: String): SessionResponse = fromJSON(
         SessionResponse.serializer(),
@@ -79,22 +97,22 @@ class TCMTHubService(val environment: ENV) {
 
     suspend fun newLogin(username: String, password: String): SessionResponse = fromJSON(
         SessionResponse.serializer(),
-        TCMCoreClient.post(environment.url, "auth/token/password", _body = toJSON(TCMLoginBody.serializer(), TCMLoginBody(username, password))).data
+        refusalsThrow.post(environment.url, "auth/token/password", _body = toJSON(TCMLoginBody.serializer(), TCMLoginBody(username, password))).data
     )
 
-    suspend fun loginWithGoogleToken(token: String?) = session("auth/token/google") { put("token", token) }
+    suspend fun loginWithGoogleToken(token: String?) = sessionReadingRefusals("auth/token/google") { put("token", token) }
 
-    suspend fun loginWithFacebookToken(token: String) = session("auth/token/facebook") { put("token", token) }
+    suspend fun loginWithFacebookToken(token: String) = sessionReadingRefusals("auth/token/facebook") { put("token", token) }
 
     /**
      * Exchanges a donor portal token for a THub session token.
      */
-    suspend fun getDonorToken(token: String) = session("auth/token/donor") { put("token", token) }
+    suspend fun getDonorToken(token: String) = sessionReadingRefusals("auth/token/donor") { put("token", token) }
 
     /**
      * The session (user and token) that a session token stands for.
      */
-    suspend fun auth(sessionToken: String?) = session("auth/session") { put("session_token", sessionToken) }
+    suspend fun auth(sessionToken: String?) = sessionReadingRefusals("auth/session") { put("session_token", sessionToken) }
 
     /**
      * A bearer token for the app services; token is null (with error and hint) when the session
@@ -124,10 +142,10 @@ class TCMTHubService(val environment: ENV) {
     suspend fun checkEmail(email: String) = post("auth/email/available", EmailAvailableBody.serializer()) { put("email", email) }
 
     suspend fun checkPhoneAvailability(region: String): RegionSupported =
-        fromJSON(RegionSupported.serializer(), TCMCoreClient.get(environment.url, "auth/phone/regions/$region").data)
+        fromJSON(RegionSupported.serializer(), refusalsThrow.get(environment.url, "auth/phone/regions/$region").data)
 
     suspend fun resetPassword(email: String, returnUrl: String): TCMCoreAPIResponse =
-        TCMCoreClient.post(environment.url, "auth/password/reset", _body = buildJsonObject {
+        refusalsThrow.post(environment.url, "auth/password/reset", _body = buildJsonObject {
             put("email", email); put("return_url", returnUrl)
         }.toString())
 
@@ -158,7 +176,7 @@ class TCMTHubService(val environment: ENV) {
         password: String?,
         phoneVerificationToken: String?,
         emailVerificationToken: String?
-    ) = post("auth/account/delete", DeleteAccountResponseBody.serializer()) {
+    ) = postReadingRefusals("auth/account/delete", DeleteAccountResponseBody.serializer()) {
         put("session_token", sessionToken); put("password", password)
         put("phone_verification_token", phoneVerificationToken); put("email_verification_token", emailVerificationToken)
     }
