@@ -70,18 +70,19 @@ object IdentityRegistry {
     }
 
     /**
-     * Only true when the URI scheme is "tithelychurchapp-" followed by this app's package name and
-     * the ARGS_PROVIDER_NAME extra names a registered host.
+     * Only true when the URI scheme is "tithelychurchapp-", or "examplechurchapp-" (the magic links
+     * the hub e-mails), followed by this app's package name and the ARGS_PROVIDER_NAME extra names a
+     * registered host.
      */
     private fun isIdentityIntent(intent: Intent): Boolean {
 
         val uri = intent.data
         if (uri != null) {
-            //TODO: need a deeplink scheme and host compatible with old and scheme MagickLink scheme to detect other magic link
             val providerName = intent.getStringExtra("ARGS_PROVIDER_NAME")
             val provider = getProviderForHost(providerName)
             val scheme = "tithelychurchapp-${LibApplication.instance.packageName}"
-            return (scheme == uri.scheme) && (provider != null)
+            val emailedLinkScheme = "examplechurchapp-${LibApplication.instance.packageName}"
+            return (scheme == uri.scheme || emailedLinkScheme == uri.scheme) && (provider != null)
         }
         return false
     }
