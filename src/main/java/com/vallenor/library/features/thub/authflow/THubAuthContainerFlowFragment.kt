@@ -19,6 +19,7 @@ import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.FragmentThubAuthFlowContainerBinding
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.features.thub.matchingpeopleflow.MatchingPeopleFlowFragment
 import com.vallenor.library.model.Church
 import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.util.NetworkState
@@ -193,9 +194,11 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
                         val possibleProfiles = THubManager.userViewModel.possibleProfiles.value
 
                         // The sheet is closed only when there are no possible profiles. Otherwise
-                        // it is left open.
+                        // it goes on to the matching-people flow, where the user links one.
                         if (possibleProfiles.isNullOrEmpty()) {
                             closeBottomSheet()
+                        } else {
+                            requireOwner.setBottomSheetFragment(MatchingPeopleFlowFragment.newInstance(arguments), ChurchActivity.BOTTOM_SHEET_TYPE.THUB_AUTH_FLOW, false)
                         }
                     }
                 requireOwner.showDialog(dialog).setCancelable(false)
