@@ -201,6 +201,20 @@ object AppHost {
         /** Runs until an activity of type [T] is in front, and returns it. */
         inline fun <reified T : Activity> reach(millis: Long = 20_000): T =
             follow(millis) { it is T } as? T ?: throw AssertionError("${T::class.java.simpleName} not reached; in front: $front")
+
+        /**
+         * Hands [intent] to the running activity of its class, as Android does for a singleTask activity
+         * (or CLEAR_TOP with SINGLE_TOP): those above it finish, it comes back to the front and gets
+         * onNewIntent before it resumes.
+         */
+        fun deliver(intent: Intent): Activity {
+            val target = started.last { it.get().javaClass.name == intent.component!!.className && !it.get().isFinishing }
+            started.drop(started.indexOf(target) + 1).forEach { it.get().finish() }
+            finishGone()
+            if (stopped.remove(target)) target.restart() else target.pause()
+            target.newIntent(intent).resume()
+            return target.get()
+        }
     }
 
     /** The texts the screen shows (visible text views), in layout order. */

@@ -1,0 +1,127 @@
+package com.vallenor
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.vallenor.library.ChurchActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * The hub's answers for a user who signs in (the tests' own), and what a user does to reach and fill the
+ * sign-in forms: the church 1001 with an organization, its groups in the bottom menu (which ask a signed-out
+ * user to sign in) and a settings area (opened from the user drawer).
+ */
+object Hub {
+    const val USER =
+        """{"id":"u1","email":"ann@mail.example","phone":"+12015550123","firstName":"Ann","lastName":"Lee","organizations":[]}"""
+
+    val answers = mapOf(
+        "apps.serviceapps.example/api/v1/churches/1001/info.xml" to
+            File("stubs/data/apps.serviceapps.example/api/v1/churches/1001/info.xml").readText()
+                .replace("""organizationId="" """, """organizationId="o1" """)
+                .replace("""<a type="about""", """<a type="peoplegroups" id="groups" name="Groups" lname="Groups" icon="cl:chat-with-cross"/>
+      <a type="settings" id="settings" name="Settings" icon="cl:info" hideInMoreMenu="true"/>
+      <a type="about"""),
+        "hub.example/auth/phone/regions/US.GET" to """{"supported":true}""",
+        "hub.example/auth/access_token.POST" to """{"access_token":"access-1","token_type":"Bearer","expires_in":3600}""",
+        "hub.example/auth/session.POST" to """{"token":"session-1","user":$USER}""",
+        "service.prod.example/v2/organizations/o1/groups.GET" to """{"data":[]}""",
+        "service.prod.example/v2/organizations/o1/me/groups.GET" to """{"data":[]}""",
+    )
+
+    /** Starts the app at the church and opens its groups, which ask to sign in; returns the church screen. */
+    fun openSignIn(): ChurchActivity {
+        val church = start()
+        val menu = church.findViewById<BottomNavigationView>(R.id.menu)
+        val groups = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "Groups" }
+        menu.findViewById<View>(groups.itemId).performClick()
+        AppHost.run(10_000) { "Forgot password?" in AppHost.texts(church) }
+        return church
+    }
+
+    /**
+     * Starts the app at the church, a favourite, with the user signed in at an earlier run: the hub's session
+     * token kept where the app keeps it.
+     */
+    fun startSignedIn(): ChurchActivity {
+        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
+        Files.createDirectories(prefs)
+        prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
+            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
+                "    <string name=\"HOME_CHURCH_ID\">1001</string>\n" +
+                "    <set name=\"FAVORITE_CHURCHES\">\n        <string>1001=2026-12-01 09:00:00</string>\n    </set>\n" +
+                "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">session-1</string>\n</map>\n")
+        return start(null)
+    }
+
+    /** The activities of the app started by [openSignIn] or [startSignedIn]. */
+    lateinit var screens: AppHost.Screens
+
+    private fun start(homeChurch: String? = "1001"): ChurchActivity {
+        val app = AppHost.startApplication(homeChurch)
+        screens = AppHost.Screens(app)
+        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val church = screens.reach<ChurchActivity>()
+        AppHost.run(10_000) { "Welcome to Grace" in AppHost.texts(church) }
+        return church
+    }
+
+    /** Opens the user drawer with the church toolbar's button, its frames drawn as a screen draws them. */
+    fun openDrawer(church: ChurchActivity) {
+        val toolbar = church.toolbar!!
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .first { it is ImageButton && it.contentDescription == toolbar.navigationContentDescription }.performClick()
+        AppHost.run(500)
+        drawFrames(church)
+    }
+
+    /** Draws the screen's frames for a second, as a screen does (animations driven by drawing go on). */
+    fun drawFrames(activity: Activity) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        repeat(20) {
+            view.draw(Canvas(bitmap))
+            AppHost.run(50)
+        }
+    }
+
+    fun type(activity: Activity, layout: Int, text: String) {
+        activity.findViewById<TextInputLayout>(layout).editText!!.setText(text)
+    }
+
+    private fun shown(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts of the dialog in front, if one shows. */
+    fun dialogTexts(): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        shown()?.window?.decorView?.let { walk(it) }
+        return out
+    }
+
+    /** Taps the button of the dialog in front that shows [text]. */
+    fun tapDialog(text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text && v.isClickable) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val button = shown()?.window?.decorView?.let { find(it) } ?: throw AssertionError("no \"$text\" in ${dialogTexts()}")
+        button.performClick()
+        AppHost.run(500)
+    }
+}
