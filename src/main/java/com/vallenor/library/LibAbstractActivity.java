@@ -272,6 +272,12 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
             if (spinner != null) {
                 spinner.setChurch(church);
             }
+            // A church that could not be loaded (no connection, or its server failed) has nothing
+            // to show.
+            if (!church.isLoading() && !church.isLoaded()) {
+                showNoConnectivityDialog();
+                return;
+            }
         }
         setChurchUI();
         if (church != null && !church.isLoading() && !areaRestored) {
@@ -383,6 +389,13 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
      */
     public static void goChurch(@NonNull Activity activity, @NonNull String churchId, @Nullable String areaId,
                                 boolean fromSearch, boolean notificationOpened) {
+        // The launcher started for one church (the church's shortcut) opens that church.
+        if (activity instanceof MainActivity) {
+            String launchedChurchId = activity.getIntent().getStringExtra(LibApplication.XTRA_CHURCH_ID);
+            if (launchedChurchId != null && !launchedChurchId.isEmpty()) {
+                churchId = launchedChurchId;
+            }
+        }
         Intent intent = new Intent(activity, ChurchActivity.class);
         if (notificationOpened && activity.getIntent().getExtras() != null) {
             intent.putExtras(activity.getIntent().getExtras());
