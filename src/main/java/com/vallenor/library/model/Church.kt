@@ -69,7 +69,6 @@ class Church(val id: String) {
         }
     var name: String? = null
     var isOnline: Boolean = true
-        private set
     var address1: String? = null
     var address2: String? = null
     var city: String? = null

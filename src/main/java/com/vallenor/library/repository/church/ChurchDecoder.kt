@@ -259,6 +259,7 @@ class ChurchDecoder constructor(
                                     }
                                 }
                                 "isOnline" -> {
+                                    church.isOnline = elem.textContent.trim().toBoolean()
                                 }
                                 "youTubeUserName" -> {
                                     church.youTubeUser = XMLUtils.getFromXML(elem.textContent).trim()
