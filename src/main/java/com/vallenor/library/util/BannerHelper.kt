@@ -91,10 +91,12 @@ class BannerHelper(private val activity: LibAbstractActivity<*>) {
     }
 
     /**
-     * Stops a banner load still running for [imageView].
+     * Stops a banner load still running for [imageView]. Also called as the views go, when the
+     * activity may already be destroyed, so the load is cleared through the application's
+     * request manager.
      */
     fun cancelBanner(imageView: ImageView, listener: BannerListener?) {
-        Glide.with(activity).clear(imageView)
+        Glide.with(activity.applicationContext).clear(imageView)
     }
 
     /**
