@@ -5,6 +5,7 @@ import androidx.annotation.AnimRes
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractArea
 
@@ -33,11 +34,44 @@ class NavigationManager(private val activity: FragmentActivity) {
         }
     }
 
-    /** Id of the first-level area now shown, or null before the first one. */
-    var currentFirstLevel: String? = null
-        private set
+    /**
+     * Id of the first-level area now shown. Before the first one is shown, it is the area the
+     * activity is setting: the activity sets (and highlights) its area before the area's fragment is
+     * shown. Null before any area.
+     */
+    val currentFirstLevel: String?
+        get() = shownFirstLevel ?: (activity as? LibAbstractActivity<*>)?.currentArea?.id
+
+    /** Id of the first-level area whose fragment is the root of the back stack. */
+    private var shownFirstLevel: String? = null
 
     private val firstLevels = HashMap<String, String>()
+
+    private var backStackCount = 0
+
+    init {
+        activity.supportFragmentManager.addOnBackStackChangedListener { onBackStackChanged() }
+    }
+
+    /**
+     * After a pop, the activity's area is again the one whose fragment is shown: the area of the
+     * top entry, or the first level when the stack is empty.
+     */
+    private fun onBackStackChanged() {
+        val fm = activity.supportFragmentManager
+        val count = fm.backStackEntryCount
+        val popped = count < backStackCount
+        backStackCount = count
+        val owner = activity as? LibAbstractActivity<*>
+        if (!popped || owner == null) {
+            return
+        }
+        val areaId = if (count > 0) fm.getBackStackEntryAt(count - 1).name else shownFirstLevel
+        val area = areaId?.let { owner.church?.getAreaById<AbstractArea>(it) } ?: return
+        if (area !== owner.currentArea) {
+            owner.setArea(area)
+        }
+    }
 
     /**
      * The first-level area under which areaId was opened, the current one when unknown.
@@ -60,12 +94,12 @@ class NavigationManager(private val activity: FragmentActivity) {
         fragment.addArguments(extras)
         val fm = activity.supportFragmentManager
         // The first area shown is the root of the back stack too.
-        val newStack = firstLevel || currentFirstLevel == null
+        val newStack = firstLevel || shownFirstLevel == null
         if (newStack) {
             fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            currentFirstLevel = areaId
+            shownFirstLevel = areaId
         }
-        firstLevels[areaId] = currentFirstLevel!!
+        firstLevels[areaId] = shownFirstLevel!!
         val transaction = fm.beginTransaction()
         animation.setCustomAnimations(transaction)
         transaction.replace(R.id.main_content_frame, fragment, areaId)
