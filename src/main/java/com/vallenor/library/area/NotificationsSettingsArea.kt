@@ -1,5 +1,6 @@
 package com.vallenor.library.area
 
+import com.vallenor.library.R
 import com.vallenor.library.features.NotificationSettingsFragment
 import com.vallenor.library.model.Church
 
@@ -9,6 +10,10 @@ import com.vallenor.library.model.Church
 class NotificationsSettingsArea(church: Church?) :
     AbstractArea(church!!, AREA_NOTIFICATIONS_SETTINGS_TYPE, AREA_NOTIFICATIONS_SETTINGS_TYPE),
     AbstractArea.FragmentProviderArea<NotificationSettingsFragment> {
+
+    init {
+        title = application.getString(R.string.settings_notifications_title)
+    }
 
     /**
      * Always hidden from the More menu, whatever value the setter receives.
