@@ -201,6 +201,26 @@ object AppHost {
         /** Runs until an activity of type [T] is in front, and returns it. */
         inline fun <reified T : Activity> reach(millis: Long = 20_000): T =
             follow(millis) { it is T } as? T ?: throw AssertionError("${T::class.java.simpleName} not reached; in front: $front")
+
+        /**
+         * The user presses back: the activity in front handles it; when that finishes it, the one behind comes
+         * to the front again (restarted and resumed) and the finished one goes.
+         */
+        @Suppress("DEPRECATION")
+        fun back() {
+            val top = started.last { !it.get().isFinishing }
+            top.get().onBackPressed()
+            run(100)
+            if (!top.get().isFinishing) return
+            top.pause()
+            started.lastOrNull { !it.get().isFinishing }?.let { behind ->
+                if (stopped.remove(behind)) behind.restart()
+                behind.resume()
+            }
+            top.stop()
+            stopped.add(top)
+            finishGone()
+        }
     }
 
     /** The texts the screen shows (visible text views), in layout order. */
