@@ -36,7 +36,6 @@ class BibleReaderTest : AppTest() {
         val church = screens.reach<ChurchActivity>()
         val verse = "In the beginning was the Word,and the Word was with God."
         AppHost.run(10_000) { AppHost.texts(church).any { verse in it } }
-        AppHost.screenshot(church, "bible-chapter")
         // the first chapter shown is John 1, the tabs and line breaks of its verses dropped
         val texts = AppHost.texts(church)
         assertTrue(texts.toString(), texts.any { verse in it } && texts.any { "All things were made through him." in it })
@@ -55,15 +54,12 @@ class BibleReaderTest : AppTest() {
         // the pill opens the index, books in their order, and a book's chapter is picked
         AppHost.tap(church, "John")
         AppHost.run(5_000) { "Psalms" in AppHost.texts(church) }
-        AppHost.screenshot(church, "bible-index")
         val books = AppHost.texts(church).filter { it in listOf("Genesis", "Psalms", "John") }
         assertEquals(listOf("John", "Genesis", "Psalms", "John"), books)
         ContentAreasChurch.touch(church, "Psalms")
         AppHost.run(5_000) { "3" in AppHost.texts(church) }
-        AppHost.screenshot(church, "bible-chapters")
         ContentAreasChurch.touch(church, "3")
         AppHost.run(10_000) { AppHost.texts(church).take(2) == listOf("Psalms", "3") }
-        AppHost.screenshot(church, "bible-psalms-3")
         assertEquals(AppHost.texts(church).toString(), listOf("Psalms", "3"), AppHost.texts(church).take(2))
         val last = requests("/text/verse").last().query
         assertTrue(last, last.contains("book_id=Ps") && last.contains("chapter_id=3"))

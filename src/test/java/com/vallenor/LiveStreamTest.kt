@@ -40,14 +40,12 @@ class LiveStreamTest : AppTest() {
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val church = screens.reach<ChurchActivity>()
         AppHost.run(15_000) { requests("/live/2026/low/index.m3u8").isNotEmpty() }
-        AppHost.screenshot(church, "livestream-live")
         assertTrue("the stream's player reads its playlists", requests("/live/2026/low/index.m3u8").isNotEmpty())
 
         // a stream on a later day shows its day and time where the video will be
         AppHost.tap(church, "Carols")
         val day = SimpleDateFormat("MMM d,", Locale.ENGLISH).format(Date(System.currentTimeMillis() + 72 * hour))
         AppHost.run(10_000) { AppHost.texts(church).any { it.startsWith(day) } }
-        AppHost.screenshot(church, "livestream-countdown")
         val countdown = AppHost.texts(church).firstOrNull { it.startsWith(day) }
         assertTrue(AppHost.texts(church).toString(), countdown != null && ContentAreasChurch.seen(church, countdown))
 
@@ -55,7 +53,6 @@ class LiveStreamTest : AppTest() {
         AppHost.tap(church, "Retreat")
         val none = "There is no live stream scheduled."
         AppHost.run(10_000) { ContentAreasChurch.seen(church, none) }
-        AppHost.screenshot(church, "livestream-none")
         assertTrue(AppHost.texts(church).toString(), ContentAreasChurch.seen(church, none))
     }
 }

@@ -68,7 +68,6 @@ class PageLayoutTest : AppTest() {
         val church = screens.reach<ChurchActivity>()
         val tiles = listOf("Watch the Advent talk", "What is on", "Coming soon")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(tiles) }
-        AppHost.screenshot(church, "pagelayout-tiles")
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(tiles))
         assertTrue("Old tile" !in AppHost.texts(church))
 
@@ -83,7 +82,6 @@ class PageLayoutTest : AppTest() {
         AppHost.tap(church, "Discover")
         val cards = listOf("This week", "Carols by candlelight", "Sunday at six, in the church.", "Community lunch", "Choir practice")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(cards) }
-        AppHost.screenshot(church, "pagelayout-cards")
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(cards))
         assertTrue(ContentAreasChurch.seen(church, "Carols by candlelight"))
 
@@ -94,14 +92,12 @@ class PageLayoutTest : AppTest() {
         AppHost.tap(church, "Watch the carols")
         player = screens.reach<VideoPlayerActivity>()
         AppHost.run(5_000) { ContentAreasChurch.webPages(player).isNotEmpty() }
-        AppHost.screenshot(player, "pagelayout-card-video")
         assertEquals(listOf("https://www.facebook.com/plugins/video.php?href=https://www.facebook.com/gracespringfield/videos/1234567890/"),
             ContentAreasChurch.webPages(player))
         screens.back()
 
         AppHost.tap(church, "Community lunch")
         AppHost.run(10_000) { "Upcoming events" in AppHost.texts(church) }
-        AppHost.screenshot(church, "pagelayout-card-opened")
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("Upcoming events", "Community lunch")))
     }
 }

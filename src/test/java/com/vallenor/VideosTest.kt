@@ -1,5 +1,6 @@
 package com.vallenor
 
+import android.view.View
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.VideoPlayerActivity
@@ -49,21 +50,18 @@ class VideosTest : AppTest() {
         AppHost.run(10_000) { AppHost.texts(church).containsAll(titles) }
         // the entry whose date the feed got wrong is listed all the same
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(titles))
-        AppHost.screenshot(church, "videos-list")
 
         AppHost.tap(church, "Sunday sermon: Hope")
         AppHost.run(10_000) { "Pastor Ruth on the hope of Advent." in AppHost.texts(church) }
         assertTrue(AppHost.texts(church).toString(), "Pastor Ruth on the hope of Advent." in AppHost.texts(church))
-        AppHost.run(5_000) { church.findViewById<android.view.View>(R.id.playAction)?.isShown == true }
-        AppHost.screenshot(church, "videos-detail")
+        AppHost.run(5_000) { church.findViewById<View>(R.id.playAction)?.isShown == true }
 
         val video = "/api/v1/churches/2020/media/hope.mp4"
         AppHost.run(5_000) { requests(video).isNotEmpty() }
         val fetchedByThePreview = requests(video).size
         ContentAreasChurch.tap(church.findViewById(R.id.playAction))
-        val player = screens.reach<VideoPlayerActivity>()
+        screens.reach<VideoPlayerActivity>()
         AppHost.run(10_000) { requests(video).size > fetchedByThePreview }
-        AppHost.screenshot(player, "videos-player")
         assertTrue("the player fetches the video", requests(video).size > fetchedByThePreview)
         assertEquals(1, requests("/api/v1/churches/2020/videos.xml").size)
     }

@@ -19,12 +19,10 @@ class WebAndLinkAreasTest : AppTest() {
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { ContentAreasChurch.webPages(church).isNotEmpty() }
-        AppHost.screenshot(church, "web-story")
         assertEquals(listOf("https://www.grace-springfield.example/story.html"), ContentAreasChurch.webPages(church))
 
         AppHost.tap(church, "Visit")
         AppHost.run(10_000) { "https://www.grace-springfield.example/visit.html" in ContentAreasChurch.webPages(church) }
-        AppHost.screenshot(church, "web-visit")
         assertTrue(ContentAreasChurch.webPages(church).toString(),
             "https://www.grace-springfield.example/visit.html" in ContentAreasChurch.webPages(church))
     }
