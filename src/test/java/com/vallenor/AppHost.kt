@@ -215,6 +215,26 @@ object AppHost {
             target.newIntent(intent).resume()
             return target.get()
         }
+
+        /**
+         * The user presses back: the activity in front handles it; when that finishes it, the one behind comes
+         * to the front again (restarted and resumed) and the finished one goes.
+         */
+        @Suppress("DEPRECATION")
+        fun back() {
+            val top = started.last { !it.get().isFinishing }
+            top.get().onBackPressed()
+            run(100)
+            if (!top.get().isFinishing) return
+            top.pause()
+            started.lastOrNull { !it.get().isFinishing }?.let { behind ->
+                if (stopped.remove(behind)) behind.restart()
+                behind.resume()
+            }
+            top.stop()
+            stopped.add(top)
+            finishGone()
+        }
     }
 
     /** The texts the screen shows (visible text views), in layout order. */
