@@ -63,7 +63,7 @@ class GivingArea(church: Church?) : AbstractArea(church!!, AREA_GIVING_TYPE, ARE
          * Matched with find() and ignoring case, so the URL may carry other text before or after
          * this part.
          */
-        private const val CYVARO_GIVE_URL_PATTERN = "https://tithe\\.ly/give\\?c=(\\d+)"
+        private const val CYVARO_GIVE_URL_PATTERN = "https://give-host\\.example/give\\?c=(\\d+)"
         private val COMPILED_CYVARO_GIVE_URL_PATTERN =
             Pattern.compile(CYVARO_GIVE_URL_PATTERN, Pattern.CASE_INSENSITIVE)
 
