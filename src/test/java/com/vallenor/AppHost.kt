@@ -18,6 +18,7 @@ import android.os.Parcel
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -246,6 +247,21 @@ object AppHost {
         view.draw(Canvas(bitmap))
         val dir = File(System.getProperty("build.dir", "target"), "screenshots").apply { mkdirs() }
         return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    }
+
+    /** Taps the row of a list (an AdapterView) that shows [text], as a finger on the row does. */
+    fun tapRow(activity: Activity, text: String) {
+        fun shows(v: View): Boolean = v.isShown && (v is TextView && v.text.toString() == text ||
+            v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) })
+        fun find(v: View): Pair<AdapterView<*>, View>? {
+            if (!v.isShown) return null
+            if (v is AdapterView<*>) (0 until v.childCount).map { v.getChildAt(it) }.firstOrNull { shows(it) }?.let { return v to it }
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        val (list, row) = find(activity.window.decorView) ?: throw AssertionError("no list row showing \"$text\" in ${texts(activity)}")
+        val position = list.getPositionForView(row)
+        list.performItemClick(row, position, list.getItemIdAtPosition(position))
     }
 }
 
