@@ -8,7 +8,7 @@ object ChurchInfoXml {
     const val ID = "4100"
     const val PATH = "apps.serviceapps.example/api/v1/churches/$ID"
 
-    fun of(areas: String, more: String = "", options: String = "") = """<?xml version="1.0" encoding="utf-8"?>
+    fun of(areas: String, more: String = "") = """<?xml version="1.0" encoding="utf-8"?>
 <church id="$ID" updated="2026-12-01T10:00:00Z" organizationId="" locationId="" breezeOrgId="">
   <name>St Brendan's Church</name>
   <description>A parish church by the harbour. Morning prayer, Sunday worship and a food bank on Fridays.</description>
@@ -16,7 +16,7 @@ object ChurchInfoXml {
   <longitude>-9.0568</longitude>
   <noPhysicalAddress>false</noPhysicalAddress>
   <website>https://www.st-brendans.example</website>
-  <options useExtBrowser_Android="false" displayServices="true" disableGive_Android="false" showOnboardingMessage="false" $options>
+  <options useExtBrowser_Android="false" displayServices="true" disableGive_Android="false" showOnboardingMessage="false">
     <areas>
 $areas
     </areas>
