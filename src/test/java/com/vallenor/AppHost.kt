@@ -101,16 +101,17 @@ object AppHost {
 
     /**
      * Creates the Application named in the manifest, on a device that has its Android id and is online (Wi-Fi).
-     * A [homeChurch] is saved first, as the app keeps it (its preferences file), as on a device where it was
-     * saved before the process started.
+     * A [homeChurch] and the [saved] preferences are saved first, as the app keeps them (its preferences file),
+     * as on a device where they were saved before the process started.
      */
-    fun startApplication(homeChurch: String? = null): ContainerApplication {
-        if (homeChurch != null) {
+    fun startApplication(homeChurch: String? = null, saved: Map<String, String> = emptyMap()): ContainerApplication {
+        val preferences = homeChurch?.let { mapOf("HOME_CHURCH_ID" to it) }.orEmpty() + saved
+        if (preferences.isNotEmpty()) {
             val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
             Files.createDirectories(prefs)
             prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
                 "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                    "    <string name=\"HOME_CHURCH_ID\">$homeChurch</string>\n</map>\n")
+                    preferences.entries.joinToString("") { "    <string name=\"${it.key}\">${it.value}</string>\n" } + "</map>\n")
         }
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f6a0b9c2d4e73")
         val connectivity = Shadow.newInstanceOf(ConnectivityManager::class.java)
@@ -287,15 +288,8 @@ object AppHost {
      * [startApplication] on a device where the user signed in to the hub before: the app's preferences hold the
      * hub session token where THubManager keeps it, and the app restores that session as it starts.
      */
-    fun startSignedIn(homeChurch: String, sessionToken: String): ContainerApplication {
-        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
-        Files.createDirectories(prefs)
-        prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
-            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                "    <string name=\"HOME_CHURCH_ID\">$homeChurch</string>\n" +
-                "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">$sessionToken</string>\n</map>\n")
-        return startApplication()
-    }
+    fun startSignedIn(homeChurch: String, sessionToken: String): ContainerApplication =
+        startApplication(homeChurch, mapOf("com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN" to sessionToken))
 
     /** Taps the row of a list (an AdapterView) that shows [text], as a finger on the row does. */
     fun tapRow(activity: Activity, text: String) {
