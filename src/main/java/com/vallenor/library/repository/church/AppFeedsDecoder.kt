@@ -17,7 +17,8 @@ import timber.log.Timber
  * its series and their podcasts, from feedInfos.appFeeds.url: a JSON array of
  * `{"id", "updated", "series": [{"id", "title", "summary", "date", "imageUrl", "squareImageUrl",
  * "videoUrl" (bumper video), "episodes": [{"id", "title", "summary", "date", "imageUrl", "audioUrl", "videoUrl",
- * "authorName", "authorEmail"}]}]}`; dates in ISO 8601.
+ * "authorName", "authorEmail"}]}]}`; dates in ISO 8601. Each series is also added to the church, as
+ * an area shown in neither the menu nor the More list, so that it can be opened.
  */
 class AppFeedsDecoder(
     private val loader: IOUtils,
@@ -68,6 +69,9 @@ class AppFeedsDecoder(
                     }
                     area.data = ListResult(podcasts, area.date ?: Date())
                     series.add(area)
+                    area.isShowInMoreList = false
+                    area.isShowInMoreMenu = false
+                    church.addArea(area, -1)
                 }
                 listArea.data = ListResult(series, feed.date("updated") ?: Date())
             }
