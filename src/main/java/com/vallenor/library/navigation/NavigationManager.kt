@@ -5,6 +5,7 @@ import androidx.annotation.AnimRes
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractArea
 
@@ -38,6 +39,17 @@ class NavigationManager(private val activity: FragmentActivity) {
         private set
 
     private val firstLevels = HashMap<String, String>()
+
+    init {
+        // Back pops the sub-areas' fragments: the area of the fragment shown again (its tag) is the current area
+        // again, so that the sub-area left can be opened once more
+        activity.supportFragmentManager.addOnBackStackChangedListener {
+            val churchActivity = activity as? ChurchActivity ?: return@addOnBackStackChangedListener
+            val areaId = activity.supportFragmentManager.findFragmentById(R.id.main_content_frame)?.tag
+            val area = if (areaId != null) churchActivity.mChurch?.getAreaById<AbstractArea>(areaId) else null
+            if (area != null && area != churchActivity.currentArea) churchActivity.setArea(area)
+        }
+    }
 
     /**
      * The first-level area under which areaId was opened, the current one when unknown.
