@@ -55,14 +55,14 @@ object PhotosAlbumRepository : AbstractXMLFeedRepository<PhotoAlbumArea, Photo>(
 				.replace("\t","")
 
 			val photoArray = photoList.split("\n","\r").toTypedArray()
-			// p counts blank lines too and restarts for each list element, so photo indices can
-			// have gaps and repeats.
+			// Photos are numbered by their place in the album (blank lines skipped, counting on
+			// across list elements): the viewer opens the page of that number.
 			for (p in photoArray.indices) {
 				val photoURL = photoArray[p].trim { it <= ' ' }
 				if(photoURL.isBlank()) continue
 
 				// Build the new photo from the feed
-				val photo = Photo(church, area.id, p)
+				val photo = Photo(church, area.id, entries.size)
 
 				// Use the collection base URL as the absolute URL prefix
 				photo.imageURL = URL(baseURL, photoURL).toString()
