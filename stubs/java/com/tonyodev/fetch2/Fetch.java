@@ -23,11 +23,14 @@ import java.util.concurrent.Executors;
 
 /**
  * Downloads each enqueued request to its file on a pool of worker threads (the configuration's
- * concurrent limit), reporting status and progress to the listeners on the main thread.
+ * concurrent limit), from the queue's next tick on, reporting status and progress to the listeners on
+ * the main thread.
  */
 public class Fetch {
     private static final long PROGRESS_INTERVAL_MS = 500;
     private static final long NETWORK_WAIT_MS = 5000;
+    /** Fetch's queue processor starts the queued downloads on its next tick, every half second. */
+    private static final long QUEUE_INTERVAL_MS = 500;
 
     private final FetchConfiguration configuration;
     private final ExecutorService executor;
@@ -86,6 +89,7 @@ public class Fetch {
 
     private void run(Info info) {
         try {
+            Thread.sleep(QUEUE_INTERVAL_MS);
             while (info.request.getNetworkType() == NetworkType.WIFI_ONLY && isMetered() && !info.cancelled) {
                 notify(info, l -> l.onWaitingNetwork(info));
                 Thread.sleep(NETWORK_WAIT_MS);
