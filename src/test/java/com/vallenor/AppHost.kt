@@ -245,19 +245,25 @@ object AppHost {
     }
 
     /** The texts the screen shows (visible text views), in layout order. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** The texts [view] shows (its visible text views), in layout order. */
+    fun texts(view: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View) {
             if (!v.isShown) return
             if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(view)
         return out
     }
 
     /** Taps the view on screen that shows [text]: the innermost clickable view holding it. */
-    fun tap(activity: Activity, text: String) {
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** Taps the view in [root] (a dialog's window, say) that shows [text]: the innermost clickable view holding it. */
+    fun tap(root: View, text: String) {
         fun find(v: View): View? {
             if (!v.isShown) return null
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
@@ -268,8 +274,19 @@ object AppHost {
             }
             return null
         }
-        val view = find(activity.window.decorView) ?: throw AssertionError("nothing to tap showing \"$text\" in ${texts(activity)}")
+        val view = find(root) ?: throw AssertionError("nothing to tap showing \"$text\" in ${texts(root)}")
         view.performClick()
+    }
+
+    /** Draws [activity]'s screen [frames] times, 50 ms apart, as a screen does (animations driven by drawing go on). */
+    fun drawFrames(activity: Activity, frames: Int): Bitmap {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        repeat(frames) {
+            view.draw(Canvas(bitmap))
+            run(50)
+        }
+        return bitmap
     }
 
     /**
@@ -278,11 +295,7 @@ object AppHost {
      */
     fun screenshot(activity: Activity, name: String): File {
         val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        repeat(10) {
-            view.draw(Canvas(bitmap))
-            run(50)
-        }
+        val bitmap = drawFrames(activity, 10)
         bitmap.eraseColor(0)
         view.draw(Canvas(bitmap))
         val dir = File(System.getProperty("build.dir", "target"), "screenshots").apply { mkdirs() }

@@ -89,7 +89,7 @@ class AudioPlayerTest : AppTest() {
         screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
-        ContentChurch.tapMenu(church, "Sermons")
+        Taps.tapMenu(church, "Sermons")
         AppHost.run(10_000) { ContentChurch.HOPE in AppHost.texts(church) }
         AppHost.tap(church, ContentChurch.HOPE)
         AppHost.run(10_000) { "Hebrews 6: an anchor for the soul." in AppHost.texts(church) }

@@ -75,7 +75,7 @@ class ChurchNavigationTest : AppTest() {
         assertEquals("More", Taps.highlighted(church))
 
         repeat(2) {
-            Taps.tapRow(church, "Church news")
+            AppHost.tapRow(church, "Church news")
             AppHost.run(5_000) { "The roof is mended" in AppHost.texts(church) }
             assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("The roof is mended", "A new youth group")))
             church.onBackPressed()

@@ -20,7 +20,7 @@ class ChurchUnavailableTest : AppTest() {
         AppHost.run(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(Taps.texts(dialog).toString(), Taps.texts(dialog).containsAll(listOf("No connection", "OK")))
+        assertTrue(AppHost.texts(dialog.window!!.decorView).toString(), AppHost.texts(dialog.window!!.decorView).containsAll(listOf("No connection", "OK")))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         screens.follow(2_000) { it == null }
         assertTrue(church.isDestroyed)

@@ -1,9 +1,5 @@
 package com.vallenor
 
-import android.view.View
-import android.widget.ListView
-import android.widget.TextView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vallenor.library.ChurchActivity
 
 /**
@@ -184,19 +180,10 @@ object ContentChurch {
     /** [feeds] with [more] ("path under the church" to text) added. */
     fun feeds(more: Map<String, String>) = feeds + more.mapKeys { "$HOST$PATH${it.key}" }
 
-    /** Taps the church screen's bottom menu item [title] (the news feed shows area names too). */
-    fun tapMenu(church: ChurchActivity, title: String) {
-        val menu = church.findViewById<BottomNavigationView>(R.id.menu)
-        val item = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == title }
-        menu.findViewById<View>(item.itemId).performClick()
-    }
-
     /** Taps "More" in the bottom menu, then the row [title] of the More list. */
     fun tapMore(church: ChurchActivity, title: String) {
-        tapMenu(church, "More")
+        Taps.tapMenu(church, "More")
         AppHost.run(5_000) { title in AppHost.texts(church) }
-        val list = church.findViewById<ListView>(R.id.list)
-        val row = (0 until list.childCount).first { list.getChildAt(it).findViewById<TextView>(R.id.title).text == title }
-        list.performItemClick(list.getChildAt(row), list.firstVisiblePosition + row, list.adapter.getItemId(list.firstVisiblePosition + row))
+        AppHost.tapRow(church, title)
     }
 }

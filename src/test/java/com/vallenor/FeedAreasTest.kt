@@ -42,7 +42,7 @@ class FeedAreasTest : AppTest() {
     @Test
     fun theEventsListOpensAnEventThatGoesToTheCalendar() {
         val church = open()
-        ContentChurch.tapMenu(church, "Events")
+        Taps.tapMenu(church, "Events")
         AppHost.run(10_000) { "What's on" in AppHost.texts(church) && "Choir evening" in AppHost.texts(church) }
         // the event with a broken image link is listed all the same, the next one further down
         shows(church, "What's on", "Choir evening")
@@ -87,7 +87,7 @@ class FeedAreasTest : AppTest() {
     @Test
     fun theSermonsListOpensASermonWithWhatItOffers() {
         val church = open()
-        ContentChurch.tapMenu(church, "Sermons")
+        Taps.tapMenu(church, "Sermons")
         AppHost.run(10_000) { "Light in the dark" in AppHost.texts(church) }
         shows(church, "Sunday sermons", ContentChurch.HOPE, "Light in the dark", "Welcome Sunday")
 

@@ -2,12 +2,8 @@ package com.vallenor
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageButton
-import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.vallenor.library.ChurchActivity
@@ -82,17 +78,7 @@ object Hub {
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
             .first { it is ImageButton && it.contentDescription == toolbar.navigationContentDescription }.performClick()
         AppHost.run(500)
-        drawFrames(church)
-    }
-
-    /** Draws the screen's frames for a second, as a screen does (animations driven by drawing go on). */
-    fun drawFrames(activity: Activity) {
-        val view = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        repeat(20) {
-            view.draw(Canvas(bitmap))
-            AppHost.run(50)
-        }
+        AppHost.drawFrames(church, 20)
     }
 
     fun type(activity: Activity, layout: Int, text: String) {
@@ -102,26 +88,11 @@ object Hub {
     private fun shown(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The texts of the dialog in front, if one shows. */
-    fun dialogTexts(): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        shown()?.window?.decorView?.let { walk(it) }
-        return out
-    }
+    fun dialogTexts(): List<String> = shown()?.window?.decorView?.let { AppHost.texts(it) }.orEmpty()
 
     /** Taps the button of the dialog in front that shows [text]. */
     fun tapDialog(text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text && v.isClickable) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        val button = shown()?.window?.decorView?.let { find(it) } ?: throw AssertionError("no \"$text\" in ${dialogTexts()}")
-        button.performClick()
+        AppHost.tap(shown()?.window?.decorView ?: throw AssertionError("no dialog shows \"$text\""), text)
         AppHost.run(500)
     }
 }

@@ -2,8 +2,6 @@ package com.vallenor
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -30,12 +28,6 @@ class PeopleGroupsTest : AppTest() {
         menu.findViewById<View>(groups.itemId).performClick()
         AppHost.run(15_000) { "Young Adults" in AppHost.texts(church) }
         return screens to church
-    }
-
-    private fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
-        if (view.isShown && view is TextView && view.text.isNotBlank()) out.add(view.text.toString())
-        if (view.isShown && view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
     }
 
     @Test
@@ -67,7 +59,7 @@ class PeopleGroupsTest : AppTest() {
         serve(GroupsChurch.answers())
         AppHost.tap(details, "Leave group")
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(texts(confirm.window!!.decorView).contains("Do you want to leave Bible Study?"))
+        assertTrue(AppHost.texts(confirm.window!!.decorView).contains("Do you want to leave Bible Study?"))
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.run(10_000) { "Join group" in AppHost.texts(details) }
         assertTrue(AppHost.texts(details).containsAll(listOf("Bible Study", "Join group", "1 member")))
@@ -81,18 +73,18 @@ class PeopleGroupsTest : AppTest() {
         church.findViewById<View>(R.id.menu_peoplegroups_pending_requests).performClick()
         AppHost.run(5_000) { church.supportFragmentManager.findFragmentByTag("PendingRequestsFragment") != null }
         val panel = (church.supportFragmentManager.findFragmentByTag("PendingRequestsFragment") as DialogFragment).dialog!!.window!!.decorView
-        AppHost.run(5_000) { texts(panel).size > 3 }
+        AppHost.run(5_000) { AppHost.texts(panel).size > 3 }
         assertEquals(listOf("Requests to join", "Eve Stone wants to join Young Adults", "Decline", "Accept",
-            "Finn Walsh wants to join Young Adults", "Decline", "Accept"), texts(panel))
+            "Finn Walsh wants to join Young Adults", "Decline", "Accept"), AppHost.texts(panel))
 
         val list = panel.findViewById<RecyclerView>(R.id.requests_list)
-        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.single { row -> texts(row).any { it.startsWith(name) } }
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.single { row -> AppHost.texts(row).any { it.startsWith(name) } }
         row("Eve Stone").findViewById<View>(R.id.accept_button).performClick()
-        AppHost.run(10_000) { texts(panel).none { it.startsWith("Eve Stone") } }
-        assertEquals(listOf("Requests to join", "Finn Walsh wants to join Young Adults", "Decline", "Accept"), texts(panel))
+        AppHost.run(10_000) { AppHost.texts(panel).none { it.startsWith("Eve Stone") } }
+        assertEquals(listOf("Requests to join", "Finn Walsh wants to join Young Adults", "Decline", "Accept"), AppHost.texts(panel))
         row("Finn Walsh").findViewById<View>(R.id.decline_button).performClick()
-        AppHost.run(10_000) { texts(panel).none { it.startsWith("Finn Walsh") } }
-        assertEquals(listOf("Requests to join"), texts(panel))
+        AppHost.run(10_000) { AppHost.texts(panel).none { it.startsWith("Finn Walsh") } }
+        assertEquals(listOf("Requests to join"), AppHost.texts(panel))
         assertEquals(1, requests("/v2/organizations/o1/groups/g1/requests/r1/accept").size)
         assertEquals(1, requests("/v2/organizations/o1/groups/g1/requests/r2/decline").size)
     }

@@ -2,10 +2,7 @@ package com.vallenor
 
 import android.app.NotificationManager
 import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.vallenor.library.ChurchActivity
@@ -56,15 +53,7 @@ class PushNotificationsTest : AppTest() {
 
         shown.contentIntent.send()
         AppHost.Screens(app).reach<ChurchActivity>()
-        fun dialogTexts(): List<String> {
-            val out = ArrayList<String>()
-            fun walk(v: View) {
-                if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
-            return out
-        }
+        fun dialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AppHost.texts(it.window!!.decorView) }
         AppHost.run(10_000) { dialogTexts().any { "No service this Sunday" in it } }
         assertTrue(dialogTexts().toString(), "Grace Community Church" in dialogTexts())
         assertTrue(dialogTexts().toString(), "Snow day\nNo service this Sunday" in dialogTexts())

@@ -42,12 +42,12 @@ class SermonSeriesTest : AppTest() {
     @Test
     fun aSeriesOpensWithItsEpisodesAndDownloadsThemAll() {
         val church = open()
-        ContentChurch.tapMenu(church, "More")
+        Taps.tapMenu(church, "More")
         AppHost.run(5_000) { "Pastor's blog" in AppHost.texts(church) }
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("Pastor's blog", "Photo albums")))
         assertFalse(AppHost.texts(church).toString(), AppHost.texts(church).any { "Psalms" in it || "Letters" in it })
 
-        ContentChurch.tapMenu(church, "Series")
+        Taps.tapMenu(church, "Series")
         AppHost.run(10_000) { "Psalms for today" in AppHost.texts(church) }
         // a series with a date that does not parse is listed; the series of a feed no area of the church shows are not
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("Psalms for today", "Letters to the young church")))
@@ -74,7 +74,7 @@ class SermonSeriesTest : AppTest() {
     @Test
     fun theDownloadedSeriesAreListedAndTheirDownloadsDeleted() {
         val church = open()
-        ContentChurch.tapMenu(church, "Series")
+        Taps.tapMenu(church, "Series")
         AppHost.run(10_000) { "Letters to the young church" in AppHost.texts(church) }
         AppHost.tap(church, "Letters to the young church")
         AppHost.run(10_000) { "Grace and peace" in AppHost.texts(church) }

@@ -98,7 +98,7 @@ class SettingsTest : AppTest() {
         val list = favorites.findViewById<RecyclerView>(android.R.id.list)
         list.getChildAt(0).findViewById<View>(R.id.delete).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(Taps.texts(dialog).toString(), "Remove Hillside Fellowship from your favorites?" in Taps.texts(dialog))
+        assertTrue(AppHost.texts(dialog.window!!.decorView).toString(), "Remove Hillside Fellowship from your favorites?" in AppHost.texts(dialog.window!!.decorView))
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.run(1_000)
         assertFalse(AppHost.texts(favorites).toString(), "Hillside Fellowship" in AppHost.texts(favorites))

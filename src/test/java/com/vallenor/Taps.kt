@@ -1,11 +1,6 @@
 package com.vallenor
 
-import android.app.Activity
-import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
-import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vallenor.library.ChurchActivity
 
@@ -28,26 +23,4 @@ object Taps {
         val view = bottomMenu(church)
         return view.menu.findItem(view.selectedItemId).title.toString()
     }
-
-    /** Taps the row of the screen's list (`list`) that shows [text]. */
-    fun tapRow(activity: Activity, text: String) {
-        val list = activity.findViewById<ListView>(R.id.list)
-        val row = (0 until list.childCount).first { i -> text in texts(list.getChildAt(i)) }
-        list.performItemClick(list.getChildAt(row), list.firstVisiblePosition + row, list.adapter.getItemId(list.firstVisiblePosition + row))
-    }
-
-    /** The texts [view] shows, in layout order. */
-    fun texts(view: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(view)
-        return out
-    }
-
-    /** The texts a dialog shows. */
-    fun texts(dialog: Dialog): List<String> = texts(dialog.window!!.decorView)
 }
