@@ -58,7 +58,7 @@ class AlertsInboxTest : AppTest() {
         ))
         val app = AppHost.startApplication(ChurchInfoXml.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(5_000) { "Inbox" in AppHost.texts(church) }
 

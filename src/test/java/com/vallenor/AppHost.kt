@@ -171,6 +171,9 @@ object AppHost {
         private val stopped = HashSet<ActivityController<out Activity>>()
         val front: Activity? get() = started.lastOrNull { !it.get().isFinishing }?.get()
 
+        /** Starts the app from the launcher: its launcher intent's activity. */
+        fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
         /** Starts [intent]'s activity: the one in front pauses, the new one resumes, the old one stops (or goes). */
         fun start(intent: Intent): Activity {
             val previous = started.lastOrNull { it !in stopped && !it.get().isDestroyed }

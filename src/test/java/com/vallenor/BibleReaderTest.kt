@@ -32,7 +32,7 @@ class BibleReaderTest : AppTest() {
 ]"""))
         val app = AppHost.startApplication("2025")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         val verse = "In the beginning was the Word,and the Word was with God."
         AppHost.run(10_000) { AppHost.texts(church).any { verse in it } }

@@ -34,7 +34,7 @@ class ChurchEntryTest : AppTest() {
         serve(Hillside.files())
         val app = AppHost.startApplication("1001")
         val screens = AppHost.Screens(app)
-        val splash = screens.start(Taps.launcher(app))
+        val splash = screens.launch()
         // Branch hands the link's parameters to the app's callback
         val callback = MainActivity::class.java.getDeclaredField("branchReferralInitListener").apply { isAccessible = true }
             .get(splash) as Branch.BranchReferralInitListener

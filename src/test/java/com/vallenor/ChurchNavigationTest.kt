@@ -41,7 +41,7 @@ class ChurchNavigationTest : AppTest() {
         shadowOf(app.packageManager).addIntentFilterForActivity(mail,
             IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
         val screens = AppHost.Screens(app)
-        screens.start(Taps.launcher(app))
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir rehearsal" in AppHost.texts(church) }
         assertEquals("Home", Taps.highlighted(church))
@@ -64,7 +64,7 @@ class ChurchNavigationTest : AppTest() {
         serve(Hillside.files())
         val app = AppHost.startApplication(Hillside.ID)
         val screens = AppHost.Screens(app)
-        screens.start(Taps.launcher(app))
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir rehearsal" in AppHost.texts(church) }
 

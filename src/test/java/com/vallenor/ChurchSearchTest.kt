@@ -17,7 +17,7 @@ class ChurchSearchTest : AppTest() {
     fun aChurchFoundByNameAndPlaceOpensFromTheResults() {
         val app = AppHost.startApplication()
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val search = screens.reach<SearchActivity>()
 
         val name = search.findViewById<TextInputLayout>(R.id.search_text).editText!!

@@ -13,7 +13,7 @@ class ChurchShellTest : AppTest() {
     fun theChurchScreenShowsItsHomeFeedAndTheMenuOpensTheEvents() {
         val app = AppHost.startApplication("1001")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Carol service by candlelight" in AppHost.texts(church) }
 

@@ -15,7 +15,7 @@ class ChurchUnavailableTest : AppTest() {
         serve(mapOf("${Hillside.PATH}/info.xml.GET.503" to ""))
         val app = AppHost.startApplication(Hillside.ID)
         val screens = AppHost.Screens(app)
-        screens.start(Taps.launcher(app))
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
 
@@ -31,7 +31,7 @@ class ChurchUnavailableTest : AppTest() {
         serve(Hillside.files(Hillside.info(extra = "<isOnline>false</isOnline>")))
         val app = AppHost.startApplication(Hillside.ID)
         val screens = AppHost.Screens(app)
-        screens.start(Taps.launcher(app))
+        screens.launch()
         val offline = screens.reach<OfflineChurchActivity>()
         AppHost.run(2_000)
 

@@ -17,7 +17,7 @@ class FeedAreasTest : AppTest() {
         serve(ContentChurch.feeds)
         val app = AppHost.startApplication(ContentChurch.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         return church

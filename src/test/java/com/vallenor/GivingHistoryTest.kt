@@ -50,7 +50,7 @@ class GivingHistoryTest : AppTest() {
                 "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">session-7</string>\n</map>\n")
         val app = AppHost.startApplication()
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(5_000) { "More" in AppHost.texts(church) }
         AppHost.tap(church, "More")

@@ -40,7 +40,7 @@ class GivingTest : AppTest() {
         ))
         val app = AppHost.startApplication(ChurchInfoXml.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Christmas appeal" in AppHost.texts(church) }
         val give = church.findViewById<View>(R.id.fabGiveFloatButton)

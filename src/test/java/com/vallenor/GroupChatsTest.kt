@@ -20,7 +20,7 @@ class GroupChatsTest : AppTest() {
         serve(GroupsChurch.answers(extra))
         val app = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         return screens to screens.reach<ChurchActivity>()
     }
 

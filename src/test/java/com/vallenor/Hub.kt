@@ -66,7 +66,7 @@ object Hub {
     private fun start(homeChurch: String? = "1001"): ChurchActivity {
         val app = AppHost.startApplication(homeChurch)
         screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Welcome to Grace" in AppHost.texts(church) }
         return church

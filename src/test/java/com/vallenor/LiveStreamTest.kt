@@ -37,7 +37,7 @@ class LiveStreamTest : AppTest() {
                 "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:1\n#EXTINF:6.0,\nsegment1.ts\n"))
         val app = AppHost.startApplication("2026")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(15_000) { requests("/live/2026/low/index.m3u8").isNotEmpty() }
         assertTrue("the stream's player reads its playlists", requests("/live/2026/low/index.m3u8").isNotEmpty())

@@ -64,7 +64,7 @@ class PageLayoutTest : AppTest() {
 """))
         val app = AppHost.startApplication("2030")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         val tiles = listOf("Watch the Advent talk", "What is on", "Coming soon")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(tiles) }

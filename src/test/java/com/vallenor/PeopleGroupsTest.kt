@@ -21,7 +21,7 @@ class PeopleGroupsTest : AppTest() {
         serve(GroupsChurch.answers(extra))
         val app = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         val menu = church.findViewById<BottomNavigationView>(R.id.menu)
         val groups = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "Groups" }

@@ -38,7 +38,7 @@ class PhotoAlbumsTest : AppTest() {
         serve(ContentChurch.feeds(mapOf("albums.xml" to albums, "albums/harvest.xml" to harvest)))
         val app = AppHost.startApplication(ContentChurch.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         ContentChurch.tapMore(church, "Photo albums")

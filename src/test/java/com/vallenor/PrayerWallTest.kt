@@ -65,7 +65,7 @@ class PrayerWallTest : AppTest() {
         ))
         val app = AppHost.startApplication(ChurchInfoXml.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(5_000) { "Prayer" in AppHost.texts(church) }
 

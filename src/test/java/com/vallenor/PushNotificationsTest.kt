@@ -24,7 +24,7 @@ class PushNotificationsTest : AppTest() {
     fun aNewPushTokenRegistersTheDevice() {
         val app = AppHost.startApplication("1001")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         screens.reach<ChurchActivity>()
 
         FirebaseHost.newToken("token-49")
@@ -63,7 +63,7 @@ class PushNotificationsTest : AppTest() {
     fun theDevicePingsTheServerWhenANewUserChoosesAChurch() {
         val app = AppHost.startApplication()
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val search = screens.reach<SearchActivity>()
         FirebaseHost.newToken("token-52")
 

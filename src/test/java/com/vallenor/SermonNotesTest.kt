@@ -40,7 +40,7 @@ class SermonNotesTest : AppTest() {
         ))
         val app = AppHost.startApplication(ChurchInfoXml.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(5_000) { "Notes" in AppHost.texts(church) }
 

@@ -22,7 +22,7 @@ class ServiceTimesTest : AppTest() {
         ))
         val app = AppHost.startApplication(ChurchInfoXml.ID)
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(5_000) { "About" in AppHost.texts(church) }
         AppHost.tap(church, "About")

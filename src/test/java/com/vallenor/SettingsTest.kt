@@ -22,7 +22,7 @@ class SettingsTest : AppTest() {
     /** Starts the app on Hillside Fellowship and opens its settings. */
     private fun openSettings(app: ContainerApplication): ChurchActivity {
         screens = AppHost.Screens(app)
-        screens.start(Taps.launcher(app))
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { "Choir rehearsal" in AppHost.texts(church) }
         Taps.tapMenu(church, "More")

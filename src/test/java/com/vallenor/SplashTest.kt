@@ -15,9 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 2: the launcher's splash waits for the initialisation, then opens the home (or impersonated) church. */
 class SplashTest : AppTest() {
-    private fun launch(app: ContainerApplication) = AppHost.Screens(app).apply {
-        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-    }
+    private fun launch(app: ContainerApplication) = AppHost.Screens(app).apply { launch() }
 
     @Test
     fun theSplashOpensTheHomeChurchOnceEveryStepIsDone() {

@@ -17,7 +17,7 @@ class StartApp : AppTest() {
         val app = AppHost.startApplication(church)
 
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         AppHost.screenshot(screens.front!!, "1-splash")
         val expected = if (church != null) ChurchActivity::class.java else SearchActivity::class.java
         val reached = screens.follow(30_000) { it?.javaClass == expected }!!

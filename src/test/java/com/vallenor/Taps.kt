@@ -6,9 +6,6 @@ import com.vallenor.library.ChurchActivity
 
 /** What a user of the church screen does and reads beyond [AppHost.tap] and [AppHost.texts]. */
 object Taps {
-    /** The launcher's intent for the app. */
-    fun launcher(app: ContainerApplication) = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
     private fun bottomMenu(church: ChurchActivity) = church.findViewById<BottomNavigationView>(R.id.menu)
 
     /** Taps the bottom menu's button titled [title]. */

@@ -44,7 +44,7 @@ class VideosTest : AppTest() {
 """))
         val app = AppHost.startApplication("2020")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         val titles = listOf("Sunday sermon: Hope", "Choir at Christmas", "Youth camp recap")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(titles) }

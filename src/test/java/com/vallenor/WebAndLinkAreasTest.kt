@@ -16,7 +16,7 @@ class WebAndLinkAreasTest : AppTest() {
       <a type="more" id="more" name="More" icon="cl:ellipsis"/>""")))
         val app = AppHost.startApplication("2031")
         val screens = AppHost.Screens(app)
-        screens.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        screens.launch()
         val church = screens.reach<ChurchActivity>()
         AppHost.run(10_000) { ContentAreasChurch.webPages(church).isNotEmpty() }
         assertEquals(listOf("https://www.grace-springfield.example/story.html"), ContentAreasChurch.webPages(church))
