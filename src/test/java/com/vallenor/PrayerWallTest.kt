@@ -81,13 +81,15 @@ class PrayerWallTest : AppTest() {
         church.findViewById<TextInputLayout>(R.id.prayerwallAuthor).editText!!.setText("Niamh")
         church.findViewById<TextInputLayout>(R.id.prayerwallDetails).editText!!.setText("For calm and a clear head.")
         church.findViewById<View>(R.id.sendPostButton).performClick()
-        AppHost.run(10_000) { requests("/api/v1/prayerwall/posts").isNotEmpty() && ShadowDialog.getLatestDialog() != null }
+        // the church moderates new requests (its document says nothing else): the user is told so; the launcher's
+        // notification permission dialog may show at about the same time
+        val thanksText = "Thank you! Your prayer request will appear once it is approved."
+        fun thanks() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
+            it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == thanksText }
+        AppHost.run(10_000) { requests("/api/v1/prayerwall/posts").isNotEmpty() && thanks() != null }
         assertEquals(listOf("""{"orgId":"${ChurchInfoXml.ID}","title":"Exams next week","author":"Niamh","body":"For calm and a clear head."}"""),
             requests("/api/v1/prayerwall/posts").map { it.body })
-        // the church moderates new requests (its document says nothing else): the user is told so
-        val thanks = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Thank you! Your prayer request will appear once it is approved.",
-            thanks.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val thanks = thanks()!!
         thanks.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppHost.run(1_000)
 
