@@ -2,7 +2,6 @@ package com.vallenor
 
 import android.content.Intent
 import android.view.ViewGroup
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,10 +29,7 @@ class AboutUsTest : AppTest() {
     <service day="Sunday" start="10:00" end="11:00" title="Parish Mass"/>
   </services>"""),
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(5_000) { "About" in AppHost.texts(church) }
 
         AppHost.tap(church, "About")
@@ -48,12 +44,12 @@ class AboutUsTest : AppTest() {
         assertTrue(map.isShown && map.childCount > 0)
 
         AppHost.tap(church, "Call us")
-        val call = shadowOf(app).nextStartedActivity
+        val call = shadowOf(church.application).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:+353 91 555 0100", call.data.toString())
         AppHost.tap(church, "Visit our website")
         AppHost.run(1_000)
-        val website = shadowOf(app).nextStartedActivity
+        val website = shadowOf(church.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, website.action)
         assertEquals("https://www.st-brendans.example", website.data.toString())
     }

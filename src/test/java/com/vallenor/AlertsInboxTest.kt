@@ -56,10 +56,7 @@ class AlertsInboxTest : AppTest() {
       <a type="more" id="more" name="More" icon="cl:ellipsis"/>"""),
             "${ChurchInfoXml.PATH}/alerts.xml" to alerts,
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(5_000) { "Inbox" in AppHost.texts(church) }
 
         AppHost.tap(church, "Inbox")

@@ -23,6 +23,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.vallenor.library.ChurchActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -106,14 +107,17 @@ object AppHost {
      * A [homeChurch] and the [saved] preferences are saved first, as the app keeps them (its preferences file),
      * as on a device where they were saved before the process started.
      */
-    fun startApplication(homeChurch: String? = null, saved: Map<String, String> = emptyMap()): ContainerApplication {
+    fun startApplication(homeChurch: String? = null, saved: Map<String, Any> = emptyMap()): ContainerApplication {
         val preferences = homeChurch?.let { mapOf("HOME_CHURCH_ID" to it) }.orEmpty() + saved
         if (preferences.isNotEmpty()) {
             val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
             Files.createDirectories(prefs)
             prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
                 "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                    preferences.entries.joinToString("") { "    <string name=\"${it.key}\">${it.value}</string>\n" } + "</map>\n")
+                    preferences.entries.joinToString("") { (key, value) ->
+                        if (value is Set<*>) "    <set name=\"$key\">${value.joinToString("") { "<string>$it</string>" }}</set>\n"
+                        else "    <string name=\"$key\">$value</string>\n"
+                    } + "</map>\n")
         }
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "5e1f6a0b9c2d4e73")
         val connectivity = Shadow.newInstanceOf(ConnectivityManager::class.java)
@@ -306,11 +310,18 @@ object AppHost {
     }
 
     /**
-     * [startApplication] on a device where the user signed in to the hub before: the app's preferences hold the
+     * [launchChurch] on a device where the user signed in to the hub before: the app's preferences hold the
      * hub session token where THubManager keeps it, and the app restores that session as it starts.
      */
-    fun startSignedIn(homeChurch: String, sessionToken: String): ContainerApplication =
-        startApplication(homeChurch, mapOf("com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN" to sessionToken))
+    fun startSignedIn(homeChurch: String, sessionToken: String, saved: Map<String, Any> = emptyMap()): Pair<Screens, ChurchActivity> =
+        launchChurch(homeChurch, saved + ("com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN" to sessionToken))
+
+    /** [startApplication] at [homeChurch] with the [saved] preferences, launched until its church screen is in front. */
+    fun launchChurch(homeChurch: String, saved: Map<String, Any> = emptyMap()): Pair<Screens, ChurchActivity> {
+        val screens = Screens(startApplication(homeChurch, saved))
+        screens.launch()
+        return screens to screens.reach()
+    }
 
     /** Taps the row of a list (an AdapterView) that shows [text], as a finger on the row does. */
     fun tapRow(activity: Activity, text: String) {

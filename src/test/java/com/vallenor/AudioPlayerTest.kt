@@ -4,7 +4,6 @@ import android.media.AudioTrack
 import android.view.View
 import android.widget.TextView
 import androidx.media3.ui.PlayerControlView
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.audioplayer.PodCastAudioPlayerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -84,10 +83,7 @@ class AudioPlayerTest : AppTest() {
     @Test
     fun theAudioPlayerPlaysPausesAndSeeksASermon() {
         serve(ContentChurch.feeds)
-        val app = AppHost.startApplication(ContentChurch.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.launchChurch(ContentChurch.ID)
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         Taps.tapMenu(church, "Sermons")
         AppHost.run(10_000) { ContentChurch.HOPE in AppHost.texts(church) }

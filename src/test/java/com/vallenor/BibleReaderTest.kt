@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,10 +29,7 @@ class BibleReaderTest : AppTest() {
   {"verse_id": "2", "verse_text": "He was in the beginning with God."},
   {"verse_id": "3", "verse_text": "All things were made through him."}
 ]"""))
-        val app = AppHost.startApplication("2025")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch("2025")
         val verse = "In the beginning was the Word,and the Word was with God."
         AppHost.run(10_000) { AppHost.texts(church).any { verse in it } }
         // the first chapter shown is John 1, the tabs and line breaks of its verses dropped

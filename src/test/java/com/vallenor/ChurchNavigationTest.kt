@@ -62,10 +62,7 @@ class ChurchNavigationTest : AppTest() {
     @Test
     fun theMoreListOpensItsAreasAgainAfterBack() {
         serve(Hillside.files())
-        val app = AppHost.startApplication(Hillside.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(Hillside.ID)
         AppHost.run(10_000) { "Choir rehearsal" in AppHost.texts(church) }
 
         Taps.tapMenu(church, "More")

@@ -2,7 +2,6 @@ package com.vallenor
 
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,10 +10,7 @@ import org.junit.Test
 class ChurchShellTest : AppTest() {
     @Test
     fun theChurchScreenShowsItsHomeFeedAndTheMenuOpensTheEvents() {
-        val app = AppHost.startApplication("1001")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch("1001")
         AppHost.run(10_000) { "Carol service by candlelight" in AppHost.texts(church) }
 
         val menu = church.findViewById<BottomNavigationView>(R.id.menu)

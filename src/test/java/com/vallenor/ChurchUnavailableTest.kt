@@ -2,7 +2,6 @@ package com.vallenor
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,10 +12,7 @@ class ChurchUnavailableTest : AppTest() {
     @Test
     fun aChurchThatCannotBeLoadedShowsTheNoConnectionDialog() {
         serve(mapOf("${Hillside.PATH}/info.xml.GET.503" to ""))
-        val app = AppHost.startApplication(Hillside.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.launchChurch(Hillside.ID)
         AppHost.run(10_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog

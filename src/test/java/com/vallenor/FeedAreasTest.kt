@@ -15,10 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class FeedAreasTest : AppTest() {
     private fun open(): ChurchActivity {
         serve(ContentChurch.feeds)
-        val app = AppHost.startApplication(ContentChurch.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ContentChurch.ID)
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         return church
     }

@@ -1,11 +1,8 @@
 package com.vallenor
 
-import com.vallenor.library.ChurchActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import java.nio.file.Files
 
 /** Job 40: a signed-in user's giving history lists their gifts with the funds they went to. */
 class GivingHistoryTest : AppTest() {
@@ -42,16 +39,7 @@ class GivingHistoryTest : AppTest() {
                 """{"payment_category":{"giving_type_list":{"f1":"General fund","f2":"Roof repairs"}}}""",
         ))
         // the session a sign-in on this device left, as the app keeps it
-        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
-        Files.createDirectories(prefs)
-        prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
-            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                "    <string name=\"HOME_CHURCH_ID\">${ChurchInfoXml.ID}</string>\n" +
-                "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">session-7</string>\n</map>\n")
-        val app = AppHost.startApplication()
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.startSignedIn(ChurchInfoXml.ID, "session-7")
         AppHost.run(5_000) { "More" in AppHost.texts(church) }
         AppHost.tap(church, "More")
         AppHost.run(5_000) { "My giving" in AppHost.texts(church) }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,10 +37,7 @@ class GivingTest : AppTest() {
       textToGiveNumber="+353 87 555 0199" floatingButtonGiveURL="https://give.example/st-brendans" givingTabURL="https://give.example/st-brendans/tab" giveAreaId="give"/>"""),
             "${ChurchInfoXml.PATH}/recent.xml" to recent,
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(10_000) { "Christmas appeal" in AppHost.texts(church) }
         val give = church.findViewById<View>(R.id.fabGiveFloatButton)
         assertTrue(give.isShown)
@@ -52,19 +48,19 @@ class GivingTest : AppTest() {
         assertEquals("Text to give", church.findViewById<TextView>(R.id.fabTextLabel).text.toString())
         assertEquals("Give online", church.findViewById<TextView>(R.id.fabNavigatorLabel).text.toString())
         church.findViewById<View>(R.id.fabTextLabel).performClick()
-        val text = shadowOf(app).nextStartedActivity
+        val text = shadowOf(church.application).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, text.action)
         assertEquals("smsto:+353 87 555 0199", Uri.decode(text.data.toString()))
         church.findViewById<View>(R.id.fabNavigator).performClick()
         AppHost.run(1_000)
-        assertEquals("https://give.example/st-brendans", shadowOf(app).nextStartedActivity.data.toString())
+        assertEquals("https://give.example/st-brendans", shadowOf(church.application).nextStartedActivity.data.toString())
 
         // the Give area of the More list, its address written with spaces around it, opens the give page too
         AppHost.tap(church, "More")
         AppHost.run(5_000) { "Give" in AppHost.texts(church) }
         AppHost.tapRow(church, "Give")
         AppHost.run(1_000)
-        val page = shadowOf(app).nextStartedActivity
+        val page = shadowOf(church.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals("https://give.example/st-brendans/once", page.data.toString())
     }

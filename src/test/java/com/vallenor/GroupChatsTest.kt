@@ -18,10 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class GroupChatsTest : AppTest() {
     private fun startSignedIn(extra: Map<String, String> = emptyMap()): Pair<AppHost.Screens, ChurchActivity> {
         serve(GroupsChurch.answers(extra))
-        val app = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        return screens to screens.reach<ChurchActivity>()
+        return AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
     }
 
     /** Where the text shows on the screen, from the top. */

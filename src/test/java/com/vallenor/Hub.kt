@@ -7,10 +7,8 @@ import android.widget.ImageButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.vallenor.library.ChurchActivity
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.nio.file.Files
 
 /**
  * The hub's answers for a user who signs in (the tests' own), and what a user does to reach and fill the
@@ -49,25 +47,15 @@ object Hub {
      * Starts the app at the church, a favourite, with the user signed in at an earlier run: the hub's session
      * token kept where the app keeps it.
      */
-    fun startSignedIn(): ChurchActivity {
-        val prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vallenor-dataDir").resolve("shared_prefs")
-        Files.createDirectories(prefs)
-        prefs.resolve("ValleNorPrefs.xml").toFile().writeText(
-            "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n" +
-                "    <string name=\"HOME_CHURCH_ID\">1001</string>\n" +
-                "    <set name=\"FAVORITE_CHURCHES\">\n        <string>1001=2026-12-01 09:00:00</string>\n    </set>\n" +
-                "    <string name=\"com.vallenor.library.thub.THubUtils.THUB_SESSION_TOKEN\">session-1</string>\n</map>\n")
-        return start(null)
-    }
+    fun startSignedIn(): ChurchActivity =
+        start(AppHost.startSignedIn("1001", "session-1", mapOf("FAVORITE_CHURCHES" to setOf("1001=2026-12-01 09:00:00"))))
 
     /** The activities of the app started by [openSignIn] or [startSignedIn]. */
     lateinit var screens: AppHost.Screens
 
-    private fun start(homeChurch: String? = "1001"): ChurchActivity {
-        val app = AppHost.startApplication(homeChurch)
-        screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+    private fun start(launched: Pair<AppHost.Screens, ChurchActivity> = AppHost.launchChurch("1001")): ChurchActivity {
+        val church = launched.second
+        screens = launched.first
         AppHost.run(10_000) { "Welcome to Grace" in AppHost.texts(church) }
         return church
     }

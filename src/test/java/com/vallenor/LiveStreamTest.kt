@@ -1,6 +1,5 @@
 package com.vallenor
 
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.text.SimpleDateFormat
@@ -35,10 +34,7 @@ class LiveStreamTest : AppTest() {
             "apps.serviceapps.example/live/2026/index.m3u8" to "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow/index.m3u8\n",
             "apps.serviceapps.example/live/2026/low/index.m3u8" to
                 "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:1\n#EXTINF:6.0,\nsegment1.ts\n"))
-        val app = AppHost.startApplication("2026")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch("2026")
         AppHost.run(15_000) { requests("/live/2026/low/index.m3u8").isNotEmpty() }
         assertTrue("the stream's player reads its playlists", requests("/live/2026/low/index.m3u8").isNotEmpty())
 

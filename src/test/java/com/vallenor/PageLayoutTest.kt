@@ -1,7 +1,6 @@
 package com.vallenor
 
 import android.widget.HorizontalScrollView
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.VideoPlayerActivity
 import com.vallenor.library.R
 import org.junit.Assert.assertEquals
@@ -62,10 +61,7 @@ class PageLayoutTest : AppTest() {
   </entry>
 </feed>
 """))
-        val app = AppHost.startApplication("2030")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.launchChurch("2030")
         val tiles = listOf("Watch the Advent talk", "What is on", "Coming soon")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(tiles) }
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(tiles))

@@ -19,10 +19,7 @@ class PeopleGroupsTest : AppTest() {
     /** Starts the app for Ann, signed in, and opens Groups from the bottom menu. */
     private fun openGroups(extra: Map<String, String> = emptyMap()): Pair<AppHost.Screens, ChurchActivity> {
         serve(GroupsChurch.answers(extra))
-        val app = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.startSignedIn(GroupsChurch.CHURCH, GroupsChurch.SESSION)
         val menu = church.findViewById<BottomNavigationView>(R.id.menu)
         val groups = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "Groups" }
         menu.findViewById<View>(groups.itemId).performClick()

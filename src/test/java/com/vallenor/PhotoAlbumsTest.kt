@@ -2,7 +2,6 @@ package com.vallenor
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.PhotosViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,10 +35,7 @@ class PhotoAlbumsTest : AppTest() {
     @Test
     fun anAlbumsPhotoOpensInTheViewerOnThatPhoto() {
         serve(ContentChurch.feeds(mapOf("albums.xml" to albums, "albums/harvest.xml" to harvest)))
-        val app = AppHost.startApplication(ContentChurch.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.launchChurch(ContentChurch.ID)
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         ContentChurch.tapMore(church, "Photo albums")
         AppHost.run(10_000) { "Youth camp" in AppHost.texts(church) }

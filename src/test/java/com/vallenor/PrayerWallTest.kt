@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,10 +62,7 @@ class PrayerWallTest : AppTest() {
             "apps.serviceapps.example/api/v1/prayerwall/${ChurchInfoXml.ID}/posts" to posts,
             "apps.serviceapps.example/api/v1/prayerwall/pray.POST" to "8",
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(5_000) { "Prayer" in AppHost.texts(church) }
 
         AppHost.tap(church, "Prayer")

@@ -22,10 +22,7 @@ class PushNotificationsTest : AppTest() {
 
     @Test
     fun aNewPushTokenRegistersTheDevice() {
-        val app = AppHost.startApplication("1001")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        screens.reach<ChurchActivity>()
+        AppHost.launchChurch("1001")
 
         FirebaseHost.newToken("token-49")
         AppHost.run(10_000) { devices().isNotEmpty() }

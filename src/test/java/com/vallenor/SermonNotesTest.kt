@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,10 +37,7 @@ class SermonNotesTest : AppTest() {
       <a type="more" id="more" name="More" icon="cl:ellipsis"/>"""),
             "${ChurchInfoXml.PATH}/notes.xml" to notes,
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(5_000) { "Notes" in AppHost.texts(church) }
 
         AppHost.tap(church, "Notes")

@@ -1,6 +1,5 @@
 package com.vallenor
 
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -20,10 +19,7 @@ class ServiceTimesTest : AppTest() {
     <service day="Wednesday" start="07:30" end="08:00" title="Morning prayer"/>
   </services>"""),
         ))
-        val app = AppHost.startApplication(ChurchInfoXml.ID)
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch(ChurchInfoXml.ID)
         AppHost.run(5_000) { "About" in AppHost.texts(church) }
         AppHost.tap(church, "About")
         AppHost.run(5_000) { "Services" in AppHost.texts(church) }

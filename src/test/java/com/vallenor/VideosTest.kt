@@ -1,7 +1,6 @@
 package com.vallenor
 
 import android.view.View
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.VideoPlayerActivity
 import org.junit.Assert.assertEquals
@@ -42,10 +41,7 @@ class VideosTest : AppTest() {
   </entry>
 </feed>
 """))
-        val app = AppHost.startApplication("2020")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (screens, church) = AppHost.launchChurch("2020")
         val titles = listOf("Sunday sermon: Hope", "Choir at Christmas", "Youth camp recap")
         AppHost.run(10_000) { AppHost.texts(church).containsAll(titles) }
         // the entry whose date the feed got wrong is listed all the same

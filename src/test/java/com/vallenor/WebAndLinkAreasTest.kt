@@ -1,6 +1,5 @@
 package com.vallenor
 
-import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,10 +13,7 @@ class WebAndLinkAreasTest : AppTest() {
       <a type="pageview" id="story" name="Story" lname="Our story" icon="cl:about" url="https://www.grace-springfield.example/story.html"/>
       <a type="link" id="visit" name="Visit" lname="Plan a visit" icon="cl:info" url="https://www.grace-springfield.example/visit.html" extBrowserLink_Android="false"/>
       <a type="more" id="more" name="More" icon="cl:ellipsis"/>""")))
-        val app = AppHost.startApplication("2031")
-        val screens = AppHost.Screens(app)
-        screens.launch()
-        val church = screens.reach<ChurchActivity>()
+        val (_, church) = AppHost.launchChurch("2031")
         AppHost.run(10_000) { ContentAreasChurch.webPages(church).isNotEmpty() }
         assertEquals(listOf("https://www.grace-springfield.example/story.html"), ContentAreasChurch.webPages(church))
 
