@@ -7,14 +7,23 @@
  * (e.g. "me.GET.401") answers it with that status code.
  * Church search (GET .../churches/search.xml) is answered from the churches the data folder holds (their
  * search.xml entries), with distances computed from the searcher's place.
+ * The realtime chat service's stand-in (Channels.java) starts and stops with it, its socket on the address that
+ * the hosts file gives the socket host; the HTTP trigger (POST /apps/<app id>/events on the service's api host) is
+ * relayed to it. The channel authorizations of the app services (POST .../groups/chat/auth, .../presence/auth)
+ * are signed for it; a presence one carries the signed-in member's presence data ({"user_id", "user_info"}),
+ * which the data folder holds at <path>.member.
  *
  * It works on a copy of the data folder, so the folder itself never changes.
- * Run it alone:  java stubs/server/StubServer.java [data folder, default stubs/data] [port, default 443]
+ * Run it alone (with Java-WebSocket, slf4j-api and Gson on the class path, <cp>):
+ *   javac -cp <cp> -d <classes> stubs/server/*.java
+ *   java -cp <classes>:<cp> -Djdk.net.hosts.file=src/test/resources/hosts stubs.StubServer [data folder, default stubs/data] [port, default 443]
  * Its certificate (stubs.p12, made with keytool, valid for every host of the hosts file) is trusted by a
  * client JVM through trust.p12: see trustIt().
  */
 package stubs;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -70,6 +79,7 @@ public final class StubServer {
     private static final String DIR = System.getProperty("stubs.dir", "stubs/server");
     private final Path data;
     private final HttpsServer server;
+    private final Channels channels;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(Path data, int port) throws Exception {
@@ -88,6 +98,7 @@ public final class StubServer {
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
+        channels = Channels.start(new InetSocketAddress(InetAddress.getByName(Channels.SOCKET_HOST), port), tls);
     }
 
     /**
@@ -143,6 +154,11 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            channels.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -162,7 +178,11 @@ public final class StubServer {
             }
             Path answer = Paths.get(file + "." + method);
             Path failure = status(file, method);
-            if (Files.isRegularFile(answer)) {
+            if (method.equals("POST") && CHANNEL_AUTHORIZATION.matcher(path).matches()) {
+                authorize(ex, file, path.endsWith("/presence/auth"), body);
+            } else if (method.equals("POST") && host.equals(Channels.API_HOST) && path.equals("/apps/" + Channels.APP_ID + "/events")) {
+                send(ex, channels.trigger(body) ? 200 : 400, "{}");
+            } else if (Files.isRegularFile(answer)) {
                 send(ex, 200, Files.readAllBytes(answer));
             } else if (failure != null) {
                 String name = failure.getFileName().toString();
@@ -182,6 +202,23 @@ public final class StubServer {
                 send(ex, 200, body.startsWith("<") ? "<result status=\"ok\"/>" : "{}");
             }
         }
+    }
+
+    private static final Pattern CHANNEL_AUTHORIZATION = Pattern.compile(".*/organizations/[^/]+/(groups/chat|presence)/auth");
+
+    /**
+     * A channel authorization ({"data": {"channel_name", "socket_id"}}) signed for the realtime stand-in; a presence
+     * one with the member's presence data of <path>.member, refused (403) when the data folder holds none.
+     */
+    private static void authorize(HttpExchange ex, Path file, boolean presence, String body) throws IOException {
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        Path member = Paths.get(file + ".member");
+        if (presence && !Files.isRegularFile(member)) {
+            send(ex, 403, "{\"error\":\"no member signed in\"}");
+            return;
+        }
+        send(ex, 200, Channels.authorize(request.get("socket_id").getAsString(), request.get("channel_name").getAsString(),
+                presence ? JsonParser.parseString(Files.readString(member)).toString() : null));
     }
 
     /** A file <path>.<METHOD>.<status code>: that method is answered with that status and the file's body. */

@@ -7,14 +7,18 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.features.common.chats.ChatsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stubs.Channels
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Jobs 27 and 51: the group chats of a signed-in member, and a chat push. */
+/** Jobs 27 and 51: the group chats of a signed-in member, a message published live to an open room, and a chat push. */
 class GroupChatsTest : AppTest() {
     private fun startSignedIn(extra: Map<String, String> = emptyMap()): Pair<AppHost.Screens, ChurchActivity> {
         serve(GroupsChurch.answers(extra))
@@ -32,9 +36,8 @@ class GroupChatsTest : AppTest() {
         return IntArray(2).also { find(activity.window.decorView)!!.getLocationOnScreen(it) }[1]
     }
 
-    @Test
-    fun theChatListOpensARoomWithItsMessagesWhereAMessageIsSent() {
-        val (screens, church) = startSignedIn()
+    /** Opens the chat list from the Groups tab, then the Young Adults room, until its messages show. */
+    private fun openRoom(screens: AppHost.Screens, church: ChurchActivity): Activity {
         val menu = church.findViewById<BottomNavigationView>(R.id.menu)
         menu.findViewById<View>((0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == "Groups" }.itemId).performClick()
         AppHost.run(15_000) { church.findViewById<View>(R.id.menu_peoplegroups_chats) != null }
@@ -46,6 +49,13 @@ class GroupChatsTest : AppTest() {
         AppHost.tap(chats, "Young Adults")
         val room = screens.follow(10_000) { it != chats && it is ChatsActivity }!!
         AppHost.run(10_000) { "Who is coming on Friday?" in AppHost.texts(room) }
+        return room
+    }
+
+    @Test
+    fun theChatListOpensARoomWithItsMessagesWhereAMessageIsSent() {
+        val (screens, church) = startSignedIn()
+        val room = openRoom(screens, church)
         assertTrue(AppHost.texts(room).containsAll(listOf("Young Adults", "Ben Ortiz", "Ann Lee",
             "Who is coming on Friday?", "I will bring snacks", "See you on Friday")))
         // the newest message at the bottom
@@ -80,5 +90,28 @@ class GroupChatsTest : AppTest() {
         AppHost.run(10_000) { "Are we still on?" in AppHost.texts(room) }
         assertTrue(AppHost.texts(room).containsAll(listOf("Young Adults", "See you on Friday", "Are we still on?")))
         assertTrue(top(room, "See you on Friday") < top(room, "Are we still on?"))
+    }
+
+    @Test
+    fun aMessagePublishedToTheOpenRoomShowsThere() {
+        val (screens, church) = startSignedIn()
+        val room = openRoom(screens, church)
+        // the room's channel authorized by the app services, and subscribed at the realtime service
+        AppHost.run(10_000) { requests("/v2/organizations/o1/groups/chat/auth").any { "private-chat-g1" in it.body } }
+        AppHost.run(1_000)
+
+        // the app services publish Ben's new message through the realtime service's HTTP trigger
+        val message = """{"id":"m6","chat_id":"g1","user_id":"p2","thub_user_id":"u2","text_message":"Running late, save me a seat",""" +
+            """"created_at":"2026-12-15 19:30:00+00:00"}"""
+        val trigger = URL("https://api-us2.pusher.com/apps/${Channels.APP_ID}/events").openConnection() as HttpURLConnection
+        trigger.requestMethod = "POST"
+        trigger.doOutput = true
+        trigger.setRequestProperty("Content-Type", "application/json")
+        trigger.outputStream.use { it.write(Gson().toJson(mapOf("name" to "new_message", "channel" to "private-chat-g1", "data" to message)).toByteArray()) }
+        assertEquals(200, trigger.responseCode)
+
+        assertTrue(AppHost.run(10_000) { "Running late, save me a seat" in AppHost.texts(room) })
+        AppHost.screenshot(room, "chat-room-live-message")
+        assertTrue(top(room, "See you on Friday") < top(room, "Running late, save me a seat"))
     }
 }

@@ -109,5 +109,7 @@ object GroupsChurch {
         "$CHATS/groups/g1/messages.POST" to """{"data_source":"breeze","data":${message("m4", "p1", "Count me in", "19:00:00")}}""",
         "chat.service.example/v1/organizations/o1/users/blocked.GET" to """{"data":[]}""",
         "$CHATS/groups/g1/messages.GET" to """{"data_source":"breeze","data":[${messages.joinToString(",")}]}""",
+        // Ann's presence data, which the app services sign into her presence channel authorization
+        "$CHATS/presence/auth.member" to """{"user_id":"u1","user_info":{"breeze_people_id":"p1"}}""",
     ) + groups(false) + extra
 }
