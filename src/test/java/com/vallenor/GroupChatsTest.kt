@@ -98,19 +98,22 @@ class GroupChatsTest : AppTest() {
         val room = openRoom(screens, church)
         // the room's channel authorized by the app services, and subscribed at the realtime service
         AppHost.run(10_000) { requests("/v2/organizations/o1/groups/chat/auth").any { "private-chat-g1" in it.body } }
-        AppHost.run(1_000)
-
-        // the app services publish Ben's new message through the realtime service's HTTP trigger
+        // the app services publish Ben's new message through the realtime service's HTTP trigger; published again
+        // until the room has it, as the room's subscription completes at a time the test can't see
         val message = """{"id":"m6","chat_id":"g1","user_id":"p2","thub_user_id":"u2","text_message":"Running late, save me a seat",""" +
             """"created_at":"2026-12-15 19:30:00+00:00"}"""
-        val trigger = URL("https://api-us2.pusher.com/apps/${Channels.APP_ID}/events").openConnection() as HttpURLConnection
-        trigger.requestMethod = "POST"
-        trigger.doOutput = true
-        trigger.setRequestProperty("Content-Type", "application/json")
-        trigger.outputStream.use { it.write(Gson().toJson(mapOf("name" to "new_message", "channel" to "private-chat-g1", "data" to message)).toByteArray()) }
-        assertEquals(200, trigger.responseCode)
-
-        assertTrue(AppHost.run(10_000) { "Running late, save me a seat" in AppHost.texts(room) })
+        fun publish(): Int {
+            val trigger = URL("https://api-us2.pusher.com/apps/${Channels.APP_ID}/events").openConnection() as HttpURLConnection
+            trigger.requestMethod = "POST"
+            trigger.doOutput = true
+            trigger.setRequestProperty("Content-Type", "application/json")
+            trigger.outputStream.use { it.write(Gson().toJson(mapOf("name" to "new_message", "channel" to "private-chat-g1", "data" to message)).toByteArray()) }
+            return trigger.responseCode
+        }
+        assertTrue(AppHost.run(20_000) {
+            assertEquals(200, publish())
+            AppHost.run(1_000) { "Running late, save me a seat" in AppHost.texts(room) }
+        })
         AppHost.screenshot(room, "chat-room-live-message")
         assertTrue(top(room, "See you on Friday") < top(room, "Running late, save me a seat"))
     }
