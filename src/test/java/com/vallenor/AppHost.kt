@@ -230,6 +230,13 @@ object AppHost {
             return target.get()
         }
 
+        /** The user presses Home: the launcher comes to the front, the activity in front pauses and stops. */
+        fun home() {
+            val top = started.last { it !in stopped && !it.get().isFinishing }
+            top.pause().stop()
+            stopped.add(top)
+        }
+
         /**
          * The user presses back: the activity in front handles it; when that finishes it, the one behind comes
          * to the front again (restarted and resumed) and the finished one goes.

@@ -133,6 +133,7 @@ object ContentChurch {
         |  <entry c:id="sr-light">
         |    <title>Light in the dark</title>
         |    <published>2026-12-01T11:00:00Z</published>
+        |    <author><name>Ruth Bell</name><email>ruth@hillside.example</email></author>
         |    <summary>John 1, read slowly.</summary>
         |    <link type="audio/x-wav" href="audio/light.wav"/>
         |  </entry>

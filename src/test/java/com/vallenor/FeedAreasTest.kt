@@ -3,6 +3,8 @@ package com.vallenor
 import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
@@ -13,8 +15,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 13 to 16: the news feed, the events with an event's detail and "Add to calendar", the blog, the sermons (podcasts). */
 class FeedAreasTest : AppTest() {
-    private fun open(): ChurchActivity {
-        serve(ContentChurch.feeds)
+    private fun open(feeds: Map<String, String> = ContentChurch.feeds): ChurchActivity {
+        serve(feeds)
         val (_, church) = AppHost.launchChurch(ContentChurch.ID)
         AppHost.run(10_000) { "Choir evening" in AppHost.texts(church) }
         return church
@@ -25,8 +27,16 @@ class FeedAreasTest : AppTest() {
 
     @Test
     fun theNewsFeedListsTheChurchNewsAndOpensAnEntryInItsArea() {
-        val church = open()
+        val banner = "/api/v1/churches/1001/images/banner.png"
+        val church = open(ContentChurch.feeds(mapOf("info.xml" to
+            ContentChurch.info.replace("<appImages>", """<appImages><img type="banner" url="https://${ContentChurch.HOST}$banner"/>"""))))
         shows(church, "Hillside news", "Choir evening", "Waiting well in Advent", ContentChurch.HOPE)
+        // the church's banner above the news, across the screen
+        val image = church.findViewById<View>(R.id.app_bar).findViewById<ImageView>(R.id.banner)
+        AppHost.run(10_000) { image.isShown && image.drawable != null }
+        assertTrue(image.isShown && image.drawable != null)
+        assertEquals(church.window.decorView.width, image.width)
+        assertEquals(1, requests(banner).size)
         // an entry of an area the church does not have is left out
         assertFalse(AppHost.texts(church).any { "no longer has" in it })
 
@@ -99,6 +109,7 @@ class FeedAreasTest : AppTest() {
         AppHost.tap(church, "Light in the dark")
         AppHost.run(10_000) { "John 1, read slowly." in AppHost.texts(church) }
         shows(church, "Light in the dark", "John 1, read slowly.", "Play")
+        assertEquals("Ruth Bell", church.findViewById<TextView>(R.id.authorName).text.toString())
         assertTrue(church.findViewById<View>(R.id.playButton).isEnabled)
         assertTrue(church.findViewById<View>(R.id.downloadButton).isEnabled)
     }

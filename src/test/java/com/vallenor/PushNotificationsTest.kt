@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog
  */
 class PushNotificationsTest : AppTest() {
     private fun devices() = requests("/api/v1/devices/").map { it.body }
+
+    private fun dialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AppHost.texts(it.window!!.decorView) }
 
     @Test
     fun aNewPushTokenRegistersTheDevice() {
@@ -50,9 +53,27 @@ class PushNotificationsTest : AppTest() {
 
         shown.contentIntent.send()
         AppHost.Screens(app).reach<ChurchActivity>()
-        fun dialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { AppHost.texts(it.window!!.decorView) }
         AppHost.run(10_000) { dialogTexts().any { "No service this Sunday" in it } }
         assertTrue(dialogTexts().toString(), "Grace Community Church" in dialogTexts())
+        assertTrue(dialogTexts().toString(), "Snow day\nNo service this Sunday" in dialogTexts())
+    }
+
+    @Test
+    fun anAlertTappedWhileTheAppIsInTheBackgroundIsShown() {
+        serve(GroupsChurch.answers())
+        val (screens, church) = AppHost.launchChurch(GroupsChurch.CHURCH)
+        AppHost.run(10_000) { "Welcome to Grace" in AppHost.texts(church) }
+        val app = church.application as ContainerApplication
+        screens.home()
+        AppHost.run(5_000) { !app.isAppOnForeground }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+        FirebaseHost.message(mapOf("type" to "alert", "orgId" to "1001", "subject" to "Snow day", "alert" to "Grace Community Church:No service this Sunday"))
+        AppHost.run(10_000) { notifications.allNotifications.isNotEmpty() }
+        notifications.allNotifications.single().contentIntent.send()
+        // the church screen is singleTask: the one in the background comes back with the notification's intent
+        assertSame(church, screens.deliver(shadowOf(app).nextStartedActivity))
+        AppHost.run(10_000) { dialogTexts().any { "No service this Sunday" in it } }
         assertTrue(dialogTexts().toString(), "Snow day\nNo service this Sunday" in dialogTexts())
     }
 

@@ -19,6 +19,13 @@ class VideosTest : AppTest() {
             "apps.serviceapps.example/api/v1/churches/2020/videos.xml" to """<?xml version="1.0" encoding="utf-8"?>
 <feed xmlns="http://www.w3.org/2005/Atom" xmlns:c="urn:church-feed" xml:base="$base/">
   <updated>2026-12-14T09:00:00Z</updated>
+  <entry c:id="v-advent">
+    <title>Advent talk</title>
+    <published>2026-12-14T10:00:00Z</published>
+    <summary>The Advent talk, on our video page.</summary>
+    <link type="video/mp4" href="https://vimeo.com/735190264"/>
+    <link type="image/png" href="${ContentAreasChurch.BASE}/1001/images/news-2.png"/>
+  </entry>
   <entry c:id="v-hope">
     <title>Sunday sermon: Hope</title>
     <published>2026-12-13T10:00:00Z</published>
@@ -46,6 +53,14 @@ class VideosTest : AppTest() {
         AppHost.run(10_000) { AppHost.texts(church).containsAll(titles) }
         // the entry whose date the feed got wrong is listed all the same
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(titles))
+
+        // a video of a web video page is previewed in the page's embedded player
+        AppHost.tap(church, "Advent talk")
+        val embed = "https://player.vimeo.com/video/735190264"
+        AppHost.run(10_000) { embed in ContentAreasChurch.webPages(church) }
+        assertEquals(listOf(embed), ContentAreasChurch.webPages(church))
+        church.onBackPressed()
+        AppHost.run(5_000) { "Sunday sermon: Hope" in AppHost.texts(church) }
 
         AppHost.tap(church, "Sunday sermon: Hope")
         AppHost.run(10_000) { "Pastor Ruth on the hope of Advent." in AppHost.texts(church) }

@@ -386,6 +386,11 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
 
         // Check Auth intent
         IdentityRegistry.INSTANCE.processIntentFromChurchActivity(this, intent);
+
+        // An alert notification tapped while this screen is kept (it is singleTask) comes here, not to a new screen
+        if (!isFinishing()) {
+            AlertsNotificationUtils.INSTANCE.processAlertNotification(this, intent);
+        }
     }
 
     @Override

@@ -38,7 +38,7 @@ open class VideoPlayerActivity : LibAbstractActivity<LibApplication>() {
                     Media.isYoutubeVideo(url) -> YoutubeFragment.newInstance(
                         url, seekTo, true, YoutubeFragment.Companion.YoutubePlayerSeekToRole.SENDER
                     )
-                    Media.isHTML5Video(url) -> HTML5VideoFragment.newInstance(Media.getHTML5PlayerUrl(url)!!, seekTo.toInt())
+                    Media.isHTML5Video(url) -> HTML5VideoFragment.newInstance(url, seekTo.toInt())
                     else -> ExoPlayerFragment.newInstance(url, false)
                 }
                 setPlayer(fragment)

@@ -11,8 +11,8 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 
 /**
- * Shows a web video player (a YouTube, Vimeo or Facebook embed URL) in a WebView, starting at
- * SEEK_TO seconds when that is set.
+ * Shows a web video player (the YouTube, Vimeo or Facebook embed URL of the video URL it is given) in
+ * a WebView, starting at SEEK_TO seconds when that is set.
  */
 class HTML5VideoFragment : Fragment() {
     private var webView: WebView? = null
@@ -20,7 +20,7 @@ class HTML5VideoFragment : Fragment() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
-        var uri = Uri.parse(args.getString(VIDEO_URL))
+        var uri = Uri.parse(Media.getHTML5PlayerUrl(args.getString(VIDEO_URL)))
         val seekTo = args.getInt(SEEK_TO)
         if (seekTo > 0) {
             uri = uri.buildUpon().appendQueryParameter("start", seekTo.toString()).fragment("t=${seekTo}s").build()

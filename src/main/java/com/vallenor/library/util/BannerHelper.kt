@@ -61,7 +61,8 @@ class BannerHelper(private val activity: LibAbstractActivity<*>) {
             container.visibility = View.GONE
             return
         }
-        Glide.with(fragment).asBitmap().load(url).into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
+        // The container is gone until the image is ready, so the image view is never measured: the size is given.
+        Glide.with(fragment).asBitmap().load(url).override(bannerWidth, bannerHeight).into(object : CustomViewTarget<ImageView, Bitmap>(imageView) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 sourceSizes[url] = Size(resource.width, resource.height)
                 if (listener?.onImageReceivedCheck(imageView, resource, url) == false) {
