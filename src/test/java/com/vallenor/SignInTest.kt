@@ -113,6 +113,9 @@ class SignInTest : AppTest() {
         church.findViewById<View>(R.id.next_button).performClick()
         AppHost.run(10_000) { requests("/auth/challenge/email").isNotEmpty() }
         AppHost.run(2_000)
+        // the e-mail step says what the user can do there
+        assertTrue(AppHost.texts(church).toString(), "We emailed a sign-in link to ann@mail.example. Open it on this device to sign in. " +
+            "No email? Send the code again." in AppHost.texts(church))
 
         // The hub's page for the e-mailed link sends the browser to the redirect the app asked for
         val redirect = URLDecoder.decode(requests("/auth/challenge/email").single().body

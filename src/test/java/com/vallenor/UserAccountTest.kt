@@ -5,6 +5,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.vallenor.library.ChurchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,26 +78,37 @@ class UserAccountTest : AppTest() {
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(church.findViewById<View>(R.id.bottom_sheet_authentication)).state)
     }
 
-    @Test
-    fun theAccountIsDeletedAfterThePasswordIsConfirmed() {
-        serve(Hub.answers + mapOf(
-            "hub.example/auth/token/giving-password.POST" to """{"token":"portal-1"}""",
-            "hub.example/auth/token/donor.POST" to """{"token":"session-1","user":${Hub.USER}}""",
-            "hub.example/auth/account/delete.POST" to """{"message":"deleted"}""",
-        ))
-        val church = Hub.startSignedIn()
-        Hub.openDrawer(church)
-        AppHost.tap(church, "My details")
-        AppHost.run(2_000)
+    /** Delete my account, then the password typed and confirmed. */
+    private fun deleteWithPassword(church: ChurchActivity, password: String) {
         AppHost.tap(church, "Delete my account")
         AppHost.run(5_000) { "Confirm with my password" in AppHost.texts(church) }
         AppHost.tap(church, "Confirm with my password")
         AppHost.run(3_000) { church.findViewById<View>(R.id.password_text)?.isShown == true }
         repeat(2) {
-            Hub.type(church, R.id.password, "right-one")
+            Hub.type(church, R.id.password, password)
             church.findViewById<View>(R.id.action_button).performClick()
             AppHost.run(1_000)
         }
+    }
+
+    @Test
+    fun theAccountIsDeletedAfterThePasswordIsConfirmed() {
+        serve(Hub.answers + mapOf("hub.example/auth/token/giving-password.POST.401" to """{"error":"invalid_grant","message":"Wrong password"}"""))
+        val church = Hub.startSignedIn()
+        Hub.openDrawer(church)
+        AppHost.tap(church, "My details")
+        AppHost.run(2_000)
+        // the hub refuses the first password; the user starts again
+        deleteWithPassword(church, "wrong-one")
+        AppHost.run(10_000) { "Invalid email and password combination." in Hub.dialogTexts() }
+        Hub.tapDialog("OK")
+        AppHost.run(5_000) { BottomSheetBehavior.from(church.findViewById<View>(R.id.bottom_sheet_authentication)).state == BottomSheetBehavior.STATE_HIDDEN }
+        serve(Hub.answers + mapOf(
+            "hub.example/auth/token/giving-password.POST" to """{"token":"portal-1"}""",
+            "hub.example/auth/token/donor.POST" to """{"token":"session-1","user":${Hub.USER}}""",
+            "hub.example/auth/account/delete.POST" to """{"message":"deleted"}""",
+        ))
+        deleteWithPassword(church, "right-one")
         AppHost.run(10_000) { "Delete your account?" in AppHost.texts(church) }
         assertEquals("""{"email":"ann@mail.example","password":"right-one"}""", requests("/auth/token/giving-password").single().body)
         church.findViewById<View>(R.id.action_button).performClick()

@@ -188,7 +188,8 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
 
     /**
      * Hiding the sheet is where its content is torn down. It clears the toolbar menu, pops the
-     * back stack, drops the kept fragment, hides the keyboard and removes the overlay.
+     * back stack, removes a delete flow's content, drops the kept fragment, hides the keyboard and
+     * removes the overlay.
      */
     private final BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
@@ -201,6 +202,13 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
                 ChurchActivity.this.getSupportFragmentManager().popBackStackImmediate(
                         R.id.authentication_content,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                // setBottomSheetFragment adds no back-stack entry, so the pop leaves the content in
+                // place. A delete flow left there would take the next start's step; the sign-in flow
+                // stays, as its success dialog outlives the sheet.
+                Fragment content = getSupportFragmentManager().findFragmentById(R.id.authentication_content);
+                if (content instanceof DeleteUserAccountContainerFlowFragment) {
+                    getSupportFragmentManager().beginTransaction().remove(content).commitAllowingStateLoss();
+                }
                 // Forgetting the fragment here is what lets the next openUserBottomSheet install a
                 // new one instead of reusing this instance.
                 autheticationFragment = null;

@@ -44,6 +44,8 @@ import com.cyvaro.kmm.core.TCMCoreModels.TCMUserProfileDataSource
 
 import java.util.Date
 
+import kotlin.jvm.internal.Ref
+
 import retrofit2.HttpException
 
 import timber.log.Timber
@@ -55,8 +57,8 @@ import timber.log.Timber
  */
 object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     /**
-     * Gates the per-member log line in createGroupFromDTO; while false, the member lookup callback
-     * does nothing.
+     * Gates the per-member log line in createGroupFromDTO; the member lookup callback builds the
+     * member either way.
      */
     private val DEBUG = false
     private val SUCCESS = "success"
@@ -182,13 +184,13 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
             }
 
             members.add(profileUserId)
-            // The callback only logs, and only when DEBUG is true.
+            // On a cache miss the callback logs when DEBUG is true and builds the member from this entry.
             AppsUsersRepository.getMember(profileUserId, object : AppsUsersRepository.MemberCreator {
                 override fun create(): PeopleGroupMember? {
                 if (DEBUG) {
                     Timber.d("createGroupFromDTO() group: ${gdto.id} member: $profileUserId leader: ${member.isLeader} user: ${user.profileUserId} joined: $joined amILeader: $amILeader")
                 }
-                return null
+                return GroupMemberFromDtoCreator(gdto, profileUserId, member, user, Ref.BooleanRef().apply { element = joined }, Ref.BooleanRef().apply { element = amILeader }).create()
             } })
         }
 
