@@ -73,9 +73,14 @@ public final class Channels extends WebSocketServer {
      */
     public static String authorize(String socketId, String channel, String channelData) {
         Map<String, String> answer = new LinkedHashMap<>();
-        answer.put("auth", KEY + ":" + sign(socketId + ":" + channel + (channelData == null ? "" : ":" + channelData)));
+        answer.put("auth", auth(socketId, channel, channelData));
         if (channelData != null) answer.put("channel_data", channelData);
         return GSON.toJson(answer);
+    }
+
+    /** The auth of [socketId] on [channel] (with a presence member's [channelData]): the key and its signature. */
+    private static String auth(String socketId, String channel, String channelData) {
+        return KEY + ":" + sign(socketId + ":" + channel + (channelData == null ? "" : ":" + channelData));
     }
 
     private static String sign(String text) {
@@ -152,9 +157,7 @@ public final class Channels extends WebSocketServer {
         boolean presence = channel.startsWith("presence-");
         if (presence || channel.startsWith("private-")) {
             String auth = data.has("auth") ? data.get("auth").getAsString() : "";
-            String expected = JsonParser.parseString(authorize(socket.getAttachment(), channel, presence ? channelData : null))
-                    .getAsJsonObject().get("auth").getAsString();
-            if (!auth.equals(expected) || presence && channelData == null) {
+            if (!auth.equals(auth(socket.getAttachment(), channel, presence ? channelData : null)) || presence && channelData == null) {
                 send(socket, "pusher:subscription_error", channel, json(Map.of("type", "AuthError",
                         "error", "Invalid signature: the auth does not match this socket and channel", "status", 401)));
                 return;

@@ -262,11 +262,15 @@ object AppHost {
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
     /** The texts [view] shows (its visible text views), in layout order. */
-    fun texts(view: View): List<String> {
-        val out = ArrayList<String>()
+    fun texts(view: View): List<String> =
+        shown(view) { it is TextView && it.text.isNotBlank() }.map { (it as TextView).text.toString() }
+
+    /** The views shown in [view] that [match], in layout order. */
+    fun shown(view: View, match: (View) -> Boolean): List<View> {
+        val out = ArrayList<View>()
         fun walk(v: View) {
             if (!v.isShown) return
-            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (match(v)) out.add(v)
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(view)

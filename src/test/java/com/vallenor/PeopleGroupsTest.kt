@@ -1,9 +1,7 @@
 package com.vallenor
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -29,13 +27,6 @@ class PeopleGroupsTest : AppTest() {
         return screens to church
     }
 
-    /** The views on [activity]'s screen that [match], in layout order. */
-    private fun shown(activity: Activity, match: (View) -> Boolean): List<View> {
-        fun walk(v: View): List<View> = if (!v.isShown) emptyList() else
-            (if (match(v)) listOf(v) else emptyList()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
-        return walk(activity.window.decorView)
-    }
-
     @Test
     fun aMemberOpensJoinsAndLeavesAGroup() {
         val (screens, church) = openGroups()
@@ -49,7 +40,7 @@ class PeopleGroupsTest : AppTest() {
             all.subList(all.indexOf("Young Adults"), all.indexOf("Join") + 1))
         // each card pictures its members, known from the groups answer alone
         assertEquals(listOf(2, 1), listOf("Young Adults", "Bible Study").map { name ->
-            val strip = shown(church) { it.id == R.id.group_card && name in AppHost.texts(it) }.last().findViewById<View>(R.id.members_list)
+            val strip = AppHost.shown(church.window.decorView) { it.id == R.id.group_card && name in AppHost.texts(it) }.last().findViewById<View>(R.id.members_list)
             listOf(R.id.avatar_1, R.id.avatar_2, R.id.avatar_3, R.id.avatar_4, R.id.avatar_5, R.id.avatar_6).count { strip.findViewById<View>(it).isShown }
         })
 
@@ -69,7 +60,7 @@ class PeopleGroupsTest : AppTest() {
         AppHost.tap(details, "Members")
         AppHost.run(5_000) { "Carol King" in AppHost.texts(details) }
         assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).containsAll(listOf("Invite", "Carol King", "Ann Lee")))
-        val invite = shown(details) { it.parent is RecyclerView && "Invite" in AppHost.texts(it) }.single()
+        val invite = AppHost.shown(details.window.decorView) { it.parent is RecyclerView && "Invite" in AppHost.texts(it) }.single()
         assertTrue("${invite.height}", invite.height < 2 * invite.findViewById<View>(R.id.avatar).height)
         screens.back()
         AppHost.run(5_000) { "Group info" in AppHost.texts(details) }
