@@ -102,12 +102,12 @@ class GroupChatsTest : AppTest() {
         // until the room has it, as the room's subscription completes at a time the test can't see
         val message = """{"id":"m6","chat_id":"g1","user_id":"p2","thub_user_id":"u2","text_message":"Running late, save me a seat",""" +
             """"created_at":"2026-12-15 19:30:00+00:00"}"""
-        fun publish(): Int {
+        fun publish(event: String = "new_message", data: String = message): Int {
             val trigger = URL("https://api-us2.pusher.com/apps/${Channels.APP_ID}/events").openConnection() as HttpURLConnection
             trigger.requestMethod = "POST"
             trigger.doOutput = true
             trigger.setRequestProperty("Content-Type", "application/json")
-            trigger.outputStream.use { it.write(Gson().toJson(mapOf("name" to "new_message", "channel" to "private-chat-g1", "data" to message)).toByteArray()) }
+            trigger.outputStream.use { it.write(Gson().toJson(mapOf("name" to event, "channel" to "private-chat-g1", "data" to data)).toByteArray()) }
             return trigger.responseCode
         }
         assertTrue(AppHost.run(20_000) {
@@ -116,5 +116,12 @@ class GroupChatsTest : AppTest() {
         })
         AppHost.screenshot(room, "chat-room-live-message")
         assertTrue(top(room, "See you on Friday") < top(room, "Running late, save me a seat"))
+
+        // Ben edits it: the same message, its new text in its place
+        assertEquals(200, publish("edited_message", message.replace("Running late, save me a seat", "Running late, start without me")
+            .replace("}", ""","updated_at":"2026-12-15 19:35:00+00:00"}""")))
+        AppHost.run(10_000) { "Running late, start without me" in AppHost.texts(room) }
+        assertTrue(AppHost.texts(room).toString(), "Running late, start without me" in AppHost.texts(room) && "Running late, save me a seat" !in AppHost.texts(room))
+        assertTrue(top(room, "See you on Friday") < top(room, "Running late, start without me"))
     }
 }

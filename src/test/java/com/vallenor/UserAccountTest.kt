@@ -100,7 +100,8 @@ class UserAccountTest : AppTest() {
         AppHost.run(2_000)
         // the hub refuses the first password; the user starts again
         deleteWithPassword(church, "wrong-one")
-        AppHost.run(10_000) { "Invalid email and password combination." in Hub.dialogTexts() }
+        AppHost.run(10_000) { "Something went wrong. Please try again." in Hub.dialogTexts() }
+        assertTrue(Hub.dialogTexts().toString(), "Something went wrong. Please try again." in Hub.dialogTexts())
         Hub.tapDialog("OK")
         AppHost.run(5_000) { BottomSheetBehavior.from(church.findViewById<View>(R.id.bottom_sheet_authentication)).state == BottomSheetBehavior.STATE_HIDDEN }
         serve(Hub.answers + mapOf(

@@ -23,7 +23,7 @@ class HTML5VideoFragment : Fragment() {
         var uri = Uri.parse(Media.getHTML5PlayerUrl(args.getString(VIDEO_URL)))
         val seekTo = args.getInt(SEEK_TO)
         if (seekTo > 0) {
-            uri = uri.buildUpon().appendQueryParameter("start", seekTo.toString()).fragment("t=${seekTo}s").build()
+            uri = uri.buildUpon().appendQueryParameter("start", seekTo.toString()).encodedFragment("t=${seekTo}s").build()
         }
         webView = WebView(requireContext()).apply {
             settings.javaScriptEnabled = true

@@ -12,6 +12,7 @@ import com.vallenor.library.databinding.FragmentLivestreamchatRoomBinding
 import com.vallenor.library.databinding.IncludeChatMemberPanelBinding
 import com.vallenor.library.features.common.chats.AbstractChatMessageListFragment
 import com.vallenor.library.features.thub.THubManager
+import com.vallenor.library.model.Chat
 import com.vallenor.library.model.User
 
 class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea, ChurchActivity>(), View.OnClickListener {
@@ -90,6 +91,13 @@ class AppsChatRoomFragment : AbstractChatMessageListFragment<LiveStreamVideoArea
 
             requireOwner.openTHubAuthFlow(null, true)
         }
+    }
+
+    override fun updateChat(newChat: Chat?) {
+        super.updateChat(newChat)
+        // the strip shows the authors of the messages, as the view model lists them
+        (_chatViewModel as LiveStreamChatRoomViewModel?)?.members?.takeIf { !it.hasObservers() }
+            ?.observe(viewLifecycleOwner) { membersList = it }
     }
 
     override fun onClick(v: View?) {

@@ -402,8 +402,8 @@ object PusherClient {
                             }
                         }
                         EDITED_MESSAGE_EVENT -> {
-                            messageJSonParser.fromJson(it.data).also {
-                                //TODO: Handling this case is currently unspecified and should eventually be addressed.
+                            messageJSonParser.fromJson(it.data)?.also {
+                                getArea(event.channelName, it.chatId)?.updateMessagesWith(chatId = it.chatId, messageDTO = it)
                             }
                         }
                         REACTION_EVENT -> {
