@@ -38,7 +38,8 @@ object GroupsChurch {
 </church>
 """
 
-    private const val ANN = """{"id":"u1","email":"ann@mail.example","firstName":"Ann","lastName":"Lee",""" +
+    /** Ann Lee as the hub knows her, a member of organization o1. */
+    const val ANN = """{"id":"u1","email":"ann@mail.example","firstName":"Ann","lastName":"Lee",""" +
         """"organizations":[{"id":"o1","alias":"grace","name":"Grace Community Church","admin":false,"owner":false}]}"""
 
     private fun member(id: String, first: String, last: String, leader: Boolean) =

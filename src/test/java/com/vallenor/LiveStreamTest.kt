@@ -71,8 +71,7 @@ class LiveStreamTest : AppTest() {
   "updated": "2026-12-14T09:00:00.000000Z",
   "livestreams": [{"id": "ls-sunday", "title": "Sunday worship", "startTime": "${at(-600_000)}", "endTime": "${at(3_600_000)}",
     "simulated": true, "videoUrl": "https://vimeo.com/735190264", "enableChat": true, "appsChatId": "lc1"}]}""",
-            "hub.example/auth/token/password.POST" to """{"token":"${GroupsChurch.SESSION}","user":{"id":"u1","email":"ann@mail.example",""" +
-                """"firstName":"Ann","lastName":"Lee","organizations":[{"id":"o1","alias":"grace","name":"Grace Community Church","admin":false,"owner":false}]}}""",
+            "hub.example/auth/token/password.POST" to """{"token":"${GroupsChurch.SESSION}","user":${GroupsChurch.ANN}}""",
             "$chats.GET" to """{"data_source":"breeze","data":{"chat_id":"lc1","chat_name":"Sunday worship","chat_type":"livestream"}}""",
             "$chats/messages.GET" to """{"data_source":"breeze","data":[${message("l1", "p2", "Good morning everyone", "09:50:00")},""" +
                 """${message("l2", "p5", "Singing along from home", "09:55:00")}]}""",
