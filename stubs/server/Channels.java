@@ -10,6 +10,8 @@
  *   taken from the subscribers' channel data; the others get pusher_internal:member_added / member_removed;
  * - pusher:unsubscribe, and client- events on private and presence channels relayed to the channel's other
  *   subscribers.
+ * Its TLS is the JDK's server socket on the client's address, each connection relayed to the WebSocket server on a
+ * loopback port.
  * The HTTP trigger (POST /apps/<app id>/events on api-<cluster>.pusher.com, with name, channel or channels and
  * data) reaches it through the stubs server (trigger()) and is relayed to the subscribers of those channels.
  */
@@ -22,10 +24,12 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HexFormat;
@@ -38,6 +42,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 public final class Channels extends WebSocketServer {
     /** The app's key (PusherClient's), the app id of the HTTP trigger, and the secret that signs subscriptions. */
@@ -51,20 +56,67 @@ public final class Channels extends WebSocketServer {
     private final AtomicLong sockets = new AtomicLong();
     private final CountDownLatch listening = new CountDownLatch(1);
     private volatile Exception failure;
+    private SSLServerSocket front;
 
-    private Channels(InetSocketAddress address, SSLContext tls) {
+    private Channels(InetSocketAddress address) {
         super(address);
-        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
         setReuseAddr(true);
     }
 
-    /** Starts the socket server on [address] (where the hosts file puts the socket host) once it listens there. */
+    /**
+     * Starts the socket server on [address] (where the hosts file puts the socket host) once it listens there: the
+     * JDK's TLS server socket, each connection relayed to the WebSocket server on a loopback port. (Behind
+     * Java-WebSocket's own TLS channel a client at times finished its handshake and sent its upgrade request, and the
+     * server never read it: that socket never opened.)
+     */
     static Channels start(InetSocketAddress address, SSLContext tls) throws Exception {
-        Channels server = new Channels(address, tls);
+        Channels server = new Channels(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         server.start();
         server.listening.await();
         if (server.failure != null) throw server.failure;
+        server.front = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket();
+        server.front.setReuseAddress(true);
+        server.front.bind(address);
+        Thread accepting = new Thread(server::accept, "channels-tls");
+        accepting.setDaemon(true);
+        accepting.start();
         return server;
+    }
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                Socket plain = new Socket(InetAddress.getLoopbackAddress(), getPort());
+                relay(client, plain);
+                relay(plain, client);
+            } catch (IOException e) {
+                if (!front.isClosed()) System.err.println("channels stand-in: " + e);
+            }
+        }
+    }
+
+    /** Copies what [from] reads to [to] until either side ends, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        Thread relay = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // the other direction has closed them
+            }
+        }, "channels-relay");
+        relay.setDaemon(true);
+        relay.start();
+    }
+
+    @Override
+    public void stop(int timeout, String closeMessage) throws InterruptedException {
+        try {
+            front.close();
+        } catch (IOException e) {
+            System.err.println("channels stand-in: " + e);
+        }
+        super.stop(timeout, closeMessage);
     }
 
     /**
