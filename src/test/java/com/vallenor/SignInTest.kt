@@ -24,7 +24,7 @@ class SignInTest : AppTest() {
         Hub.type(church, R.id.email, "ann@mail.example")
         Hub.type(church, R.id.password, "wrong-one")
         church.findViewById<View>(R.id.action_button).performClick()
-        AppHost.run(10_000) { Hub.dialogTexts().isNotEmpty() }
+        AppHost.run(10_000) { "Error" in Hub.dialogTexts() }
         assertEquals(listOf("Error", "Invalid email and password combination.", "OK"), Hub.dialogTexts())
         assertEquals("""{"email":"ann@mail.example","password":"wrong-one"}""", requests("/auth/token/password").single().body)
         Hub.tapDialog("OK")
@@ -61,7 +61,7 @@ class SignInTest : AppTest() {
 
         Hub.type(church, R.id.code, "111111")
         church.findViewById<View>(R.id.verify_button).performClick()
-        AppHost.run(10_000) { Hub.dialogTexts().isNotEmpty() }
+        AppHost.run(10_000) { "Error" in Hub.dialogTexts() }
         assertEquals(listOf("Error", "The verification code might be invalid.", "OK"), Hub.dialogTexts())
         assertEquals(0, requests("/auth/token/magic").size)
         Hub.tapDialog("OK")
@@ -69,7 +69,7 @@ class SignInTest : AppTest() {
         serve(hub + mapOf("hub.example/auth/challenge/phone/verify.POST" to """{"token":"phone-ok"}"""))
         Hub.type(church, R.id.code, "123456")
         church.findViewById<View>(R.id.verify_button).performClick()
-        AppHost.run(10_000) { Hub.dialogTexts().isNotEmpty() }
+        AppHost.run(10_000) { "No account found" in Hub.dialogTexts() }
         assertEquals(listOf("No account found", "No account uses this phone number.\n\nWould you like to create an account?", "Cancel", "Sign up"),
             Hub.dialogTexts())
         assertEquals("""{"token":"sms-1","code":"123456"}""", requests("/auth/challenge/phone/verify").single().body)
