@@ -36,8 +36,8 @@ open class TCMCoreBaseClient {
     /**
      * Override to change the HTTP Client to extend off of in api calls.
      */
-    open val client: HttpClient
-        get() = httpClient {
+    open val client: HttpClient by lazy {
+        httpClient {
             expectSuccess = true
             install(Logging) {
                 logger = Logger.DEFAULT
@@ -47,6 +47,7 @@ open class TCMCoreBaseClient {
             // with their code instead of being thrown.
             expectSuccess = false
         }
+    }
 
     /**
      * Consistently create a url.
@@ -95,9 +96,9 @@ open class TCMCoreBaseClient {
             // A null body sends no payload and sets no Content-Type.
             _body?.let {
 
-                // FormDataContent supplies its own form-urlencoded content type, so the given type
-                // is skipped for it and only applied to other bodies.
-                if(_contentType != null && !it.instanceOf(FormDataContent::class))
+                // FormDataContent and MultiPartFormDataContent supply their own content types, so the
+                // given type is skipped for them and only applied to other bodies.
+                if(_contentType != null && !it.instanceOf(FormDataContent::class) && !it.instanceOf(MultiPartFormDataContent::class))
                     contentType(_contentType)
 
                 // OutgoingContent is already encoded and is sent as-is with no type info; any
