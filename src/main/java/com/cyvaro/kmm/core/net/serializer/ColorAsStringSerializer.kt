@@ -40,9 +40,9 @@ object ColorAsStringSerializer : KSerializer<Int?> {
     }
 
     override fun serialize(encoder: Encoder, value: Int?) {
-        // Lowercase and zero-padded to six digits, so 255 becomes "#0000ff". Null encodes as an
-        // empty string.
-        val colorString = value?.let { "#${it.toString(16).padStart(6, '0')}" } ?: ""
+        // Lowercase and zero-padded to six digits, so 255 becomes "#0000ff". Null and negative
+        // values encode as an empty string, which reads back as -1.
+        val colorString = value?.takeIf { it >= 0 }?.let { "#${it.toString(16).padStart(6, '0')}" } ?: ""
         encoder.encodeString(colorString)
     }
 }
