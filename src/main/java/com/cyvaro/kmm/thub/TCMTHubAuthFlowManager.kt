@@ -271,9 +271,10 @@ object TCMTHubAuthFlowManager {
 
                                 // Update the phone number for the flow
                                 updatePhoneNumberForSession(loggedIn, phoneVerification!!)
+                                cancelFlow()
                                 thubManager.restoreSession(loggedIn.token)
 
-                                return TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = loggedInSessionCache)
+                                return TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = loggedIn)
                             } catch (e: ClientRequestException) {
                                 return TCMTHubAuthFlowResponse(error = TCMTHubAuthFlowErrorBody(exception = e))
                             }
@@ -290,6 +291,7 @@ object TCMTHubAuthFlowManager {
                         // We assume the given email exists for sure!
                         try {
                             val res = thubManager.fetchMagicLinkToken(emailVerification!!) as SessionResponse
+                            cancelFlow()
                             thubManager.restoreSession(res.token)
 
                             // Return the session
@@ -348,10 +350,12 @@ object TCMTHubAuthFlowManager {
                 if (requestParams.useNewNumber == true) {
                     if (loggedInSessionCache != null && phoneVerification != null) {
                         try {
-                            updatePhoneNumberForSession(loggedInSessionCache!!, phoneVerification!!)
-                            thubManager.restoreSession(loggedInSessionCache!!.token)
+                            val session = loggedInSessionCache!!
+                            updatePhoneNumberForSession(session, phoneVerification!!)
+                            cancelFlow()
+                            thubManager.restoreSession(session.token)
                             // Return the session
-                            return TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = loggedInSessionCache!!)
+                            return TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = session)
                         } catch (e: Exception) {
                             return TCMTHubAuthFlowResponse(error = TCMTHubAuthFlowErrorBody("An unknown error has occured.", e))
                         }
@@ -380,8 +384,8 @@ object TCMTHubAuthFlowManager {
             }
 
             if (action == TCMAppsAuthFlowManagerAction.PIN) {
-                // Accepts exactly four characters that parse as a number, for example "1234".
-                if ((requestParams.pin != null && requestParams.pin!!.length == 4) && requestParams.pin!!.toDoubleOrNull() != null) {
+                // Accepts exactly four digits, for example "1234".
+                if ((requestParams.pin != null && requestParams.pin!!.length == 4) && requestParams.pin!!.all { it in '0'..'9' }) {
                     pin = requestParams.pin
                     return TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.ENTER_NAME)
                 }
