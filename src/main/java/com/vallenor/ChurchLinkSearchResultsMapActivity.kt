@@ -106,6 +106,7 @@ class ChurchLinkSearchResultsMapActivity : AbstractMapActivity<LibApplication>()
                 builder.include(search.getLatLng()!!)
             }
         }
+        if (churches!!.isEmpty()) return
         // Fit all markers once the map has finished its initial layout
         map.setOnCameraIdleListener {
             val bounds = builder.build()
