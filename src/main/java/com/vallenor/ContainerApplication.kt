@@ -64,8 +64,8 @@ class ContainerApplication : LibApplication() {
 
                 // Save new persisted favorites if converted
                 if (old) {
+                    settings.edit().remove(PREFS_FAVORITES_IDS).apply()
                     val editor = settings.edit()
-                    editor.remove(PREFS_FAVORITES_IDS)
                     saveFavorites(editor).apply()
                 }
             }
