@@ -308,7 +308,7 @@ class FavoritesActivity : LibAbstractActivity<ContainerApplication>() {
 
                             // If the church to delete if home church, set the nexts favorite church
                             // on the favorites list as home church
-                            if (originalHomeId == church!!.id) setNewHome()
+                            if (originalHomeId == church!!.id && mAdapter!!.itemCount > 0) setNewHome()
                         }
                         .setNegativeButton(R.string.cancel, null)
                 )
