@@ -130,7 +130,7 @@ class MainActivity : LibMainActivity<ContainerApplication>(), View.OnClickListen
                 LibAbstractActivity.goChurch(this@MainActivity, toGoChurchId, areaId, false, notificationOpened)
             } else { // Home Church not set, go to the search activity
                 val intent = Intent(this, SearchActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 finish()
             }
