@@ -18,7 +18,7 @@ class OfflineChurchActivity : LibOfflineChurchActivity() {
             findViewById<View>(R.id.search).setOnClickListener {
                 // Go Back to search home activity
                 val intent = Intent(this, SearchActivity::class.java)
-                intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(intent)
                 finish()
             }
