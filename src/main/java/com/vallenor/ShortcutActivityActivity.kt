@@ -45,7 +45,7 @@ class ShortcutActivityActivity: LibAbstractActivity <ContainerApplication>() {
             intent.putExtra("com.vallenor.XTRA_CHURCH_ID", churchId)
             // setFlags replaces every flag on this intent, so MainActivity is started with the
             // church id and the task cleared.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startActivity(intent)
             // Zero for both animations removes the transition between this shim and MainActivity.
             overridePendingTransition(0, 0) // needed to disable animation
