@@ -68,6 +68,7 @@ class SettingsFragment : com.vallenor.library.features.settings.SettingsFragment
                     it.visibility = View.GONE
                 }
             } else {
+                view?.findViewById<View>(R.id.settings_group_search)?.visibility = View.VISIBLE
 
                 if (favoritesArea == null) {
                     favoritesButton?.visibility = View.GONE
@@ -75,12 +76,14 @@ class SettingsFragment : com.vallenor.library.features.settings.SettingsFragment
                     // Attaching the listener only when the area exists keeps the non-null
                     // assertion in onClick from failing.
                     favoritesButton!!.setOnClickListener(this)
+                    favoritesButton!!.visibility = View.VISIBLE
                 }
 
                 if (searchArea == null) {
                     searchButton?.visibility = View.GONE
                 } else {
                     searchButton!!.setOnClickListener(this)
+                    searchButton!!.visibility = View.VISIBLE
                 }
             }
         }
