@@ -65,6 +65,7 @@ public class SettingsFragment  extends com.vallenor.library.fragment.SettingsFra
 		if ( searchArea == null) {
 			searchButton.setVisibility(View.GONE);
 		} else {
+			searchButton.setVisibility(View.VISIBLE);
 			searchButton.setOnClickListener(this);
 			i0(searchButton, searchArea.getIcon());
 		}
@@ -72,6 +73,8 @@ public class SettingsFragment  extends com.vallenor.library.fragment.SettingsFra
 		if ( favoritesArea == null && searchArea == null ) {
 			// Don't show the title if all the items are gone.
 			favoritesTitle.setVisibility(View.GONE);
+		} else {
+			favoritesTitle.setVisibility(View.VISIBLE);
 		}
 
 		List<String> favorites =  application.getFavoritesIds();
