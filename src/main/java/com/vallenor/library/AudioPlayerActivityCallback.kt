@@ -182,7 +182,16 @@ class AudioPlayerActivityCallback(
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity != currentActivity) return
+        currentActivity = null
+        mediaPlayerHelper.currentActivity = null
+        mediaplayerBar = null
+        imageView = null
+        titleView = null
+        subtitleView = null
+        playPauseButton = null
+    }
     companion object {
         private const val DEBUG = false
         private val TAG = AudioPlayerActivityCallback::class.java.simpleName
