@@ -102,7 +102,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
         @Override
         public void onReceive(Context context, Intent intent) {
             String churchId = intent.getStringExtra("com.vallenor.XTRA_NEW_BADGET_CHURCH_ID");
-            if (mChurch.getId().equals(churchId)) {
+            if (mChurch != null && mChurch.getId().equals(churchId)) {
                 int newBadgetCount = intent.getIntExtra("com.vallenor.XTRA_NEW_BADGET_COUNT", 0);
             }
         }
@@ -465,7 +465,7 @@ public class ChurchActivity extends LibAbstractActivity<LibApplication>
      */
     public Boolean checkAuthFlowExitScenario() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (!fragments.isEmpty() && fragments.get(fragments.size() - 1) instanceof THubAuthContainerFlowFragment) {
+        if (fragments.size() > 1 && fragments.get(fragments.size() - 1) instanceof THubAuthContainerFlowFragment) {
             String fragmentName = fragments.get(fragments.size() - 2).getClass().getSimpleName();
             if (GroupsFragment.class.getSimpleName().equals(fragmentName) || AppsChatRoomFragment.class.getSimpleName().equals(fragmentName)) {
                 return true;
