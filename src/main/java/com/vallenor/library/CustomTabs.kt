@@ -83,6 +83,8 @@ class CustomTabs {
                             Timber.w("launchCustomTabs() failed")
                             activity.showSnackBar("Error launching application", "Seems like there is not any application installed on your device to handle the url '${uri.toString().ellipsize(32)}'")
                         }
+                        activity.unbindService(this)
+                        serviceConnection = null
                     }
 
                     override fun onServiceDisconnected(name: ComponentName?) {
