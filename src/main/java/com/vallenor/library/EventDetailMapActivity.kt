@@ -65,7 +65,9 @@ class EventDetailMapActivity : AbstractMapActivity<LibApplication>() {
 
         override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
             if (menuItem.itemId == R.id.menu_show_event) {
-                moveCameraToEvent()
+                if (mEvent?.latLng != null) {
+                    moveCameraToEvent()
+                }
                 return true
             }
 
