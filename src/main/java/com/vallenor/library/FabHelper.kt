@@ -214,6 +214,7 @@ class FabHelper {
         ) {
             this.mChurch = church
 
+            this.shown = newShown
             if (newShown) {
                 this.shown = true
                 fabContainer.visibility = View.VISIBLE
@@ -254,6 +255,7 @@ class FabHelper {
                         // Without a label, the text button keeps its earlier content description.
                         this.textLabel.visibility = View.GONE
                     } else {
+                        this.textLabel.visibility = View.VISIBLE
                         this.textLabel.text = mChurch!!.textToGiveLabel
                         this.textLabel.setOnClickListener(mGiveButtonOnClickListener)
                         this.textFab.setContentDescription(mChurch!!.textToGiveLabel)
@@ -272,6 +274,7 @@ class FabHelper {
                     if(mChurch!!.floatingButtonGiveLabel.isNullOrBlank()) {
                         this.navigatorLabel.visibility = View.GONE
                     } else {
+                        this.navigatorLabel.visibility = View.VISIBLE
                         this.navigatorLabel.text = mChurch!!.floatingButtonGiveLabel
                         this.navigatorLabel.setOnClickListener(mGiveButtonOnClickListener)
                         this.navigatorFab.setContentDescription(mChurch!!.floatingButtonGiveLabel)
