@@ -346,15 +346,15 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>(), Pendin
 
             var i = 0
             for (n in 0 until min(members.size, avatarImages.size)) {
-                showOnlineAvatar(fragment, avatarImages[n], members[n], 32f)
+                showOnlineAvatar(fragment, avatarImages[n], members[n], imageSize)
                 if(++i >= avatarImages.size)
                     break
             }
 
-            // Once all six slots are filled, the sixth avatar gives way to a "+N" badge. Example:
+            // When there are more members than the six slots, the sixth avatar gives way to a "+N" badge. Example:
             // 10 members fill i = 6, five avatars stay visible and the badge reads "+5" (10 - 6 +
             // 1).
-            if (avatarImages.size <= i && i <= totalMembersCount) {
+            if (avatarImages.size <= i && i < totalMembersCount) {
                 avatarImages[avatarImages.size - 1].root.visibility = View.GONE
 
                 // Reassigning layoutParams makes the ALIGN_LEFT rule take effect on the next
