@@ -399,7 +399,7 @@ public class PodCastAudioPlayerActivity extends LibAbstractActivity<LibApplicati
 
 				// if already connected, play when the download item arrives;
 				// otherwise the player connection will trigger a play
-				playWhenChanged = wasConnected;
+				playWhenChanged = activity.connected;
 
 				PodCast loadedPodCast = mPodCast;
 				// observer
