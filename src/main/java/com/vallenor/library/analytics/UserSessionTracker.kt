@@ -25,6 +25,7 @@ class UserSessionTracker(private val libApplication: LibApplication) : Observer<
         timer!!.schedule(EndSessionTask(), SESSION_INACTIVITY_TIMEOUT_MILIS)
     }
 
+    @Synchronized
     override fun onChanged(value: Boolean) {
         if (value) {
             clearTimeout()
@@ -39,12 +40,16 @@ class UserSessionTracker(private val libApplication: LibApplication) : Observer<
     private inner class EndSessionTask : TimerTask() {
         override fun run() {
 
-            timer!!.cancel()
-            timer = null
+            val tmpStartMillis = synchronized(this@UserSessionTracker) {
+                val currentTimer = timer ?: return
+                currentTimer.cancel()
+                timer = null
+                val startMillis = sessionStartedInMillis
+                sessionStartedInMillis = 0
+                startMillis
+            }
             // the session ended when the inactivity timeout started
             val sessionEndedInMillis = System.currentTimeMillis() - SESSION_INACTIVITY_TIMEOUT_MILIS
-            val tmpStartMillis = sessionStartedInMillis
-            sessionStartedInMillis = 0
             onSessionEnd(tmpStartMillis, sessionEndedInMillis)
         }
 
