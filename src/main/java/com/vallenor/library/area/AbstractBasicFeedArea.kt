@@ -97,6 +97,7 @@ abstract class AbstractBasicFeedArea<I : Entry>(
                     }
                 }
             } catch (e: Exception) {
+                Timber.e(e, "${area.javaClass.simpleName}.loadEntryForShow() failed for entry ${entry.id}")
             }
         }
     }
