@@ -11,6 +11,7 @@ import com.vallenor.library.repository.FeedRepository
 
 import java.net.URLEncoder
 import java.text.NumberFormat
+import java.util.Locale
 
 class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryItem>(
     church!!, AREA_GIVING_HISTORY_TYPE, AREA_GIVING_HISTORY_TYPE,
@@ -124,7 +125,8 @@ class GivingHistoryArea(church: Church?) : AbstractBasicFeedArea<GivingHistoryIt
                 return stringBuilder
                     .append("amount")
                     .append('=')
-                    .append(NumberFormat.getInstance().run {
+                    .append(NumberFormat.getInstance(Locale.US).run {
+                        isGroupingUsed = false
                         maximumFractionDigits = 2
                         minimumIntegerDigits = 2
                         format(item.amount)
