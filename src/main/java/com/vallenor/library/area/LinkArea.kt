@@ -71,7 +71,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
                 if (url2.host.endsWith("youtube.com") || url2.host.endsWith("youtu.be")) {
                     if (url2.path == "/embed/live_stream") {
                         var channelId: String? = null
-                        val query = url2.query
+                        val query = url2.query ?: ""
                         val params =
                             query.split("&".toRegex())
                                 .toTypedArray()
@@ -200,7 +200,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
         set(useExternalBrowser) {
             val areaType = areaType
             // Give, Spotify and Facebook areas always use the external browser
-            if (areaType == GIVE_AREA_TYPE || areaType == SPOTIFY_AREA_TYPE || type == FACEBOOK_AREA_TYPE)
+            if (type == GIVE_AREA_TYPE || type == SPOTIFY_AREA_TYPE || type == FACEBOOK_AREA_TYPE)
                 super.useExternalBrowser = true
             else
                 super.useExternalBrowser = useExternalBrowser
