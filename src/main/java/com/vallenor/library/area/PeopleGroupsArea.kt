@@ -23,7 +23,9 @@ import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.util.NetworkState
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
@@ -106,7 +108,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
                     // null, the resulting exception is caught below and reported as FAILED.
                     THubManager.user!!.copyJoinedGroups(resultProfile.value)
                 }
-                internalLoadInitial()
+                _networkStatusLiveData.postValue(internalLoadInitial())
             }
         } catch (e: kotlinx.coroutines.CancellationException) {
             // Propagate cancellation
@@ -150,9 +152,8 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
             }
         } catch (e: kotlinx.coroutines.CancellationException) {
             Timber.w("loadInitial() was cancelled")
-            // Here cancellation is not rethrown: it is reported as FAILED, unlike the other
-            // suspend methods in this class.
-            return  NetworkState.Status.FAILED
+            // Cancellation is rethrown, as in the other suspend methods in this class.
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "Error in loadInitial")
             return  NetworkState.Status.FAILED
@@ -172,7 +173,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
         
         return try {
             // Fetched once and then cached until logout or refreshGroups resets it to null. A
-            // failed fetch caches an empty set, so no retry happens until that reset.
+            // failed fetch is not cached, so the next call fetches again.
             val requestedGroupIds = loadMyRequestToJoin()
             // Stops before the group request if the caller was cancelled while the join requests
             // were loading.
@@ -223,6 +224,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
             val cResult = (repository as AppsGroupsRepository).getMyRequestsToJoinGroupsIds(church)
             if(cResult is Either.Right) {
                 newRequestToJoinIds.addAll(cResult.value)
+                myRequestToJoinIds = newRequestToJoinIds
             }else if(cResult is Either.Left) {
                 Timber.e("Error loading my requests to join groups")
             }
@@ -232,7 +234,6 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
        }catch(e:Exception) {
            e.printStackTrace()
        }
-        myRequestToJoinIds = newRequestToJoinIds
        return newRequestToJoinIds
 
     }
@@ -406,12 +407,14 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
                 if (DEBUG) Timber.d("Join request accepted: $requestId")
                 
                 // Remove the request from the pending list
-                val updatedList = pendingJoinRequestsLiveData.value?.toMutableList()!!
-                val requestToRemove = updatedList.firstOrNull { it.id == requestId }
-                requestToRemove?.let {
-                    updatedList.remove(it)
+                withContext(Dispatchers.Main) {
+                    val updatedList = pendingJoinRequestsLiveData.value?.toMutableList()!!
+                    val requestToRemove = updatedList.firstOrNull { it.id == requestId }
+                    requestToRemove?.let {
+                        updatedList.remove(it)
+                    }
+                    pendingJoinRequestsLiveData.value = updatedList
                 }
-                pendingJoinRequestsLiveData.postValue(updatedList)
             }
 
             result
@@ -428,12 +431,14 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
         if (result is Either.Right) {
             if (DEBUG) Timber.d("Join request declined: $requestId")
             // Same removal as in acceptJoinRequest, without its exception handling.
-            val updatedList = pendingJoinRequestsLiveData.value?.toMutableList()!!
-            val requestToRemove = updatedList.firstOrNull { it.id == requestId }
-            requestToRemove?.let {
-                updatedList.remove(it)
+            withContext(Dispatchers.Main) {
+                val updatedList = pendingJoinRequestsLiveData.value?.toMutableList()!!
+                val requestToRemove = updatedList.firstOrNull { it.id == requestId }
+                requestToRemove?.let {
+                    updatedList.remove(it)
+                }
+                pendingJoinRequestsLiveData.value = updatedList
             }
-            pendingJoinRequestsLiveData.postValue(updatedList)
         }
         return result
     }
