@@ -177,7 +177,16 @@ class AudioPlayerActivityCallback(
 
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (activity == currentActivity) {
+            currentActivity = null
+            mediaplayerBar = null
+            imageView = null
+            titleView = null
+            subtitleView = null
+            playPauseButton = null
+        }
+    }
     override fun onActivityPaused(activity: Activity) {}
 
     override fun onActivityResumed(activity: Activity) {
@@ -248,9 +257,10 @@ class AudioPlayerActivityCallback(
                         }
 
                         // The new button has no icon yet, so both flags reset to let the next
-                        // status set one.
+                        // status set one. Metadata is cleared so the new bar gets its text and image.
                         playIconSet = false
                         pauseIconSet = false
+                        metadata = null
                          playingPodcastViewModel.connectToService()
                         playingPodcastViewModel.playingStatus.removeObserver(
                             playerStateObserver
@@ -289,7 +299,7 @@ class AudioPlayerActivityCallback(
                 if (mediaExtras != null) {
                     val intent = Intent(currentActivity, PodCastAudioPlayerActivity::class.java)
                     intent.putExtras(mediaExtras)
-                    currentActivity!!.startActivity(intent, mediaExtras)
+                    currentActivity!!.startActivity(intent)
                 }
             }
         }
