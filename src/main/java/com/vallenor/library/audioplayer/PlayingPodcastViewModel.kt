@@ -75,9 +75,14 @@ class PlayingPodcastViewModel(application: Application) : AndroidViewModel(appli
             if (factory != null) {
                 if (factory!!.isDone) {
                     isConnecting = false
-                    isConnected = true
-                    setPlayingStatus(MediaPlayerStatus.CONNECTED(null))
-                    result = factory!!.get()
+                    try {
+                        result = factory!!.get()
+                        isConnected = true
+                        setPlayingStatus(MediaPlayerStatus.CONNECTED(null))
+                    } catch (e: Exception) {
+                        isConnected = false
+                        setPlayingStatus(MediaPlayerStatus.DISCONNECTED)
+                    }
                 } else {
                     isConnecting = false
                     isConnected = false
@@ -155,7 +160,11 @@ class PlayingPodcastViewModel(application: Application) : AndroidViewModel(appli
             try {
                 val sessionResult: SessionResult = result.get()
                 val resultCode = sessionResult.resultCode
+                if (resultCode != SessionResult.RESULT_SUCCESS) {
+                    setPlayingStatus(MediaPlayerStatus.ERROR(null, PlaybackException("PlayPodCast failed: $resultCode", null, PlaybackException.ERROR_CODE_UNSPECIFIED)))
+                }
             } catch (e: Exception) {
+                setPlayingStatus(MediaPlayerStatus.ERROR(null, PlaybackException("PlayPodCast failed", e, PlaybackException.ERROR_CODE_UNSPECIFIED)))
             }
         }, MoreExecutors.directExecutor())
     }
@@ -177,7 +186,7 @@ class PlayingPodcastViewModel(application: Application) : AndroidViewModel(appli
         _mediaController?.playWhenReady = false
 
         // Report the end explicitly, stopping does not move the status to ENDED.
-        val currMediaItem: MediaItem? = _mediaController!!.currentMediaItem
+        val currMediaItem: MediaItem? = _mediaController?.currentMediaItem
         val currMediaObject: MediaMetadata? = currMediaItem?.mediaMetadata
         val currExtras: Bundle? = currMediaObject?.extras
         setPlayingStatus(MediaPlayerStatus.ENDED(currExtras))
