@@ -52,7 +52,7 @@ class DownloadsFragment : AbstractFragment<DownloadsArea, ChurchActivity>() {
         recyclerView.layoutManager = NpaLinearLayoutManager(owner)
 
         mAdapter = DownloadItemAdapter()
-        mAdapter!!.setHasStableIds(true)
+        mAdapter!!.setHasStableIds(false)
         // Shows the empty message whenever the list has zero rows; the adapter setter always calls
         // notifyDataSetChanged, so onChanged covers every list update.
         mAdapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -238,10 +238,12 @@ class DownloadsFragment : AbstractFragment<DownloadsArea, ChurchActivity>() {
                 binding.progressBar.visibility = View.VISIBLE
                 binding.statusGlyph.visibility = View.GONE
                 // A determinate range is set only while downloading with a known size; queued
-                // items or a size of zero leave the bar's range and progress unchanged.
+                // items or a size of zero show no progress.
                 if (item.downloadStatus != Status.QUEUED.value && item.size > 0) {
                     binding.progressBar.max = item.size.toInt()
                     binding.progressBar.progress = item.downloadedBytes.toInt()
+                } else {
+                    binding.progressBar.progress = 0
                 }
             } else {
                 binding.progressBar.visibility = View.GONE
