@@ -46,6 +46,11 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * Fills the UI with the given church's information.
      */
@@ -92,6 +97,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
             if (!newChurch.phone.isNullOrBlank()) {
                 val drawable = AboutUsArea.CALL_US_AREA_ICON.getDrawable(Icon.SIZE.ABOUT_US_BUTTON)
                 binding.callButton.icon = drawable
+                binding.callButton.visibility = View.VISIBLE
             } else {
                 binding.callButton.visibility = View.GONE
             }
@@ -101,6 +107,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
             val service = newChurch.getAreaByType("services") as ServicesArea?
             if (service != null && newChurch.isDisplayServices) {
                 binding.servicesButton.text = service.title
+                binding.servicesButton.visibility = View.VISIBLE
                 // The drawable is mutated so button styling does not alter the shared icon used
                 // elsewhere. The services area is assumed to have an icon.
                 binding.servicesButton.icon = service.icon!!.getDrawable(Icon.SIZE.ABOUT_US_BUTTON)?.mutate()
@@ -113,6 +120,7 @@ class AboutUsFragment : AbstractFragment<AbstractArea, ChurchActivity>(), GMapV2
             if (!newChurch.website.isNullOrBlank()) {
                 val drawable = AboutUsArea.VISIT_WEBSITE_AREA_ICON.getDrawable(Icon.SIZE.ABOUT_US_BUTTON)
                 binding.websiteButton.icon = drawable
+                binding.websiteButton.visibility = View.VISIBLE
             } else {
                 binding.websiteButton.visibility = View.GONE
             }
