@@ -125,6 +125,9 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
         // Built once per view. onDestroyView resets it so a recreated view gets a new adapter.
         if (adapter == null) {
             adapter = MoreListAdapter(owner!!, R.layout.listitem_more, areas)
+        } else {
+            adapter!!.clear()
+            adapter!!.addAll(areas)
         }
 
         binding.list.setAdapter(adapter)
