@@ -32,9 +32,8 @@ class PageViewFragment : WebBrowserFragment<PageViewArea>() {
     private var COMPILED_PAGEVIEW_1_PATTERN: Pattern? = null
 
     private var swipeListenerInstalled = false
-    private val swipeRefreshLayout by lazy {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
-    }
+    private val swipeRefreshLayout: SwipeRefreshLayout
+        get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
 
     override val layoutId: Int = R.layout.fragment_pageview
 
