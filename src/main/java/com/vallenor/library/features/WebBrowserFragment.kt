@@ -1,6 +1,7 @@
 package com.vallenor.library.features
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
@@ -140,7 +141,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
         placeHolder = view.findViewById(R.id.webViewPlaceholder)
         if (_webView == null) {
             _webView = WebView(requireOwner)
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(DEBUG)
             webView.also {
                 it.isFocusable = true
                 it.isFocusableInTouchMode = true
@@ -152,7 +153,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
                     webSettings.loadWithOverviewMode = true
                     webSettings.javaScriptEnabled = true
                     webSettings.javaScriptCanOpenWindowsAutomatically = true
-                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                     webSettings.builtInZoomControls = true
                     webSettings.displayZoomControls = false
                     webSettings.setGeolocationEnabled(true)
@@ -220,7 +221,13 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
                     }
 
                     override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                        callback?.invoke(origin, true, false)
+                        val ctx = owner ?: run { callback?.invoke(origin, false, false); return }
+                        AlertDialog.Builder(ctx)
+                            .setMessage("$origin wants to use your location.")
+                            .setPositiveButton(android.R.string.ok) { _, _ -> callback?.invoke(origin, true, false) }
+                            .setNegativeButton(android.R.string.cancel) { _, _ -> callback?.invoke(origin, false, false) }
+                            .setOnCancelListener { callback?.invoke(origin, false, false) }
+                            .show()
                     }
 
                     override fun onProgressChanged(view: WebView?, newProgress: Int) {
