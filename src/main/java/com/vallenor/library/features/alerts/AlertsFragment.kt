@@ -109,6 +109,8 @@ class AlertsFragment : AbstractPullToRefreshListAreaFragment<Alert, AlertsArea>(
             // listener is attached.
             alertsArea = newChurch.getAreaByType("alert") as AlertsArea?
 
+            alertsVisibilityScrollListener?.let { mRecyclerView?.removeOnScrollListener(it) }
+
             if (alertsArea != null && this.mRecyclerView != null) {
                 // The cast requires the list's layout manager to be a LinearLayoutManager.
                 alertsVisibilityScrollListener = AlertsVisibilityScrollListener(
@@ -210,6 +212,7 @@ class AlertsFragment : AbstractPullToRefreshListAreaFragment<Alert, AlertsArea>(
                                         // on the most recently archived alert, or does nothing
                                         // once a dismissal has cleared it.
                                         if (justArchivedAlert != null) {
+                                            AlertsNotificationUtils.setAlertArchived(justArchivedAlert!!, false)
                                             mAdapter!!.addItem(
                                                 justArchivedAlert!!,
                                                 justArchivedPosition
@@ -223,11 +226,14 @@ class AlertsFragment : AbstractPullToRefreshListAreaFragment<Alert, AlertsArea>(
                                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                                             super.onDismissed(transientBottomBar, event)
 
-                                            // This runs on every dismissal, including the one
+                                            // While this snackbar's alert is still the stored
+                                            // one, this runs on every dismissal, including the one
                                             // after undo and a timeout. Afterwards no stale alert
                                             // can be reinserted and the position returns to -1.
-                                            justArchivedAlert = null
-                                            justArchivedPosition = -1
+                                            if (justArchivedAlert === alert) {
+                                                justArchivedAlert = null
+                                                justArchivedPosition = -1
+                                            }
                                         }
                                     })
 
