@@ -410,6 +410,8 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
         }
     }
 
+    private val alertsExecutor = Executors.newSingleThreadExecutor()
+
     fun deleteAllReadAlerts() {
         mApplication.database.readAlertDao().deleteAll()
     }
@@ -436,7 +438,7 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
         alerts: List<Alert>,
         churchId: String,
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        alertsExecutor.execute {
             val alertsDao = mApplication.database.readAlertDao()
             val readAlertsMap = HashMap<String, ReadAlert>()
             // Existing rows for the church are indexed by alert id so they can be updated in
@@ -472,7 +474,7 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
         alert: Alert,
         isRead: Boolean
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        alertsExecutor.execute {
             alert.isRead = isRead
             val alertsDao = mApplication.database.readAlertDao()
             var readAlert = alertsDao.loadById( alert.id, alert.church.id )
@@ -498,12 +500,12 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
         alert: Alert,
         isArchived: Boolean
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        alertsExecutor.execute {
             val alertsDao = mApplication.database.readAlertDao()
             var readAlert = alertsDao.loadById( alert.id, alert.church.id )
             if( readAlert == null ) {
-                // A missing row is created unread and archived.
-                readAlert = ReadAlert(alert.id, ChurchRepository.currentChurch!!.id, false, true)
+                // A missing row is created unread, with the requested archived state.
+                readAlert = ReadAlert(alert.id, ChurchRepository.currentChurch!!.id, false, isArchived)
             } else {
                 readAlert.isArchived = isArchived
             }
@@ -517,7 +519,7 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
     fun setAlertSeen(
         alert: Alert
     ) {
-        Executors.newSingleThreadExecutor().execute {
+        alertsExecutor.execute {
             val alertsDao = mApplication.database.seenAlertDao()
             val seenAlert = alertsDao.loadById( alert.id, alert.church.id )
             // Toggles: a missing row marks the alert seen, and an existing row, plus any migrated
