@@ -13,29 +13,32 @@ public class UnseenAlertsViewModel extends AndroidViewModel {
     private static final String     TAG                 = "UnseenAlertsViewModel";
 
     /**
-     * Starts at 0 so getValue() is never null and inc/dec can unbox it before anything is posted.
+     * Starts at 0 so getValue() is never null before anything is posted.
      */
     private final MutableLiveData<Integer> unseenAlerts = new MutableLiveData<>(0);
+
+    private int count = 0;
 
     public UnseenAlertsViewModel(@NonNull Application application) {
         super(application);
     }
 
-    public void dec() {
-        // getValue() reads the last delivered value. A value posted but not yet applied on the
-        // main thread is not seen here.
-        unseenAlerts.postValue(unseenAlerts.getValue() - 1);
+    public synchronized void dec() {
+        // The count is kept here, so a value posted but not yet applied on the
+        // main thread is still counted.
+        unseenAlerts.postValue(--count);
     }
 
     public LiveData<Integer> getUnseenAlerts() {
         return unseenAlerts;
     }
 
-    public void inc() {
-        unseenAlerts.postValue(unseenAlerts.getValue() + 1);
+    public synchronized void inc() {
+        unseenAlerts.postValue(++count);
     }
 
-    public void setUnseenAlerts(int count) {
+    public synchronized void setUnseenAlerts(int count) {
+        this.count = count;
         unseenAlerts.postValue(count);
     }
 
