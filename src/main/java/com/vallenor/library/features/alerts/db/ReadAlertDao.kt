@@ -26,7 +26,7 @@ interface ReadAlertDao {
     /**
      * Returns null when no row matches.
      */
-    @Query("SELECT * FROM ReadAlert WHERE church_id LIKE :churchId AND alert_id LIKE :alertId")
+    @Query("SELECT * FROM ReadAlert WHERE church_id LIKE :churchId AND alert_id = :alertId")
     fun loadById(alertId: String, churchId: String): ReadAlert?
 
     @Query("SELECT COUNT(*) FROM ReadAlert WHERE (church_id LIKE :churchId OR church_id LIKE '*') AND alert_id LIKE :readAlertId AND is_read == 1")

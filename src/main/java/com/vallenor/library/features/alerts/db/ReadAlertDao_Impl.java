@@ -227,7 +227,7 @@ public final class ReadAlertDao_Impl implements ReadAlertDao {
 
   @Override
   public ReadAlert loadById(final String alertId, final String churchId) {
-    final String _sql = "SELECT * FROM ReadAlert WHERE church_id LIKE ? AND alert_id LIKE ?";
+    final String _sql = "SELECT * FROM ReadAlert WHERE church_id LIKE ? AND alert_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, churchId);
