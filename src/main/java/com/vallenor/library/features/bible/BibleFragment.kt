@@ -127,7 +127,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
     private val onChapterErrorChange = Observer<ErrorResult> { error ->
         Snackbar.make(binding.root,
-                HtmlCompat.fromHtml("<b>" + error.cause + "</><br/>" + error.message, HtmlCompat.FROM_HTML_MODE_COMPACT),
+                HtmlCompat.fromHtml("<b>" + error.cause + "</b><br/>" + error.message, HtmlCompat.FROM_HTML_MODE_COMPACT),
                 Snackbar.LENGTH_LONG)
                 .show()
     }
@@ -231,9 +231,8 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
         // Always drop the adapters
         indexPagerAdapter = null
-        // With both null, the next onChapterLoaded builds a new pager adapter and re-attaches the
-        // tab mediator.
-        tabLayoutMediator = null
+        // With the adapter null, the next onChapterLoaded builds a new pager adapter and re-attaches
+        // the tab mediator.
 
         // Persist the last readings
         val prefs = application.settings
@@ -307,10 +306,10 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Store fragment state
-        mBundleState = getState()
+        val state = getState() ?: mBundleState
         // Store root view state
-        if (mBundleState != null) {
-            outState.putParcelable(BIBLE_STATE, mBundleState)
+        if (state != null) {
+            outState.putParcelable(BIBLE_STATE, state)
         }
     }
 
@@ -411,6 +410,8 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
         // Built once per view lifetime; it is also built when chapter is null, so the index can
         // exist before any chapter loads.
         if (indexPagerAdapter == null) {
+            tabLayoutMediator?.detach()
+            tabLayoutMediator = null
             indexPagerAdapter = BooksChaptersPagerAdapter(requireOwner, this, chapter = chapter, book = book)
             binding.viewpager.adapter = indexPagerAdapter
             chaptersAdapter?.notifyDataSetChanged()
