@@ -13,6 +13,7 @@ import com.vallenor.library.repository.FeedRepository
 import com.vallenor.library.repository.ListResult
 
 import java.util.Date
+import java.util.concurrent.CancellationException
 
 internal class BibleRepository : FeedRepository<BibleArea, BibleBook> {
 
@@ -61,6 +62,8 @@ internal class BibleRepository : FeedRepository<BibleArea, BibleBook> {
             .sortedWith(BibleBook.BOOK_COMPARATOR)
 
         ListResult(books, Date()).right()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         ErrorResult("Network error", e.localizedMessage).left()
