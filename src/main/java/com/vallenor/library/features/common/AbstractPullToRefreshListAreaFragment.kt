@@ -121,6 +121,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
                     fab = FabHelper(requireOwner, this, requireView())
                     fabInitialized = false
                 }
+                gridItemDecoration?.let { mRecyclerView!!.removeItemDecoration(it) }
                 gridItemDecoration = getGridItemDecoration(newArea)
                 if (gridItemDecoration != null) {
                     mRecyclerView!!.addItemDecoration(gridItemDecoration!!)
@@ -348,6 +349,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
         }
         if (outState != null) {
             outState.putInt(SAVEDSTATE_BANNER_HEIGHT, mSavedBannerHeight)
+            outState.putInt(SAVEDSTATE_BGCOLOR, mSavedBgColor)
             outState.putString(SAVEDSTATE_BANNER_URL, mSavedBannerUrl)
         }
     }
@@ -390,7 +392,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
             val layoutManager = mRecyclerView!!.layoutManager as LinearLayoutManager?
             if (layoutManager != null) {
                 val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
-                return lastVisibleItemPosition >= mRecyclerView!!.adapter!!.itemCount
+                return lastVisibleItemPosition >= mRecyclerView!!.adapter!!.itemCount - 1
             }
             return true
         }
