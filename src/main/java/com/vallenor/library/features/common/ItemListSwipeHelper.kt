@@ -75,7 +75,7 @@ abstract class ItemListSwipeHelper(
         swipedPos = pos
         buttons = buttonsBuffer[swipedPos] ?: ArrayList()
         buttonsBuffer.clear()
-        swipeThreshold = 0.5f * buttons.size * buttonWidth
+        swipeThreshold = 0.5f * buttons.size * buttonWidth / viewHolder.itemView.width
         recoverSwipedItem()
     }
 
