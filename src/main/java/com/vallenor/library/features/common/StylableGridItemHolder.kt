@@ -32,10 +32,10 @@ class StylableGridItemHolder<I : Entry>(
                 (area as AbstractStylableFeedArea<*, *>).isShowTextDropShadow
             val labelOpacity =
                 (area as AbstractStylableFeedArea<*, *>).labelOpacity
-            // Text is shown only at exactly full opacity. Because of that, the alpha computed
-            // below is always 255 when it is reached.
+            // Text is shown at any opacity above zero. The alpha computed below follows that
+            // opacity.
             val showText =
-                (area as AbstractStylableFeedArea<*, *>).textOpacity == 1f
+                (area as AbstractStylableFeedArea<*, *>).textOpacity > 0f
             // The labelled card is used only when label opacity is exactly 1. Any lower value uses
             // the image-only card.
             val showLabel =
@@ -68,10 +68,10 @@ class StylableGridItemHolder<I : Entry>(
                 imageView = binding.imageImage
                 textView = binding.titleImage
 
-                // Left padding takes elevations[0] as a raw pixel count. The card elevation below
-                // converts it from dp instead.
+                // Left padding converts elevations[0] from dp, as the card elevation below
+                // does.
                 textView.setPadding(
-                    elevations[0].toInt(),
+                    dipToPixels(elevations[0]).toInt(),
                     textView.paddingTop,
                     textView.paddingRight,
                     textView.paddingBottom
