@@ -289,10 +289,11 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
     private val onDraftedMessageChange = object : Observer<ChatMessage?> {
         override fun onChanged(draft: ChatMessage?) {
+            val viewModel = _chatViewModel ?: return
 
             fun finishDraft(withMedia: Boolean = true) {
                 Timber.d("finishDraft() withMedia: $withMedia")
-                chatViewModel.clearDraftedMessage()
+                viewModel.clearDraftedMessage()
                 if (withMedia) {
                     // Reset the selected media
                     mediaPicked.postValue(null)
@@ -301,20 +302,20 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
             fun rebuildDraft(draftMessage: ChatMessage, withMedia: Boolean = true) {
                 Timber.d("rebuildDraft() withMedia: $withMedia")
-                adapter.submitList(chatViewModel.messages.value)
+                _adapter?.submitList(viewModel.messages.value)
                 MainScope().launch {
                     // Put the unsent text back into the input field and drop the draft
-                    binding.textInput.setText(draftMessage.text ?: "")
-                    chatViewModel.clearDraftedMessage()
+                    _binding?.textInput?.setText(draftMessage.text ?: "")
+                    viewModel.clearDraftedMessage()
                     if (withMedia) {
-                        binding.sendButton.isEnabled = true
+                        _binding?.sendButton?.isEnabled = true
                     }
                 }
             }
 
             fun sendMediaMessage(draftMessage: ChatMessage, media: ChatMessageMedia) {
                 Timber.d("sendMediaMessage() media: $media, draft: ${draftMessage.text}")
-                chatViewModel.sendMessage(draftMessage.text?.trim()
+                viewModel.sendMessage(draftMessage.text?.trim()
                     ?: "", media, draftMessage.mentions) { success: Boolean ->
                     if (success) {
                         finishDraft()
@@ -538,7 +539,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
                 binding.unreadButton.setOnClickListener {
                     recyclerView.smoothScrollToPosition(0)
-                    updateLastReadMessage()
+                    updateLastReadMessage(chatViewModel.messages.value?.lastOrNull())
                     binding.unreadButton.visibility = View.GONE
                 }
             }
@@ -710,6 +711,9 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
 
     override fun onDestroyView() {
         Timber.d("onDestroyView()")
+        uiAlreadyInitialized = false
+        subscribed = false
+        chat = null
         _binding = null
         _recyclerView = null
         _chatViewModel = null
@@ -725,6 +729,11 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         Timber.d("onPause()")
         _chatViewModel?.stopTyping()
         super.onPause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        chat?.let { ChatsNotificationUtils.setCurrentChat(it) }
     }
 
     override fun onStop() {
@@ -849,7 +858,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
     private fun updateLastReadMessage(lastMessage: ChatMessage? = null) {
         Timber.d("updateLastReadMessage()  lastMessage!=null? ${lastMessage!=null}")
         val messageTimestamp = chatViewModel.chat.value?.lastReadMessageReadAt
-        if (lastMessage != null && messageTimestamp != null && lastMessage.createdAt > messageTimestamp) {
+        if (lastMessage != null && (messageTimestamp == null || lastMessage.createdAt > messageTimestamp)) {
             chatViewModel.updateLastReadMessage(lastMessage)
         }
     }
