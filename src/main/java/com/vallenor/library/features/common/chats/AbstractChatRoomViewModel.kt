@@ -379,6 +379,11 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
         }
     }
 
+    override fun onCleared() {
+        typingTimer?.cancel()
+        super.onCleared()
+    }
+
     fun stopTyping() {
         Timber.d("stopTyping()")
         chat.value?.let { chat ->
@@ -521,16 +526,22 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
             if(with(FileUtils) { mediaFile.getMimeType() } == "video/mp4") {
                 // The temporary output file is passed on to the upload once transcoding completes.
                 val videoOutFile = File.createTempFile("chat_upload_", ".mp4")
+                val videoInStream = FileInputStream(mediaFile)
 
                 Transcoder.into(videoOutFile.absolutePath)
-                    .addDataSource(FileInputStream(mediaFile).fd)
+                    .addDataSource(videoInStream.fd)
                     .setListener(object : TranscoderListener {
                         override fun onTranscodeCompleted(successCode: Int) {
+                            videoInStream.close()
                             uploadUriMedia(it, videoOutFile, onUpload)
                         }
                         override fun onTranscodeProgress(progress: Double) {}
-                        override fun onTranscodeCanceled() {}
-                        override fun onTranscodeFailed(exception: Throwable) { exception.printStackTrace() }
+                        override fun onTranscodeCanceled() { videoInStream.close() }
+                        override fun onTranscodeFailed(exception: Throwable) {
+                            videoInStream.close()
+                            exception.printStackTrace()
+                            onUpload(null)
+                        }
                     })
                     .transcode()
             } else {
