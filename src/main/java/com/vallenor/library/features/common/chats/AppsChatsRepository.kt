@@ -83,11 +83,16 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
 
     /**
      * Holds the tHub user ids blocked by the current user and starts as an empty list, not null.
-     * blockUser and unblockUser rely on this for their `value!!`, so every update must post a
-     * list, never null. postValue applies the new list later on the main thread, so `value` read
-     * right after a post can still hold the old list.
+     * Every update must post a list, never null. postValue applies the new list later on the main
+     * thread, so `value` read right after a post can still hold the old list.
      */
     private val mutableBlockedUsers: MutableLiveData<List<String>> = MutableLiveData(listOf())
+
+    /**
+     * The last list handed to mutableBlockedUsers. It is read and written only while holding the
+     * lock on mutableBlockedUsers.
+     */
+    private var latestBlockedUsers: List<String> = listOf()
     /**
      * A null input gives null. Actor ids are resolved through dataSource, and a missing tHubUserId
      * becomes "".
@@ -1373,9 +1378,12 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             if (response.message == "user has been blocked.") {
                 // Appending an id that is already listed stores it twice. unblockUser's remove
                 // then drops only one copy.
-                val blockedUsers: MutableList<String> = blockedUsers.value!!.toMutableList()
-                blockedUsers.add(userId)
-                mutableBlockedUsers.postValue(blockedUsers)
+                synchronized(mutableBlockedUsers) {
+                    val blockedUsers: MutableList<String> = latestBlockedUsers.toMutableList()
+                    blockedUsers.add(userId)
+                    latestBlockedUsers = blockedUsers
+                    mutableBlockedUsers.postValue(blockedUsers)
+                }
                 return Either.Right(true)
             } else {
                 return Either.Left(
@@ -1399,9 +1407,12 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
         try {
             val response = tcmChatService.unblockUser(organizationId = orgId, userId = userId)
             if (response.message == "user has been unblocked.") {
-                val blockedUsers: MutableList<String> = blockedUsers.value!!.toMutableList()
-                blockedUsers.remove(userId)
-                mutableBlockedUsers.postValue(blockedUsers)
+                synchronized(mutableBlockedUsers) {
+                    val blockedUsers: MutableList<String> = latestBlockedUsers.toMutableList()
+                    blockedUsers.remove(userId)
+                    latestBlockedUsers = blockedUsers
+                    mutableBlockedUsers.postValue(blockedUsers)
+                }
                 return Either.Right(true)
             } else {
                 return Either.Left(
@@ -1432,7 +1443,10 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
             response.data.forEach { blockedUser ->
                 blockedUser.blockedThubUserId?.let { blockedUsers.add(it) }
             }
-            mutableBlockedUsers.postValue(blockedUsers)
+            synchronized(mutableBlockedUsers) {
+                latestBlockedUsers = blockedUsers
+                mutableBlockedUsers.postValue(blockedUsers)
+            }
             return Either.Right(blockedUsers)
         } catch (e:Exception){
             e.printStackTrace()
@@ -1446,11 +1460,13 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     }
 
     /**
-     * Resets to an empty list rather than null, which keeps the `value!!` reads in blockUser and
-     * unblockUser valid.
+     * Resets to an empty list rather than null.
      */
     fun clearBlockedUsers(){
-        mutableBlockedUsers.postValue(mutableListOf())
+        synchronized(mutableBlockedUsers) {
+            latestBlockedUsers = listOf()
+            mutableBlockedUsers.postValue(mutableListOf())
+        }
     }
 
     /**
