@@ -224,8 +224,8 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
         _binding = null
         _reactionsPopupBar = null
         // Clears the message selection in the view model so the chat no longer treats this message
-        // as selected. This relies on the view model having been created.
-        vm.selectMessage(null)
+        // as selected. Skipped when the view model was never created.
+        _vm?.selectMessage(null)
         if (activity is ChurchActivity) {
             (activity as ChurchActivity).showBottomMenu(true)
         }
@@ -334,7 +334,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
                     val availableScreenWidth = screenWidth - leftMargin - rightMargin
 
                     // If the message bitmap is not null, display it as chatMessageContainer
-                    vm.selectedMessageBitmap?.let {
+                    _vm?.selectedMessageBitmap?.let {
                         // Heights of the views around the message, including their margins
                         val emojiPopupHeight = binding.emojiPopupContainer.emojiPopupContainer.measuredHeight +
                                 ((binding.emojiPopupContainer.emojiPopupContainer.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
@@ -349,7 +349,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
                         // The action menu is below the message overlay, so its height
                         // is subtracted from the available screen height as well
                         val height = availableScreenHeight - emojiPopupHeight -
-                                (actionMenuHeight + navigationBarHeight + statusBarHeight)
+                                (actionMenuHeight + statusBarHeight)
 
                         // Ensure height is non-negative to prevent crashes
                         val finalHeight = height.coerceAtLeast(0)
@@ -403,7 +403,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
                         // Set boundaries to ensure the guideline is within valid limits
                         val lowerBound = emojiPopupHeight
                         val upperBound =
-                            (availableScreenHeight - containerParams.height - (actionMenuHeight + navigationBarHeight + statusBarHeight))
+                            (availableScreenHeight - containerParams.height - (actionMenuHeight + statusBarHeight))
                                 .coerceAtLeast(lowerBound)
 
                         // Coerce the guideline position within the desired range
@@ -514,7 +514,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
             myUserId = THubManager.user?.peopleUserId
 
             // Get reactions message from the view model using the id we have
-            val reactionMessage = vm.getMessage(messageId)
+            val reactionMessage = _vm?.getMessage(messageId)
             reactionsMessage = reactionMessage
 
             reactionMessage?.let {
