@@ -78,6 +78,7 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
 
     var chat: Chat ?= null
     private var settings: ChatSettings ?= null
+    private var pendingSettings: ChatSettings? = null
 
     /**
      * The fragment must be created with this extra; without it, reading chatId throws.
@@ -88,6 +89,7 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
     private val onChatChange = Observer<Chat?> { chat ->
         if (chat!=null) {
             this.chat = chat
+            pendingSettings?.let { pendingSettings = null; updateOrInsertSettings(it) }
         }
     }
 
@@ -253,11 +255,13 @@ class ChatNotificationSettingsFragment<A>: AbstractFragment<A, LibAbstractActivi
     }
 
     private fun updateOrInsertSettings(settings: ChatSettings) {
+        val chat = chat ?: run { pendingSettings = settings; return }
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
-                // Needs church and chat to be set already. The subscription is updated before the
+                // Needs church to be set already; without a chat the settings wait until one
+                // arrives. The subscription is updated before the
                 // row is stored, so if that update throws, the row is not stored.
-                ChatsNotificationUtils.updateSubscription(church = church!!, chat = chat!!, chatSettings = settings)
+                ChatsNotificationUtils.updateSubscription(church = church!!, chat = chat, chatSettings = settings)
                 application.database.chatSettingsDao().insertAll(settings)
             }
         }
