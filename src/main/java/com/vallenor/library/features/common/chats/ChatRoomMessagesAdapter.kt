@@ -303,6 +303,7 @@ class ChatRoomMessagesAdapter(
 
             // Combining \u2764 and \u2764\uFE0F in the reactions list
             var red_heart_reaction = reactions.firstOrNull { it.emoji == "\u2764" }
+            var my_heart_emoji = "\u2764\uFE0F"
             // Merges the plain heart and the heart with variation selector into a single chip
             // keyed on the selector form. The merged entry is appended, so it moves to the end of
             // the list. Example: 2 plain + 3 selector gives one chip showing 5.
@@ -311,10 +312,13 @@ class ChatRoomMessagesAdapter(
                 if (big_red_heart_reaction != null) {
                     var count =
                         red_heart_reaction.reactionsCount + big_red_heart_reaction.reactionsCount
+                    if (red_heart_reaction.meReacted && !big_red_heart_reaction.meReacted) {
+                        my_heart_emoji = "\u2764"
+                    }
                     var combined_reaction = ChatMessageReaction(
                         emoji = "\u2764\uFE0F",
                         reactionsCount = count,
-                        meReacted = big_red_heart_reaction.meReacted
+                        meReacted = big_red_heart_reaction.meReacted || red_heart_reaction.meReacted
                     )
                     reactions = reactions.filter { r -> r.emoji != "\u2764" && r.emoji != "\u2764\uFE0F" }
                     reactions = reactions + combined_reaction
@@ -365,8 +369,8 @@ class ChatRoomMessagesAdapter(
                 }
                 binding.emojiContainer.addView(emojiView, layoutParams)
                 // The tag carries the emoji that gets sent on tap, so tapping the merged heart
-                // sends the selector form.
-                emojiView.tag = reaction.emoji
+                // sends the form the user reacted with, or the selector form otherwise.
+                emojiView.tag = if (reaction.emoji == "\u2764\uFE0F") my_heart_emoji else reaction.emoji
                 emojiView.setOnClickListener { v ->
                     fragment.sendEmoji(msg, v.tag as String)
                 }
