@@ -198,6 +198,8 @@ object PusherClient {
                 }
                 _presencePusher = null
             }
+            tHubUserId = null
+            organizationId = null
             GroupMembersOnlineCache.clear()
 
             _chatsPusher?.also {
