@@ -14,13 +14,12 @@ interface ChatSettingsDao {
         fun getAll(): List<ChatSettings>
 
         /**
-         * LIKE treats % and _ in the arguments as wildcards and, in SQLite, matches ASCII letters
-         * case-insensitively.
+         * Matches chatClient and chatId exactly, with no wildcards and case-sensitively.
          */
-        @Query("SELECT * FROM ChatSettings WHERE chatClient LIKE :chatClient AND chatId LIKE :chatId")
+        @Query("SELECT * FROM ChatSettings WHERE chatClient = :chatClient AND chatId = :chatId")
         fun findById( chatClient: String, chatId: String): LiveData<ChatSettings>
 
-        @Query("SELECT * FROM ChatSettings WHERE chatClient LIKE :chatClient AND chatId LIKE :chatId")
+        @Query("SELECT * FROM ChatSettings WHERE chatClient = :chatClient AND chatId = :chatId")
         fun loadById(chatClient: String, chatId: String): ChatSettings?
 
 
