@@ -60,6 +60,7 @@ class MediaPickerActivity : LibAbstractActivity<LibApplication>() {
     companion object {
         private const val XTRA_OPTIONS = "com.vallenor.MediaPickerActivity.XTRA_OPTIONS"
         private const val XTRA_MEDIA = "com.vallenor.MediaPickerActivity.XTRA_MEDIA"
+        private const val STATE_CAMERA_URI = "com.vallenor.MediaPickerActivity.STATE_CAMERA_URI"
     }
 
     private var _binding: ActivityMediaPickerBinding? = null
@@ -80,6 +81,7 @@ class MediaPickerActivity : LibAbstractActivity<LibApplication>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The picker keeps the church of the screen that opened it
         super.onCreate(savedInstanceState, false)
+        cameraUri = savedInstanceState?.getParcelable(STATE_CAMERA_URI)
         options = intent.getParcelableExtra(XTRA_OPTIONS) ?: MediaPickerOptions()
         permissionsUtils.init()
 
@@ -111,6 +113,11 @@ class MediaPickerActivity : LibAbstractActivity<LibApplication>() {
         }
         updateLibraryAccess()
         showGiphyPanel(false)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri)
     }
 
     override fun onDestroy() {
