@@ -22,9 +22,9 @@ class MediaPickerLibraryAdapter(
         }
 
         override fun onClick(v: View?) {
-            // With the camera option on, position 0 is the camera tile, handled before any item
-            // lookup.
-            if (activity.options.allowSourceCamera && absoluteAdapterPosition == 0) {
+            // With the camera option on, the camera tile is recognised by its item type and
+            // handled before any item selection.
+            if (activity.options.allowSourceCamera && getItem(absoluteAdapterPosition)?.mediaType == MediaItem.MediaType.CAMERA) {
                 activity.selectCamera()
 
                 return
