@@ -72,6 +72,10 @@ class MediaPickerPagingSource(
                     val bitmap: Bitmap? = try {
                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                             contentResolver.loadThumbnail(uri, Size(THUMBSIZE, THUMBSIZE), null)
+                        }else if (mimeType == MIME_VIDEO_MP4) {
+                            FileUtils.getPath(application, uri)?.let {
+                                ThumbnailUtils.createVideoThumbnail(it, MediaStore.Images.Thumbnails.MINI_KIND)
+                            }
                         }else{
                             ThumbnailUtils.extractThumbnail(
                                 BitmapFactory.decodeFile(FileUtils.getPath(application, uri)),
@@ -185,8 +189,8 @@ class MediaPickerPagingSource(
         val media = getMedia(params.loadSize, pageNumber)
         hasMoreContent = media.second
 
-        // With key 40 this gives prevKey 20. At key 20 or below, prevKey is null.
-        val prevKey = if (pageNumber > 20) pageNumber - 20 else null
+        // With key 40 this gives prevKey 20, and key 20 gives prevKey 0. At key 0, prevKey is null.
+        val prevKey = if (pageNumber > 0) maxOf(pageNumber - 20, 0) else null
         val nextKey = if(hasMoreContent) pageNumber + params.loadSize else null
 
         return LoadResult.Page(
