@@ -98,13 +98,15 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
     }
 
     private val onEventLocationAvailable = Observer<LatLng?> { location ->
-        if (mMap == null || selectedItem == null || location == null) {
+        if (selectedItem == null || location == null) {
             binding!!.eventMapBorder.visibility = View.GONE
             return@Observer
         }
         // Writing the resolved location back to the event means later setupMap calls skip
         // geocoding. The menu and map click listener also start treating the location as known.
         selectedItem!!.latLng = location
+        // Without a map yet, onMapReady places the marker from the stored location.
+        if (mMap == null) return@Observer
         binding!!.eventMapBorder.visibility = View.VISIBLE
         // Removes the previous marker so repeated location results never leave more than one
         // marker.
@@ -135,12 +137,11 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
                 .icon!!.getDrawable(Icon.SIZE.EVENT_CALENDAR, church!!.themeColor))
             if (item.start != null) {
                 binding!!.date.text = EventsArea.formatEventStartDate(requireOwner, item)
-                // The register button is updated only for events with a start date. Otherwise it
-                // keeps its previous or layout visibility.
-                binding!!.registerButton.visibility = if (selectedItem?.registrationUrl.isNullOrBlank()) View.GONE else View.VISIBLE
             } else {
                 binding!!.date.text = ""
             }
+            // The register button is shown only when the event has a registration link.
+            binding!!.registerButton.visibility = if (selectedItem?.registrationUrl.isNullOrBlank()) View.GONE else View.VISIBLE
 
             binding!!.eventDescription.text = item.contentHTML
 
@@ -226,6 +227,7 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
     }
 
     override fun onDestroyView() {
+        mHandler?.removeCallbacksAndMessages(null)
         gmapFragment = null
         // The map and marker belong to the destroyed view and must not outlive it.
         mMap = null
