@@ -54,7 +54,7 @@ class EventDetailHolder(binding: ListitemEventDateBinding, val fragment: EventsF
 
         // add new params
         newParams.forEach { (name, value) ->
-            builder.appendQueryParameter(name, value)
+            if (value != null) builder.appendQueryParameter(name, value)
         }
 
         return builder.build().toString()
