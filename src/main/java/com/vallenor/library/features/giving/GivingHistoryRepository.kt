@@ -109,7 +109,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
                     val location = jsonObject.optJSONObject("location")
                     val locationId = location?.getString("drupal_nid")
                     val paymentCategory = jsonObject.optJSONObject("payment_category")
-                    val fund = paymentCategory.getString("drupal_id")
+                    val fund = paymentCategory?.getString("drupal_id")
 
                     val item = GivingHistoryItem(church)
                     item.id = id
@@ -124,7 +124,7 @@ object GivingHistoryRepository : FeedRepository<GivingHistoryArea, GivingHistory
                     // lookup needs the location id.
                     if(locationId != null) {
                         item.location = locationId
-                        item.fund = area.getFund(locationId, fund)
+                        if (fund != null) item.fund = area.getFund(locationId, fund)
                     }
                     items.add(item)
                 }
