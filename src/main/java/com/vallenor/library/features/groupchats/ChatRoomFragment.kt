@@ -122,6 +122,7 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea,ChatsAc
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        subscribed = false
     }
 
     override fun onPause() {
