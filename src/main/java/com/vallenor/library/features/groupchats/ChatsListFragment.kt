@@ -120,9 +120,9 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
 
         }
 
-        // The view models and their observers are created only on the first church notification
-        // with a view.
-        if (pendingRequestViewModel == null) {
+        // The view models are created on the first church notification with a view, and the
+        // observers and listeners are set up once for each view.
+        if (newChurch != null && _binding != null && _adapter == null) {
             ViewModelProvider(
                 this,
                 ChurchDependantViewModelFactory(application, newChurch!!)
@@ -134,14 +134,13 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
                     newChurch,
                 )
                 pendingRequestViewModel = ViewModelProvider(this, factory).get(PendingRequestViewModel::class.java)
-                // Observing with viewLifecycleOwner removes the observer when the view is
-                // destroyed.
-                pendingRequestViewModel!!.pendingJoinRequests.observe(viewLifecycleOwner, onPendingJoinRequestsChange)
-                pendingRequestViewModel!!.retrievePendingJoinRequests()
-
                 viewModel = ViewModelProvider(this, factory).get(ChatsListViewModel::class.java)
-                viewModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
             }
+            // Observing with viewLifecycleOwner removes the observer when the view is
+            // destroyed.
+            pendingRequestViewModel!!.pendingJoinRequests.observe(viewLifecycleOwner, onPendingJoinRequestsChange)
+            pendingRequestViewModel!!.retrievePendingJoinRequests()
+            viewModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
 
             binding.searchInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -185,8 +184,8 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
         binding.toolbar.menu.findItem(R.id.menu_chatlists_pending_requests).icon?.apply {
             mutate()?.setTint(Color.parseColor("#AEB9BF"))
         }
-        // The badge is created here but only attached to the toolbar by
-        // onPendingJoinRequestsChange.
+        // The badge is created here and attached to the toolbar by onPendingJoinRequestsChange,
+        // and again by onResume after onPause detached it.
         pendingRequestsBadge = BadgeDrawable.create(requireContext())
         binding.toolbar.setOnMenuItemClickListener {
             if (it.itemId == R.id.menu_chatlists_pending_requests) {
@@ -229,11 +228,20 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
             binding.toolbar,
             R.id.menu_chatlists_pending_requests
         )
-        super.onPause()
     }
 
+    @OptIn(ExperimentalBadgeUtils::class)
     override fun onResume() {
         super.onResume()
+
+        if (pendingRequestsBadge.hasNumber()) {
+            pendingRequestsBadge.isVisible = true
+            BadgeUtils.attachBadgeDrawable(
+                pendingRequestsBadge,
+                binding.toolbar,
+                R.id.menu_chatlists_pending_requests
+            )
+        }
 
         // This screen always uses dark status bar icons while it is resumed.
         if (DeviceUtil.isEdgeToEdge()) {
