@@ -43,7 +43,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
 
     private var _binding: FragmentLivestreamVideoChatPlayerBinding? = null
     /**
-     * This throws when _binding is null, that is, before onCreateView or after onDestroy.
+     * This throws when _binding is null, that is, before onCreateView or after onDestroyView.
      */
     private val binding get() = _binding!!
 
@@ -131,7 +131,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
 
     override val title: String?
         get() {
-            if (liveStreamViewModel != null) {
+            if (liveStreamViewModel != null && liveStream != null) {
                 return liveStream!!.title
             }
             return super.title
@@ -357,6 +357,11 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
         fromOnViewCreated = true
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onDestroy() {
@@ -724,7 +729,7 @@ class LiveStreamDetailFragment : AbstractFragment<LiveStreamVideoArea, ChurchAct
                         setState(st)
                     }
                 }
-            }, Date(sessionStartTimeDateOnly))
+            }, Date(sessionStartTimeDateOnly * 1000L))
         }
     }
 
