@@ -43,6 +43,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
     private var liveStreamViewModel: LiveStreamViewModel? = null
     private var mChatUsername: String? = null
     private var mVideoCountTimeout: Timer? = null
+    private var chatLoadTimeout: Timer? = null
     private var refreshLiveStreamFromCountDown = false
     private var resetedVideoAfterEnd = false
     private val binding get() = _binding!!
@@ -187,17 +188,17 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
             val end: Long = ls.sessionEndTime!!.time
 
             val diff: Long = start - System.currentTimeMillis()
-            // With more than 30 s to go, one timer fires at start - 30 s and reruns this method,
-            // which then takes the else branch. For example, a start 10 minutes away fires after
-            // 9.5 minutes.
-            if (diff > 30000) {
-                // Wake up again 30 seconds before the session starts
+            // With more than 30 min to go, one timer fires at start - 30 min and reruns this method,
+            // which then takes the else branch. For example, a start 40 minutes away fires after
+            // 10 minutes.
+            if (diff > 30 * 60 * 1000) {
+                // Wake up again 30 minutes before the session starts
                 this.mVideoCountTimeout = Timer()
                 this.mVideoCountTimeout!!.schedule(object : TimerTask() {
                     override fun run() {
                         (requireOwner as ChurchActivity).runOnUiThread { showVideoCountDown() }
                     }
-                }, Date(start - 30000))
+                }, Date(start - 30 * 60 * 1000))
             } else {
                 this.loadChat()
 
@@ -317,6 +318,18 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         super.onStop()
     }
 
+    override fun onStart() {
+        super.onStart()
+        // The stream cleared in onStop is taken back from the view model.
+        this.liveStream = liveStreamViewModel?.liveStream?.value
+    }
+
+    override fun onDestroyView() {
+        this.chatLoadTimeout?.cancel()
+        this.chatLoadTimeout = null
+        super.onDestroyView()
+    }
+
     // Bridge exposed to the chat page as "app"
     inner class WebViewInterface {
         private var loadTimeout: Timer? = null
@@ -381,6 +394,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
         fun startLoading() {
             // Report a load error if the page doesn't show the chat within 10 seconds
             this.loadTimeout = Timer()
+            chatLoadTimeout = this.loadTimeout
             this.loadTimeout!!.schedule(object : TimerTask() {
                 override fun run() {
                     showLoadError()
