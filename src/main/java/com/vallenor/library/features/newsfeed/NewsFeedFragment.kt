@@ -75,6 +75,10 @@ class NewsFeedFragment : AbstractPullToRefreshListAreaFragment<RecentEntry, Home
                                 } else {
                                     directionMenu.setVisible(false)
                                 }
+                            } else {
+                                emailUsMenu.setVisible(!church.email.isNullOrBlank())
+                                websiteMenu.setVisible(!church.website.isNullOrBlank())
+                                directionMenu.setVisible(church.latLng != null && !church.isNoPhysicalAddress)
                             }
                         }
                     }
