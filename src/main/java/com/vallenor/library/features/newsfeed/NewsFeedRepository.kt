@@ -57,9 +57,9 @@ object NewsFeedRepository: AbstractXMLFeedRepository<HomeArea, RecentEntry>() {
                 ret.alternateURL = null
             } else if (ret is Note) {
                 val date = ret.date
-                // Notes with no date, or dated later than the cut-off set in loadInitial, are left
+                // Notes with no date, or dated on or after the cut-off set in loadInitial, are left
                 // out of the feed.
-                if (date == null || DateUtils.getDatePartInSeconds(date) > firstSecondOfTomorrow) {
+                if (date == null || DateUtils.getDatePartInSeconds(date) >= firstSecondOfTomorrow) {
                     return null;
                 }
             } else if (ret is InstagramPost) {
