@@ -164,6 +164,11 @@ abstract class AbstractNoteDetailFragment<A> : WebBrowserFragment<A>() where A :
         this.note = null
     }
 
+    override fun onDestroy() {
+        this.saveNoteViewModel.cancel()
+        super.onDestroy()
+    }
+
     fun onItemSelected(item: Note?) {
         if (DEBUG)
             Timber.d("item=$item >>> note=${note?.title}")
@@ -265,7 +270,7 @@ abstract class AbstractNoteDetailFragment<A> : WebBrowserFragment<A>() where A :
             val inputText = EditText(this.owner)
             inputText.setText(this.retrieveNotesEmail())
             inputText.setSingleLine()
-            inputText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
             val container = FrameLayout(fragment.requireOwner)
             val params = FrameLayout.LayoutParams(
@@ -510,9 +515,9 @@ abstract class AbstractNoteDetailFragment<A> : WebBrowserFragment<A>() where A :
                         // The notes are posted to the note URL, and the response body is what gets
                         // written to the local file.
                         val result = loader.postJSON(url, json)
-                        val writer = OutputStreamWriter(FileOutputStream(outfile))
-                        writer.write(result)
-                        writer.close()
+                        OutputStreamWriter(FileOutputStream(outfile)).use { writer ->
+                            writer.write(result)
+                        }
                         // A null result means success; any string is an error message shown as a
                         // warning on the main thread.
                         null
