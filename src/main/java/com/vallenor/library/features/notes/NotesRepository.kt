@@ -44,7 +44,7 @@ object NotesRepository : FeedRepository<NotesArea, Note> {
 
     // Items without a parseable pubDate, or dated after today, are skipped rather than failing the
     // load.
-    if (pubDate == null || DateUtils.getDatePartInSeconds(pubDate) > firstSecondOfTomorrow) {
+    if (pubDate == null || DateUtils.getDatePartInSeconds(pubDate) >= firstSecondOfTomorrow) {
       // if not, or if the date is a future date, don't show this item
       return null
     }
