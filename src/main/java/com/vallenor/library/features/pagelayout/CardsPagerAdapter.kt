@@ -134,6 +134,10 @@ internal class CardsPagerAdapter
 			}
 			binding.cardContent.setBackgroundColor(
 				ColorUtils.setAlphaComponent(child!!.labelColor, 0xff))
+			targetAreaViewModel?.area?.removeObserver(onTargetAreaChange)
+			targetAreaViewModel = null
+			targetArea = null
+			targetItem = null
 
 			// Only a LATEST area link or a specific area item needs the target area loaded to pick
 			// a banner image and click target.
