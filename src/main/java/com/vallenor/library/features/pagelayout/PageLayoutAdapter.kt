@@ -88,7 +88,7 @@ class PageLayoutAdapter(fragment: PageLayoutFragment, savedInstanceState: Bundle
             PageLayoutArea.MENUTYPE.None -> {}
         }
 
-        return 1
+        return 0
     }
 
     /**
