@@ -25,13 +25,14 @@ class PageLayoutFeaturedContentCardsHolder(binding: GriditemFeaturedcontentCards
         private get() = baseStoreId + "SAVEDSTATE_SCROLL_POSITION"
     private val mViewHolders: MutableList<CardsPagerAdapter.CardViewHolder> = ArrayList()
     private var pagerAdapter: CardsPagerAdapter? = null
+    private val mBaseTopPadding: Int = binding.root.paddingTop
     /**
-     * Adds to the current top padding rather than replacing it.
+     * Adds to the layout's original top padding rather than replacing it.
      */
     private fun setTopPadding(root: View, topPadding: Int) {
         root.setPadding(
             root.paddingLeft,
-            root.paddingTop + ThemeHelper.dipToPixels(topPadding.toFloat()).toInt(),
+            mBaseTopPadding + ThemeHelper.dipToPixels(topPadding.toFloat()).toInt(),
             root.paddingRight,
             root.paddingBottom
         )
