@@ -42,6 +42,9 @@ class PageLayoutFeaturedContentVerticalHolder(
             return;
         }
         
+        binding.titleBar.visibility = View.VISIBLE
+        binding.list.visibility = View.VISIBLE
+
         val groupInfo = entry.groupInfo
         
         itemView.setBackgroundColor(entry.backgroundColor)
