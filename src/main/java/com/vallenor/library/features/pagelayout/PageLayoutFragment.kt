@@ -87,7 +87,7 @@ class PageLayoutFragment : AbstractPullToRefreshListAreaFragment<MenuItem, PageL
                     && (mLayoutManager as GridLayoutManager).spanCount == 6
                 ) {
                     mLayoutManager
-                } else GridLayoutManager(owner, 6, RecyclerView.VERTICAL, false).apply {
+                } else NpaGridLayoutManager(owner, 6, RecyclerView.VERTICAL, false).apply {
                     spanSizeLookup = mSpanSizeLookup
                 }
             }
