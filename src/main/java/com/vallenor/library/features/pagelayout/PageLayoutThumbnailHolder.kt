@@ -24,6 +24,8 @@ class PageLayoutThumbnailHolder(
 
     var imageUrl: String? = null
 
+    private val defaultBackground = itemView.background?.constantState
+
     override fun bindViewEntry() {
         // A holder with no entry bound is left as it is.
         val entry = this.entry ?: return
@@ -55,6 +57,7 @@ class PageLayoutThumbnailHolder(
             // The arrow follows the image: it shows only when the entry has an image.
             binding.itemImage.visibility = View.VISIBLE
             binding.arrow.visibility = View.VISIBLE
+            itemView.background = defaultBackground?.newDrawable()
 
             // The request is tied to the fragment's lifecycle. The placeholder shows until the
             // image arrives, then cross-fades to it.
