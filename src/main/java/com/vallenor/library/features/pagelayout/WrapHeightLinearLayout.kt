@@ -42,14 +42,14 @@ class WrapHeightLinearLayout : LinearLayout {
             lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        val childHeightSpec = ViewGroup.getChildMeasureSpec(0, child.paddingBottom + child.paddingTop, lp.width)
+        val childWidthSpec = ViewGroup.getChildMeasureSpec(width, 0, lp.width)
         val lpHeight = lp.height
-        val childWidthSpec: Int = if (lpHeight > 0) {
+        val childHeightSpec: Int = if (lpHeight > 0) {
             MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY)
         } else {
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         }
-        child.measure(childHeightSpec, childWidthSpec)
+        child.measure(childWidthSpec, childHeightSpec)
 
         return child.measuredHeight
     }
