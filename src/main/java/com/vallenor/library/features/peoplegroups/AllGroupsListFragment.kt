@@ -12,6 +12,7 @@ import com.vallenor.library.model.Church
 import com.vallenor.library.model.PeopleGroup
 
 class AllGroupsListFragment : AbstractGroupsListFragment() {
+    private var searchWatcher: TextWatcher? = null
     override fun displayResults() {
     }
 
@@ -26,7 +27,8 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
             if (THubManager.isLoggedIn) {
                 groupsViewModel!!.retrieveGroups()
             }
-            binding.search.editText?.addTextChangedListener(object : TextWatcher {
+            binding.search.editText?.removeTextChangedListener(searchWatcher)
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -40,7 +42,9 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
 
                 override fun afterTextChanged(s: Editable?) {
                 }
-            })
+            }
+            searchWatcher = watcher
+            binding.search.editText?.addTextChangedListener(watcher)
         }
     }
 
