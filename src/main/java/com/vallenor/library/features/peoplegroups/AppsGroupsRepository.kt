@@ -137,7 +137,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
                 group_id = event.groupId,
                 details = details,
                 createdAt = Date(event.createdAt.toEpochMilliseconds()),
-                updatedAt = Date(event.updatedAt!!.toEpochMilliseconds()),
+                updatedAt = Date((event.updatedAt ?: event.createdAt).toEpochMilliseconds()),
             )
             adapted.add(adaptedEvent)
         }
@@ -206,11 +206,11 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
             summary = gdto.description,
             imageURL = gdto.avatarImage,
             avatarColor = when (gdto.avatarColor) {
-                // A null colour stays null and TRANSPARENT is kept as sent. Every other value is
-                // replaced by the church theme colour.
+                // A null colour stays null and TRANSPARENT is replaced by the church theme colour.
+                // Every other value is kept as sent.
                 null -> null
-                Color.TRANSPARENT -> gdto.avatarColor
-                else -> church.themeColor
+                Color.TRANSPARENT -> church.themeColor
+                else -> gdto.avatarColor
             },
             meeting = gdto.meeting?.let {
                 GroupMeeting(
