@@ -94,7 +94,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
         var forceRefresh = false
         val oldGroups = LinkedHashSet(myGroups ?: emptyList())
         if (it.isNullOrEmpty()) {
-            forceRefresh = oldGroups.isEmpty()
+            forceRefresh = oldGroups.isNotEmpty()
         }
         else {
             var itemsRemoved = 0
