@@ -89,10 +89,13 @@ class GroupsListAdapter(val fragment: AbstractGroupsListFragment,
             }
 
             override fun areContentsTheSame(group1: PeopleGroup, group2: PeopleGroup): Boolean {
-                // Only these fields trigger a rebind. A change to isOpen, isFull, isPrivate or
-                // church alone keeps the old binding.
+                // Only these fields trigger a rebind. A change to church alone keeps the old
+                // binding.
                 return group1.id == group2.id &&
                         group1.joinState == group2.joinState &&
+                        group1.isOpen == group2.isOpen &&
+                        group1.isFull == group2.isFull &&
+                        group1.isPrivate == group2.isPrivate &&
                         group1.title == group2.title &&
                         group1.meeting == group2.meeting &&
                         group1.imageURL == group2.imageURL &&
@@ -303,6 +306,9 @@ class GroupsListAdapter(val fragment: AbstractGroupsListFragment,
 
         override fun bindItem(item: PeopleGroup) {
             _group = item
+            groupViewModel?.error?.removeObservers(this)
+            groupViewModel?.joinStatus?.removeObservers(this)
+            groupViewModel?.group?.removeObservers(this)
             try {
 
                 fragment.apply {
