@@ -132,6 +132,10 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
             requireOwner.setContent(MyGroupDetailsMembersFragment.newInstance(this.arguments), true)
         }
 
+        // A fresh badge is created on each group change. Its maxCharacterCount of 2 limits how
+        // many digits the badge draws.
+        pendingRequestsButtonBadge = BadgeTextDrawable(ThemeHelper.spToPixels(10f))
+        pendingRequestsButtonBadge.maxCharacterCount = 2
         updatePendingRequestsBadge()
         if (group.amILeader) {
             @Suppress("RESTRICTED_API") binding.requestsButton.visibility = View.VISIBLE
@@ -143,10 +147,6 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
                 }
             }
 
-            // A fresh badge is created on each leader group change. Its maxCharacterCount of 2
-            // limits how many digits the badge draws.
-            pendingRequestsButtonBadge = BadgeTextDrawable(ThemeHelper.spToPixels(10f))
-            pendingRequestsButtonBadge.maxCharacterCount = 2
         } else {
             @Suppress("RESTRICTED_API") binding.requestsButton.visibility = View.GONE
             PendingRequestsFragment.hidePendingRequests()
@@ -424,7 +424,7 @@ class MyGroupDetailsFragment: AbstractFragment<PeopleGroupsArea, PeopleGroupDeta
                 binding.event.text = HtmlCompat.fromHtml(
                     fragment.getString(
                         eventDetails.action.groupMessageId,
-                        eventDetails.actionBy!!.fullName,
+                        eventDetails.actionBy?.fullName ?: "",
                         eventDetails.actionTo?.fullName ?: "",
                         eventDetails.values["new"]
                     ),
