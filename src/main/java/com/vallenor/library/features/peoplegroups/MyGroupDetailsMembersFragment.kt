@@ -109,6 +109,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
     }
 
     private fun removeMember(member: PeopleGroupMember) {
+        var successShown = false
 
         val statusObserver = object : Observer<NetworkState.Status>{
             override fun onChanged(status: NetworkState.Status?) {
@@ -129,13 +130,16 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         // observer removes itself. Each action registers a fresh one, and a stale
                         // observer would react to later requests.
                         viewModel.memberNetworkStatus.removeObserver(this)
+                        // Cleared so that the next action's observer does not get this end status.
+                        viewModel.memberNetworkStatus.value = null
                         loadAnimation.stop()
                         binding.removeMemberButton.icon = ResourcesCompat.getDrawable(resources,R.drawable.ic_remove, null)
                         binding.removeMemberButton.text = getString(R.string.peoplegroups_details_members_remove_member_button)
                         // Success is detected here when the member is no longer in the group. It
                         // is also detected by the member observer when NO_MEMBER arrives.
                         val groupMember = group!!.members.find { it.profileUserId == member.profileUserId }
-                        if (groupMember == null) {
+                        if (groupMember == null && !successShown) {
+                            successShown = true
                             (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
                                 getString(R.string.peoplegroups_details_members_remove_member_success_title),
                                 getString(R.string.peoplegroups_details_members_remove_member_success_message,
@@ -161,7 +165,8 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     viewModel.member.removeObserver(this)
                     viewModel.resetMember()
 
-                    if (newMember == PeopleGroupMember.NO_MEMBER) {
+                    if (newMember == PeopleGroupMember.NO_MEMBER && !successShown) {
+                        successShown = true
                         (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
                             getString(R.string.peoplegroups_details_members_remove_member_success_title),
                             getString(R.string.peoplegroups_details_members_remove_member_success_message,
@@ -438,10 +443,13 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
 
                     else -> {
                         viewModel.memberNetworkStatus.removeObserver(this)
+                        viewModel.memberNetworkStatus.value = null
                         loadAnimation.stop()
-                        // The button text isn't restored here; a role change rebuilds it through
-                        // selectMember.
+                        // The button text is restored from the current group; a role change also
+                        // rebuilds it through selectMember.
                         binding.toggleLeaderButton.icon = null
+                        binding.toggleLeaderButton.text = if (group!!.isLeader(member)) getString(R.string.peoplegroups_details_members_remove_as_leader_button)
+                        else getString(R.string.peoplegroups_details_members_make_leader_button)
                     }
                 }
             }
