@@ -114,6 +114,7 @@ class MyGroupDetailsMembersListAdapter(
     View.OnClickListener {
     lateinit var fragment: MyGroupDetailsMembersFragment
     lateinit var member : PeopleGroupMember
+    private val defaultForeground = binding.root.foreground
 
     fun bindItem(fragment: MyGroupDetailsMembersFragment, member: PeopleGroupMember) {
       this.fragment = fragment
@@ -129,6 +130,8 @@ class MyGroupDetailsMembersListAdapter(
       // Only leaders can select a member, and never their own row.
       if (isLeader && member.profileUserId != currentUserId) {
         binding.root.setOnClickListener(this)
+        binding.root.isFocusable = true
+        binding.root.foreground = defaultForeground
       }
       else {
         binding.root.isClickable = false
