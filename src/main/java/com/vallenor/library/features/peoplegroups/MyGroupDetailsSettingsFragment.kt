@@ -49,8 +49,8 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
         if(mGroup != null){
             group = mGroup
 
-            // The adapter and tab mediator are built once, on the first non-null group. Later
-            // group updates only replace the stored group.
+            // The adapter and tab mediator are built once per view, on the first non-null group.
+            // Later group updates only replace the stored group.
             if (tabsAdapter == null) {
                 tabsAdapter = MyGroupSettingsTabsAdapter(this)
                 binding.pager.adapter = tabsAdapter
@@ -150,6 +150,7 @@ class MyGroupDetailsSettingsFragment : AbstractFragment<PeopleGroupsArea, People
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        tabsAdapter = null
     }
 
     override fun onPause() {
