@@ -165,13 +165,15 @@ class MyGroupDetailsSettingsInfoFragment :
     /**
      * Lazy because it needs the binding, which exists only after onCreateView.
      */
-    private val leadersCardAnimator: AnimationHelper by lazy {
-        AnimationHelper.showHide(binding.leadersCard)
-    }
+    private var _leadersCardAnimator: AnimationHelper? = null
+    private val leadersCardAnimator: AnimationHelper
+        get() = _leadersCardAnimator
+            ?: AnimationHelper.showHide(binding.leadersCard).also { _leadersCardAnimator = it }
 
-    private val buttonsAnimator: AnimationHelper by lazy {
-        AnimationHelper.swap(binding.leaveButton, binding.saveButton)
-    }
+    private var _buttonsAnimator: AnimationHelper? = null
+    private val buttonsAnimator: AnimationHelper
+        get() = _buttonsAnimator
+            ?: AnimationHelper.swap(binding.leaveButton, binding.saveButton).also { _buttonsAnimator = it }
 
     private val onGroupChange = Observer<PeopleGroup?> {
         if (it != null) {
@@ -183,7 +185,7 @@ class MyGroupDetailsSettingsInfoFragment :
             binding.name.text = it.title
             if (it.isPrivate) {
                 binding.privateTitle.setText(R.string.peoplegroups_details_private_group)
-                binding.privateTitle.setCompoundDrawables(
+                binding.privateTitle.setCompoundDrawablesWithIntrinsicBounds(
                     ResourcesCompat.getDrawable(resources,R.drawable.ic_private,null),
                     null,
                     null,
@@ -492,7 +494,7 @@ class MyGroupDetailsSettingsInfoFragment :
                 if (meeting == (group?.meeting ?: meeting)) null else meeting,
                 if (selectedHeaderImage != group?.imageURL) selectedHeaderImage ?: "" else null
             )
-            if (data.name == null && data.description == null && data.groupAccess == null && data.meeting == null && data.avatarImage == group?.imageURL) {
+            if (data.name == null && data.description == null && data.groupAccess == null && data.meeting == null && data.avatarImage == null) {
                 // no changes
             } else {
                 Timber.d("onSaveClick() updating group with changes $data")
@@ -588,5 +590,7 @@ class MyGroupDetailsSettingsInfoFragment :
         // The binding getter throws after this, so view code must not run past onDestroyView.
         _binding = null
         _recycler = null
+        _leadersCardAnimator = null
+        _buttonsAnimator = null
     }
 }
