@@ -217,6 +217,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
         _binding = null
         _recycler = null
         _viewModel = null
+        previousJoinState = null
     }
 
     companion object {
