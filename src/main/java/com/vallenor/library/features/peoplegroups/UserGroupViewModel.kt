@@ -178,6 +178,7 @@ class UserGroupViewModel(application: Application, val church: Church, val group
             withContext(Dispatchers.IO) {
                 when (val either = area.removeMember(pg, memberToRemove)) {
                     is Either.Left -> {
+                        memberNetworkStatus.postValue(NetworkState.Status.FAILED)
                         postError(either.value)
                     }
                     is Either.Right -> {
@@ -222,6 +223,7 @@ class UserGroupViewModel(application: Application, val church: Church, val group
         viewModelScope.launch {
             when (val either = area.toggleLeader(pg, memberToToggle)) {
                 is Either.Left -> {
+                    memberNetworkStatus.postValue(NetworkState.Status.FAILED)
                     postError(either.value)
                 }
                 is Either.Right -> {
