@@ -130,7 +130,7 @@ class UserGroupsListViewModel(application: Application, val church: Church) :
             } finally {
                 // Runs on success, error and cancellation alike, so a failed load never leaves
                 // later calls blocked by isLoading.
-                isLoading = false
+                if (job === coroutineContext[Job]) isLoading = false
             }
         }
     }
@@ -152,7 +152,7 @@ class UserGroupsListViewModel(application: Application, val church: Church) :
             } catch (e: Exception) {
                 Timber.e(e, "Error retrieving groups")
             } finally {
-                isLoading = false
+                if (job === coroutineContext[Job]) isLoading = false
             }
         }
     }
