@@ -116,7 +116,7 @@ data class CHMSGroup(
      * Equals using 'id'
      */
     override fun equals(other: Any?): Boolean {
-        if (other == null || other !is PeopleGroup) return false
+        if (other == null || other !is CHMSGroup) return false
         return id == other.id
     }
 
