@@ -88,9 +88,9 @@ object PendingRequestUtils  : FCMessagesListenerService.IncomingMessagesHandler 
                                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             }
 
-                        // Request code 0 with FLAG_UPDATE_CURRENT makes every such notification
-                        // share one PendingIntent, so the latest extras apply to all.
-                        val contentIntent = PendingIntent.getActivity(mApplication, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                        // Using the notification id as request code gives each notification its
+                        // own PendingIntent, so each keeps its own extras.
+                        val contentIntent = PendingIntent.getActivity(mApplication, uniqueID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         val contentTitle = mApplication.getString(R.string.peoplegroups_pendingrequest_notification_title)
                         val contentText = mApplication.getString(R.string.peoplegroups_pendingrequest_notification_message)
 
