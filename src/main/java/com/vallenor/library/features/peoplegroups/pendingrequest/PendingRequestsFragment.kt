@@ -436,10 +436,10 @@ class PendingRequestsFragment : AbstractBottomSheetDialogFragment<PeopleGroupsAr
 		const val XTRA_PEOPLEPEOPLEGROUP_REQUEST_ID = "XTRA_PEOPLEPEOPLEGROUP_REQUEST_ID"
 		
 		private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<CHMSGroupJoinRequest>() {
-			// The same request id means the same row, and a full equals check decides whether it
-			// is redrawn.
+			// The same request id in the same group means the same row, and a full equals check
+			// decides whether it is redrawn.
 			override fun areItemsTheSame(oldRequest: CHMSGroupJoinRequest, newRequest: CHMSGroupJoinRequest) =
-				oldRequest.id == newRequest.id
+				oldRequest.id == newRequest.id && oldRequest.groupId == newRequest.groupId
 			
 			override fun areContentsTheSame(oldRequest: CHMSGroupJoinRequest, newRequest: CHMSGroupJoinRequest) =
 				oldRequest == newRequest
