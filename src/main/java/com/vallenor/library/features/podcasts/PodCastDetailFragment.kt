@@ -117,8 +117,12 @@ class PodCastDetailFragment :
         }
 
         // The cache lives in the companion object, so it is shared by every instance and keyed
-        // only by icon code. A drawable keeps the theme colour of the church current when it was
-        // first built, and the same instance is set on both download buttons.
+        // by icon code. It is cleared whenever the theme colour differs from the one its drawables
+        // were built with, and the same instance is set on both download buttons.
+        if (downloadIconsColor != church!!.themeColor) {
+            downloadIcons.clear()
+            downloadIconsColor = church!!.themeColor
+        }
         val icon = downloadIcons.getOrPut(statusData.iconCode) { Icon(Icon.TYPE.FONTAWESOME_FONT,
             statusData.iconCode).getDrawable(Icon.SIZE.PLAYER_BUTTON, church!!.themeColor)!! }
 
@@ -127,9 +131,11 @@ class PodCastDetailFragment :
         binding.downloadButton.setText(statusData.status)
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-            // Identity checks against the shared companion labels. The stop label and any item's
-            // own statusIconAndLabel both fall through to the stop hint.
-            val tooltip = if (statusData === DownloadItem.downloadIconAndLabel) {
+            // Identity checks against the shared companion labels. Ended downloads get the
+            // download hint, since a tap posts them again; other labels fall through to the stop hint.
+            val tooltip = if (statusData === DownloadItem.downloadIconAndLabel
+                || downloadItem?.let { Status.valueOf(it.downloadStatus) } in listOf(Status.FAILED,
+                    Status.NONE, Status.CANCELLED, Status.DELETED, Status.REMOVED)) {
                 getString(R.string.podcast_download_button_hint)
             } else if (statusData === DownloadItem.deleteStatusIconAndLabel) {
                 getString(R.string.podcast_delete_button_hint)
@@ -157,6 +163,7 @@ class PodCastDetailFragment :
          * This is static, so the cached drawables outlive every fragment instance.
          */
         private val downloadIcons : MutableMap<Int, Drawable> = HashMap()
+        private var downloadIconsColor: Int? = null
 
         fun newInstance(arguments: Bundle?): PodCastDetailFragment {
             val fragment = PodCastDetailFragment()
@@ -297,13 +304,11 @@ class PodCastDetailFragment :
             } else if (v.id==R.id.downloadButton||v.id==R.id.imageDownloadButton) {
                 // The download action runs only inside the write-storage permission callback.
                 requireOwner.permissionsUtils.checkWriteStoragePermission {
-                    // A null downloadItem means no status has been reported yet, so the click does
-                    // nothing.
+                    // A null downloadItem means there is no download record, so the download is
+                    // posted.
                     when (downloadItem?.let{ Status.valueOf(it.downloadStatus) }) {
-                        null -> {}
-
                         // Ended or never-started downloads are posted again for this area.
-                        Status.FAILED, Status.NONE, Status.CANCELLED, Status.DELETED, Status.REMOVED -> {
+                        null, Status.FAILED, Status.NONE, Status.CANCELLED, Status.DELETED, Status.REMOVED -> {
                             selectedItem!!.postDownload(area!!)
                         }
 
