@@ -65,6 +65,8 @@ class PodCastImageHolder(
                 it.imageURL?.let { url ->
                     if (url.isNotBlank())
                         setSmallImage(itemView.context, it.imageURL!!, itemImage)
+                    else
+                        itemImage.setImageResource(0)
                 } ?: run {
                     // A null URL clears any image left in a recycled row.
                     itemImage.setImageResource(0)
