@@ -73,7 +73,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
 
         binding.waitSpinnerProgressBar.root.visibility = View.GONE
 
-        if (success) {
+        if (success == true) {
             binding.newCommentButton.setExpanded(false)
 
             // Moderated churches get a dialog saying the comment awaits approval; otherwise a
