@@ -28,6 +28,7 @@ class PrayerWallUtils(private val mApplication: LibApplication) {
         editor.remove(PREFS_COMMITTED_PW_POST)
         for (favChurch in mApplication.favorites) {
             val committedCounts = Utils.loadIntegerMap(settings, PREFS_COMMITTED_PW_POST_COUNTER_CACHE + favChurch.churchId)
+            editor.remove(PREFS_COMMITTED_PW_POST_COUNTER_CACHE + favChurch.churchId)
             for ((prayerwallId, count) in committedCounts) {
                 val values = ContentValues()
                 values.put("prayerwall_post_id", prayerwallId)
