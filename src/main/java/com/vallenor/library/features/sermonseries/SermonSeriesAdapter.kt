@@ -55,6 +55,8 @@ class SermonSeriesAdapter(override val fragment: SermonSeriesFragment, private v
         }
     }
 
+    private var observedItems: List<PodCast>? = null
+
     /**
      * Applies the filter to the area's entries when an area is already set; otherwise nothing is
      * filtered here.
@@ -120,6 +122,7 @@ class SermonSeriesAdapter(override val fragment: SermonSeriesFragment, private v
 
     fun setItems(newItems: List<PodCast>?, onFilterAppliedListener: OnFilterAppliedListener?) {
         // Update the adapter in case the download state of PodCast changes
+        observedItems = newItems
         if (displayFilter == DISPLAY_FILTER.DOWNLOADS) {
             // Each podcast's download state is observed for the fragment's view lifecycle. On a
             // change, the full unfiltered list is filtered again and the listener is told.
@@ -128,8 +131,10 @@ class SermonSeriesAdapter(override val fragment: SermonSeriesFragment, private v
                     fragment.mDownloadItemViewModel!!,
                     fragment.viewLifecycleOwner
                 ) { file -> // Filter again applying predicate
-                    setFilteredItems(filter(newItems, displayFilter.predicate))
-                    if (onFilterAppliedListener != null) onFilterAppliedListener.onFilterApplied(this)
+                    if (newItems === observedItems) {
+                        setFilteredItems(filter(newItems, displayFilter.predicate))
+                        if (onFilterAppliedListener != null) onFilterAppliedListener.onFilterApplied(this)
+                    }
                 }
             }
         }
