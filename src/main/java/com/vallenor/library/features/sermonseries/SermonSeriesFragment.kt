@@ -1,6 +1,7 @@
 package com.vallenor.library.features.sermonseries
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -100,7 +101,7 @@ class SermonSeriesFragment :
                         progressSet[downloadItem.url] = downloadItem
                     // Counts every entry of this area whose bytes are all downloaded, including
                     // completed items that were never added to progressSet.
-                    if (downloadItem.size == downloadItem.downloadedBytes) completed++
+                    if (downloadItem.size > 0L && downloadItem.size == downloadItem.downloadedBytes) completed++
                 }
             }
 
@@ -119,7 +120,7 @@ class SermonSeriesFragment :
             when {
                 (completed == area!!.entriesCount) -> { setDeleteAllButton() }
 
-                (progressSet.isEmpty() || completed == progressSet.size) -> { setDownloadButton() }
+                (progressSet.isEmpty() || progressSet.values.all { it.size > 0L && it.size == it.downloadedBytes }) -> { setDownloadButton() }
 
                 else -> {
                     downloadProgressBar.visibility = View.VISIBLE
@@ -140,8 +141,11 @@ class SermonSeriesFragment :
     private fun deleteAll() {
         // The dialog waits until the church logo is available, and nothing is shown while the logo
         // is null.
-        ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner) { logo ->
+        val logoLiveData = ChurchRepository.churchViewModel.churchLogo
+        logoLiveData.observe(viewLifecycleOwner, object : Observer<Bitmap?> {
+          override fun onChanged(logo: Bitmap?) {
             if(null != logo) {
+                logoLiveData.removeObserver(this)
                 (requireOwner as ChurchActivity).showDialog(
                     MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.menu_sermonserieslist_item_delete)
@@ -170,7 +174,8 @@ class SermonSeriesFragment :
                     }
                     .setNegativeButton(R.string.cancel, null))
             }
-        }
+          }
+        })
     }
 
     /** Set the button mode matching the filter and the running downloads.
@@ -311,6 +316,7 @@ class SermonSeriesFragment :
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         showAll = true
+        mode = null
         val args = arguments
         // Only the exact FILTER_BY_DOWNLOAD value limits the list to downloads. Missing arguments
         // or any other value show every entry.
