@@ -170,7 +170,9 @@ public class SermonSeriesListAdapter
             /**
              * Using the reference to all items.
              */
-            setItems(mAllItems);
+            if (mAllItems != null) {
+                setItems(mAllItems);
+            }
 
             /*
              * Notify all items to change! All view holders and items will be rebound to changing items
