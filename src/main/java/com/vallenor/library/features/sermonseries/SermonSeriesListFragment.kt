@@ -1,6 +1,7 @@
 package com.vallenor.library.features.sermonseries
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -72,6 +73,7 @@ class SermonSeriesListFragment :
     // Observer for field : lastPlayedItem and update lastPlayedItemArea.
     private val onLastPlayedItemChange = Observer { lastPlayedItems: List<DownloadItem> ->
         if (lastPlayedItems.isNotEmpty()) {
+            lastPlayedItem = null
             // If any item is currently playing there is nothing to resume, so the last-played
             // banner is dropped and the search stops at that item.
             for (di in lastPlayedItems) {
@@ -310,9 +312,11 @@ class SermonSeriesListFragment :
         // The context menu's group id carries the adapter position of the pressed series.
         val menuItem = item.groupId
         val thisSermonSeries = mAdapter!!.getItem(menuItem) as SermonSeriesArea?
-        ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner) { bitmap ->
+        ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner, object : Observer<Bitmap?> {
+            override fun onChanged(bitmap: Bitmap?) {
             if (bitmap != null) {
-                val act = this.requireOwner as ChurchActivity
+                ChurchRepository.churchViewModel.churchLogo.removeObserver(this)
+                val act = this@SermonSeriesListFragment.requireOwner as ChurchActivity
                 val builder = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.menu_sermonserieslist_item_delete)
                     .setIcon(BitmapDrawable(resources, bitmap))
@@ -344,7 +348,8 @@ class SermonSeriesListFragment :
                     .setNegativeButton(R.string.cancel, null)
                 act.showDialog(builder)
             }
-        }
+            }
+        })
         // The selection is always reported as handled, even before the dialog appears.
         return true
     }
