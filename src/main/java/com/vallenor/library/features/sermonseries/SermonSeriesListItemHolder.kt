@@ -2,6 +2,7 @@ package com.vallenor.library.features.sermonseries
 
 import android.view.ContextMenu
 import android.view.View
+import com.bumptech.glide.Glide
 import com.vallenor.library.R
 import com.vallenor.library.area.SermonSeriesArea
 import com.vallenor.library.databinding.ListitemGenericImageTitleBinding
@@ -17,10 +18,14 @@ class SermonSeriesListItemHolder internal constructor(
     override fun bindViewEntry() {
         val sermonSeriesArea = entry
         if (sermonSeriesArea != null) {
-            // Uses squareImageURL when imageURL is blank. Throws if both are missing.
+            // Uses squareImageURL when imageURL is blank. Shows no image if both are missing.
             val imageURL =
                 if (sermonSeriesArea.imageURL.isNullOrBlank()) sermonSeriesArea.squareImageURL else sermonSeriesArea.imageURL
-            setSmallImage(itemView.context, imageURL!!, binding.itemImage)
+            if (imageURL != null) {
+                setSmallImage(itemView.context, imageURL, binding.itemImage)
+            } else {
+                Glide.with(itemView.context).clear(binding.itemImage)
+            }
 
             binding.itemTitle.text = sermonSeriesArea.title
 
