@@ -54,7 +54,7 @@ class SermonSeriesPodcastHolder(
         binding.download.setVisibility(if (entry!!.hasAudioURL()) View.VISIBLE else View.INVISIBLE)
         val playDrawable =
             binding.playAudio.icon
-        if (playDrawable is Animatable) (playDrawable as Animatable).start()
+        if (playDrawable is Animatable) updateStatus(null)
         // Reset the row to the no-download state first. The holder is reused, and the observer may
         // not emit at once.
         setupDownloadStatus(null)
@@ -181,8 +181,8 @@ class SermonSeriesPodcastHolder(
                 statusIcon = downloadItem.statusIconAndLabel
             }
 
-            // Clear the play animation before the progress views are recomputed.
-            updateStatus(null)
+            // Refresh the play animation with the cached status before the progress views are recomputed.
+            updateStatus(playingStatus)
             if (downloadItem.isPlayComplete) {
                 binding.playComplete.setVisibility(View.VISIBLE)
                 binding.playProgress.setVisibility(View.GONE)
@@ -261,9 +261,9 @@ class SermonSeriesPodcastHolder(
     private fun updateStatus(playingStatus: PlayingPodcastViewModel.MediaPlayerStatus?) {
         this.playingStatus = playingStatus
 
+        val playButtonDrawable =  binding.playAudio.icon
+        val isAnimatedDrawable: Boolean = playButtonDrawable is Animatable
         if (downloadItem != null) {
-            val playButtonDrawable =  binding.playAudio.icon
-            val isAnimatedDrawable: Boolean = playButtonDrawable is Animatable
 
             if (downloadItem!!.isPlaying) {
                 if (this.playingStatus is PlayingPodcastViewModel.MediaPlayerStatus.PLAYING
@@ -289,11 +289,11 @@ class SermonSeriesPodcastHolder(
                     return
                 }
             }
+        }
 
-            if (isAnimatedDrawable) {
-                (playButtonDrawable as Animatable).stop()
-                binding.playAudio.setIconResource(R.drawable.ic_play_arrow_black_24dp)
-            }
+        if (isAnimatedDrawable) {
+            (playButtonDrawable as Animatable).stop()
+            binding.playAudio.setIconResource(R.drawable.ic_play_arrow_black_24dp)
         }
     }
 
