@@ -169,7 +169,7 @@ open class SettingsFragment
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.developed -> {
+            R.id.developed, R.id.version -> {
                 requireOwner.goUrl(church!!.appWebsiteUrl, "VisitChurchLinkWebsite", area)
             }
             R.id.privacy_policy_button -> {
