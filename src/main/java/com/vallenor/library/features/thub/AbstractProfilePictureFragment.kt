@@ -338,6 +338,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
     private val onProfilePictureChange = Observer { picture: Either<Bitmap, File>? ->
         when (picture) {
             is Either.Left -> {
+                profileImageView!!.imageTintList = null
                 Glide.with(this)
                     .load(picture.value)
                     .circleCrop()
@@ -348,6 +349,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
                     .into(profileImageView!!)
             }
             is Either.Right -> {
+                profileImageView!!.imageTintList = null
                 Glide.with(this)
                     .load(picture.value)
                     .circleCrop()
