@@ -175,7 +175,8 @@ object AppsUserDataRepository {
 
             data
         } catch (e: Exception) {
-            null
+            Timber.e(e, "buildChurchData() could not build data for church ${fav.churchId}")
+            throw e
         }
     }
 
@@ -191,8 +192,8 @@ object AppsUserDataRepository {
             pref.isPushNotificationsEnabled
         )
         
-        // Churches that fail to build are left out of churches, but their ids stay in the
-        // favorites list passed above.
+        // A church that fails to build stops the upload, so the stored copy is not replaced
+        // with incomplete data.
         val churches = favorites.mapNotNull { buildChurchData(it) }
         data.churches = churches
         
