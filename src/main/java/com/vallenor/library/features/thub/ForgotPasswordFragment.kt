@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
 import com.vallenor.library.ChurchActivity
@@ -29,10 +30,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     TextView.OnEditorActionListener {
@@ -50,6 +53,8 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
      */
     private val binding get() = _binding!!
     private var isKeyboardVisible = false
+    private var keyboardUnregistrar: Unregistrar? = null
+    private var resetJob: Job? = null
     val networkStatus = MutableLiveData<NetworkState.Status>(NetworkState.Status.IDLE)
 
     private fun doResetPassword() {
@@ -87,7 +92,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private fun resetPassword() {
         // Starts on Main so the UI changes happen on the main thread. Only the network call moves
         // to IO, and the dialog is built back on Main after it returns.
-        CoroutineScope(Dispatchers.Main).launch {
+        resetJob = viewLifecycleOwner.lifecycleScope.launch {
             startWaitAnimation()
 
             withContext(Dispatchers.IO) {
@@ -144,7 +149,7 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     ): View {
         _binding = FragmentForgotPasswordBinding.inflate(inflater, container, false)
         // Keeps the flag that doResetPassword reads to decide whether to wait for the keyboard.
-        KeyboardVisibilityEvent.setEventListener(requireOwner, { isOpened -> isKeyboardVisible = isOpened })
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner, { isOpened -> isKeyboardVisible = isOpened })
 
         binding.toolbar.setTitle(null)
         binding.toolbar.navigationIcon = null
@@ -169,6 +174,10 @@ class ForgotPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
+        // A request cut short by the view's end never reaches the dialog that stops the spinner.
+        if (resetJob?.isCancelled == true) requireOwner.stopSpinner()
 
         // The spinner title belongs to the owner, so it is restored when this view goes away.
         requireOwner.resetSpinnerTitle()
