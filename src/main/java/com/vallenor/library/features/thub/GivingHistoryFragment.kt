@@ -111,15 +111,15 @@ class GivingHistoryFragment : AbstractPullToRefreshListAreaFragment<GivingHistor
             // currency (via !!) or an unknown code throws. That is logged and replaced by a single
             // space, so the row still binds.
             val curr: String = try {
-                Currency.getInstance(item.currency!!.uppercase(Locale.getDefault())).symbol
+                Currency.getInstance(item.currency!!.uppercase(Locale.ROOT)).symbol
             } catch (e: Exception) {
                 Timber.w(e, "ID: ${item.id}, CURRENCY ${item.currency}")
                 " "
             }
 
-            NumberFormat.getInstance().maximumFractionDigits = 2
+            val numberFormat = NumberFormat.getInstance().apply { maximumFractionDigits = 2 }
             binding.currency.text = curr
-            binding.amount.text = NumberFormat.getInstance().format(item.amount)
+            binding.amount.text = numberFormat.format(item.amount)
             binding.date.text = DateUtils.formatShortDate(requireContext(), item.date)
 
             // Brands longer than 15 characters become their first 13 characters plus an ellipsis
