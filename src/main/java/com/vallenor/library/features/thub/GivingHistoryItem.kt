@@ -30,7 +30,31 @@ class GivingHistoryItem : RecentEntry {
      */
     constructor(church: Church?) : super(church!!)
 
-    constructor(`in`: Parcel?) : super(`in`!!)
+    constructor(`in`: Parcel?) : super(`in`!!) {
+        val source = `in`!!
+        isRefunded = source.readInt() != 0
+        amount = source.readValue(javaClass.classLoader) as Double?
+        paymentType = source.readString()
+        brand = source.readString()
+        card4 = source.readString()
+        currency = source.readString()
+        status = source.readString()
+        fund = source.readString()
+        location = source.readString()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        super.writeToParcel(dest, flags)
+        dest.writeInt(if (isRefunded) 1 else 0)
+        dest.writeValue(amount)
+        dest.writeString(paymentType)
+        dest.writeString(brand)
+        dest.writeString(card4)
+        dest.writeString(currency)
+        dest.writeString(status)
+        dest.writeString(fund)
+        dest.writeString(location)
+    }
 
     companion object {
         // @JvmField exposes CREATOR as a static field, which is where the Parcelable machinery
