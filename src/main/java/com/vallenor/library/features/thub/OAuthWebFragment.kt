@@ -123,11 +123,11 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
     ): View? {
         _binding = FragmentThubFacebookBinding.inflate(inflater, container, false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(DEBUG)
         }
         forSignUp = arguments!!.getBoolean(ARGS_SIGN_UP, false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled(DEBUG)
         }
 
         with(binding.webview) {
@@ -191,9 +191,9 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
                     errorMessage = (result as Either.Left<ErrorResult>).value.message
                 }
                 withContext(Dispatchers.Main) {
-                    // The UI is only touched if the fragment has not been collected while the
-                    // request ran.
-                    if (fragmentRef.get() != null) {
+                    // The UI is only touched if the activity is still live when the request
+                    // finishes.
+                    if (fragmentRef.get() != null && AbstractFragment.isLiveActivity(owner)) {
                         when (thubLoginResult) {
                             // A restored account closes the activity. A plain login without
                             // sign-up offers to create an account instead. Other results show
@@ -248,7 +248,7 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
     private inner class UriWebViewClient : WebViewClient() {
 
         override fun onPageFinished(view: WebView, url: String) {
-            binding.waitSpinner.visibility = View.GONE
+            _binding?.waitSpinner?.visibility = View.GONE
             super.onPageFinished(view, url)
         }
 
@@ -271,6 +271,9 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
                             }
                         }
 
+                    } else {
+                        binding.waitSpinner.visibility = View.GONE
+                        owner?.closeUserBottomSheet()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -296,6 +299,10 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
             view: WebView, isDialog: Boolean,
             isUserGesture: Boolean, resultMsg: Message
         ): Boolean {
+            mWebviewPop?.let {
+                binding.webviewFrame.removeView(it)
+                it.destroy()
+            }
             mWebviewPop = WebView(activity!!.applicationContext)
             mWebviewPop!!.isVerticalScrollBarEnabled = false
             mWebviewPop!!.isHorizontalScrollBarEnabled = false
@@ -334,7 +341,9 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
             }
             mWebviewPop!!.visibility = View.GONE
             binding.webviewFrame.removeView(mWebviewPop)
+            mWebviewPop!!.destroy()
             mWebviewPop = null
+            binding.webview.visibility = View.VISIBLE
             return true
         }
 
@@ -352,6 +361,7 @@ class OAuthWebFragment : AbstractFragment<AbstractArea, ChurchActivity>() {
     override fun onDestroy() {
         super.onDestroy()
         _binding = null
+        mWebviewPop?.destroy()
         mWebviewPop = null
     }
 
