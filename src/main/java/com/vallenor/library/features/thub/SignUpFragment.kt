@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
 import arrow.core.Either
@@ -277,7 +278,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
         binding.confirmpin.clearFocus()
 
         // On the success path, the spinner is left running because login() keeps using it.
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             val resultFuture: Either<ErrorResult, Boolean> = withContext(Dispatchers.IO) {
                 try {
                     return@withContext AppsUserDataRepository.createAccount(
@@ -298,9 +299,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
                 //Error
                 cpd!!.stop()
                 binding.waitSpinner.visibility = View.GONE
-                // step is set to 0 before the call, so animateToStep takes the no-transition
-                // branch and lays out the first step directly.
-                step = 0
+                // Animates back from the current step to the first step.
                 animateToStep(0)
                 // A null message becomes an empty string, so the dialog shows only the fixed
                 // prefix.
@@ -334,7 +333,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
      * afterSuccessfulLogin. Any failure, including an exception, ends up as NOT_LOGGED_IN.
      */
     private fun login(email: String, password: String) {
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             binding.waitSpinner.visibility = View.VISIBLE
             cpd!!.start()
 
@@ -390,8 +389,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
     private fun nextStep(v: View) {
         if (verifyStep()) {
             if (step < 2) {
-                ++step
-                animateToStep(step)
+                animateToStep(step + 1)
             } else {
                 createAccount(v)
             }
@@ -492,8 +490,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
         } else if (id == R.id.prev_button) {
             // Guard keeps step from going below 0.
             if (step > 0) {
-                --step
-                animateToStep(step)
+                animateToStep(step - 1)
             }
         } else if (id == R.id.next_button) {
             nextStep(v)
@@ -586,12 +583,12 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
             }
             val firstName = args.getString(ARGS_FIRST_NAME)
             val lastName = args.getString(ARGS_LAST_NAME)
-            // Names are prefilled only when firstName is non-blank. In that case lastName must
-            // also be present, or the !! throws. trim drops leading and trailing spaces and
+            // Names are prefilled only when firstName is non-blank. In that case a missing
+            // lastName leaves that field empty. trim drops leading and trailing spaces and
             // control characters (everything up to ' ').
             if (StringUtils.isNotBlank(firstName)) {
                 binding.firstnameText.setText(firstName!!.trim { it <= ' ' })
-                binding.lastnameText.setText(lastName!!.trim { it <= ' ' })
+                binding.lastnameText.setText(lastName?.trim { it <= ' ' })
             }
         }
 
