@@ -177,6 +177,8 @@ object THubManager {
             // The THUB_EMAIL and THUB_PHONE overrides are cleared only here.
             settings.edit {
                 remove(THUB_USER_ID)
+                    .remove(THUB_ACCOUNT_EMAIL)
+                    .remove(THUB_ACCOUNT_PHONE)
                     .remove(THUB_FIRST_NAME)
                     .remove(THUB_LAST_NAME)
                     .remove(THUB_EMAIL)
