@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
 import arrow.core.Either
@@ -101,7 +102,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
         var errorMsg: String? = null
 
         // UI changes run on Main; only the network login is moved to IO.
-        CoroutineScope(Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             binding.waitSpinner.setVisibility(View.VISIBLE)
             cpd!!.start()
             withContext(Dispatchers.IO) {
