@@ -18,6 +18,7 @@ import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.hideSoftKeyboard
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class CreateConfirmPinFragment : AbstractFragment <AbstractArea, ChurchActivity> (),
     TextView.OnEditorActionListener {
@@ -35,6 +36,8 @@ class CreateConfirmPinFragment : AbstractFragment <AbstractArea, ChurchActivity>
     }
 
     private var isKeyboardVisible: Boolean = false
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     private var vm: THubAuthFlowViewModel? = null
 
@@ -175,7 +178,7 @@ class CreateConfirmPinFragment : AbstractFragment <AbstractArea, ChurchActivity>
 
         // Visibility is tracked so Done can decide whether to wait for the keyboard to close
         // first.
-        KeyboardVisibilityEvent.setEventListener(requireOwner) { isOpen ->
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner) { isOpen ->
             isKeyboardVisible = isOpen
         }
 
@@ -190,6 +193,8 @@ class CreateConfirmPinFragment : AbstractFragment <AbstractArea, ChurchActivity>
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         _binding = null
         // onEditorAction dereferences vm with !!, so it must only run while the view exists.
         vm = null
