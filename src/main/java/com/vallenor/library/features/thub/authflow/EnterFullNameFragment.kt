@@ -21,6 +21,7 @@ import com.vallenor.library.view.ClearErrorTextWatcher
 import com.google.android.material.textfield.TextInputLayout
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class EnterFullNameFragment : AbstractFragment <AbstractArea, ChurchActivity> (),
                              View.OnClickListener, TextView.OnEditorActionListener {
@@ -29,6 +30,8 @@ class EnterFullNameFragment : AbstractFragment <AbstractArea, ChurchActivity> ()
     private val binding get() = _binding!!
 
     private var isKeyboardVisible: Boolean = false
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     private var vm: THubAuthFlowViewModel? = null
 
@@ -94,6 +97,8 @@ class EnterFullNameFragment : AbstractFragment <AbstractArea, ChurchActivity> ()
                 } else if ( v.id == binding.lastnameText.id) {
                     if (inputIsEmptyError(binding.firstnameText, binding.firstname)) { return true }
 
+                    if (inputIsEmptyError(binding.lastnameText, binding.lastname)) { return true }
+
                     doNext()
                 }
 
@@ -120,7 +125,7 @@ class EnterFullNameFragment : AbstractFragment <AbstractArea, ChurchActivity> ()
 
         vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(requireOwner)
 
-        KeyboardVisibilityEvent.setEventListener(requireOwner) { isOpen ->
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner) { isOpen ->
             isKeyboardVisible = isOpen
         }
 
@@ -155,6 +160,8 @@ class EnterFullNameFragment : AbstractFragment <AbstractArea, ChurchActivity> ()
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         _binding = null
     }
 
