@@ -70,7 +70,7 @@ class SignInTest : AppTest() {
         Hub.type(church, R.id.code, "123456")
         church.findViewById<View>(R.id.verify_button).performClick()
         AppHost.run(10_000) { "No account found" in Hub.dialogTexts() }
-        assertEquals(listOf("No account found", "No account uses this phone number.\n\nWould you like to create an account?", "Cancel", "Sign up"),
+        assertEquals(listOf("No account found", "No account uses +12015550123.\n\nWould you like to create an account?", "Cancel", "Sign up"),
             Hub.dialogTexts())
         assertEquals("""{"token":"sms-1","code":"123456"}""", requests("/auth/challenge/phone/verify").single().body)
         Hub.tapDialog("Sign up")

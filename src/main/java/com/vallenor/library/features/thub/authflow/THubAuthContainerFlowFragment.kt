@@ -158,10 +158,10 @@ class THubAuthContainerFlowFragment : AbstractFragment<AbstractArea, ChurchActiv
             else -> null
         }
 
-        contact?.let { getString(R.string.activity_user_signin_no_account_error_message_with_var, it) }
+        val contactMessage = contact?.let { getString(R.string.activity_user_signin_no_account_error_message_with_var, it) }
 
         // first step in step list corresponds to the flow type the user was presented with originally
-        val message = when (vm.stepList.first().second) {
+        val message = contactMessage ?: when (vm.stepList.first().second) {
             TCMTHubAuthFlowManager.TCMAppsAuthStep.PHONE -> getString(R.string.activity_user_signin_no_account_error_message_phone)
             TCMTHubAuthFlowManager.TCMAppsAuthStep.EMAIL -> getString(R.string.activity_user_signin_no_account_error_message_email)
             else -> getString(R.string.activity_user_signin_no_account_error_message_generic)
