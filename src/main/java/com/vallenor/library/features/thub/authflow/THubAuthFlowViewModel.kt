@@ -203,7 +203,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
                                     networkStatus.postValue(NetworkState.Status.SUCCESS)
 
                                 _step.postValue(it)
-                                addToStepList(null, it)
+                                withContext(Dispatchers.Main) { addToStepList(null, it) }
                             } ?: run {
                                 // always set status back to success so user can try again
                                 networkStatus.postValue(NetworkState.Status.SUCCESS)
@@ -313,7 +313,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
 
         _emailScreenType.postValue(THubAuthFlowEmailScreenType.SIGN_IN)
         _step.postValue(TCMTHubAuthFlowManager.TCMAppsAuthStep.EMAIL)
-        addToStepList(null, TCMTHubAuthFlowManager.TCMAppsAuthStep.EMAIL)
+        addToStepList(TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN, TCMTHubAuthFlowManager.TCMAppsAuthStep.EMAIL)
     }
 
     fun startEmailVerification(screenType: THubAuthFlowEmailScreenType) {
@@ -328,7 +328,7 @@ class THubAuthFlowViewModel(application: Application) : AndroidViewModel(applica
         }
 
         _step.postValue(TCMTHubAuthFlowManager.TCMAppsAuthStep.PHONE)
-        addToStepList(null, TCMTHubAuthFlowManager.TCMAppsAuthStep.PHONE)
+        addToStepList(TCMTHubAuthFlowManager.TCMAuthStateMode.SIGNIN, TCMTHubAuthFlowManager.TCMAppsAuthStep.PHONE)
     }
 
     fun startSignIn() {
