@@ -39,8 +39,9 @@ class THubChoosePhoneNumberFragment : AbstractFragment<AbstractArea, ChurchActiv
     override fun notifyChurch(newChurch: Church?) {
         super.notifyChurch(newChurch)
         if (newChurch != null) {
-            val colorStates = arrayOf(intArrayOf(android.R.attr.state_checked))
-            val colors = intArrayOf(newChurch.themeColor, R.color.lightGray)
+            val colorStates = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
+            @Suppress("DEPRECATION")
+            val colors = intArrayOf(newChurch.themeColor, binding.root.resources.getColor(R.color.lightGray))
             val colorStateList = ColorStateList(colorStates, colors)
 
             binding.newPhoneNumberRadioButton.buttonTintList = colorStateList
