@@ -21,6 +21,7 @@ import com.vallenor.library.util.Utils
 import com.vallenor.library.util.hideSoftKeyboard
 import com.vallenor.library.view.ClearErrorTextWatcher
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 /**
  * A fragment that asks for the user's email address and sends a verification code to it.
@@ -37,6 +38,8 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
      * the keyboard to close.
      */
     private var isKeyboardVisible: Boolean = false
+
+    private var keyboardUnregistrar: Unregistrar? = null
 
     /**
      * The blank check runs first, so an empty field shows the required-field error rather than the
@@ -144,7 +147,7 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
         _vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(requireOwner)
 
         // Each open or close event overwrites isKeyboardVisible.
-        KeyboardVisibilityEvent.setEventListener(requireOwner) { isOpen ->
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner) { isOpen ->
             isKeyboardVisible = isOpen
         }
 
@@ -165,6 +168,8 @@ class THubEmailVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
     override fun onDestroyView() {
         super.onDestroyView()
 
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         _binding = null
         _vm = null
     }
