@@ -35,6 +35,7 @@ import com.cyvaro.kmm.thub.TCMTHubAuthFlowManager
 import java.util.Locale
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 import timber.log.Timber
 
@@ -51,6 +52,7 @@ class THubPhoneVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
     private lateinit var adapter: PhoneFlagsDropdownAdapter
 
     private var isKeyboardVisible = false
+    private var keyboardUnregistrar: Unregistrar? = null
 
     private val phoneNumberUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
     private val phoneNumber: Phonenumber.PhoneNumber = Phonenumber.PhoneNumber()
@@ -78,7 +80,7 @@ class THubPhoneVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
                 DeviceUtil.focusEditText(binding.phoneText, requireOwner)
             }
         }
-        KeyboardVisibilityEvent.setEventListener(requireOwner) { isOpen ->
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner) { isOpen ->
             this.isKeyboardVisible = isOpen
         }
 
@@ -230,6 +232,13 @@ class THubPhoneVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
         // The national number is expected without the country prefix, so remove it if typed
         if (!bail && phone!!.contains(phoneCodePrefix)) {
             phone = phone.replace(phoneCodePrefix, "")
+        }
+
+        if (!bail && phone!!.toLongOrNull() == null) {
+            if (performUiUpdate) {
+                binding.phone.error = getString(R.string.phone_validation_error)
+            }
+            bail = true
         }
 
         // real validation
@@ -400,6 +409,8 @@ class THubPhoneVerificationFragment : AbstractFragment<AbstractArea, ChurchActiv
 
     override fun onDestroyView() {
         super.onDestroyView()
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         // After this, reading binding throws until onCreateView inflates it again.
         _binding = null
         vm = null
