@@ -249,7 +249,7 @@ class DeleteUserAccountContainerFlowFragment : AbstractFragment<UserProfileArea,
    * user bottom sheet
    */
   fun setBottomSheetFragment(f: Fragment, addToBackStack: Boolean = false) {
-    val transaction: FragmentTransaction = requireOwner.supportFragmentManager.beginTransaction()
+    val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
       .also {
         NavigationManager.FRAGMENT_ANIMATION.RIGHT.setCustomAnimations(it)
       }
