@@ -25,6 +25,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,6 +36,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
      * Valid only between onCreateView and onDestroyView; any other access throws.
      */
     private val binding get() = _binding!!
+    private var sendJob: Job? = null
 
     companion object {
         private const val DEBUG = false
@@ -68,7 +70,7 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
 
     private fun sendLink(email: String) {
         val activity = this
-        CoroutineScope(Dispatchers.Main).launch {
+        sendJob = CoroutineScope(Dispatchers.Main).launch {
             activity.startWaitAnimation()
             var answer = false
             var lastError: String? = null
@@ -117,6 +119,10 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 // On success the spinner keeps running until the dialog's OK button; on failure it
                 // stops here.
                 activity.stopWaitAnimation()
+                binding.email.isFocusable = true
+                binding.email.isClickable = true
+                binding.sendLinkButton.isFocusable = true
+                binding.sendLinkButton.isClickable = true
                 requireOwner.showErrorSnackbar(
                     binding.root,
                     "Error",
@@ -177,6 +183,10 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A send still running would have stopped the spinner itself; it is cancelled here.
+        if (sendJob?.isActive == true) stopWaitAnimation()
+        sendJob?.cancel()
+        sendJob = null
         // Drops the view references once the view is gone.
         _binding = null
         requireOwner.resetSpinnerTitle()
