@@ -396,6 +396,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
 
             // Retrieve an instance of the services area and display them
             servicesArea = churchToBeUpdated.getAreaByType<ServicesArea>("services")
+            selectedService = -1
             // Services show only when the church allows it and its services area has entries.
             // Otherwise services becomes null, so setSelectedService does nothing.
             if (churchToBeUpdated.isDisplayServices && servicesArea?.services?.isNotEmpty() == true) {
@@ -467,8 +468,9 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // The position is kept as an index into services and is read by updateProfileLogic.
-        selectedService = position
+        // The picked service is kept as its index into services and is read by updateProfileLogic.
+        val service = parent?.getItemAtPosition(position) as? Service
+        selectedService = service?.let { services?.indexOf(it) } ?: -1
     }
 
     protected fun showNoPicture() {
@@ -523,7 +525,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
     private class ServicesAdapter(
             applicationContext: Context,
             private val services: List<Service>
-    ) : ArrayAdapter<Service>(applicationContext, R.layout.spinneritem_services, services), Filterable {
+    ) : ArrayAdapter<Service>(applicationContext, R.layout.spinneritem_services, ArrayList(services)), Filterable {
         private val inflater: LayoutInflater = LayoutInflater.from(applicationContext)
 
         override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
