@@ -61,7 +61,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
             // True consumes the settings item; other ids return false so other menu providers can
             // handle them.
             return if (menuItem.itemId == R.id.menu_user_information_settings) {
-                (owner as ChurchActivity).showInDrawer(settingsArea!!.getFragment())
+                settingsArea?.let { (owner as ChurchActivity).showInDrawer(it.getFragment()) }
                 true
             } else false
         }
@@ -150,7 +150,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     }
 
     private fun showUserEngagementContent(show: Boolean) {
-        if (THubManager.isLoggedIn) {
+        if (show && THubManager.isLoggedIn) {
             binding.notificationHeaderContainer.visibility = View.GONE
             binding.userEngagementButtons.visibility = View.VISIBLE
             binding.userChatsContent.visibility = View.VISIBLE
@@ -243,6 +243,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     ): View {
         // Not attached to the container here; the fragment manager attaches the returned root.
         _binding = FragmentUserInformationBinding.inflate(inflater, container, false)
+        _userModel = THubManager.userViewModel
 
         // Observe network state
         userModel.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
