@@ -85,6 +85,11 @@ class VideoDetailFragment :
         return onCreateView(binding.root, inflater, container, savedInstanceState)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /*
       * Accessors
       */
