@@ -14,9 +14,14 @@ class VideoHolder(binding: ListitemGenericImageBinding, fragment: VideosFragment
 
 
     override fun bindViewEntry() {
-        binding.itemImage.visibility = View.VISIBLE
-        // The entry must have a non-null imageURL; a null one throws here.
-        this.setSmallImage(itemView.context, entry!!.imageURL!!, binding.itemImage)
+        // Without an imageURL the image view is hidden.
+        val imageURL = entry!!.imageURL
+        if (imageURL != null) {
+            binding.itemImage.visibility = View.VISIBLE
+            this.setSmallImage(itemView.context, imageURL, binding.itemImage)
+        } else {
+            binding.itemImage.visibility = View.GONE
+        }
         binding.itemTitle.text = entry!!.title
         // Without an author the line gets empty text and is hidden, leaving no blank gap.
         binding.itemDescription1.text = if(entry!!.author != null) entry!!.author else ""
