@@ -334,12 +334,14 @@ public class PrayerWallPostFragment extends
 
         private final WeakReference<ChurchActivity> activityRef;
         private final WeakReference<PrayerWallPostFragment> fragmentRef;
+        private final PrayRequest request;
 
         public CommentAsyncTask(
                 final ChurchActivity a,
                 final PrayerWallPostFragment f) {
             this.activityRef = new WeakReference<>(a);
             this.fragmentRef = new WeakReference<>(f);
+            this.request = f.mPrayRequest;
         }
 
         @Override
@@ -362,7 +364,7 @@ public class PrayerWallPostFragment extends
             try {
                 // Any exception falls through to the false result below.
                 return Boolean.valueOf(f.mPrayerWallUtils.postPrayComment(
-                        f.mPrayRequest, f.church, params[0]));
+                        this.request, f.church, params[0]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
