@@ -38,9 +38,9 @@ class ImageFragment : Fragment(), View.OnClickListener {
                 false,
             )
         ) R.layout.mediaplayer_zoomable_image else R.layout.mediaplayer_image
-        // newInstance stores the url even when it is null, and a missing or null value throws
-        // here.
-        imageUrl = arguments.getString(IMAGE_URL)!!
+        // newInstance stores the url even when it is null, and a missing or null value becomes
+        // an empty string here.
+        imageUrl = arguments.getString(IMAGE_URL) ?: ""
 
         val strScaleType = arguments.getString(SCALE_TYPE)
         var scaleType = ImageView.ScaleType.CENTER_INSIDE
