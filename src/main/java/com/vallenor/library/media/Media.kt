@@ -173,8 +173,9 @@ class Media {
         fun getFacebookPlayerUrl(url: String): String? {
             val matcher = COMPILED_FACEBOOK_VIDEO_PATTERN.matcher(url)
             if (matcher.find()) {
-                // The whole original URL is appended as it is after the embed prefix.
-                return FACEBOOK_EMBBED_PREFIX + url
+                // The whole original URL is appended after the embed prefix, its query characters
+                // encoded (":" and "/" kept) so they stay inside href.
+                return FACEBOOK_EMBBED_PREFIX + Uri.encode(url, ":/")
             }
             // Embed URLs and live pages pass through unchanged; anything else gives null.
             return if (url.startsWith(
