@@ -196,9 +196,9 @@ class YoutubeFragment: Fragment(), OnBackPressedListener {
                 seekTo = storedSeekTo
         }
 
-        // Ties the player view to this fragment's lifecycle so playback pauses and releases with
-        // it.
-        lifecycle.addObserver(youTubePlayerView)
+        // Ties the player view to this fragment's view lifecycle so playback pauses and releases
+        // with it.
+        viewLifecycleOwner.lifecycle.addObserver(youTubePlayerView)
 
         // Manual initialization is what applies the custom options, which is why automatic
         // initialization is switched off above.
