@@ -661,6 +661,7 @@ class Church(val id: String) {
         email = null
         latitude = null
         longitude = null
+        cachedLatLng = null
         // A null distance stores -1, which stands for "unknown".
         setDistance(null)
         isNoPhysicalAddress = false
