@@ -16,7 +16,7 @@ data class GroupMeeting(
     /**
      * Parsed once at construction; time is expected as 24-hour "HH:mm", e.g. "18:30".
      */
-    val timeAsDate: Date? = parser.parse(time)
+    val timeAsDate: Date? = try { parser.parse(time) } catch (e: java.text.ParseException) { null }
 
     override fun toString(): String {
         val context: Context = LibApplication.instance
