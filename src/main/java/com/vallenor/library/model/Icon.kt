@@ -176,8 +176,8 @@ class Icon : Parcelable {
         )
         val canvas = Canvas(result)
         // For a square drawable this centres the image: (96 - 80) / 2 = 8 px on each side.
-        val dx = (intrinsicHeight - adjustedWidth) / 2f
-        val dy = dx
+        val dx = (intrinsicWidth - adjustedWidth) / 2f
+        val dy = (intrinsicHeight - adjustedHeight) / 2f
         val dest = RectF(dx, dy, adjustedWidth + dx, adjustedHeight + dy)
 
         // A null source rect draws the whole bitmap scaled into dest.
