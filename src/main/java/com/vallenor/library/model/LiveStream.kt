@@ -159,7 +159,7 @@ class LiveStream : RecentEntry
         if (startTime != null && startTime.time <= now)
         {
             val endTime = sessionEndTime
-            if (endTime!!.time >= now)
+            if (endTime == null || endTime.time >= now)
                 return true
         }
 
