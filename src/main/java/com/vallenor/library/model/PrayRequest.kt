@@ -25,7 +25,7 @@ class PrayRequest : RecentEntry {
         prayCount = parcel.readInt()
         commentCount = parcel.readInt()
         val comments = parcel.readParcelableArray(PrayComment::class.java.classLoader)
-        comments?.let { this.comments = mutableListOf(*comments as Array<out PrayComment>) }
+        comments?.let { this.comments = it.filterIsInstance<PrayComment>().toMutableList() }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -34,6 +34,7 @@ class PrayRequest : RecentEntry {
         dest.writeString(author)
         dest.writeInt(prayCount)
         dest.writeInt(commentCount)
+        dest.writeParcelableArray(comments.toTypedArray(), flags)
     }
 
     fun addComment(comment: PrayComment) {
