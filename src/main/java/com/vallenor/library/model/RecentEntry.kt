@@ -69,6 +69,7 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
         imageURL = parcel.readString()
         videoURL = parcel.readString()
         audioURL = parcel.readString()
+        id = parcel.readString() ?: ""
     }
 
     /**
@@ -87,22 +88,8 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
 
     override fun hashCode(): Int {
         var hash = id.hashCode()
-        hash = hash * 31 + church.hashCode()
-        hash = hash * 31 + id.hashCode()
         hash = hash * 31 + (gotoItemId?.hashCode() ?: 0)
         hash = hash * 31 + (areaId?.hashCode() ?: 0)
-        hash = hash * 31 + (title?.hashCode() ?: 0)
-        hash = hash * 31 + (date?.hashCode() ?: 0)
-        hash = hash * 31 + (updated?.hashCode() ?: 0)
-        hash = hash * 31 + (summary?.hashCode() ?: 0)
-        hash = hash * 31 + (contentText?.hashCode() ?: 0)
-        hash = hash * 31 + (gotoUrl?.hashCode() ?: 0)
-        hash = hash * 31 + (imageURL?.hashCode() ?: 0)
-        hash = hash * 31 + (videoURL?.hashCode() ?: 0)
-        hash = hash * 31 + (audioURL?.hashCode() ?: 0)
-        hash = hash * 31 + (media?.hashCode() ?: 0)
-        hash = hash * 31 + gotoItemType.hashCode()
-        hash = hash * 31 + isUseExternalBrowser.hashCode()
         return hash
     }
 
@@ -251,6 +238,7 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
         dest.writeString(imageURL)
         dest.writeString(videoURL)
         dest.writeString(audioURL)
+        dest.writeString(id)
     }
 
     interface SharableItem
@@ -263,14 +251,23 @@ abstract class RecentEntry: Entry, ClickTarget, Media.MediaProvider, Parcelable 
 
         var DIFF_CALLBACK: DiffUtil.ItemCallback<RecentEntry> = object: DiffUtil.ItemCallback<RecentEntry>() {
             // Rows are the same item when area and target item match; contents then compare with
-            // equals.
+            // equals and the displayed fields.
             override fun areItemsTheSame(oldItem: RecentEntry, newItem: RecentEntry): Boolean {
                 return (oldItem.areaId == newItem.areaId) &&
                         (oldItem.gotoItemId == newItem.gotoItemId)
             }
 
             override fun areContentsTheSame(oldItem: RecentEntry, newItem: RecentEntry): Boolean {
-                return oldItem == newItem
+                return oldItem == newItem &&
+                        oldItem.title == newItem.title &&
+                        oldItem.summary == newItem.summary &&
+                        oldItem.contentText == newItem.contentText &&
+                        oldItem.date == newItem.date &&
+                        oldItem.updated == newItem.updated &&
+                        oldItem.gotoUrl == newItem.gotoUrl &&
+                        oldItem.imageURL == newItem.imageURL &&
+                        oldItem.videoURL == newItem.videoURL &&
+                        oldItem.audioURL == newItem.audioURL
             }
         }
 
