@@ -200,9 +200,9 @@ class BottonMenuHelper(
             if (isHighlable(area)) {
                 previouslySelectedMenuItem = menuItem
             } else {
-                // Restores the previous selection but still navigates below. A prior selection
-                // must exist, or this throws.
-                mBottomNavigationView.selectedItemId = previouslySelectedMenuItem!!.itemId
+                // Restores the previous selection but still navigates below. Without a prior
+                // selection there is nothing to restore.
+                previouslySelectedMenuItem?.let { mBottomNavigationView.selectedItemId = it.itemId }
             }
 
             return owner.selectFirstLevelAreaFromBottom(area!!, null)
