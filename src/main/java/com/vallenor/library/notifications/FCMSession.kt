@@ -63,9 +63,15 @@ object FCMSession {
 
     fun deleteToken(context: LibApplication) {
         GlobalScope.launch(Dispatchers.IO) {
-            FirebaseMessaging
-                .getInstance()
-                .deleteToken()
+            try {
+                Tasks.await(
+                    FirebaseMessaging
+                        .getInstance()
+                        .deleteToken()
+                )
+            } catch (e: Exception) {
+                Timber.w("deleteToken() Exception " + e.localizedMessage)
+            }
 
             // Clearing the flag makes the next getRegistrationToken call fetch a new token from
             // Firebase.
