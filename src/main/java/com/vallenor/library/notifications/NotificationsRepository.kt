@@ -402,9 +402,8 @@ object NotificationsRepository {
             } else if (myResponse.error != null) {
                 Either.Left(ErrorResult(myResponse.error, myResponse.message))
             } else {
-                // Any parsed body without an error is still a failure, so success depends on the
-                // server sending no body at all.
-                Either.Left(ErrorResult("Subscription error", "Unrecognized response from server"))
+                // A parsed body without an error is also success
+                Either.Right(true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
