@@ -42,15 +42,15 @@ object ChurchRepository {
      * Clears all cached [Church]'s
      */
     fun clearChurchCache() {
-        mChurchCache.clear()
+        synchronized(mChurchCache) {
+            mChurchCache.clear()
+        }
     }
 
     @JvmStatic
     fun createChurch(churchId: String): Church {
-        var church = mChurchCache[churchId]
-        if (church == null) {
-            church = Church(churchId)
-            mChurchCache[churchId] = church
+        val church = synchronized(mChurchCache) {
+            mChurchCache.getOrPut(churchId) { Church(churchId) }
         }
 
         mContext.churchAreaBuilder.configureChurchAfterCreation(church)
