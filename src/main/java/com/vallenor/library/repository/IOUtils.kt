@@ -102,7 +102,13 @@ class IOUtils
 				 * This also matches "https". A response without a body fails here with a
 				 * NullPointerException, not an IOException.
 				 */
-				getHttpResponse(urlString, headers, source).body?.byteStream()!!
+				getHttpResponse(urlString, headers, source).let { response ->
+					if (!response.isSuccessful) {
+						response.close()
+						throw IOException("Unexpected response " + response.code + " for url: " + urlString)
+					}
+					response.body?.byteStream()!!
+				}
 			} else if (urlString.startsWith("file:///android_asset/")) {
 				mContext.assets.open(
 					urlString.substring("file:///android_asset/".length),
@@ -222,6 +228,7 @@ class IOUtils
 			// A 304 reaches this point as a successful cached 200, so the interceptor flag is the
 			// only sign that nothing changed.
 			if (response.isSuccessful && source == SOURCE.NEW_CONTENT_ONLY && responseContainer[0]) {
+				response.close()
 				throw NoNewContentException()
 			}
 
@@ -238,13 +245,15 @@ class IOUtils
 			val reader = BufferedReader(InputStreamReader(inputS))
 			val sb = StringBuilder()
 			var line: String?
-			while (reader.readLine().also { line = it } != null) {
-				// A newline goes only between lines, so "a\r\nb\n" becomes "a\nb". An empty stream
-				// gives "".
-				if (sb.isNotEmpty()) {
-					sb.append('\n')
+			reader.use {
+				while (reader.readLine().also { line = it } != null) {
+					// A newline goes only between lines, so "a\r\nb\n" becomes "a\nb". An empty stream
+					// gives "".
+					if (sb.isNotEmpty()) {
+						sb.append('\n')
+					}
+					sb.append(line)
 				}
-				sb.append(line)
 			}
 			return sb.toString()
 		}
