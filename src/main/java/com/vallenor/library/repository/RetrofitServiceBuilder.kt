@@ -17,6 +17,7 @@ import com.vallenor.library.repository.moshi.LocalDateAsDateAdapter
 import com.vallenor.library.repository.moshi.OnlyDateAdapter
 import com.vallenor.library.repository.moshi.ZonedDateAdapter
 import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -161,6 +162,8 @@ object RetrofitServiceBuilder {
             try {
                 return adapter.fromJson(string)
             } catch (e: JsonDataException) {
+                e.printStackTrace()
+            } catch (e: JsonEncodingException) {
                 e.printStackTrace()
             }
         }
