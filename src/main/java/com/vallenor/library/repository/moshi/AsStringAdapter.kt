@@ -24,6 +24,10 @@ class AsStringAdapter<T>(private val originAdapter: JsonAdapter<T>, private val 
     }
 
     override fun toJson(writer: JsonWriter, value: T?) {
+        if (value == null) {
+            writer.nullValue()
+            return
+        }
         // The value is turned into a map, rendered as JSON text, and then written as a single
         // string value.
         val map: Map<*, *> = originAdapter.toJsonValue(value) as Map<*, *>
