@@ -27,6 +27,6 @@ class ColorAdapter {
 
     @ToJson
     fun toJson(@HexColor rgb: Int): String {
-        return String.format("#%06x", rgb)
+        return String.format("#%06x", rgb and 0xffffff)
     }
 }
