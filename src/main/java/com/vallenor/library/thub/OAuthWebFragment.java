@@ -109,7 +109,7 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea,LibAbstractA
 
         forSignUp = getArguments().getBoolean(ARGS_SIGN_UP, false);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(DEBUG);
 
         mContainer = v.findViewById(R.id.webview_frame);
         mWebview = mContainer.findViewById(R.id.webview);
@@ -163,7 +163,9 @@ public class OAuthWebFragment extends AbstractFragment<AbstractArea,LibAbstractA
                 //Remove webview once user asks to close pop-up
                 mWebviewPop.setVisibility(View.GONE);
                 mContainer.removeView(mWebviewPop);
+                mWebviewPop.destroy();
                 mWebviewPop = null;
+                mWebview.setVisibility(View.VISIBLE);
             }
             return true;
         } else {
