@@ -20,7 +20,7 @@ interface SeenAlertDao {
     @Query("SELECT alert_id FROM SeenAlert WHERE church_id LIKE :churchId")
     fun getSeenAllIdsByChurch(churchId: String): List<String>
 
-    @Query("SELECT * FROM SeenAlert WHERE church_id LIKE :churchId AND alert_id LIKE :alertId")
+    @Query("SELECT * FROM SeenAlert WHERE church_id LIKE :churchId AND alert_id = :alertId")
     fun loadById(alertId: String, churchId: String): SeenAlert?
 
     @Query("SELECT COUNT(*) FROM SeenAlert WHERE (church_id LIKE :churchId OR church_id LIKE '*') AND alert_id LIKE :unseenAlertId")

@@ -183,7 +183,7 @@ public final class SeenAlertDao_Impl implements SeenAlertDao {
 
   @Override
   public SeenAlert loadById(final String alertId, final String churchId) {
-    final String _sql = "SELECT * FROM SeenAlert WHERE church_id LIKE ? AND alert_id LIKE ?";
+    final String _sql = "SELECT * FROM SeenAlert WHERE church_id LIKE ? AND alert_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, churchId);
