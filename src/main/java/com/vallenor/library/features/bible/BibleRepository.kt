@@ -20,7 +20,7 @@ internal class BibleRepository : FeedRepository<BibleArea, BibleBook> {
     private val DATA_SERVICE = BibleService.instance
 
     /**
-     * Any Exception becomes a Left with "Network error" and is never rethrown.
+     * Any Exception but cancellation becomes a Left with "Network error"; cancellation is rethrown.
      */
     suspend fun loadChapterVerses(chapter: BibleChapter): Either<ErrorResult, ListResult<BibleVerse>> = try {
         val verses = DATA_SERVICE.getChapterVerses(
@@ -38,6 +38,8 @@ internal class BibleRepository : FeedRepository<BibleArea, BibleBook> {
             }
 
         ListResult(verses, Date()).right()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
         ErrorResult("Network error", e.localizedMessage).left()
