@@ -323,6 +323,9 @@ class ChatRoomMessagesAdapter(
                     reactions = reactions.filter { r -> r.emoji != "\u2764" && r.emoji != "\u2764\uFE0F" }
                     reactions = reactions + combined_reaction
                 } else {
+                    if (red_heart_reaction.meReacted) {
+                        my_heart_emoji = "\u2764"
+                    }
                     var combined_reaction = ChatMessageReaction(
                         emoji = "\u2764\uFE0F",
                         reactionsCount = red_heart_reaction.reactionsCount,
