@@ -24,8 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Deletes match rows on chatClient and chatId together. The lookups instead use LIKE on the same
- * two columns.
+ * Deletes and the lookups by id match rows on chatClient and chatId together, exactly.
  */
 public final class ChatSettingsDao_Impl implements ChatSettingsDao {
   private final RoomDatabase __db;
@@ -76,8 +75,7 @@ public final class ChatSettingsDao_Impl implements ChatSettingsDao {
       @Override
       @NonNull
       protected String createQuery() {
-        // Exact equality here, so the % and _ characters are not wildcards, unlike in the LIKE
-        // lookups.
+        // Exact equality here, so the % and _ characters are not wildcards.
         return "DELETE FROM `ChatSettings` WHERE `chatClient` = ? AND `chatId` = ?";
       }
 
@@ -153,8 +151,8 @@ public final class ChatSettingsDao_Impl implements ChatSettingsDao {
 
   @Override
   public LiveData<ChatSettings> findById(final String chatClient, final String chatId) {
-    // Because LIKE is used, % and _ in the arguments act as wildcards, and ASCII case is ignored.
-    final String _sql = "SELECT * FROM ChatSettings WHERE chatClient LIKE ? AND chatId LIKE ?";
+    // Exact equality, so % and _ in the arguments are not wildcards, and case matters.
+    final String _sql = "SELECT * FROM ChatSettings WHERE chatClient = ? AND chatId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, chatClient);
@@ -177,8 +175,7 @@ public final class ChatSettingsDao_Impl implements ChatSettingsDao {
           final int _cursorIndexOfMutedUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "mutedUntil");
           final int _cursorIndexOfAllowMentions = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMentions");
           final ChatSettings _result;
-          // Only the first matching row is used, and LIKE can match several. An empty result gives
-          // null.
+          // At most one row matches the primary key. An empty result gives null.
           if(_cursor.moveToFirst()) {
             final String _tmpChatClient;
             _tmpChatClient = _cursor.getString(_cursorIndexOfChatClient);
@@ -225,7 +222,7 @@ public final class ChatSettingsDao_Impl implements ChatSettingsDao {
 
   @Override
   public ChatSettings loadById(final String chatClient, final String chatId) {
-    final String _sql = "SELECT * FROM ChatSettings WHERE chatClient LIKE ? AND chatId LIKE ?";
+    final String _sql = "SELECT * FROM ChatSettings WHERE chatClient = ? AND chatId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, chatClient);
@@ -281,7 +278,7 @@ public final class ChatSettingsDao_Impl implements ChatSettingsDao {
 
   @Override
   public List<ChatSettings> loadByClient(final String client) {
-    // Again LIKE, so a client argument holding % or _ may match several clients.
+    // LIKE here, so a client argument holding % or _ may match several clients.
     final String _sql = "SELECT * FROM ChatSettings WHERE chatClient LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
