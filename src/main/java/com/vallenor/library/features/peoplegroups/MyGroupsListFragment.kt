@@ -21,6 +21,7 @@ import com.vallenor.library.model.PeopleGroup
  * create an instance of this fragment.
  */
 class MyGroupsListFragment : AbstractGroupsListFragment() {
+    private var searchWatcher: TextWatcher? = null
 
     /**
      * Visibility follows the size of myGroupsList; a missing list counts as zero.
@@ -64,7 +65,8 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
 
         groupsViewModel!!.myGroups.observe(viewLifecycleOwner, onGroupsChange)
 
-        binding.search.editText?.addTextChangedListener(object : TextWatcher {
+        binding.search.editText?.removeTextChangedListener(searchWatcher)
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -79,7 +81,9 @@ class MyGroupsListFragment : AbstractGroupsListFragment() {
             override fun afterTextChanged(s: Editable?) {
 
             }
-        })
+        }
+        searchWatcher = watcher
+        binding.search.editText?.addTextChangedListener(watcher)
 
         // Fetches as soon as the church is set. onResume fetches again each time the fragment
         // returns.
