@@ -87,7 +87,7 @@ public class SermonSeriesFragment extends AbstractPullToRefreshListAreaFragment<
                     }
                     // Counted against the area's entry count below, to decide whether every entry
                     // is fully on the device.
-                    if (file.getSize() == file.getDownloadedBytes()) {
+                    if (file.getSize() > 0 && file.getSize() == file.getDownloadedBytes()) {
                         totalFullDownloaded++;
                     }
                 }
@@ -97,9 +97,11 @@ public class SermonSeriesFragment extends AbstractPullToRefreshListAreaFragment<
             // Each file adds its whole percentage, rounded down, e.g. 30 of 120 bytes gives 25.
             // Files of size zero add nothing.
             int totalDownloaded = 0;
+            int trackedFullDownloaded = 0;
             for (DownloadItem file : progressSet.values()) {
                 if (file.getSize() > 0) {
                     totalDownloaded += (file.getDownloadedBytes() * 100) / file.getSize();
+                    if (file.getSize() == file.getDownloadedBytes()) trackedFullDownloaded++;
                 }
             }
             if (DEBUG) Log.d(TAG, "onDownloadsChanged.onChanged() #file: " + downloadItems.size() + ", #downloading: " + progressSet.size() + ", totalFiles: " + totalSize + ", totalDownloaded: " + totalDownloaded + ", totalFillDownloaded: " + totalFullDownloaded + ", area.entriesCount: " + getArea().getEntriesCount());
@@ -107,7 +109,7 @@ public class SermonSeriesFragment extends AbstractPullToRefreshListAreaFragment<
             // still tracked.
             if (totalFullDownloaded == getArea().getEntriesCount()) {
                 setDeleteAllButton();
-            } else if (progressSet.size() > 0 && (totalFullDownloaded != progressSet.size())) {
+            } else if (progressSet.size() > 0 && (trackedFullDownloaded != progressSet.size())) {
                 downloadProgressBar.setVisibility(View.VISIBLE);
                 // Max is 100 per tracked file, e.g. three files give 300, and progress 25 + 100 +
                 // 0 = 125 shows as about 42%.
@@ -316,6 +318,7 @@ public class SermonSeriesFragment extends AbstractPullToRefreshListAreaFragment<
         // Any filter value other than FILTER_BY_DOWNLOAD, or no arguments at all, shows all
         // entries.
         this.showAll = true;
+        this.mode = null;
         final Bundle args = getArguments();
         if (args != null) {
             if (FILTER_BY_DOWNLOAD.equals(args.getString(XTRA_FILTER))) {
