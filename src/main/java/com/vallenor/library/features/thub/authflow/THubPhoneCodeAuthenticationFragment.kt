@@ -22,6 +22,7 @@ import com.vallenor.library.util.hideSoftKeyboard
 import com.vallenor.library.view.ClearErrorTextWatcher
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class THubPhoneCodeAuthenticationFragment :
     AbstractFragment<AbstractArea, ChurchActivity>(),
@@ -36,6 +37,7 @@ class THubPhoneCodeAuthenticationFragment :
 
     private var vm: THubAuthFlowViewModel? = null
     private var isKeyboardVisible: Boolean = false
+    private var keyboardUnregistrar: Unregistrar? = null
     private var _binding: FragmentThubPhoneCodeAuthenticationBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView, and it throws outside that window.
@@ -48,7 +50,7 @@ class THubPhoneCodeAuthenticationFragment :
         vm = THubAuthContainerFlowFragment.getTHubAuthFlowViewModel(requireOwner)
         // Keeps isKeyboardVisible current so onClick knows whether it must wait for the keyboard
         // to close.
-        KeyboardVisibilityEvent.setEventListener(requireOwner) {
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(requireOwner) {
             isKeyboardVisible = it
         }
 
@@ -72,6 +74,8 @@ class THubPhoneCodeAuthenticationFragment :
     override fun onDestroyView() {
         super.onDestroyView()
 
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
         _binding = null
         vm = null
     }
