@@ -106,7 +106,7 @@ class AudioPlayerActivityCallback(
             // This relies on updatePlaybackState having stored extras first. The !! throws if the
             // bar is tapped before any state with extras has arrived.
             intent.putExtras(mediaExtras!!)
-            currentActivity!!.startActivity(intent, mediaExtras)
+            currentActivity!!.startActivity(intent)
         }
     }
 
