@@ -144,20 +144,21 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
 
             if (chatsListViewModel == null && newChurch.getAreaByType<AbstractArea>("chats") != null) {
                 chatsListViewModel = provider[ChatsListViewModel::class.java]
-                chatsListViewModel!!.networkStatus.observe(viewLifecycleOwner, onNetworkStateChange)
-                chatsListViewModel!!.unreadMessagesCount.observe(viewLifecycleOwner, onUnreadMessagesCountChange)
             }
             if (groupsListViewModel == null) {
                 groupsListViewModel = provider[UserGroupsListViewModel::class.java]
                 groupsListViewModel!!.myGroups.removeObservers(viewLifecycleOwner)
-                groupsListViewModel!!.myGroups.observe(viewLifecycleOwner, onMyGroupsChange)
             }
             if (pendingRequestViewModel == null) {
                 pendingRequestViewModel = provider[PendingRequestViewModel::class.java]
-                pendingRequestViewModel!!.networkStatus?.observe(viewLifecycleOwner, onNetworkStateChange)
-                pendingRequestViewModel!!.pendingJoinRequests.observe(viewLifecycleOwner, onPendingJoinRequestsChange)
                 pendingRequestViewModel!!.retrievePendingJoinRequests()
             }
+            // The observers end with each view, so each new view observes again.
+            chatsListViewModel?.networkStatus?.observe(viewLifecycleOwner, onNetworkStateChange)
+            chatsListViewModel?.unreadMessagesCount?.observe(viewLifecycleOwner, onUnreadMessagesCountChange)
+            groupsListViewModel!!.myGroups.observe(viewLifecycleOwner, onMyGroupsChange)
+            pendingRequestViewModel!!.networkStatus?.observe(viewLifecycleOwner, onNetworkStateChange)
+            pendingRequestViewModel!!.pendingJoinRequests.observe(viewLifecycleOwner, onPendingJoinRequestsChange)
         }
     }
 
