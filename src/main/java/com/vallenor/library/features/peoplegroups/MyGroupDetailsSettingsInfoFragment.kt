@@ -220,7 +220,7 @@ class MyGroupDetailsSettingsInfoFragment :
                 // update fields
                 binding.editMeetingInfoDay.editText!!.setText(getString(GroupMeeting.weekDays[it.meeting!!.day]!!))
                 binding.editMeetingInfoTime.text =
-                    DateFormat.getTimeFormat(context).format(it.meeting!!.timeAsDate)
+                    it.meeting!!.timeAsDate?.let { time -> DateFormat.getTimeFormat(context).format(time) }
                 binding.editMeetingInfoTime.setOnClickListener {
                     TimePickerFragment(binding.editMeetingInfoTime).show(parentFragmentManager, "timePicker")
                 }
