@@ -15,7 +15,10 @@ class GivingHistoryTest : AppTest() {
    "location":{"drupal_nid":"5521"},"payment_category":{"drupal_id":"f2"}},
   {"id":"g-1","created":1764496800,"status":"succeeded","amount":1000,"currency":"zzz",
    "payment_method":{"payment_type":"card","brand":"MASTERCARD","last_4":"5100"},
-   "location":{"drupal_nid":"5521"},"payment_category":{"drupal_id":"f1"}}
+   "location":{"drupal_nid":"5521"},"payment_category":{"drupal_id":"f1"}},
+  {"id":"g-0","created":1763892000,"status":"succeeded","amount":2000,"currency":"eur",
+   "payment_method":{"payment_type":"card","brand":"VISA","last_4":"1881"},
+   "location":{"drupal_nid":"5521"}}
 ]}"""
 
     @Test
@@ -50,7 +53,9 @@ class GivingHistoryTest : AppTest() {
         assertEquals(listOf("Giving history",
             "12/14/25", "General fund", "Visa *4242", "€", "50",
             "12/07/25", "Roof repairs", "Aib *0071", "€", "25.5",
-            "11/30/25", "General fund", "Mastercard *5100", "10"), AppHost.texts(church).dropWhile { it != "Giving history" })
+            "11/30/25", "General fund", "Mastercard *5100", "10",
+            // a gift the server sent with no fund is listed too, without one
+            "11/23/25", "Visa *1881", "€", "20"), AppHost.texts(church).dropWhile { it != "Giving history" })
         assertEquals(listOf("Bearer access-7"), requests("/api/v1/giving/history").map { it.headers["authorization"] })
     }
 }
