@@ -25,6 +25,15 @@ class ContainerRulesTest : AppTest() {
     }
 
     @Test
+    fun anOldFavouritesListHoldingNoIdsLeavesNoFavouritesAndIsRemoved() {
+        val app = AppHost.startApplication()
+        app.settings.edit().putString("FAVORITE_CHURCHES_IDS", "/").commit()
+
+        assertEquals(emptyList<String>(), app.favorites.map { it.churchId })
+        assertFalse(app.settings.contains("FAVORITE_CHURCHES_IDS"))
+    }
+
+    @Test
     fun favouritesAreReadNewestFirstAndWrittenBackWithTheirTimes() {
         val app = AppHost.startApplication()
         app.settings.edit().putStringSet("FAVORITE_CHURCHES", setOf("1001=2026-12-01 09:00:00", "1002=2026-12-01 14:00:00", "1009")).commit()
