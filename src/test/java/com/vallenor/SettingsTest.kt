@@ -114,4 +114,25 @@ class SettingsTest : AppTest() {
         assertTrue(AppHost.texts(riverside).toString(),
             AppHost.run(10_000) { AppHost.texts(riverside).let { it.containsAll(listOf("Home", "About")) && "Write" !in it } })
     }
+
+    @Test
+    fun removingTheOnlyFavouriteWhichIsTheHomeChurchLeavesAnEmptyList() {
+        serve(Hillside.files())
+        val app = AppHost.startApplication(Hillside.ID)
+        app.settings.edit().putStringSet("FAVORITE_CHURCHES", setOf("${Hillside.ID}=2026-12-01 10:00:00")).commit()
+        val church = openSettings(app)
+
+        AppHost.tap(church, "Edit favorite churches")
+        val favorites = screens.reach<FavoritesActivity>()
+        AppHost.run(10_000) { "Hillside Fellowship" in AppHost.texts(favorites) }
+        favorites.findViewById<View>(R.id.menu_edit_favorites).performClick()
+        AppHost.run(1_000)
+        val list = favorites.findViewById<RecyclerView>(android.R.id.list)
+        list.getChildAt(0).findViewById<View>(R.id.delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.run(1_000)
+        assertFalse(favorites.isFinishing)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertFalse(AppHost.texts(favorites).toString(), "Hillside Fellowship" in AppHost.texts(favorites))
+    }
 }
