@@ -99,4 +99,20 @@ class SermonSeriesTest : AppTest() {
         assertTrue(AppHost.texts(church).toString(), "No series has downloaded sermons" in AppHost.texts(church))
         assertEquals(0, downloads.listFiles()!!.size)
     }
+
+    @Test
+    fun anEpisodesOwnScreenStartsItsFirstDownload() {
+        val church = open()
+        Taps.tapMenu(church, "Series")
+        AppHost.run(10_000) { "Psalms for today" in AppHost.texts(church) }
+        AppHost.tap(church, "Psalms for today")
+        AppHost.run(10_000) { "The shepherd" in AppHost.texts(church) }
+        AppHost.tap(church, "The shepherd")
+        AppHost.run(10_000) { church.findViewById<View>(R.id.downloadButton)?.isShown == true }
+
+        church.findViewById<View>(R.id.downloadButton).performClick()
+        AppHost.run(15_000) { downloads.listFiles()?.map { it.length() } == listOf(ContentChurch.sermonAudio.length.toLong()) }
+        assertEquals(1, requests(ContentChurch.PATH + "audio/psalm23.wav").size)
+        assertEquals(listOf(ContentChurch.sermonAudio.length.toLong()), downloads.listFiles()!!.map { it.length() })
+    }
 }
