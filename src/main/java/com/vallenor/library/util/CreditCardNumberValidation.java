@@ -369,16 +369,17 @@ public class CreditCardNumberValidation {
     }
 
     private static boolean inRange(final String number, final int length, final int min, final int max) {
-        // The first length characters must be digits and must exist; a shorter or non-numeric
-        // number makes substring or parseInt throw.
+        // A number shorter than length does not match; a non-numeric prefix makes parseInt throw.
+        if (number.length() < length) {
+            return false;
+        }
         final int numberPrefix = Integer.parseInt(number.substring(0, length));
         return numberPrefix >= min && numberPrefix <= max;
     }
     private static boolean inSet(final String number, final String ... prefixes) {
         for (String prefix : prefixes) {
-            // The number must be at least as long as each prefix tried, or substring throws; an
-            // empty number fails on the first issuer.
-            if (prefix.equals(number.substring(0, prefix.length()))) {
+            // A number shorter than a prefix does not match it.
+            if (number.startsWith(prefix)) {
                 return true;
             }
         }
@@ -425,9 +426,11 @@ public class CreditCardNumberValidation {
             return false;
         }
 
-        // Only spaces are removed; dashes or other separators remain and reach the prefix and Luhn
-        // checks.
+        // Only spaces are removed; a number still holding dashes or other separators is rejected.
         String ccnumber = creditCardNumber.replace(" ", "");
+        if (!ccnumber.matches("[0-9]+")) {
+            return false;
+        }
 
         // The issuer comes from the prefix alone; length is checked afterwards only for that
         // issuer, so a number with a matching prefix but the wrong length is not tried against
