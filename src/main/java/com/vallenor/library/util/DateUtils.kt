@@ -5,7 +5,6 @@ import android.text.format.DateFormat
 import androidx.core.os.ConfigurationCompat
 import com.vallenor.library.R
 import java.time.Instant
-import java.time.Period
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.temporal.ChronoUnit
@@ -226,11 +225,11 @@ object DateUtils {
         if (startDate == null)
             return null
 
-        val dateString = when (Period.between(
+        val dateString = when (ChronoUnit.DAYS.between(
             ZonedDateTime.now().toLocalDate(),
             startDate.toLocalDate()
         )
-            .get(ChronoUnit.DAYS).toInt()
+            .toInt()
         ) {
             -1 -> ctx.getString(R.string.relative_time_yesterday)
             // Today gets no prefix, so only the time is shown.
