@@ -26,7 +26,7 @@ object FileUtils {
     @Throws(FileNotFoundException::class)
     fun fileToBase64(file: File): String? {
         val inputStream = FileInputStream(file)
-        return inputStreamToBase64(inputStream)
+        return inputStream.use { inputStreamToBase64(it) }
     }
 
     fun inputStreamToBase64(inputStream: InputStream): String? {
@@ -56,11 +56,12 @@ object FileUtils {
             null
         } else {
             // Reads the first row only. A null cursor gives null.
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            val s: String = cursor.getString(column_index)
-            cursor.close()
-            s
+            cursor.use {
+                val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (column_index < 0 || !cursor.moveToFirst()) return null
+                val s: String? = cursor.getString(column_index)
+                s
+            }
         }
     }
 }
