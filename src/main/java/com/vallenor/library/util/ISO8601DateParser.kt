@@ -2,7 +2,7 @@ package com.vallenor.library.util
 
 import android.os.Build
 import java.time.LocalDateTime
-import java.time.OffsetDateTime
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -21,9 +21,9 @@ object ISO8601DateParser {
             //Strip the Z if they use the old format, but keep it for the new one
             //ZonedDateTime doesn't seem to support old format so try string parsing once before throwing error
             if (input.matches(".*T\\d\\d\\:\\d\\d\\:\\d\\dZ?".toRegex())) {
-                // Drops the last character and reads the rest as local time at the device's
-                // current UTC offset, e.g. "2020-01-02T03:04:05Z".
-                val date = LocalDateTime.parse(input.substring(0, input.length - 1)).toEpochSecond(OffsetDateTime.now().offset) * 1000
+                // Drops the last character and reads the rest as UTC time,
+                // e.g. "2020-01-02T03:04:05Z".
+                val date = LocalDateTime.parse(input.substring(0, input.length - 1)).toEpochSecond(ZoneOffset.UTC) * 1000
                 if (DEBUG) Timber.d("parse() date: $date")
                 return Date(date)
             } else {
