@@ -65,7 +65,7 @@ object ImageUtils {
         var imageSize: Size? = null
         if (DEBUG) Timber.d("getScaleBitmapFromFile 1")
         try {
-            imageSize = getBitmapSize(imageFile)!!
+            imageSize = getBitmapSize(imageFile) ?: return null
             if (DEBUG)
                 Timber.d("""getScaleBitmapFromFile: imageSize.width/height: ${imageSize.width}, ${imageSize.height}""")
             var widthSample = 1.0f
@@ -127,6 +127,8 @@ object ImageUtils {
             return bitmap
         } catch (e: IOException) {
             Timber.e(e.message, e)
+        } finally {
+            bis?.close()
         }
         return null
     }
@@ -147,6 +149,7 @@ object ImageUtils {
                 val idParam = urlObj.query
                 if (idParam.isNotEmpty()) {
                     val idIdx = idParam.indexOf("id=")
+                    if (idIdx == -1) return imageUrl
                     // The ID ends at the next ampersand or at the end of the query.
                     val endIdx = idParam.indexOf("&", idIdx).takeIf { it != -1 } ?: idParam.length
                     val startIdx = idIdx + 3
