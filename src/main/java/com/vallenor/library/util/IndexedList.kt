@@ -59,6 +59,13 @@ open class IndexedList<T: IdentifiedItem> : ArrayList<T>() {
         get() = super.size
 
     override fun set(index: Int, element: T): T {
+        val previous = get(index)
+        if (previous.id != element.id) {
+            if (indexById.containsKey(element.id)) {
+                throw IllegalArgumentException("Element with key ${element.id} already exists")
+            }
+            indexById.remove(previous.id)
+        }
         updateSecondaryIndexes(element)
         return super.set(index, element)
     }
