@@ -149,7 +149,7 @@ object NotificationUtils {
         // THIS LINE MUST STAY: we are marking the notification as processed by removing it's ID so it does not get processed again
         intent.extras?.let {
             if (it.containsKey("google.message_id")) {
-                it.remove("google.message_id")
+                intent.removeExtra("google.message_id")
             }
         }
     }
