@@ -109,6 +109,8 @@ class PermissionsUtils(private val activity: LibAbstractActivity<*>) {
                 // rootLayout must be non-null when the denial is reported, or this throws.
                 Snackbar.make(rootLayout!!, notGrantedMessage, Snackbar.LENGTH_LONG).show()
             }
+        } else {
+            this.onNotGranted = null
         }
 
         // 'permissions' is array of all permissions
@@ -133,6 +135,7 @@ class PermissionsUtils(private val activity: LibAbstractActivity<*>) {
         // One granted permission is enough: for location, fine or coarse alone lets the caller
         // proceed, and nothing is requested.
         if (anyPermissionGranted) {
+            permissionsNeededOfDialog.clear()
             onGranted.run()
             return
         }
@@ -186,7 +189,8 @@ class PermissionsUtils(private val activity: LibAbstractActivity<*>) {
             .setPositiveButton(R.string.dialog_permission_rationale_grant) { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
                 // Accepting one rationale requests at once. Any dialogs still queued are not shown
-                // in this round, and their indices stay in the queue for the next check.
+                // in this round, and their indices are dropped from the queue.
+                permissionsNeededOfDialog.clear()
                 permissionsNeeded.add(permission)
                 requestPermissions(permissionsNeeded)
             }
