@@ -361,9 +361,9 @@ class ThemeHelper(private val activity: LibAbstractActivity<*>) {
                     // progress bars sharing the same drawable state.
                     val drawable = progressBar.indeterminateDrawable.mutate()
                     drawable.setTint(church.themeColor)
-                    // The tinted indeterminate drawable is also installed as the progress
-                    // drawable, so both modes show the church color.
-                    progressBar.progressDrawable = drawable
+                    // The progress drawable is tinted with the same color, so both modes show the
+                    // church color.
+                    progressBar.progressTintList = ColorStateList.valueOf(church.themeColor)
                 }
             }
         }
