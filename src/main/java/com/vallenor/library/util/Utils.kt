@@ -263,6 +263,7 @@ object Utils {
 
         try {
             connection = URL(url).openConnection() as HttpURLConnection
+            connection.instanceFollowRedirects = false
             // Only a 302 changes the result; any other status returns the input URL.
             if (connection.responseCode == 302) {
                 // A missing Location header makes URL() throw MalformedURLException, an
