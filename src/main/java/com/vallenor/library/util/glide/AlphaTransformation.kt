@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -19,9 +20,9 @@ class AlphaTransformation(val context: Context, opacity: Float) : BitmapTransfor
      */
     private val alpha: Int = (255 * opacity).toInt()
 
-    override fun equals(other: Any?): Boolean = other is AlphaTransformation
+    override fun equals(other: Any?): Boolean = other is AlphaTransformation && other.alpha == alpha
 
-    override fun hashCode(): Int = ID.hashCode()
+    override fun hashCode(): Int = 31 * ID.hashCode() + alpha
 
     /**
      * The result always has the source's size and ARGB_8888 config, whatever outWidth and
@@ -42,8 +43,10 @@ class AlphaTransformation(val context: Context, opacity: Float) : BitmapTransfor
     /**
      * ID_BYTES is the UTF-8 form of the same class-name ID that hashCode uses.
      */
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) =
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(4).putInt(alpha).array())
+    }
 
     companion object {
         private const val DEBUG = false
