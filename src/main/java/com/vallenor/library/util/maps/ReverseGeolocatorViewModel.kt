@@ -18,6 +18,8 @@ import kotlinx.coroutines.Job
  */
 class ReverseGeolocatorViewModel : ViewModel() {
     private var job: Job? = null
+    @Volatile
+    private var lookupCount = 0
     val latLong = MutableLiveData<LatLng?>(null)
 
     fun cancel() {
@@ -71,6 +73,7 @@ class ReverseGeolocatorViewModel : ViewModel() {
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     fun getLocationFromAddressV33(context: Context, strAddress: String): Job {
+        val lookup = ++lookupCount
         return viewModelScope.executeAsyncTask(
             onPreExecute = {
             },
@@ -81,6 +84,7 @@ class ReverseGeolocatorViewModel : ViewModel() {
                     // postValue is used. The background task's own return value is unused.
                     coder.getFromLocationName(strAddress, 5, object : Geocoder.GeocodeListener {
                         override fun onGeocode(addresses: MutableList<Address>) {
+                            if (lookup != lookupCount) return
                             // An empty result or a null first entry posts null, matching the
                             // pre-33 path.
                             if (addresses.isEmpty() || addresses[0] == null) {
@@ -93,6 +97,7 @@ class ReverseGeolocatorViewModel : ViewModel() {
                         }
 
                         override fun onError(errorMessage: String?) {
+                            if (lookup != lookupCount) return
                             // Errors also post null, so observers always learn that the lookup
                             // ended.
                             latLong.postValue(null)
