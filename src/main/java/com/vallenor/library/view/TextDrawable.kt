@@ -31,6 +31,7 @@ open class TextDrawable(
     private val textBounds = Rect()
     private var mColorMode = COLOR_MODE_COLOR
     private var tint: ColorStateList? = null
+    private val originalColor = color
 
     constructor(
         text: String, textSizePx: Float, boxSizePx: Int, typeface: Typeface?, color: Int, backgroundColor: Int = Color.TRANSPARENT
@@ -107,7 +108,7 @@ open class TextDrawable(
 
     override fun onStateChange(stateSet: IntArray): Boolean {
         if (mColorMode == COLOR_MODE_COLOR_STATE_LIST) {
-            val color = tint?.getColorForState(stateSet, mColorMode) ?: -1
+            val color = tint?.getColorForState(stateSet, originalColor) ?: originalColor
             if (color != paint.color) {
                 paint.color = color
                 paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
@@ -132,7 +133,7 @@ open class TextDrawable(
     }
 
     override fun setColorFilter(color: Int, mode: PorterDuff.Mode) {
-        paint.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+        paint.colorFilter = PorterDuffColorFilter(color, mode)
     }
 
     companion object {
