@@ -16,8 +16,8 @@ class NetworkResultLiveData<T>(val networkStatus: LiveData<NetworkState.Status>,
 
     private fun mayEmitResults(dataValue: T?) {
         if (isFirstEmitted && isSecondEmitted) {
-            // Throws if the data value is null once both flags are set.
-            this.value = dataValue!!
+            // Passes the data value on, null included, once both flags are set.
+            this.value = dataValue
         }
     }
 
