@@ -24,8 +24,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Holds church search results as live data. Each finished request adds its page to the end of the
- * list already held.
+ * Holds church search results as live data. Each later page is added to the end of the list already
+ * held; a search from the first result replaces it.
  */
 public class ChurchSearchViewModel extends AndroidViewModel {
 
@@ -110,7 +110,7 @@ public class ChurchSearchViewModel extends AndroidViewModel {
             // The new page is added to the existing list itself, and that same list is posted
             // again with more items in it.
             List<Church> result = churches.getValue();
-            if (result != null) {
+            if (result != null && offset > 0) {
                 result.addAll(allChurches);
                 allChurches = result;
             }
