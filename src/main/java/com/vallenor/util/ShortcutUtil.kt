@@ -257,9 +257,9 @@ object ShortcutUtil {
         comps[1] = 0
         comps[2] = 0
         comps[3] = 0
+        addComps(scaledBitmap.getPixel(0, y), comps)
         addComps(scaledBitmap.getPixel(1, y), comps)
         addComps(scaledBitmap.getPixel(2, y), comps)
-        addComps(scaledBitmap.getPixel(3, y), comps)
         middleColor = Color.argb(comps[0] / 3, comps[1] / 3, comps[2] / 3, comps[3] / 3)
       }
       labelPaint.color = middleColor
