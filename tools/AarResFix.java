@@ -3,6 +3,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -71,7 +72,7 @@ public class AarResFix {
                     }
                     Path t = dst.resolve(rel.toString());
                     if (Files.isDirectory(f)) { Files.createDirectories(t); continue; }
-                    if (!f.toString().endsWith(".xml")) { Files.copy(f, t); continue; }
+                    if (!f.toString().endsWith(".xml")) { Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING); continue; }
                     String text = read(f);
                     String fixed = fix(text, f.getParent().getFileName().toString().startsWith("values"), macros);
                     if (!fixed.equals(text)) changed++;
