@@ -38,6 +38,12 @@ class ISO8601DateParserTest {
         assertNull(ISO8601DateParser.parse(null))
     }
 
+    @Test
+    fun aTimeEndingInZIsReadAsUtcOnADeviceInAnotherZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        assertEquals(millis("2020-01-02T03:04:05Z"), ISO8601DateParser.parse("2020-01-02T03:04:05Z")!!.time)
+    }
+
     @Test(expected = ParseException::class)
     fun unreadableTextThrows() {
         ISO8601DateParser.parse("next sunday")
