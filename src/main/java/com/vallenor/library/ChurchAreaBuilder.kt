@@ -153,33 +153,32 @@ open class ChurchAreaBuilder<A : LibApplication>(protected val application: A) {
     }
 
     open fun fixChurchAreasIndex(church: Church) {
-        var deleteArea: AbstractArea? = church.getAreaByType("more")
-        if (deleteArea != null) {
+        var moreArea: AbstractArea? = church.getAreaByType("more")
+        if (moreArea != null) {
             // An existing "more" area is put back at its originalIndex. A missing one gets a
             // default at min(4, size): 3 areas gives index 3, and 7 areas gives index 4.
-            if (church.getAreaIndexByType("more") != deleteArea.originalIndex) {
-                church.moveArea(deleteArea, deleteArea.originalIndex)
+            if (church.getAreaIndexByType("more") != moreArea.originalIndex) {
+                church.moveArea(moreArea, moreArea.originalIndex)
             }
         } else {
-            deleteArea = MoreArea.getDefault(church)
+            moreArea = MoreArea.getDefault(church)
             church.addArea(
-                deleteArea,
+                moreArea,
                 Math.min(4.0, church.areas.size.toDouble()).toInt()
             )
         }
         val multiCampusArea = church.getAreaByType("multicampus") as MultiCampusArea?
         if (multiCampusArea != null) {
-            val moreIndex = church.getAreaIndexByType("multicampus")
-            val newIndex = church.getAreaIndexByType("more")
-            // moreIndex holds the multicampus position and newIndex the "more" position.
+            val multiCampusIndex = church.getAreaIndexByType("multicampus")
+            val moreIndex = church.getAreaIndexByType("more")
             // Multicampus in the first four slots stays put; otherwise it goes right after "more",
             // or to -1 when "more" is not found.
-            if (moreIndex <= 3) {
-                church.moveArea(multiCampusArea, moreIndex)
-            } else if (deleteArea == null || newIndex <= -1) {
+            if (multiCampusIndex <= 3) {
+                church.moveArea(multiCampusArea, multiCampusIndex)
+            } else if (moreArea == null || moreIndex <= -1) {
                 church.moveArea(multiCampusArea, -1)
             } else {
-                church.moveArea(multiCampusArea, newIndex + 1)
+                church.moveArea(multiCampusArea, moreIndex + 1)
             }
         }
         // These three are added on every call, while the areas below are added only when their

@@ -149,8 +149,7 @@ class EventDetailMapActivity : AbstractMapActivity<LibApplication>() {
         get() {
             val lat = mEvent!!.latitude
             val lng = mEvent!!.longitude
-            val title = mEvent!!.latitude
-            return Uri.parse("geo:$lat,$lng?z=16&q=$title,${mEvent!!.longitude}")
+            return Uri.parse("geo:$lat,$lng?z=16&q=$lat,${mEvent!!.longitude}")
         }
 
     /**

@@ -222,17 +222,17 @@ class FabHelper {
                 fabContainer.setOnClickListener(null)
                 fabContainer.setClickable(false)
                 run {
-                    val cross_hairs =
+                    val giveIcon =
                         mChurch!!.floatingGiveButtonIcon!!.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!
                     // The church's icon is recolored with the theme's complementary color. The
                     // second layer is used as it is.
-                    cross_hairs.colorFilter = this.mChurch!!.themeComplementaryColorFilter
+                    giveIcon.colorFilter = this.mChurch!!.themeComplementaryColorFilter
 
-                    val x =
+                    val closeIcon =
                         Icon(TYPE.FONTAWESOME_FONT, 0xf067).getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)!!
                     // Layer 0 shows at rest. startTransition fades to layer 1 and
                     // reverseTransition fades back.
-                    giveFloatDrawable = TransitionDrawable(arrayOf<Drawable>(cross_hairs, x))
+                    giveFloatDrawable = TransitionDrawable(arrayOf<Drawable>(giveIcon, closeIcon))
                     giveFloatDrawable!!.isCrossFadeEnabled = true
                     this.giveFloatButton.backgroundTintList = ColorStateList.valueOf(
                         this.mChurch!!.themeColor

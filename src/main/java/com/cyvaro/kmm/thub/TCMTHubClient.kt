@@ -28,10 +28,10 @@ class TCMTHubClient(val tHubService: TCMTHubService, val sessionToken: String) :
 
     @Throws(UserNotAuthenticatedException::class)
     suspend fun initialize() {
-        val geoBlocksTokenResponse = tHubService.getAccessToken(sessionToken)
-        val bearerToken = geoBlocksTokenResponse.token ?: throw UserNotAuthenticatedException(
-            "Unable to retrieve token: " + geoBlocksTokenResponse.error +
-                    ". Hint: " + geoBlocksTokenResponse.hint
+        val response = tHubService.getAccessToken(sessionToken)
+        val bearerToken = response.token ?: throw UserNotAuthenticatedException(
+            "Unable to retrieve token: " + response.error +
+                    ". Hint: " + response.hint
         )
 
         // Appended before the client is built so loadTokens finds it.

@@ -25,11 +25,11 @@ class SearchAdapter(private val activity: ChurchLinkSearchResultsActivity) : Pag
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SearchResultHolder {
-        val itemView = ListitemSearchBinding.inflate(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchResultHolder {
+        val binding = ListitemSearchBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
-        return SearchResultHolder(itemView, activity, this)
+        return SearchResultHolder(binding, activity, this)
     }
 
     companion object {

@@ -23,13 +23,12 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupEventDetailsResponseDTO.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            // remoteAddress holds the response body text, not an address. It is read before the
-            // status check, so it is read even when the exception is rethrown.
-            val remoteAddress = e.response.bodyAsText()
+            // Read before the status check, so it is read even when the exception is rethrown.
+            val bodyText = e.response.bodyAsText()
             // Integer division picks out the status class: 404 / 100 = 4, so the body is parsed
             // and returned. 500 / 100 = 5, so the exception is rethrown.
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupEventDetailsResponseDTO.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupEventDetailsResponseDTO.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -44,9 +43,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupsResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -61,9 +60,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -76,9 +75,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -91,9 +90,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupDetailsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupDetailsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupDetailsResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -106,9 +105,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupEventsResponseDTO.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupEventsResponseDTO.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupEventsResponseDTO.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -121,9 +120,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupMembersResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupMembersResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupMembersResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -136,9 +135,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupsResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -153,9 +152,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupRequestsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupRequestsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupRequestsResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -169,9 +168,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupRequestsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupRequestsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupRequestsResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -186,9 +185,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -201,31 +200,31 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
         }
     }
 
-    suspend fun promoteLeader(siteId: String, groupId: String, userId: String, crud: Boolean): TCMPlainResponse{
+    suspend fun promoteLeader(siteId: String, groupId: String, userId: String, isLeader: Boolean): TCMPlainResponse{
         try {
             // The same POST to the leaders endpoint both grants and removes leadership, depending
-            // on crud. The flag is sent wrapped in
+            // on isLeader. The flag is sent wrapped in
             // TCMMemberLeaderRequest(TCMMemberLeaderData(...)).
             val response: TCMCoreAPIResponse = TCMTHubManager.client.post(environment.endpointV2Url,"organizations/$siteId/groups/$groupId/members/$userId/leaders", _body = toJSON(TCMMemberLeaderRequest.serializer(), TCMMemberLeaderRequest(
                 TCMMemberLeaderData(
-                    isLeader = crud
+                    isLeader = isLeader
                 )
             )))
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -240,9 +239,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMPlainResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMPlainResponse.serializer(), remoteAddress)
+                return fromJSON(TCMPlainResponse.serializer(), bodyText)
             }else{
                 throw e
             }
@@ -259,9 +258,9 @@ class TCMAppsGroupsService(private val environment: ENV) {
             return fromJSON(TCMGetGroupDetailsResponse.serializer(), response.data)
         }catch (e: ClientRequestException){
             val respCode = e.response.status
-            val remoteAddress = e.response.bodyAsText()
+            val bodyText = e.response.bodyAsText()
             if (respCode.value / 100 == 4) {
-                return fromJSON(TCMGetGroupDetailsResponse.serializer(), remoteAddress)
+                return fromJSON(TCMGetGroupDetailsResponse.serializer(), bodyText)
             }else{
                 throw e
             }

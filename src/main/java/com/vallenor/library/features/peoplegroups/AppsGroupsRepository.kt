@@ -670,7 +670,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
     }
 
     /**
-     * Leader-only. isLeader is sent unchanged as the crud flag, and the member is identified by
+     * Leader-only. isLeader is sent unchanged as the isLeader flag, and the member is identified by
      * profileUserId.
      */
     suspend fun promoteLeader(
@@ -702,7 +702,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
                         siteId = church.requireOrganizationId(),
                         groupId = group.id,
                         userId = member.profileUserId,
-                        crud = isLeader,
+                        isLeader = isLeader,
                     )
                 }
             )

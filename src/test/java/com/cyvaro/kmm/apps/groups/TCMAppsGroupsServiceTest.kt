@@ -50,7 +50,7 @@ class TCMAppsGroupsServiceTest {
         assertEquals("b7", member.getProfileUserId(groups.dataSource))
         assertEquals("ann@mail.example", member.email!!.address)
 
-        val reply = service.promoteLeader(siteId = "o1", groupId = "g1", userId = "b7", crud = true)
+        val reply = service.promoteLeader(siteId = "o1", groupId = "g1", userId = "b7", isLeader = true)
         assertEquals("ok", reply.result)
         assertEquals("""{"data":{"leader":true}}""", server.last("/v2/organizations/o1/groups/g1/members/b7/leaders").body)
     }
