@@ -366,7 +366,7 @@ public abstract class LibAbstractActivity<A extends LibApplication> extends AppC
             return null;
         }
         AbstractArea a = church.getAreaById(areaId);
-        return a instanceof AbstractBasicFeedArea ? (Entry) ((AbstractBasicFeedArea<?>) a).getEntryById(entryId) : null;
+        return a instanceof AbstractBasicFeedArea ? ((AbstractBasicFeedArea<?>) a).getEntryById(entryId) : null;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -20,7 +20,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.area.PhotoAlbumArea
-import com.vallenor.library.model.Photo
 import com.vallenor.library.util.executeAsyncTask
 import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener
 import com.github.chrisbanes.photoview.OnPhotoTapListener
@@ -183,7 +182,7 @@ class PhotosViewerActivity : LibAbstractActivity<LibApplication>() {
 
         inner class PhotoViewHolder(itemView: PhotoView) : RecyclerView.ViewHolder(itemView) {
             fun bindView(position: Int) {
-                val photo = activity.mPhotoAlbumArea!!.entries[position] as Photo
+                val photo = activity.mPhotoAlbumArea!!.entries[position]
 
                 // A custom target writes the loaded drawable straight into the PhotoView.
                 val glideTarget : ImageViewTarget<Drawable> = object : ImageViewTarget<Drawable>(itemView as PhotoView) {

@@ -1,8 +1,6 @@
 package com.cyvaro.kmm.thub
 
 import com.cyvaro.kmm.thub.ITCMTHubManager.TCMThubAuthFlowType
-import com.cyvaro.kmm.thub.TCMTHubService.EmailAvailableBody
-import com.cyvaro.kmm.thub.TCMTHubService.MagicLinkVerificationTokenBody
 import com.cyvaro.kmm.thub.TCMTHubService.SessionResponse
 import io.ktor.client.plugins.ClientRequestException
 
@@ -88,7 +86,7 @@ object TCMTHubAuthFlowManager {
                         // a challenge be sent again.
                         val res = thubManager.challengePhone(requestParams.phone ?: this.phone!!)
 
-                        phoneChallengeToken = (res as MagicLinkVerificationTokenBody).token
+                        phoneChallengeToken = res.token
 
                         // The phone is stored only after the challenge succeeds, so a rejected
                         // number does not replace an earlier one.
@@ -117,9 +115,7 @@ object TCMTHubAuthFlowManager {
                     // Case: Phone exists in flow
                     if (this.phone != null) {
                         try {
-                            // A response of another type fails the cast, and the catch below turns
-                            // that into an error.
-                            val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!) as EmailAvailableBody
+                            val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!)
 
                             // Update the email address
                             if (requestParams.email != null) {
@@ -136,7 +132,7 @@ object TCMTHubAuthFlowManager {
                                 val res = thubManager.requestEmailChallenge(requestParams.email ?: this.email!!,
                                     emailChallengeRedirectUrlScheme, "magic", "token", "code", TCMThubAuthFlowType.SIGN_IN)
 
-                                emailChallengeToken = (res as MagicLinkVerificationTokenBody).token
+                                emailChallengeToken = res.token
 
                                 TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.VERIFY_EMAIL)
                             }
@@ -148,7 +144,7 @@ object TCMTHubAuthFlowManager {
                     // Without a phone, the challenge is always requested. The availability result
                     // is kept for EMAILCODE to choose between CREATE_PIN and login.
                     return try {
-                        val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!) as EmailAvailableBody
+                        val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!)
 
                         // Update the email address
                         if (requestParams.email != null) {
@@ -159,7 +155,7 @@ object TCMTHubAuthFlowManager {
 
                         // Get email challenge token
                         val res = thubManager.requestEmailChallenge(requestParams.email ?: this.email!!,
-                            emailChallengeRedirectUrlScheme, "magic", "token", "code", TCMThubAuthFlowType.SIGN_IN) as MagicLinkVerificationTokenBody
+                            emailChallengeRedirectUrlScheme, "magic", "token", "code", TCMThubAuthFlowType.SIGN_IN)
 
                         this.email = requestParams.email
                         emailChallengeToken = res.token
@@ -181,7 +177,7 @@ object TCMTHubAuthFlowManager {
                     requestParams.phoneCode?.let { code ->
                         phoneChallengeToken?.let { token ->
                             phoneVerification = try {
-                                (thubManager.verifyPhone(token, code) as MagicLinkVerificationTokenBody).token
+                                thubManager.verifyPhone(token, code).token
                             } catch (e: Exception) {
                                 return  TCMTHubAuthFlowResponse(error = TCMTHubAuthFlowErrorBody("The verification code might be invalid.", e))
                             }
@@ -196,7 +192,7 @@ object TCMTHubAuthFlowManager {
                                 // A session from the phone verification token means the number
                                 // belongs to an existing account. A failure is treated as no
                                 // account and goes to the catch below.
-                                val res = thubManager.fetchMagicLinkToken(phoneVerification!!) as SessionResponse
+                                val res = thubManager.fetchMagicLinkToken(phoneVerification!!)
                                 // A password in the flow means an account is being created
                                 if (password != null)  {
                                     // A stored password only comes from the SIGNUP branch of
@@ -247,9 +243,8 @@ object TCMTHubAuthFlowManager {
                 // step.
                 if (requestParams.emailCode != null && email != null && emailChallengeToken != null) {
                     try {
-                        // Only ClientRequestException is caught in this action. Other exceptions,
-                        // including a failed cast, reach the caller.
-                        emailVerification = (thubManager.verifyEmailChallengeToken(emailChallengeToken!!, requestParams.emailCode!!) as MagicLinkVerificationTokenBody).token
+                        // Only ClientRequestException is caught in this action. Other exceptions reach the caller.
+                        emailVerification = thubManager.verifyEmailChallengeToken(emailChallengeToken!!, requestParams.emailCode!!).token
 
                         if (emailVerification == null) {
                             // The email verification is for some reason null.
@@ -259,7 +254,7 @@ object TCMTHubAuthFlowManager {
                         // Check if a phone number exists in the flow
                         if (phoneVerification != null) {
                             try {
-                                val loggedIn = thubManager.fetchMagicLinkToken(emailVerification!!) as SessionResponse
+                                val loggedIn = thubManager.fetchMagicLinkToken(emailVerification!!)
                                 loggedInSessionCache = loggedIn
 
                                 // Does that email have a phone number associated with it?
@@ -290,7 +285,7 @@ object TCMTHubAuthFlowManager {
 
                         // We assume the given email exists for sure!
                         try {
-                            val res = thubManager.fetchMagicLinkToken(emailVerification!!) as SessionResponse
+                            val res = thubManager.fetchMagicLinkToken(emailVerification!!)
                             cancelFlow()
                             thubManager.restoreSession(res.token)
 
@@ -318,7 +313,7 @@ object TCMTHubAuthFlowManager {
                         // Needs email and pin from earlier steps. If either is missing, the !!
                         // throws and the generic error below is returned. The password is null in
                         // the phone and email-code flows.
-                        val response = (thubManager.register(
+                        val response = thubManager.register(
                                 firstName!!,
                                 lastName ?: "",
                                 email!!,
@@ -326,7 +321,7 @@ object TCMTHubAuthFlowManager {
                                 emailVerification,
                                 pin!!,
                                 password
-                        ) as SessionResponse)
+                        )
 
 
                         // The flow is cleared only after register succeeds, so a failed attempt
@@ -369,7 +364,7 @@ object TCMTHubAuthFlowManager {
                             val token = loggedInSessionCache!!.token!!
                             // The cached token is kept. The error, message and user come from the
                             // restored session, and they are null if that call returns null.
-                            val session = thubManager.restoreSession(token) as SessionResponse?
+                            val session = thubManager.restoreSession(token)
                             val newLoggedInSessionCache = SessionResponse(token, session?.error, session?.message, session?.user)
                             cancelFlow()
                             return  TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = newLoggedInSessionCache)
@@ -400,7 +395,7 @@ object TCMTHubAuthFlowManager {
                     if (mode == TCMAuthStateMode.SIGNIN) {
                         // Sign the user in with an existing account
                         try {
-                            val res = thubManager.newLogin(requestParams.email!!, requestParams.password!!) as SessionResponse
+                            val res = thubManager.newLogin(requestParams.email!!, requestParams.password!!)
                             cancelFlow()
                             thubManager.restoreSession(res.token)
                             return TCMTHubAuthFlowResponse(nextStep =   TCMAppsAuthStep.LOGIN_COMPLETE, sessionResponse = res)
@@ -423,12 +418,12 @@ object TCMTHubAuthFlowManager {
                             }
 
                             return  try {
-                                val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!) as EmailAvailableBody
+                                val isAvailable = thubManager.checkEmail(requestParams.email ?: this.email!!)
                                 currentEmailAvailable = isAvailable.available
 
                                 val res = thubManager.requestEmailChallenge(requestParams.email ?: this.email!!,
                                     emailChallengeRedirectUrlScheme, "magic", "token", "code", TCMThubAuthFlowType.SIGN_UP)
-                                emailChallengeToken = (res as MagicLinkVerificationTokenBody).token
+                                emailChallengeToken = res.token
 
 
                                 TCMTHubAuthFlowResponse(nextStep = TCMAppsAuthStep.VERIFY_EMAIL)
