@@ -17,18 +17,15 @@ import com.github.chrisbanes.photoview.PhotoView
 open class ImageViewerActivity : LibAbstractActivity<LibApplication>() {
     private val handler = Handler()
     private val actionBarHidder = Runnable {
-        val myActionBar = myActionBar
         myActionBar!!.hide()
     }
 
     private var toast: Toast? = null
     val mOnPhotoTapListener = OnPhotoTapListener { view, x, y ->
-        val myActionBar = myActionBar
         myActionBar!!.show()
         hideActionBarDelayed()
     }
     val mOnOutsidePhotoTapListener = OnOutsidePhotoTapListener { imageView ->
-        val myActionBar = myActionBar
         myActionBar!!.show()
         hideActionBarDelayed()
     }

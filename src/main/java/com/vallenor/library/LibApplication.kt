@@ -248,8 +248,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         // The map only ever holds positive counts, so a zero or negative count clears the church's
         // entry. The raw count is still broadcast.
         if (count > 0) {
-            val c = count
-            badgets[churchId] = c
+            badgets[churchId] = count
         } else {
             badgets.remove(churchId)
         }

@@ -177,8 +177,7 @@ class PeopleGroupDetailsActivity : LibAbstractActivity<LibApplication>(), Pendin
 
     fun retrieveViewModel(church: Church, groupId: String): UserGroupViewModel
     {
-        val application = mApplication
-        return ViewModelProvider(this, UserGroupViewModelFactory(application, church, groupId)).get(UserGroupViewModel::class.java)
+        return ViewModelProvider(this, UserGroupViewModelFactory(mApplication, church, groupId)).get(UserGroupViewModel::class.java)
     }
     // observers for error events and network/loading status
     private val onErrorResultChange = Observer<ErrorResult> { error -> handleErrorResult(error) }
