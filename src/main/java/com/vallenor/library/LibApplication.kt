@@ -235,9 +235,9 @@ open class LibApplication : Application(), ViewModelStoreOwner {
     open fun setCurrentChurch(newChurch: Church?) {
         // A null church, or one with the current home id, is a no-op. This avoids a redundant
         // preference write and a download manager switch.
-        val masterID = homeChurchId
+        val homeId = homeChurchId
 
-        if (newChurch != null && newChurch.id != masterID) {
+        if (newChurch != null && newChurch.id != homeId) {
             saveHomeChurch(newChurch)
         }
     }
