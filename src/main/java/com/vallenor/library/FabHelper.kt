@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
 import android.view.View
@@ -194,8 +195,8 @@ class FabHelper {
         this.textFab.setClickable(false)
         this.navigatorFab.setClickable(false)
         isFabMenuOpen = false
-        // 0 is fully transparent, which removes the shade.
-        fabContainer.setBackgroundColor(0)
+        // Removes the shade.
+        fabContainer.setBackgroundColor(Color.TRANSPARENT)
         fabContainer.setOnClickListener(null)
         // Unclickable, the closed container leaves taps to the views beneath it.
         fabContainer.setClickable(false)

@@ -1,6 +1,7 @@
 package com.vallenor.library
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import androidx.appcompat.app.AppCompatDelegate
@@ -109,7 +110,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         cyvaroDeviceIdHash = uuid.getDeviceUuidHashWithHmac256()!!
         loader = IOUtils(this)
         config = Config(this)
-        settings = getSharedPreferences(PREFS_NAME, 0)
+        settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         settingsUtils = SettingsUtils(this)
         playingPodcastViewModel = PlayingPodcastViewModel(this)
         alertsCountersViewModel = AlertsCountersViewModel(this)

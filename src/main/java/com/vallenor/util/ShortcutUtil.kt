@@ -29,7 +29,7 @@ import timber.log.Timber
  * Every shortcut uses the same ID, so the app has at most one church shortcut and a later update
  * replaces its icon, labels and intent.
  */
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 object ShortcutUtil {
   private const val DEBUG = false
   private const val SHORTCUT_ID = "churchShortcut"
@@ -330,7 +330,7 @@ object ShortcutUtil {
       church: Church,
       resultSender: IntentSender?
   ): Boolean {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       val sm =
           application.getSystemService(ShortcutManager::class.java)
       if (sm.isRequestPinShortcutSupported) {
@@ -354,7 +354,7 @@ object ShortcutUtil {
       church: Church,
       resultSender: IntentSender?
   ) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       val imgSize = ThemeHelper.dipToPixels(SAFE_SIZE_DP.toFloat()).toInt()
 
       val target: Target<Bitmap> =
