@@ -28,7 +28,7 @@ abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
     }
 
     protected val area: A?
-        get() = fragment.area as A?
+        get() = fragment.area
 
     open fun getItem(position: Int): I? {
         if (items != null && items!!.size > position) {

@@ -117,7 +117,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
 
                 // Created at most once per view, and only for fab-aware areas. fabInitialized is
                 // reset so that onResume calls setupChurch exactly once.
-                if (newArea is AbstractArea.FabAwareArea && fab == null && !(requireOwner as ChurchActivity).isFinishing) {
+                if (newArea is AbstractArea.FabAwareArea && fab == null && !requireOwner.isFinishing) {
                     fab = FabHelper(requireOwner, this, requireView())
                     fabInitialized = false
                 }
@@ -254,7 +254,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
                 areaIdRefreshing = true
                 refreshList(0)
             } else {
-                (requireOwner as ChurchActivity).showNoConnectivityDialog()
+                requireOwner.showNoConnectivityDialog()
                 clearListRefreshingState()
             }
         }
@@ -282,7 +282,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
         storeState(null)
         // Failures while removing observers are ignored so that teardown always completes.
         try {
-            (requireOwner as ChurchActivity).churchLiveData?.removeObserver(onChurchForAreaRefreshChange)
+            requireOwner.churchLiveData?.removeObserver(onChurchForAreaRefreshChange)
             areaViewModel?.networkStatus?.removeObserver(onNetworkStateChange)
         } catch (e: Exception) {
         }
@@ -471,7 +471,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
                 NetworkState.Status.FAILED -> clearListRefreshingState()
                 NetworkState.Status.NO_CONNECTION -> {
                     clearListRefreshingState()
-                    (requireOwner as ChurchActivity).warningToast(R.string.warning_no_connection)
+                    requireOwner.warningToast(R.string.warning_no_connection)
                 }
                 else -> {
                 }
@@ -534,7 +534,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
     private fun showLoadingMoreToast() {
         cancelLoadingMoreToast()
         loadingMoreToast =
-            (requireOwner as ChurchActivity).loadingToast(R.string.fragment_area_loading_more_results)
+            requireOwner.loadingToast(R.string.fragment_area_loading_more_results)
     }
 
     private fun refreshList(page: Int) {
@@ -558,7 +558,7 @@ abstract class AbstractPullToRefreshListAreaFragment<I : Entry, A : AbstractBasi
                 ignoreChurchUpdateEvent = false
                 mChurchLastUpdated = this@AbstractPullToRefreshListAreaFragment.church!!.updated!!.time
                 church.observe(viewLifecycleOwner, onChurchForAreaRefreshChange)
-                (requireOwner as ChurchActivity).refreshChurch()
+                requireOwner.refreshChurch()
             }
         } else {
             //Load the requested page of this area

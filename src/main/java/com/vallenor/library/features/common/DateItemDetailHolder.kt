@@ -1,7 +1,6 @@
 package com.vallenor.library.features.common
 
 import android.view.View
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.databinding.ListitemGenericDateBinding
 import com.vallenor.library.model.Entry
 
@@ -15,7 +14,7 @@ open class DateItemDetailHolder<I : Entry, F : AbstractPullToRefreshListAreaFrag
 		if (hasDateBox) {
 			binding.itemDateBox.visibility = View.VISIBLE
 
-			val theme = (fragment.requireOwner as ChurchActivity).themeHelper
+			val theme = fragment.requireOwner.themeHelper
 			theme.setChurchThemeColor(binding.month, binding.day)
 		} else {
 			binding.itemDateBox.visibility = View.GONE

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.area.AbstractStylableFeedArea
 import com.vallenor.library.model.Entry
 import com.vallenor.library.view.recyclerView.NpaGridLayoutManager
@@ -94,7 +93,7 @@ protected constructor() : AbstractPullToRefreshListAreaFragment<I, A>() {
                 setBackgroundColor((area as AbstractStylableFeedArea<*, *>).backgroundColor)
             }
 
-            (requireOwner as ChurchActivity).setTitle(area)
+            requireOwner.setTitle(area)
 
             // Recomputed on every load because the display type can change between loads.
             mLayoutManager = getLayoutManager()

@@ -52,7 +52,7 @@ class ChatRoomMediaListAdapter (val context: Context,
         // Duration
         if (MediaItem.MediaType.VIDEO == mediaItem.mediaType && mediaItem.duration != null) {
             holder.binding.durationLabel.visibility = View.VISIBLE
-            holder.binding.durationLabel.text = timeStampFromMilliseconds(mediaItem.duration!!.toLong())
+            holder.binding.durationLabel.text = timeStampFromMilliseconds(mediaItem.duration!!)
         }
         else {
             // Holders are recycled, so the label must be hidden explicitly or a previous video's

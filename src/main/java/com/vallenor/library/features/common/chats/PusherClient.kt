@@ -103,7 +103,7 @@ object PusherClient {
                         // A null message becomes "{}". The private listener's
                         // onAuthenticationFailure then finds no channel_name, logs a warning and
                         // leaves the chat in ongoingSubscriptions.
-                        throw AuthorizationFailureException((res.value.message?:"{}") as String)
+                        throw AuthorizationFailureException(res.value.message?:"{}")
                     }
                     is Either.Right -> {
                         val response = res.value
