@@ -206,7 +206,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     private fun chatMediaFromTCMDTO(
         mediaData: List<TCMAppsChatsMediaDTO>?
     ): List<ChatMessageMedia>? {
-        val chatMedia = mediaData?.let {
+        return mediaData?.let {
             mutableListOf<ChatMessageMedia>().apply {
                 for (media in it) {
                     if (media.source != null && media.url != null && media.type != null) {
@@ -248,7 +248,6 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 }
             }
         }
-        return chatMedia
     }
 
     /**
@@ -257,7 +256,7 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     private fun chatMediaFromDTO(
         mediaData: List<AppsChatsMediaDTO>?
     ): List<ChatMessageMedia>? {
-        val chatMedia = mediaData?.let {
+        return mediaData?.let {
             mutableListOf<ChatMessageMedia>().apply {
                 for (media in it) {
                     if (media.source != null && media.url != null && media.type != null) {
@@ -299,7 +298,6 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 }
             }
         }
-        return chatMedia
     }
 
     /**

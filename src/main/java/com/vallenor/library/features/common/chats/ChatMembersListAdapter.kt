@@ -62,8 +62,7 @@ class ChatMembersListAdapter(
 				56F
 			)
 
-			var text = member.shortName
-			binding.nameLabel.text = text
+			binding.nameLabel.text = member.shortName
 			binding.online.visibility = View.INVISIBLE
 
 			binding.root.isClickable = false

@@ -49,8 +49,7 @@ data class MediaItem(
     private fun loadThumbnailBitmap(context: Context, uri: Uri): Bitmap? {
         return try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val bitmap = context.contentResolver.loadThumbnail(uri, MAX_THUMBNAIL_IMAGE_SIZE, null)
-                bitmap
+                context.contentResolver.loadThumbnail(uri, MAX_THUMBNAIL_IMAGE_SIZE, null)
 
             }
             else

@@ -64,7 +64,6 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
     }
 
     override fun buildDataSourceFactory(): DataSource.Factory {
-        val dataSourceFactory: DataSource.Factory
         val app = LibApplication.instance
         val f = DefaultHttpDataSource.Factory()
             .setUserAgent("Cl.Android")
@@ -78,7 +77,6 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
                 )
             )
         val upstreamFactory = DefaultDataSource.Factory(app, f)
-        dataSourceFactory = DemoUtil.buildReadOnlyCacheDataSource(upstreamFactory, DemoUtil.getDownloadCache(requireContext()));
-        return dataSourceFactory
+        return DemoUtil.buildReadOnlyCacheDataSource(upstreamFactory, DemoUtil.getDownloadCache(requireContext()));
     }
 }
