@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -664,7 +665,7 @@ abstract class AbstractChatMessageListFragment<A, AC> : AbstractFragment<A, AC>(
         val emojiButtonVisibility = viewBinding.newEmojiButton.visibility
         val backgroundTintList = viewBinding.root.backgroundTintList
         viewBinding.newEmojiButton.visibility = View.GONE
-        viewBinding.root.backgroundTintList = ColorStateList.valueOf(0)
+        viewBinding.root.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
         chatViewModel.setSelectedMessageBitmap(mainMessageContainer.drawToBitmap())
         viewBinding.newEmojiButton.visibility = emojiButtonVisibility
         viewBinding.root.backgroundTintList = backgroundTintList

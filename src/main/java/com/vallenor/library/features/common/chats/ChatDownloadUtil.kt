@@ -32,7 +32,7 @@ object ChatDownloadUtil {
                 connection = urlObject.openConnection() as HttpURLConnection
                 connection.setRequestMethod("GET")
                 var statusCode = connection.getResponseCode()
-                if (statusCode == 401) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     connection.disconnect()
                     // perform the GET with Auth headers this time
                     connection = urlObject.openConnection() as HttpURLConnection

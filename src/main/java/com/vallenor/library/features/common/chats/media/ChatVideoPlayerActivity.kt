@@ -27,7 +27,7 @@ class ChatVideoPlayerActivity : VideoPlayerActivity() {
     @SuppressLint("NewApi", "MissingSuperCall")
     @UnstableApi
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState, true, 9)
+        super.onCreate(savedInstanceState, true, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         @Suppress("DEPRECATION")
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
