@@ -428,9 +428,9 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
                     var count = 0
                     for(idx1 in idx+1 until it.size) {
                         val msg1 = it[idx1]
-                        val newThubUserId = THubManager.user?.peopleUserId
+                        val myUserId = THubManager.user?.peopleUserId
                         val isTextMessage = msg1.msgType == CHATMESSAGE_TYPE.TEXT
-                        val isMessageFromOthers = msg1.authorId != newThubUserId
+                        val isMessageFromOthers = msg1.authorId != myUserId
                         if(!isTextMessage || !isMessageFromOthers) continue
                         count++
                     }
@@ -556,11 +556,11 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
         uploadUriMedia(chat, mediaFile, onUpload)
     }
 
-    private fun uploadUriMedia(chat: Chat, fileURI: File, onUpload: (ChatMessageMedia?) -> Unit) {
+    private fun uploadUriMedia(chat: Chat, file: File, onUpload: (ChatMessageMedia?) -> Unit) {
         messageNetworkStatus.postValue(NetworkState.Status.RUNNING)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                uploadUriMediaAndNotify(chat, fileURI, onUpload)
+                uploadUriMediaAndNotify(chat, file, onUpload)
             }
         }
     }

@@ -123,16 +123,16 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
                 }
 
             val actionTo: CHMSGroupEventActionBy? =
-                eventDetailData.actionTo?.let { actionByDTO ->
+                eventDetailData.actionTo?.let { actionToDTO ->
                     CHMSGroupEventActionBy(
-                        firstName = actionByDTO.firstName,
-                        lastName = actionByDTO.lastName,
-                        tHubUserId = actionByDTO.tHubUserId ?: "",
-                        profileUserId = actionByDTO.getProfileUserId(
+                        firstName = actionToDTO.firstName,
+                        lastName = actionToDTO.lastName,
+                        tHubUserId = actionToDTO.tHubUserId ?: "",
+                        profileUserId = actionToDTO.getProfileUserId(
                             dataSource
                         ),
-                        avatar = actionByDTO.avatar,
-                        avatarColor = actionByDTO.avatarColor
+                        avatar = actionToDTO.avatar,
+                        avatarColor = actionToDTO.avatarColor
                     )
                 }
 

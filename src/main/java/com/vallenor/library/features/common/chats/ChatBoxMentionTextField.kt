@@ -468,7 +468,7 @@ class ChatBoxMentionTextField : TextInputEditText {
 
     ////// Helper methods /////
     private fun reformatText() {
-        val stringBuilder = SpannableString(text.toString())
+        val spannable = SpannableString(text.toString())
 
         // With no '@' the text is left untouched, and focus and selection are not reset.
         if (text != null && !text!!.contains("@")) {
@@ -487,7 +487,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                     val first = filteredInstances.first()
                     // IntRange.last is inclusive while the span end is exclusive. Example: "@Ann"
                     // at 3 is 3..6, giving a span from 3 until 7.
-                    stringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#57B8D9")), first.first, first.last+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannable.setSpan(ForegroundColorSpan(Color.parseColor("#57B8D9")), first.first, first.last+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     processedIndexes.add(first)
                 }
             }
@@ -499,7 +499,7 @@ class ChatBoxMentionTextField : TextInputEditText {
         this.clearFocus()
         // setText swaps in the colored copy and moves the cursor, so the saved position is
         // restored afterwards. The length is unchanged, so that position stays in range.
-        this.setText(stringBuilder)
+        this.setText(spannable)
         this.setSelection(retainSelectionPos)
         // Restores focus so later typing is parsed again.
         this.requestFocus()

@@ -455,7 +455,7 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
                     duration = 500
                 }
                 reactionAnimation.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                         // Disabling the buttons before sending keeps further taps from sending
                         // more reactions while the bounce plays. The overlay closes only when the
                         // bounce ends.
@@ -465,13 +465,13 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
                         sendEmoji(reactionsMessage!!, reactionEmojis[it.id]!!)
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         closeOverlay()
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {}
+                    override fun onAnimationCancel(animation: Animator) {}
 
-                    override fun onAnimationRepeat(p0: Animator) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
                 })
                 reactionAnimation.start()
@@ -648,15 +648,15 @@ class ChatMessageActionOverlayFragment<A, AC> : AbstractFragment<A, AC>() where 
 
     @Suppress("HardCodedStringLiteral")
     private fun setupBottomSheets() {
-        // With no author name, user is null and the format argument renders as "null".
-        var user = message.authorOrUnknown?.fullName?.trim()
+        // With no author name, authorName is null and the format argument renders as "null".
+        var authorName = message.authorOrUnknown?.fullName?.trim()
         binding.chatMessageActionBlockBottomSheet.title.text =
-            getString(R.string.activity_chat_message_action_overlay_bottomsheet_hide_block_title, user)
+            getString(R.string.activity_chat_message_action_overlay_bottomsheet_hide_block_title, authorName)
         binding.chatMessageActionBlockBottomSheet.subtitle.text =
             getString(R.string.activity_chat_message_action_overlay_bottomsheet_hide_block_detail,
-                user)
+                authorName)
         binding.chatMessageActionBlockBottomSheet.blockUserButton.text =
-            getString(R.string.activity_chat_message_action_overlay_bottomsheet_hide_block_title, user)
+            getString(R.string.activity_chat_message_action_overlay_bottomsheet_hide_block_title, authorName)
     }
 
     internal fun setEmojiButtonsEnabled(enabled: Boolean) {

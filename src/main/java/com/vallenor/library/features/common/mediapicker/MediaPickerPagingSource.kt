@@ -185,13 +185,13 @@ class MediaPickerPagingSource(
      * nextKey 60.
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MediaItem> {
-        val pageNumber = params.key ?: 0
-        val media = getMedia(params.loadSize, pageNumber)
+        val offset = params.key ?: 0
+        val media = getMedia(params.loadSize, offset)
         hasMoreContent = media.second
 
         // With key 40 this gives prevKey 20, and key 20 gives prevKey 0. At key 0, prevKey is null.
-        val prevKey = if (pageNumber > 0) maxOf(pageNumber - 20, 0) else null
-        val nextKey = if(hasMoreContent) pageNumber + params.loadSize else null
+        val prevKey = if (offset > 0) maxOf(offset - 20, 0) else null
+        val nextKey = if(hasMoreContent) offset + params.loadSize else null
 
         return LoadResult.Page(
             data = media.first,

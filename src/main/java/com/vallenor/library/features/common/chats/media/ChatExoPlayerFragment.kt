@@ -52,9 +52,9 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
 
         val downloadButton =  thisView.findViewById<MaterialButton>(R.id.downloadButton)
         downloadButton.setOnClickListener {
-            val a = requireActivity() as LibAbstractActivity<*>
+            val hostActivity = requireActivity() as LibAbstractActivity<*>
             val url = args.getString(ExoPlayerFragment.VIDEO_URL)!!
-            ChatDownloadUtil.downloadFile(a, url)
+            ChatDownloadUtil.downloadFile(hostActivity, url)
         }
 
         val emojiContainer = thisView.findViewById<LinearLayout>(R.id.emoji_container)
@@ -65,7 +65,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
 
     override fun buildDataSourceFactory(): DataSource.Factory {
         val app = LibApplication.instance
-        val f = DefaultHttpDataSource.Factory()
+        val httpDataSourceFactory = DefaultHttpDataSource.Factory()
             .setUserAgent("Cl.Android")
             .setReadTimeoutMs(16000)
             .setConnectTimeoutMs(16000)
@@ -76,7 +76,7 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
                             to THubManager.bearerToken
                 )
             )
-        val upstreamFactory = DefaultDataSource.Factory(app, f)
+        val upstreamFactory = DefaultDataSource.Factory(app, httpDataSourceFactory)
         return DemoUtil.buildReadOnlyCacheDataSource(upstreamFactory, DemoUtil.getDownloadCache(requireContext()));
     }
 }

@@ -37,17 +37,17 @@ class ChatImageViewerActivity: ImageViewerActivity() {
         const val XTRA_CHAT_IMAGE_SOURCE = "ChatImageViewerActivity.XTRA_CHAT_IMAGE_SOURCE"
         fun showImage(activity: Activity, message: ChatMessage) {
 
-            val videoIntent = Intent(activity, ChatImageViewerActivity::class.java)
+            val imageIntent = Intent(activity, ChatImageViewerActivity::class.java)
 
-            ChatVideoPlayerActivity.putMessageExtra(videoIntent, message)
-            videoIntent.putExtra(XTRA_IMAGE_URL, message.media?.first()?.url)
-            videoIntent.putExtra(XTRA_IMAGE_TITLE, message.text)
-            videoIntent.putExtra(
+            ChatVideoPlayerActivity.putMessageExtra(imageIntent, message)
+            imageIntent.putExtra(XTRA_IMAGE_URL, message.media?.first()?.url)
+            imageIntent.putExtra(XTRA_IMAGE_TITLE, message.text)
+            imageIntent.putExtra(
                 XTRA_CHAT_IMAGE_SOURCE,
                 message.media?.first()?.source
             )
 
-            activity.startActivity(videoIntent)
+            activity.startActivity(imageIntent)
         }
     }
 
