@@ -278,9 +278,9 @@ class SettingsUtils(private val mApplication: LibApplication) {
         AppsUserDataRepository.saveAppDataAsync()
     }
 
-    fun setAuthVerificationEmailToken(email: String?) {
+    fun setAuthVerificationEmailToken(token: String?) {
         val ed: SharedPreferences.Editor = mApplication.settings.edit()
-        ed.putString(AUTH_VERIFICATION_EMAIL_TOKEN, email)
+        ed.putString(AUTH_VERIFICATION_EMAIL_TOKEN, token)
         ed.apply()
         AppsUserDataRepository.saveAppDataAsync()
     }

@@ -123,7 +123,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
     }
 
     private fun startCropper(
-        camButtonTitle: CharSequence,
+        cropperTitle: CharSequence,
         cameraAsset: Boolean,
         documentsAsset: Boolean
     ) {
@@ -159,7 +159,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
             minCropWindowHeight = 128,
             minCropResultWidth = 128,
             minCropResultHeight = 128,
-            activityTitle = camButtonTitle,
+            activityTitle = cropperTitle,
             activityMenuIconColor = 0,
             outputCompressFormat = Bitmap.CompressFormat.JPEG,
             outputCompressQuality = 90,
@@ -202,8 +202,8 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
     override fun onClick(v: View) {
         if (v.id == R.id.profile_image_control) {
             val selectorTitle = getString(R.string.activity_thub_my_details_picture_selector_title)
-            val camButtonTitle = getString(R.string.activity_thub_my_details_picture_cropper_title)
-            chooseProfileImage(selectorTitle, camButtonTitle, true, true)
+            val cropperTitle = getString(R.string.activity_thub_my_details_picture_cropper_title)
+            chooseProfileImage(selectorTitle, cropperTitle, true, true)
         }
     }
 

@@ -111,21 +111,21 @@ object AppsUserDataRepository {
             val sermonSeries: MutableList<SermonProgress> = mutableListOf()
             var lastPlayedSermonSeries: DownloadItem? = null
             val downloads = app.downloadManager.getPlayedItems(churchId)
-            for (i in downloads) {
+            for (download in downloads) {
                 // Items with no progress or no known duration are left out of the upload entirely.
-                if (i.playProgress <= 0 || i.playDuration <= 0) {
+                if (download.playProgress <= 0 || download.playDuration <= 0) {
                     continue
                 }
-                val areaIds = SermonSeriesArea.getSermonSeriesAreaIds(i.areaId)
+                val areaIds = SermonSeriesArea.getSermonSeriesAreaIds(download.areaId)
                 val p = SermonProgress(
-                    mediaId = i.itemId.toLong(),
-                    mediaUrl = i.url,
-                    listenedSeconds = i.playProgress,
-                    totalSeconds = i.playDuration
+                    mediaId = download.itemId.toLong(),
+                    mediaUrl = download.url,
+                    listenedSeconds = download.playProgress,
+                    totalSeconds = download.playDuration
                 )
                 if (areaIds == null) {
                     sermons.add(p)
-                    p.areaId = i.areaId
+                    p.areaId = download.areaId
                 } else {
                     // Index 0 is stored as the appfeed id and index 1 as the series id;
                     // restoreChurchData rebuilds the area id as
@@ -136,9 +136,9 @@ object AppsUserDataRepository {
                     sermonSeries.add(p)
                     // Only a paused item with progress can become the continue-listening item, and
                     // among those the one with the latest lastPlayUpdate wins.
-                    if (!i.isPlaying && i.isPlayInProgress) {
-                        if (lastPlayedSermonSeries == null || i.lastPlayUpdate!!.after(lastPlayedSermonSeries.lastPlayUpdate)) {
-                            lastPlayedSermonSeries = i
+                    if (!download.isPlaying && download.isPlayInProgress) {
+                        if (lastPlayedSermonSeries == null || download.lastPlayUpdate!!.after(lastPlayedSermonSeries.lastPlayUpdate)) {
+                            lastPlayedSermonSeries = download
                         }
                     }
                 }
@@ -486,8 +486,8 @@ object AppsUserDataRepository {
                     dao.deleteAll()
                     // Saved notes are replaced wholesale: everything is deleted first, then only
                     // the incoming notes are inserted.
-                    data.notes?.let{ todos ->
-                        dao.insertAll(*(todos.map {SavedNote(it.key, it.notes)}.toTypedArray()))
+                    data.notes?.let{ notes ->
+                        dao.insertAll(*(notes.map {SavedNote(it.key, it.notes)}.toTypedArray()))
                     }
                 }
 

@@ -70,7 +70,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
      */
     private val buttons = arrayOfNulls<View>(2)
 
-    var tHubUtils: THubManager? = null
+    var thubManager: THubManager? = null
 
     /**
      * Direction and the outgoing views are taken from the current value of step, and step is
@@ -344,7 +344,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
             val result: LOGIN_RESULT = withContext(Dispatchers.IO) {
                 try {
                     val result: Either<ErrorResult, LOGIN_RESULT> =
-                        tHubUtils!!.loginWithEmailPassword(
+                        thubManager!!.loginWithEmailPassword(
                             owner!! as ChurchActivity,
                             email,
                             password
@@ -506,8 +506,8 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // tHubUtils is fetched again each time the view is created.
-        tHubUtils = THubManager
+        // thubManager is fetched again each time the view is created.
+        thubManager = THubManager
         _binding = FragmentThubSignUpBinding.inflate(inflater, container, false)
 
         binding.toolbar.title = null

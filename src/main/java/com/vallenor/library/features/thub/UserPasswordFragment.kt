@@ -44,7 +44,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
     private val binding get() = _binding!!
 
     private var cpd: CircularProgressDrawable? = null
-    internal var tHubUtils: THubManager? = null
+    internal var thubManager: THubManager? = null
 
     /**
      * Every route passes this fragment's arguments on, so the next screen gets the same context.
@@ -108,7 +108,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
             withContext(Dispatchers.IO) {
                 try {
                     when (val v =
-                        tHubUtils!!.loginWithEmailPassword(owner as ChurchActivity, email, password)) {
+                        thubManager!!.loginWithEmailPassword(owner as ChurchActivity, email, password)) {
                         is Either.Right -> {
                             result = v.value
                         }
@@ -166,7 +166,7 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
         savedInstanceState: Bundle?
     ): View {
 
-        tHubUtils = THubManager
+        thubManager = THubManager
 
         _binding = FragmentThubUserPasswordBinding.inflate(inflater, container, false);
 

@@ -523,10 +523,10 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
      * An array adapter that renders [Service] items as text.
      */
     private class ServicesAdapter(
-            applicationContext: Context,
+            context: Context,
             private val services: List<Service>
-    ) : ArrayAdapter<Service>(applicationContext, R.layout.spinneritem_services, ArrayList(services)), Filterable {
-        private val inflater: LayoutInflater = LayoutInflater.from(applicationContext)
+    ) : ArrayAdapter<Service>(context, R.layout.spinneritem_services, ArrayList(services)), Filterable {
+        private val inflater: LayoutInflater = LayoutInflater.from(context)
 
         override fun getView(position: Int, view: View?, viewGroup: ViewGroup): View {
             // check for reusable view, if none - inflate layout

@@ -92,7 +92,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
         showUserEngagementContent(true)
         // Counts above 99 are capped for the badge, e.g. 150 shows "99+" and 7 shows "7"; zero
         // hides both badges.
-        val cannon = if (unseenAlerts > 99) "99+" else unseenAlerts.toString()
+        val badgeText = if (unseenAlerts > 99) "99+" else unseenAlerts.toString()
 
         when {
             unseenAlerts==0 -> {
@@ -100,8 +100,8 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
                 binding.notificationsButtonUnseenBadge.visibility = View.GONE
             }
             else -> {
-                binding.notificationsButtonUnseenBadge.text = cannon
-                binding.unseenNotificationsBadge.text = cannon
+                binding.notificationsButtonUnseenBadge.text = badgeText
+                binding.unseenNotificationsBadge.text = badgeText
                 binding.notificationsButtonUnseenBadge.visibility = View.VISIBLE
                 binding.unseenNotificationsBadge.visibility = View.VISIBLE
             }

@@ -32,5 +32,5 @@ interface ChurchInfoDao {
     fun delete(churchInfo: ChurchInfo)
 
     @Update
-    fun update(enabledNotificationGroups: ChurchInfo)
+    fun update(churchInfo: ChurchInfo)
 }

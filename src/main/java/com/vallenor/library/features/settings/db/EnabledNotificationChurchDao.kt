@@ -25,14 +25,14 @@ interface EnabledNotificationChurchDao {
      * REPLACE overwrites any row with the same master_church_id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(vararg enabledNotificationGroups: EnabledNotificationChurch)
+    fun insertAll(vararg enabledNotificationChurches: EnabledNotificationChurch)
 
     @Delete
-    fun delete(enabledNotificationGroup: EnabledNotificationChurch)
+    fun delete(enabledNotificationChurch: EnabledNotificationChurch)
 
     /**
      * Matches by master_church_id. If no such row exists, nothing is written.
      */
     @Update
-    fun update(enabledNotificationGroup: EnabledNotificationChurch)
+    fun update(enabledNotificationChurch: EnabledNotificationChurch)
 }

@@ -125,40 +125,40 @@ class THubSignInUpFragment : AbstractFragment<AbstractArea, ChurchActivity>(), L
     }
 
     /**
-     * Returns true when the form has no errors; result tracks whether any error was found. With
+     * Returns true when the form has no errors. With
      * the default false only the email is checked, so an empty password does not block moving on
      * from the email field.
      */
     private fun validateForm(checkPasswordField: Boolean = false): Boolean {
-        var result = false
+        var hasError = false
         (binding.emailText.text.toString()).let {
             // A blank email shows the required-field error, otherwise a malformed one shows the
             // validation error; the two never appear together.
             when {
                 it.isBlank() -> {
                     binding.email.error = getString(R.string.activity_thub_signup_error_required_field)
-                    result = true
+                    hasError = true
                 }
                 !Utils.isEmailValid(it) -> {
                     binding.email.error = getString(R.string.email_validation_error)
-                    result = true
+                    hasError = true
                 }
             }
         }
         if (checkPasswordField && binding.passwordText.text.toString().isBlank()) {
             binding.password.error = getString(R.string.activity_thub_signup_error_required_field)
-            result = true
+            hasError = true
         }
 
         // The keyboard is hidden and focus cleared only on a full, error-free check, just before
         // submitting.
-        if (checkPasswordField && !result) {
+        if (checkPasswordField && !hasError) {
             requireOwner.hideSoftKeyboard(binding.email.editText)
             requireOwner.hideSoftKeyboard(binding.password.editText)
             binding.email.clearFocus()
             binding.password.clearFocus()
         }
-        return !result
+        return !hasError
     }
 
     /**

@@ -69,9 +69,9 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
     }
 
     private fun sendLink(email: String) {
-        val activity = this
+        val fragment = this
         sendJob = CoroutineScope(Dispatchers.Main).launch {
-            activity.startWaitAnimation()
+            fragment.startWaitAnimation()
             var answer = false
             var lastError: String? = null
             // The request runs off the main thread; answer and lastError are read on Main only
@@ -94,19 +94,19 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
             }
             if (answer) {
                 val act = requireOwner
-                val i = MaterialAlertDialogBuilder(requireContext())
+                val alertBuilder = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(church!!.name)
                     .setMessage(
-                        activity.getString(
+                        fragment.getString(
                             R.string.magic_link_success_alert_message,
                             email
                         )
                     )
-                val d = i.setNeutralButton(
+                val dialogBuilder = alertBuilder.setNeutralButton(
                     R.string
                         .activity_magic_link_callback_authenticating_dialog_ok_button
                 ) { _: DialogInterface, _: Int ->
-                    activity.stopWaitAnimation()
+                    fragment.stopWaitAnimation()
                     // Back is pressed twice only after the user acknowledges the dialog, so the
                     // owner handles two back steps in a row.
                     owner?.onBackPressed()
@@ -114,11 +114,11 @@ class MagicLinkSendEmailFragment : AbstractFragment<AbstractArea, ChurchActivity
                 }
                 // Not cancelable, so the OK button is the only way out, and the spinner stops only
                 // there.
-                act.showDialog(d).setCancelable(false)
+                act.showDialog(dialogBuilder).setCancelable(false)
             } else {
                 // On success the spinner keeps running until the dialog's OK button; on failure it
                 // stops here.
-                activity.stopWaitAnimation()
+                fragment.stopWaitAnimation()
                 binding.email.isFocusable = true
                 binding.email.isClickable = true
                 binding.sendLinkButton.isFocusable = true

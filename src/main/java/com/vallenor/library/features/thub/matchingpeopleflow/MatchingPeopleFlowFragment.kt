@@ -88,8 +88,8 @@ class MatchingPeopleFlowFragment : AbstractFragment<AbstractArea, ChurchActivity
         _adapter = null
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.actionButton -> {
                 // The action button does nothing until a row has been tapped.
                 if ( selectedProfile != -1){
