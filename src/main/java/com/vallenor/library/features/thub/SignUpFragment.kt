@@ -345,7 +345,7 @@ class SignUpFragment : AbstractFragment<UserProfileArea, ChurchActivity>(), View
                 try {
                     val result: Either<ErrorResult, LOGIN_RESULT> =
                         thubManager!!.loginWithEmailPassword(
-                            owner!! as ChurchActivity,
+                            owner!!,
                             email,
                             password
                         )

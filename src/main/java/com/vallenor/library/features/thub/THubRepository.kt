@@ -322,7 +322,7 @@ object THubRepository {
 
             // An empty challenge token is treated as failure. Callers need a non-empty token to
             // verify the code later.
-            if (response.token.length.toInt() > 0) {
+            if (response.token.length > 0) {
                 return Either.Right(response.token)
             } else {
                 return Either.Left(ErrorResult("Error", "An unknown error has occurred."))

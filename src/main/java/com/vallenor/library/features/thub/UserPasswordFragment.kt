@@ -20,7 +20,6 @@ import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.FragmentThubUserPasswordBinding
 import com.vallenor.library.features.common.AbstractFragment
 import com.vallenor.library.features.thub.identity.IdentityRegistry
-import com.vallenor.library.repository.ErrorResult
 import com.vallenor.library.util.DeviceUtil
 import com.vallenor.library.util.StringUtils
 import com.vallenor.library.util.ThemeHelper
@@ -114,10 +113,10 @@ class UserPasswordFragment : AbstractFragment<AbstractArea, ChurchActivity>(),
                         }
 
                         is Either.Left -> {
-                            // A Left is assumed to hold an ErrorResult. Its message becomes the
+                            // A Left holds an ErrorResult. Its message becomes the
                             // dialog body; on the exception path errorMsg stays null and the
                             // dialog shows no message.
-                            errorMsg = (v.value as ErrorResult).message
+                            errorMsg = v.value.message
                             result = THubManager.LOGIN_RESULT.NOT_LOGGED_IN
                         }
                     }

@@ -80,7 +80,7 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     }
 
     private val onNetworkStateChange = Observer<NetworkState.Status> { status ->
-        val act = requireOwner as ChurchActivity
+        val act = requireOwner
         if (status === NetworkState.Status.RUNNING)
             act.startSpinner()
         else {

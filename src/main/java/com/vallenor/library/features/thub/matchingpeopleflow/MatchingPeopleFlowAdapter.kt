@@ -45,9 +45,8 @@ class MatchingPeopleFlowAdapter(
       this._profile = item
       binding.name.text = item.fullName
       binding.email.text = item.email
-      // A null age prints the literal "none". Otherwise the age is truncated to an Int, so 34.9
-      // shows as 34.
-      binding.age.text = fragment.resources.getString(R.string.matching_people_flow_age,(item.age?.toInt() ?: "none").toString())
+      // A null age prints the literal "none".
+      binding.age.text = fragment.resources.getString(R.string.matching_people_flow_age,(item.age ?: "none").toString())
 
       // Alpha 25 of 255 gives roughly a 10% tint of the primary color on the selected row.
       binding.root.setBackgroundColor( if (isSelected) ColorUtils.setAlphaComponent(fragment.resources.getColor(R.color.primaryColor, null), 25) else Color.WHITE)
