@@ -548,8 +548,7 @@ class UserInformationDetailFragment : AbstractFragment<AbstractArea, ChurchActiv
                 val redultsList = FilterResults()
                 constraint?.let {
                     val filteredList = ArrayList<Service>()
-                    val filterableService = services
-                    filterableService.forEach { serv ->
+                    services.forEach { serv ->
                         val title = serv.title
                         if (title != null && title.contains(it.toString(), ignoreCase = true)) {
                             filteredList.add(serv)

@@ -228,9 +228,8 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
     }
 
     override fun onClick(v: View) {
-        val id = v.id
         // Show the user details when the account button is clicked
-        if (id == R.id.account_button) {
+        if (v.id == R.id.account_button) {
             val fragment = UserInformationDetailFragment.newInstance(arguments)
             (owner as ChurchActivity).showInDrawer(fragment)
         }

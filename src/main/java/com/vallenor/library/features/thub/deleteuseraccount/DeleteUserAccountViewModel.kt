@@ -235,8 +235,7 @@ class DeleteUserAccountViewModel(application: Application) : AndroidViewModel(ap
     fun goBack(): Boolean {
         if (stepList.size > 1) {
             stepList.removeAt(stepList.lastIndex)
-            val steps = stepList.last()
-            _deleteUserAccountProcessStep.postValue(steps)
+            _deleteUserAccountProcessStep.postValue(stepList.last())
             return true
         }
         return false
