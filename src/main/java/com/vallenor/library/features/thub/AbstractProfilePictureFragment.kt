@@ -241,7 +241,7 @@ abstract class AbstractProfilePictureFragment<A : AbstractArea> : AbstractFragme
         profileImageView!!.setImageResource(R.drawable.ic_person_24)
         profileControlButton!!.setImageResource(R.drawable.ic_add_a_photo_24)
         // tooltipText exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             profileControlButton!!.tooltipText = getString(R.string.activity_thub_my_details_picture_takephoto)
     }
 

@@ -55,7 +55,7 @@ class NetworkMonitor(val app: LibApplication, val thubManager: THubManager) {
     fun onCreate() {
         // API 24+ tracks only the default network. Older versions get a callback for every
         // matching Wi-Fi or cellular internet network.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else {
             val builder = NetworkRequest.Builder()

@@ -54,11 +54,11 @@ class THubPhoneCodeAuthenticationFragment :
             isKeyboardVisible = it
         }
 
-        // Html.fromHtml(String, Int) exists only from API 24, and 0 is the legacy mode. Older
+        // Html.fromHtml(String, Int) exists only from API 24. Older
         // devices show the string without parsing the markup.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
             binding.detail.text =
-                Html.fromHtml(getString(R.string.activity_user_signin_phone_code_authentication_message_phone, vm!!.thubAuthData.authData.phone), 0)
+                Html.fromHtml(getString(R.string.activity_user_signin_phone_code_authentication_message_phone, vm!!.thubAuthData.authData.phone), Html.FROM_HTML_MODE_LEGACY)
         else
             binding.detail.text =
                 getString(R.string.activity_user_signin_phone_code_authentication_message_phone, vm!!.thubAuthData.authData.phone)

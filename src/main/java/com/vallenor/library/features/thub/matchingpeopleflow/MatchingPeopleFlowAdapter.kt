@@ -18,7 +18,7 @@ class MatchingPeopleFlowAdapter(
   /**
    * -1 means no row is selected.
    */
-  private var selectedPosition = -1
+  private var selectedPosition = RecyclerView.NO_POSITION
 
   /**
    * Paired with setHasStableIds(true) in the fragment, so profile ids must be unique within a
