@@ -11,7 +11,6 @@ import android.view.ViewGroup
 
 import androidx.lifecycle.Lifecycle
 
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.ImageViewerActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AlertsArea
@@ -32,7 +31,7 @@ class AlertDetailFragment : AbstractItemChurchFragment<Alert, AlertsArea>(), Vie
 
     private val menuProvider by lazy {
         val m = owner
-        object : ColorizedMenuProvider(m!! as ChurchActivity) {
+        object : ColorizedMenuProvider(m!!) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_alert_detail, menu)
             }

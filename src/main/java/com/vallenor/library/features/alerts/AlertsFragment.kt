@@ -309,9 +309,9 @@ class AlertsFragment : AbstractPullToRefreshListAreaFragment<Alert, AlertsArea>(
     }
 
     internal fun confirmAllRead() {
-        // Throws unless the owner is a ChurchActivity. Entries are marked read only on the
+        // Throws if there is no owner. Entries are marked read only on the
         // positive button, and cancel changes nothing.
-        val ac = requireOwner as ChurchActivity
+        val ac = requireOwner
         val dializBuilder =
             MaterialAlertDialogBuilder(requireOwner)
                 .setTitle(R.string.dialog_alerts_mark_all_read_title)

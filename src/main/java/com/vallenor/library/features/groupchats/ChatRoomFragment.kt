@@ -87,7 +87,7 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea,ChatsAc
                 binding.groupBanner.setOnClickListener {
                     // Clicks do nothing until the first group value has arrived.
                     currentGroup?.also { group ->
-                        (owner as ChatsActivity?)?.handleClick(group, MyGroupDetailsFragment.FROM_CHAT_ARGS)
+                        owner?.handleClick(group, MyGroupDetailsFragment.FROM_CHAT_ARGS)
                     }
 
                 }

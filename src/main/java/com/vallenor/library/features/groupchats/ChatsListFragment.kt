@@ -261,6 +261,6 @@ class ChatsListFragment : AbstractFragment<GroupsChatsArea, ChatsActivity>() {
     }
 
     fun selectItem(entry: AppsGroupChat, args: Bundle? = null) {
-        (owner as ChatsActivity?)?.handleClick(entry, args)
+        owner?.handleClick(entry, args)
     }
 }

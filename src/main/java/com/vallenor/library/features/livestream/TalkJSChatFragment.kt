@@ -53,7 +53,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
     private var webViewInitialized = false
 
     private val menuProvider by lazy {
-        object : ColorizedMenuProvider(owner!! as ChurchActivity) {
+        object : ColorizedMenuProvider(owner!!) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_video_chat_player, menu)
             }
@@ -196,7 +196,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
                 this.mVideoCountTimeout = Timer()
                 this.mVideoCountTimeout!!.schedule(object : TimerTask() {
                     override fun run() {
-                        (requireOwner as ChurchActivity).runOnUiThread { showVideoCountDown() }
+                        requireOwner.runOnUiThread { showVideoCountDown() }
                     }
                 }, Date(start - 30 * 60 * 1000))
             } else {
@@ -209,7 +209,7 @@ class TalkJSChatFragment : AbstractFragment<LiveStreamVideoArea, ChurchActivity>
                 // Ticks every second, starting after one second, until stopTimer is called.
                 this.mVideoCountTimeout!!.schedule(object : TimerTask() {
                     override fun run() {
-                        (requireOwner as ChurchActivity).runOnUiThread {
+                        requireOwner.runOnUiThread {
                             val time: Long = System.currentTimeMillis()
                             if ((start - time) <= 30000 && refreshLiveStreamFromCountDown) {
                                 refreshLiveStreamFromCountDown = false

@@ -61,7 +61,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea,
 
             NetworkState.Status.FAILED -> {
                 val view = binding.root
-                (requireOwner as ChurchActivity).showErrorSnackbar(view,
+                requireOwner.showErrorSnackbar(view,
                     "Error",
                     "There have been an error retrieving the group list.<br/>" +
                             "Please, try again later.")
@@ -185,7 +185,7 @@ abstract class AbstractGroupsListFragment : AbstractFragment<PeopleGroupsArea,
      */
     fun selectItem(entry: PeopleGroup, args: Bundle? = null) {
         PendingRequestsFragment.hidePendingRequests()
-        (owner as ChurchActivity?)?.let {
+        owner?.let {
             it.handleClick(entry, args)
         }
     }

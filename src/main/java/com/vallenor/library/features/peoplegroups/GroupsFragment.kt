@@ -54,7 +54,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
     private val menuProvider: GroupsMenuProvider by lazy {
         GroupsMenuProvider(
             this,
-            owner!! as ChurchActivity
+            owner!!
         )
     }
 
@@ -75,7 +75,7 @@ class GroupsFragment : AbstractFragment<PeopleGroupsArea, ChurchActivity>(), Vie
 
     private val onNetworkStateChange = Observer<NetworkState.Status?> {
         if (it != NetworkState.Status.RUNNING) {
-            (owner as ChurchActivity?)?.invalidateMenu()
+            owner?.invalidateMenu()
         }
     }
 

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.bumptech.glide.Glide
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.R
 import com.vallenor.library.databinding.ListitemGroupBinding
@@ -323,7 +322,7 @@ class GroupsListAdapter(val fragment: AbstractGroupsListFragment,
                                 if (result != null) {
                                     var error = result.cause
                                     // Snackbar is anchored to the fragment's root view
-                                    (requireOwner as ChurchActivity).showErrorSnackbar(binding.root, error, error)
+                                    requireOwner.showErrorSnackbar(binding.root, error, error)
 
                                 }
                             })

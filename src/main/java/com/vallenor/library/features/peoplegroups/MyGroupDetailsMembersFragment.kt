@@ -140,7 +140,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                         val groupMember = group!!.members.find { it.profileUserId == member.profileUserId }
                         if (groupMember == null && !successShown) {
                             successShown = true
-                            (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
+                            requireOwner.showSnackBar(
                                 getString(R.string.peoplegroups_details_members_remove_member_success_title),
                                 getString(R.string.peoplegroups_details_members_remove_member_success_message,
                                     member.fullName, group!!.title))
@@ -167,7 +167,7 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
 
                     if (newMember == PeopleGroupMember.NO_MEMBER && !successShown) {
                         successShown = true
-                        (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
+                        requireOwner.showSnackBar(
                             getString(R.string.peoplegroups_details_members_remove_member_success_title),
                             getString(R.string.peoplegroups_details_members_remove_member_success_message,
                                 member.fullName, group!!.title))
@@ -470,12 +470,12 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
                     val isLeader = group!!.isLeader(newMember)
 
                     if (wasLeader && !isLeader)
-                        (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
+                        requireOwner.showSnackBar(
                             getString(R.string.peoplegroups_details_members_remove_as_leader_success_title),
                             getString(R.string.peoplegroups_details_members_remove_as_leader_success_message,
                                 member.fullName, group?.title))
                     else if (!wasLeader && isLeader)
-                        (requireOwner as PeopleGroupDetailsActivity).showSnackBar(
+                        requireOwner.showSnackBar(
                             getString(R.string.peoplegroups_details_members_make_leader_success_title),
                             getString(R.string.peoplegroups_details_members_make_leader_success_message,
                                 member.fullName, group?.title))

@@ -13,7 +13,6 @@ import com.vallenor.library.PeopleGroupDetailsActivity
 import com.vallenor.library.databinding.ListitemGroupMemberInviteBinding
 import com.vallenor.library.databinding.ListitemGroupMembersBinding
 import com.vallenor.library.features.thub.THubManager
-import com.vallenor.library.model.PeopleGroup
 import com.vallenor.library.model.PeopleGroupMember
 
 import java.util.Locale
@@ -120,7 +119,7 @@ class MyGroupDetailsMembersListAdapter(
       this.fragment = fragment
       this.member = member
       // The group must be loaded in the view model before rows are bound, or this throws.
-      val group = (fragment.viewModel.group.value!! as PeopleGroup)
+      val group = fragment.viewModel.group.value!!
       PeopleGroupDetailsActivity.displayAvatar(fragment, binding.avatar, member, 86f)
       binding.name.text = member.fullName
       // INVISIBLE rather than GONE keeps the badge's space in the layout.

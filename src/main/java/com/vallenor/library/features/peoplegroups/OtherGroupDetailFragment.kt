@@ -122,13 +122,13 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
                         binding.meetingCard.visibility = View.GONE
                     }
                     if(hadPreviousState)
-                        (requireOwner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_other_join_sucess_title), getString(R.string.peoplegroups_other_join_sucess_message, group!!.title))
+                        requireOwner.showSnackBar(getString(R.string.peoplegroups_other_join_sucess_title), getString(R.string.peoplegroups_other_join_sucess_message, group!!.title))
                 }
                 PeopleGroup.JOIN_STATE.PENDING_APPROVAL -> {
                     binding.joinButton.icon = ResourcesCompat.getDrawable(resources, R.drawable.ic_pending_16, null)
                     binding.joinButton.setText(R.string.peoplegroups_other_pending_approval_button)
                     if(hadPreviousState)
-                        (requireOwner as PeopleGroupDetailsActivity).showSnackBar(getString(R.string.peoplegroups_other_join_pending_request_sucess_title), getString(R.string.peoplegroups_other_join_pending_request_sucess_message, group!!.title))
+                        requireOwner.showSnackBar(getString(R.string.peoplegroups_other_join_pending_request_sucess_title), getString(R.string.peoplegroups_other_join_pending_request_sucess_message, group!!.title))
                 }
                 PeopleGroup.JOIN_STATE.LEAVING -> {
                     binding.joinButton.icon = loadAnimation
