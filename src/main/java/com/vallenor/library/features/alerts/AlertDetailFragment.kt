@@ -30,8 +30,7 @@ class AlertDetailFragment : AbstractItemChurchFragment<Alert, AlertsArea>(), Vie
         get() = _binding!!
 
     private val menuProvider by lazy {
-        val m = owner
-        object : ColorizedMenuProvider(m!!) {
+        object : ColorizedMenuProvider(owner!!) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_alert_detail, menu)
             }

@@ -333,18 +333,16 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
     fun getAlertReadFromDate(): Date {
         val dateText = getValueOfListOfStringPairsFromSharedPreferences(ALERTS_READ_FROM_DATE, mApplication.homeChurchId)
 
-        val date =
-            dateText?.let {
-                try {
-                    parseDate(it)
-                } catch (e: Exception) {
-                    Timber.e(e, "get() alertReadFromDate - error parsing date: $it")
-                    // Fallback for a value stored as epoch milliseconds; a value that is not a
-                    // number makes toLong throw out of this getter.
-                    Date(it.toLong( ))
-                }
-            } ?: Date().also { setAlertReadFromDate(it) }
-        return date
+        return dateText?.let {
+            try {
+                parseDate(it)
+            } catch (e: Exception) {
+                Timber.e(e, "get() alertReadFromDate - error parsing date: $it")
+                // Fallback for a value stored as epoch milliseconds; a value that is not a
+                // number makes toLong throw out of this getter.
+                Date(it.toLong( ))
+            }
+        } ?: Date().also { setAlertReadFromDate(it) }
     }
 
     fun setAlertReadFromDate( value: Date ) {

@@ -141,11 +141,10 @@ class ChatRoomFragment : AbstractChatMessageListFragment<GroupsChatsArea,ChatsAc
         super.onResume()
         // While the chat is shown, the status bar always gets light appearance.
         if (DeviceUtil.isEdgeToEdge()) {
-            val appearanceLightStatusBars = true
             WindowCompat.getInsetsController(
                 this.requireOwner.window,
                 this.requireOwner.window.decorView
-            ).isAppearanceLightStatusBars = appearanceLightStatusBars
+            ).isAppearanceLightStatusBars = true
         }
     }
 

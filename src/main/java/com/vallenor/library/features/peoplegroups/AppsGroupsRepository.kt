@@ -196,7 +196,7 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
 
         // privateGroup and viewableGroup are both derived from groupAccess, so PUBLIC access
         // leaves both false.
-        val groupDto = PeopleGroup(
+        return PeopleGroup(
             user = user,
             isFullLoaded = fullDetails,
             id = gdto.id,
@@ -232,8 +232,6 @@ object AppsGroupsRepository : FeedRepository<PeopleGroupsArea, PeopleGroup> {
             leadersIds = leaders,
             membersIds = members,
         )
-
-        return groupDto
     }
 
     /**

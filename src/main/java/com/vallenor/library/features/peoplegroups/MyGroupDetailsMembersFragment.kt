@@ -64,10 +64,8 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
     private val loadAnimation by lazy { createLoadAnimation() }
 
     private fun createLoadAnimation(): AnimatedVectorDrawableCompat {
-        val loadAnimation =
-            AnimatedVectorDrawableCompat.create(requireOwner, R.drawable.avd_loading)
         // create returns null if the drawable can't be loaded; this then throws.
-        return loadAnimation!!
+        return AnimatedVectorDrawableCompat.create(requireOwner, R.drawable.avd_loading)!!
     }
 
     companion object {

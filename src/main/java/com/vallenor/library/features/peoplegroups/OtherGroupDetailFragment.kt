@@ -44,8 +44,7 @@ class OtherGroupDetailFragment : AbstractFragment<PeopleGroupsArea, PeopleGroupD
      * LEAVING and JOINING states.
      */
     private val loadAnimation: AnimatedVectorDrawableCompat by lazy {
-        val avd = AnimatedVectorDrawableCompat.create(requireOwner,R.drawable.avd_loading)
-        avd!!
+        AnimatedVectorDrawableCompat.create(requireOwner,R.drawable.avd_loading)!!
     }
 
     private val onGroupChange = Observer<PeopleGroup?> {

@@ -115,10 +115,9 @@ class UserGroupItemViewModel(application: Application,
         // setValue rather than postValue, so this method must be called on the main thread.
         this.error.value = null
 
-        val isFullLoeaded = newGroup.isFullLoaded
         // Details are fetched only for a partial group; if loading fails, the partial group stays
         // shown and an error is posted.
-        if (!isFullLoeaded) {
+        if (!newGroup.isFullLoaded) {
             job = viewModelScope.launch  {
                 withContext(Dispatchers.IO) {
                     when (val result = area.loadGroupDetails(newGroup)) {
