@@ -1,5 +1,7 @@
 package com.vallenor.library.features.peoplegroups.model;
 
+import android.graphics.Color;
+
 import org.jetbrains.annotations.Nullable;
 
 public final class AvatarColors {
@@ -18,11 +20,11 @@ public final class AvatarColors {
      */
     @Nullable
     public static Integer getPrimaryAvatarColor(CHMSAvatar $this$getPrimaryAvatarColor) {
-        return -7829368;
+        return Color.GRAY;
     }
 
     @Nullable
     public static Integer getSecondaryAvatarColor(CHMSAvatar $this$getSecondaryAvatarColor) {
-        return -7829368;
+        return Color.GRAY;
     }
 }
