@@ -323,10 +323,10 @@ object AlertsNotificationUtils : FCMessagesListenerService.IncomingMessagesHandl
     }
 
     private fun formatDate( date: Date ): String {
-        val localDateTime = date.toInstant().atZone(ZoneId.systemDefault())
+        val zonedDateTime = date.toInstant().atZone(ZoneId.systemDefault())
         // Written with the device's zone; the zone is kept in the text, so the instant reads back
         // unchanged if the zone changes.
-        return DateTimeFormatter.ISO_ZONED_DATE_TIME.format(localDateTime)
+        return DateTimeFormatter.ISO_ZONED_DATE_TIME.format(zonedDateTime)
     }
 
     private var alertReadFromDate: Date = Date(0)

@@ -108,9 +108,9 @@ class LiveStreamNoteDetailFragment : AbstractNoteDetailFragment<LiveStreamVideoA
                 val modelProvider = ViewModelProvider(requireOwner, userGroupViewModelFactory)
                 // The view model is keyed by the area id from the arguments and scoped to
                 // requireOwner, so fragments with the same id share one LiveStreamViewModel.
-                val liveStreamId = requireArguments().getString("com.vallenor.XTRA_AREA_ID")!!
+                val liveStreamAreaId = requireArguments().getString("com.vallenor.XTRA_AREA_ID")!!
                 liveStreamViewModel =
-                    modelProvider.get(liveStreamId, LiveStreamViewModel::class.java)
+                    modelProvider.get(liveStreamAreaId, LiveStreamViewModel::class.java)
                 // Bound to viewLifecycleOwner, so area must be set only once the view exists.
                 liveStreamViewModel!!.liveStream.observe(viewLifecycleOwner, onLiveStreamChange)
             }

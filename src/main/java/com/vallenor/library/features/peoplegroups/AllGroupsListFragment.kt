@@ -65,11 +65,11 @@ class AllGroupsListFragment : AbstractGroupsListFragment() {
 
     override fun updateGroupList(groupList: List<PeopleGroup>?) {
         // Nothing to show: no list, or an empty list while no filter is applied
-        val newGroups = groupList == null ||
+        val noResults = groupList == null ||
                 (groupList.isEmpty() && (groupsViewModel!!.allGroupsFilter.value?.isBlank() ?: true))
         // An empty result with a non-blank filter keeps the adapter and submits an empty list, so
         // the rows clear.
-        if (newGroups) {
+        if (noResults) {
             recycler.adapter = null
         } else {
             if (adapter == null) {

@@ -150,8 +150,8 @@ class GroupsListAdapter(val fragment: AbstractGroupsListFragment,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
-        val itemPeopleCategoryViewBinding = ListitemGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return GroupViewHolder(itemPeopleCategoryViewBinding)
+        val binding = ListitemGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return GroupViewHolder(binding)
     }
 
     /**

@@ -89,16 +89,16 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         }
         animator.duration = 250
         animator.addListener(object: Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // GONE at the end lets onBackPressed see the box as closed.
                 binding.searchBox.visibility = View.GONE
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationStart(p0: Animator) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
 
         // The keyboard is hidden before the box slides away, while the edit text still has focus.
@@ -308,15 +308,15 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
         }
         animator.duration = 300
         animator.addListener(object: Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 DeviceUtil.focusEditText(binding.searchBox.editText!!, requireOwner)
             }
 
-            override fun onAnimationCancel(p0: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationRepeat(p0: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 binding.searchBox.alpha = 1.0f
             }
         })
@@ -390,16 +390,16 @@ class MyGroupDetailsMembersFragment : AbstractFragment<PeopleGroupsArea, PeopleG
 
             // True when the selected member, not the current user, is a leader. This value is
             // fixed into the button text and the click listener below.
-            val amILeader = group!!.isLeader(finalMember)
+            val isMemberLeader = group!!.isLeader(finalMember)
 
-            binding.toggleLeaderButton.text = if (amILeader) getString(R.string.peoplegroups_details_members_remove_as_leader_button)
+            binding.toggleLeaderButton.text = if (isMemberLeader) getString(R.string.peoplegroups_details_members_remove_as_leader_button)
                                               else getString(R.string.peoplegroups_details_members_make_leader_button)
             binding.toggleLeaderButton.setOnClickListener {
 
-                val message = if (amILeader) getString(R.string.peoplegroups_details_members_remove_as_leader_dialog_message,finalMember.fullName, group!!.title)
+                val message = if (isMemberLeader) getString(R.string.peoplegroups_details_members_remove_as_leader_dialog_message,finalMember.fullName, group!!.title)
                               else getString(R.string.peoplegroups_details_members_make_leader_dialog_message,finalMember.fullName, group!!.title)
 
-                val confirmButtonText = if (amILeader) R.string.peoplegroups_details_members_remove_as_leader_dialog_confirm_button
+                val confirmButtonText = if (isMemberLeader) R.string.peoplegroups_details_members_remove_as_leader_dialog_confirm_button
                               else R.string.peoplegroups_details_members_make_leader_dialog_confirm_button
 
                 val builder = MaterialAlertDialogBuilder(requireContext())

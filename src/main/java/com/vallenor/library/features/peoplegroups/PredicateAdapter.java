@@ -12,8 +12,8 @@ public final class PredicateAdapter implements Predicate {
 
     public final Function1 function;
 
-    public PredicateAdapter(Function1 function2) {
-        this.function = function2;
+    public PredicateAdapter(Function1 function) {
+        this.function = function;
     }
 
     @Override

@@ -137,30 +137,30 @@ class UserGroupViewModel(application: Application, val church: Church, val group
     }
 
     fun refreshGroup() {
-        var avoidIdleEntry = group.value ?: return
+        var entry = group.value ?: return
         // Clearing the flag in place marks the current entry as stale, the same state the initial
         // load checks before fetching details.
-        avoidIdleEntry.isFullLoaded = false
+        entry.isFullLoaded = false
         networkStatus.postValue(NetworkState.Status.RUNNING)
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
 
                 area.refreshPendingJoinRequests()
 
-                when (val updatedGroup = area.loadGroupDetails(avoidIdleEntry)) {
+                when (val updatedGroup = area.loadGroupDetails(entry)) {
                     is Either.Left -> postError(updatedGroup.value)
                     is Either.Right -> {
-                        avoidIdleEntry = updatedGroup.value
-                        group.postValue(avoidIdleEntry)
+                        entry = updatedGroup.value
+                        group.postValue(entry)
                     }
                 }
                 // If the detail load failed, this checks the join state of the entry held before
                 // the refresh.
-                if (avoidIdleEntry.joinState != JOIN_STATE.JOINED) {
+                if (entry.joinState != JOIN_STATE.JOINED) {
                     networkStatus.postValue(NetworkState.Status.SUCCESS)
                     return@withContext
                 }
-                when (val events = area.getGroupEvents(avoidIdleEntry)) {
+                when (val events = area.getGroupEvents(entry)) {
                     is Either.Left -> postError(events.value)
                     is Either.Right -> groupEvents.postValue(events.value)
                 }

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class AvatarColors {
 
-    public static Integer getAvatarBackgroundColor(CHMSAvatar $this$getAvatarBackgroundColor) {
-        return getPrimaryAvatarColor($this$getAvatarBackgroundColor);
+    public static Integer getAvatarBackgroundColor(CHMSAvatar avatar) {
+        return getPrimaryAvatarColor(avatar);
     }
 
-    public static Integer getAvatarTextColor(CHMSAvatar $this$getAvatarTextColor) {
-        return getSecondaryAvatarColor($this$getAvatarTextColor);
+    public static Integer getAvatarTextColor(CHMSAvatar avatar) {
+        return getSecondaryAvatarColor(avatar);
     }
 
     /**
@@ -19,12 +19,12 @@ public final class AvatarColors {
      * value, so background and text colors match.
      */
     @Nullable
-    public static Integer getPrimaryAvatarColor(CHMSAvatar $this$getPrimaryAvatarColor) {
+    public static Integer getPrimaryAvatarColor(CHMSAvatar avatar) {
         return Color.GRAY;
     }
 
     @Nullable
-    public static Integer getSecondaryAvatarColor(CHMSAvatar $this$getSecondaryAvatarColor) {
+    public static Integer getSecondaryAvatarColor(CHMSAvatar avatar) {
         return Color.GRAY;
     }
 }
