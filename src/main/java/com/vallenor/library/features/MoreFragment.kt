@@ -184,7 +184,7 @@ class MoreFragment : AbstractFragment<MoreArea, ChurchActivity>() {
      */
     private val mBadgetsBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            (owner as ChurchActivity?)?.invalidateMenu()
+            owner?.invalidateMenu()
         }
     }
 

@@ -217,7 +217,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
             requireOwner.addToolbarViews(toolBarBinding.root, toolBarViewLayoutParams)
         }
         requireOwner.showToolbarViews()
-        (requireOwner as ChurchActivity).invalidateMenu()
+        requireOwner.invalidateMenu()
     }
 
     override fun onPause() {
@@ -458,7 +458,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
                     binding.bibleIndex.isInvisible = true
                     bibleIndexOpen = false
                     // Rebuild the main options menu
-                    (owner as ChurchActivity?)?.invalidateMenu()
+                    owner?.invalidateMenu()
                 }
 
                 override fun onAnimationRepeat(arg0: Animation) {}
@@ -481,7 +481,7 @@ class BibleFragment : AbstractFragment<BibleArea, ChurchActivity>(), View.OnClic
 
     fun onBookClick(position: Int) {
         // position indexes area.entries, whose items must be BibleBook.
-        this.book = (area!!.entries[position] as BibleBook)
+        this.book = area!!.entries[position]
         // A newly chosen book always starts at chapter 1.
         this.chapter = this.book!!.getChapter(1)
         // After book selection, open the second tab, which is the chapters tab

@@ -19,7 +19,7 @@ class BibleMenuProvider(private val fragment: BibleFragment, activity: ChurchAct
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         return when (menuItem.itemId) {
             R.id.menu_bible_youversion -> {
-                (fragment.requireOwner as ChurchActivity).showDialog(MaterialAlertDialogBuilder(fragment.requireOwner)
+                fragment.requireOwner.showDialog(MaterialAlertDialogBuilder(fragment.requireOwner)
                         .setTitle(R.string.dialog_youversion_title)
                         .setMessage(R.string.dialog_youversion_content)
                         .setPositiveButton(R.string.dialog_youversion_open){ _: DialogInterface, _: Int ->

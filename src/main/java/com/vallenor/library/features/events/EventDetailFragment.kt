@@ -56,7 +56,7 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
     private val menuProvider: ColorizedMenuProvider by lazy {
         // Lazy, so owner is read on first access in onCreateView. It must already be a
         // ChurchActivity by then.
-        object : ColorizedMenuProvider(owner!! as ChurchActivity) {
+        object : ColorizedMenuProvider(owner!!) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_event_detail, menu)
             }
@@ -93,7 +93,7 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
         // Requires a selected event. A blank or missing registration URL does nothing.
         val link = selectedItem!!.registrationUrl
         if (!link.isNullOrBlank()) {
-            (requireOwner as ChurchActivity).goUrl(link, area!!.id, area)
+            requireOwner.goUrl(link, area!!.id, area)
         }
     }
 

@@ -77,7 +77,7 @@ class MulticampusUtils(private val mApplication: LibApplication) {
                 .setItems(names.toTypedArray()){ dialog: DialogInterface, which: Int ->
                     dialog.dismiss()
                     // which indexes church.members in the same order the names were built.
-                    val churchMember = church.members[which] as Church.MultiCampusMember
+                    val churchMember = church.members[which]
                     // Does nothing beyond dismissing only when a home church is set, the picked
                     // member is this church and this church is already initialized.
                     if ((mApplication.homeChurchId == null

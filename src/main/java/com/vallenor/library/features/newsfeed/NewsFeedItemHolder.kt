@@ -10,7 +10,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractArea
 import com.vallenor.library.databinding.ListitemNewsfeedBinding
@@ -79,7 +78,7 @@ class NewsFeedItemHolder(binding: ListitemNewsfeedBinding,
                     prayerWallViewModel.commitToPray(church, prayRequest)?.observe(fragment.viewLifecycleOwner) {
                         // Only update the holder if it still shows the request that was committed
                         if (((it ?: 0) > 0) && (entry == prayRequest)) {
-                            (fragment.owner as ChurchActivity?)?.infoToast(R.string.prayerwall_commit_to_pray_thank_you)
+                            fragment.owner?.infoToast(R.string.prayerwall_commit_to_pray_thank_you)
                             setActionButtonListener(church, null)
                             // Rebinds the row so it picks up the disabled action state.
                             adapter.notifyItemChanged(bindingAdapterPosition)

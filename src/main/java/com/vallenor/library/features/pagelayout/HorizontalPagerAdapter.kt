@@ -99,7 +99,7 @@ class HorizontalPagerAdapter(
             // 1 reads child 0.
             val i = position - if (getItemViewType(0) == R.layout.griditem_featuredcontent_horizontal_text_layout) 1 else 0
             val child = item.groupInfo!!.children[i]
-            this.child = child as ClickTarget
+            this.child = child
             if (child is RecentEntry) {
                 imageURL = child.imageURL
             } else if (child is SermonSeriesArea) {
@@ -112,16 +112,16 @@ class HorizontalPagerAdapter(
                 imageURL = child.bannerURL
             }
             super.bindView(item, position)
-            (binding as GriditemHorizontalCardsListItemBinding).cardContent.setBackgroundColor(ColorUtils.setAlphaComponent(item.labelColor, 255))
-            (binding as GriditemHorizontalCardsListItemBinding).title.setTextColor(ColorUtils.setAlphaComponent(item.textColor, 255))
-            (binding as GriditemHorizontalCardsListItemBinding).cardView.tag = this.child
+            binding.cardContent.setBackgroundColor(ColorUtils.setAlphaComponent(item.labelColor, 255))
+            binding.title.setTextColor(ColorUtils.setAlphaComponent(item.textColor, 255))
+            binding.cardView.tag = this.child
             // Holders are recycled, so a listener set by an earlier bind must be removed for
             // targets that go nowhere.
             if (this.child!!.gotoItemType !== ClickTarget.GOTOITEMTYPE.None) {
-                (binding as GriditemHorizontalCardsListItemBinding).cardView.setOnClickListener(this)
+                binding.cardView.setOnClickListener(this)
             } else {
-                (binding as GriditemHorizontalCardsListItemBinding).cardView.setOnClickListener(null)
-                (binding as GriditemHorizontalCardsListItemBinding).cardView.isClickable = false
+                binding.cardView.setOnClickListener(null)
+                binding.cardView.isClickable = false
             }
         }
 
@@ -189,7 +189,7 @@ class HorizontalPagerAdapter(
         val position = pPosition - if (getItemViewType(0) == R.layout.griditem_featuredcontent_horizontal_text_layout) 1 else 0
         // The text header has a fixed id
         if (position == -1) return -2L
-        val clickTarget: ClickTarget = item.groupInfo!!.children[position] as ClickTarget
+        val clickTarget: ClickTarget = item.groupInfo!!.children[position]
         val gotoItemId: String = clickTarget.gotoItemId ?: run {
             Timber.e("ERROR item position " + pPosition + ", clickTarget.class: " + clickTarget.javaClass.getSimpleName())
             // Targets without a gotoItemId fall back to their raw adapter position as the id.

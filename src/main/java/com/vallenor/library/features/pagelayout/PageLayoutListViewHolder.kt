@@ -8,7 +8,6 @@ import com.vallenor.library.area.PageLayoutArea
 import com.vallenor.library.databinding.GriditemListviewPageLayoutBinding
 import com.vallenor.library.model.ClickTarget
 import com.vallenor.library.model.Icon
-import com.vallenor.library.model.MenuItem
 import com.vallenor.library.util.ThemeHelper
 
 class PageLayoutListViewHolder(binding: GriditemListviewPageLayoutBinding, fragment: PageLayoutFragment, menuItemsAdapter: PageLayoutAdapter) :
@@ -22,7 +21,7 @@ class PageLayoutListViewHolder(binding: GriditemListviewPageLayoutBinding, fragm
 
     protected override fun bindViewEntry() {
         // A null entry leaves the recycled views as they were.
-        val entry = entry as MenuItem?
+        val entry = entry
         if (entry != null) {
 
             itemView.setBackgroundColor(entry.backgroundColor)

@@ -404,7 +404,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
           }
         } else {
           if (defaultObj.has("textSize2")) {
-            ThemeHelper.dipToPixels((defaultObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt().toFloat()).toFloat()
+            ThemeHelper.dipToPixels((defaultObj.getInt("textSize2") * TEXTSIZE2_CORRECTION_FACTOR).toInt().toFloat())
           } else if (defaultObj.has("textSize")) {
             val textSizeName = defaultObj.optString("textSize", TEXT_SIZE_SMALL)
             val textSize2 = getTextSize(area.menuType, area.listViewType, textSizeName)

@@ -53,7 +53,7 @@ class VerticalPagerAdapter(fragment: PageLayoutFragment, private val groupLayout
     ) {
         // getItemCount can exceed the loaded children, so positions past them are skipped.
         if (item.groupInfo!!.children.size <= position) return
-        viewHolder.bindView(item.groupInfo!!.children[position] as ClickTarget, position)
+        viewHolder.bindView(item.groupInfo!!.children[position], position)
     }
 
     fun onCreateViewHolder(

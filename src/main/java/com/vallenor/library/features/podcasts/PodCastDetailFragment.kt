@@ -14,7 +14,6 @@ import androidx.annotation.OptIn
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.util.UnstableApi
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.AbstractFeedArea
 import com.vallenor.library.area.NotesArea
@@ -299,7 +298,7 @@ class PodCastDetailFragment :
                 if (notesArea!=null && notesArea!!.isLoaded && notesArea!!.getNoteByUrl(selectedItem!!.alternateURL!!)!=null) {
                     notesArea!!.showEntry(requireOwner, notesArea!!.getNoteByUrl(selectedItem!!.alternateURL!!)!!, null)
                 } else {
-                    (requireOwner as ChurchActivity).goUrl(selectedItem!!.alternateURL, null, area)
+                    requireOwner.goUrl(selectedItem!!.alternateURL, null, area)
                 }
             } else if (v.id==R.id.downloadButton||v.id==R.id.imageDownloadButton) {
                 // The download action runs only inside the write-storage permission callback.

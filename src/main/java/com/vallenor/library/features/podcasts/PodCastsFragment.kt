@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.viewbinding.ViewBinding
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.PodCastsArea
 import com.vallenor.library.features.common.AbstractAreaItemHolder
@@ -30,7 +29,7 @@ class PodCastsFragment : StylableAbstractPullToRefreshListAreaFragment<PodCast, 
      */
     private val menuProvider: ColorizedMenuProvider by lazy {
         // Built lazily, on first use in onCreateView, because it needs the owning activity.
-        object : ColorizedMenuProvider(owner!! as ChurchActivity) {
+        object : ColorizedMenuProvider(owner!!) {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_podcasts, menu)
             }

@@ -16,10 +16,10 @@ class PayerWallHolder(binding: ListitemGenericDateBinding, fragment: PrayerWallF
      * and a two-digit day, so March 5 gives "Mar" and "05".
      */
     override fun bindViewEntry() {
-        (binding as ListitemGenericDateBinding).month.text = DateFormat.format("MMM", entry!!.date)
-        (binding as ListitemGenericDateBinding).day.text = DateFormat.format("dd", entry!!.date)
-        (binding as ListitemGenericDateBinding).itemTitle.text = entry!!.title
-        (binding as ListitemGenericDateBinding).itemDescription1.text = entry!!.author
+        binding.month.text = DateFormat.format("MMM", entry!!.date)
+        binding.day.text = DateFormat.format("dd", entry!!.date)
+        binding.itemTitle.text = entry!!.title
+        binding.itemDescription1.text = entry!!.author
     }
 
 }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.FabHelper
 import com.vallenor.library.R
 import com.vallenor.library.area.PrayerWallArea
@@ -109,7 +108,7 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
                         dialog.dismiss()
                     }
                     .also { builder->
-                        (owner!! as ChurchActivity).showDialog(builder)
+                        owner!!.showDialog(builder)
                     }
             } else {
                 Snackbar.make(requireOwner.rootLayout!!, R.string.prayerwall_post_edit_thank_you_message, Snackbar.LENGTH_LONG)
@@ -117,7 +116,7 @@ class PrayerWallFragment : AbstractPullToRefreshListAreaFragment<PrayRequest, Pr
             }
         } else {
             Snackbar.make(
-                (owner!! as ChurchActivity).rootLayout!!,
+                owner!!.rootLayout!!,
                 R.string.prayerwall_post_edit_error_network,
                 Snackbar.LENGTH_LONG
             ).also { snackbar ->

@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 
 import com.bumptech.glide.Glide
-import com.vallenor.library.ChurchActivity
 import com.vallenor.library.R
 import com.vallenor.library.area.SermonSeriesArea
 import com.vallenor.library.downloadManager.DownloadItemViewModel
@@ -146,7 +145,7 @@ class SermonSeriesFragment :
           override fun onChanged(logo: Bitmap?) {
             if(null != logo) {
                 logoLiveData.removeObserver(this)
-                (requireOwner as ChurchActivity).showDialog(
+                requireOwner.showDialog(
                     MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.menu_sermonserieslist_item_delete)
                     .setIcon(BitmapDrawable(resources, logo))
@@ -263,7 +262,7 @@ class SermonSeriesFragment :
                 // Entries that already have a file download are skipped.
                 requireOwner.permissionsUtils.checkWriteStoragePermission {
                     var n = 0
-                    for (item in area!!.entries as List<PodCast>) {
+                    for (item in area!!.entries) {
                         if (!item.hasFileDownload()) {
                             item.postDownload(area!!)
                             n++

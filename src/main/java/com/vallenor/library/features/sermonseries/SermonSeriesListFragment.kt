@@ -311,12 +311,12 @@ class SermonSeriesListFragment :
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // The context menu's group id carries the adapter position of the pressed series.
         val menuItem = item.groupId
-        val thisSermonSeries = mAdapter!!.getItem(menuItem) as SermonSeriesArea?
+        val thisSermonSeries = mAdapter!!.getItem(menuItem)
         ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner, object : Observer<Bitmap?> {
             override fun onChanged(bitmap: Bitmap?) {
             if (bitmap != null) {
                 ChurchRepository.churchViewModel.churchLogo.removeObserver(this)
-                val act = this@SermonSeriesListFragment.requireOwner as ChurchActivity
+                val act = this@SermonSeriesListFragment.requireOwner
                 val builder = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.menu_sermonserieslist_item_delete)
                     .setIcon(BitmapDrawable(resources, bitmap))
