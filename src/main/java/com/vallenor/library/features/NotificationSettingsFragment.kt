@@ -97,8 +97,7 @@ class NotificationSettingsFragment
         // Update member checkboxes.
         var enableMembers = false
         val enabledMembers = HashSet<String>()
-        val church2 = church!!
-        for (member in church2.members) {
+        for (member in church.members) {
             if (member.isEnabledNotifications) {
                 enabledMembers.add(member.churchId)
             }

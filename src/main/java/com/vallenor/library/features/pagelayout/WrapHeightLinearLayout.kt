@@ -1,7 +1,6 @@
 package com.vallenor.library.features.pagelayout
 
 import android.content.Context
-import android.content.res.Resources
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -56,13 +55,11 @@ class WrapHeightLinearLayout : LinearLayout {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightMeasureSpec = heightMeasureSpec
-        val res: Resources = resources
-        val margin = res.getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_cards_margin)
+        val margin = resources.getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_cards_margin)
         var parentPadding = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
 
         // A zero size (e.g. from an unspecified width spec) falls back to the display width.
         if (parentPadding == 0) {
-            val context = context
             parentPadding = DeviceUtil.getDisplayWidth(context) - paddingLeft - paddingRight
         }
 

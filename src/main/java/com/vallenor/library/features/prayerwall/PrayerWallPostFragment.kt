@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
@@ -224,9 +223,7 @@ class PrayerWallPostFragment : AbstractItemChurchFragment<PrayRequest,PrayerWall
                 requireOwner.showBottomMenu(!isOpen)
             })
         
-        val root : CoordinatorLayout = binding.root
-
-        return onCreateView(root, inflater, container, savedInstanceState)
+        return onCreateView(binding.root, inflater, container, savedInstanceState)
     }
 
     override fun onDestroy() {
