@@ -184,7 +184,7 @@ open class WebBrowserFragment<A : AbstractArea> : AbstractFragment<A, LibAbstrac
                     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                         super.onReceivedError(view, errorCode, description, failingUrl)
                         waitSpinner!!.visibility = View.GONE
-                        if (errorCode != -1) {
+                        if (errorCode != WebViewClient.ERROR_UNKNOWN) {
                             owner?.also { ownerActivity ->
                                 ownerActivity.errorToast(getString(R.string.webbrowser_undetermined_error, description))
                             }

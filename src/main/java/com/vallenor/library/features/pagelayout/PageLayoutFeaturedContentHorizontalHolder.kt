@@ -111,7 +111,7 @@ class PageLayoutFeaturedContentHorizontalHolder(binding: GriditemFeaturedcontent
         
         // Each card takes 55% of the banner width less half the spacing. For example, width 1000
         // and spacing 16 give 550 - 8 = 542.
-        val cardWidth = (Config.getBannerViewWidth(fragment.requireContext()) * 0.55F - tmpPadding).toInt()
+        val cardWidth = (Config.getBannerViewWidth(fragment.requireContext()) * HorizontalPagerAdapter.CARD_WIDTH - tmpPadding).toInt()
 
 		// Image area is 16:9, e.g. 542 * 9 / 16 = 304.875. The text height is added next and the
 		// total is truncated.

@@ -35,7 +35,7 @@ class SermonSeriesLastPlayedHolder internal constructor(
         // The update, along with its animation on API 24 and later, is skipped when the value has
         // not changed.
         if (binding.playProgress.progress != lastPlayedItem.playProgress.toInt()) {
-            if (Build.VERSION.SDK_INT >= 24) binding.playProgress.setProgress(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) binding.playProgress.setProgress(
                 lastPlayedItem.playProgress.toInt(),
                 true
             ) else binding.playProgress.progress = lastPlayedItem.playProgress.toInt()

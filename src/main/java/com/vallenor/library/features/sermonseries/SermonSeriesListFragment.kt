@@ -334,7 +334,7 @@ class SermonSeriesListFragment :
                                 R.string.menu_sermonserieslist_delete_all_message,
                                 thisSermonSeries.title
                             ),
-                            0
+                            Snackbar.LENGTH_LONG
                         ).show()
                         // Re-applying the DOWNLOADS filter rebuilds the list so the deleted
                         // series' downloads drop out before the empty check runs.

@@ -16,6 +16,7 @@ import com.vallenor.library.R
 import com.vallenor.library.area.VideosArea
 import com.vallenor.library.databinding.FragmentVideoDetailBinding
 import com.vallenor.library.features.common.AbstractAreaItemHolder
+import com.vallenor.library.features.common.AbstractHorizontalCardAdapter
 import com.vallenor.library.features.common.AbstractItemChurchFragment
 import com.vallenor.library.features.common.HorizontalAreaItemsCardAdapter
 import com.vallenor.library.media.ImageFragment
@@ -168,7 +169,7 @@ class VideoDetailFragment :
             }
             // Example: a 1000px banner width and 32px margin give 550 - 16 = 534px width, then 534
             // * 9 / 16 = 300.375px for the thumbnail.
-            val bannerViewWidth = (Config.getBannerViewWidth(requireContext()) * 0.55f - (margin/2f)).toInt()
+            val bannerViewWidth = (Config.getBannerViewWidth(requireContext()) * AbstractHorizontalCardAdapter.CARD_WIDTH - (margin/2f)).toInt()
             val thumbnailsImageSize = (bannerViewWidth * 9f) / 16f
             // The height is the text size plus the thumbnail plus 10dp, truncated to whole pixels.
             val bannerViewHeight = (resources.getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_horizontal_text_size) + thumbnailsImageSize + ThemeHelper.dipToPixels(10f)).toInt()
