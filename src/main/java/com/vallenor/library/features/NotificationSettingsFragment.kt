@@ -102,9 +102,9 @@ class NotificationSettingsFragment
                 enabledMembers.add(member.churchId)
             }
         }
-        for ((groupId, checkbox) in membersCheckboxes) {
+        for ((memberId, checkbox) in membersCheckboxes) {
             checkbox.setOnCheckedChangeListener(null)
-            val checked = enabledMembers.contains(groupId)
+            val checked = enabledMembers.contains(memberId)
             enableMembers = enableMembers || checked
             checkbox.isEnabled = masterEnable
             checkbox.isChecked = masterEnable && checked

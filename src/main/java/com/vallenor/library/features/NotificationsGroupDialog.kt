@@ -183,16 +183,16 @@ class NotificationsGroupDialog : OnCheckedChangeListener {
         mChurch = church
         val settingsUtils =
             mApplication.settingsUtils
-        val appfm = NotificationUtils.isAppNotificationsEnabled()
-        val systemfm = NotificationUtils.isChannelNotificationsEnabled()
-        val groupsystemfm = NotificationUtils.isGroupSystemNotificationsEnabled()
+        val appNotificationsEnabled = NotificationUtils.isAppNotificationsEnabled()
+        val channelNotificationsEnabled = NotificationUtils.isChannelNotificationsEnabled()
+        val groupSystemNotificationsEnabled = NotificationUtils.isGroupSystemNotificationsEnabled()
         val master = settingsUtils.isPushNotificationsEnabled
-        val groups = mChurch!!.isEnabledNotifications
+        val churchNotificationsEnabled = mChurch!!.isEnabledNotifications
         // The system-level checks come first. If any of the three is off, the system dialog is
         // shown, whatever the in-app settings are. The group list needs both the app master switch
         // and the church flag.
-        if (appfm && systemfm && groupsystemfm) {
-            return if (master && groups) {
+        if (appNotificationsEnabled && channelNotificationsEnabled && groupSystemNotificationsEnabled) {
+            return if (master && churchNotificationsEnabled) {
                 showNotificationsGroupsDialog(activity)
             } else {
                 showMasterNotificationsDisabled(activity)

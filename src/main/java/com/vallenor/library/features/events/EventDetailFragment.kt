@@ -218,12 +218,12 @@ class EventDetailFragment : AbstractItemChurchFragment<Event, EventsArea>(),
 
         binding!!.addToCalendarButton.setOnClickListener { v: View -> onAddToCalendar(v) }
         binding!!.registerButton.setOnClickListener { v: View? -> onRegisterForEvent(v) }
-        val l = onCreateView(binding!!.root, inflater, container, savedInstanceState)
+        val rootView = onCreateView(binding!!.root, inflater, container, savedInstanceState)
 
         // Tied to the view lifecycle, so the menu is shown only while the view is RESUMED and
         // removed with the view.
         activity?.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
-        return l
+        return rootView
     }
 
     override fun onDestroyView() {

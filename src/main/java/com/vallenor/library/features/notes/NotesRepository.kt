@@ -136,9 +136,9 @@ object NotesRepository : FeedRepository<NotesArea, Note> {
         if (oldSavedNote.isNullOrBlank()) {
           // see if the database has anything
 
-          val room = noteDao.loadById(note.alternateURL!!)
-          if (room != null) {
-            note.data = room.note
+          val savedNote = noteDao.loadById(note.alternateURL!!)
+          if (savedNote != null) {
+            note.data = savedNote.note
           }
 
           continue

@@ -205,10 +205,10 @@ internal class CardsPagerAdapter
 					&& LATEST == child!!.gotoItemId
 				) {
 					val entries = feedArea.entries
-					val see = LocalDate.now()
+					val today = LocalDate.now()
 					// Cutoff is the start of tomorrow in the system zone, so every entry dated any
 					// time today or earlier qualifies.
-					val midnight = see.plusDays(1).atStartOfDay()
+					val midnight = today.plusDays(1).atStartOfDay()
 					val zoneId = ZoneId.systemDefault()
 					val zdt = midnight.atZone(zoneId)
 					val inst = zdt.toInstant()

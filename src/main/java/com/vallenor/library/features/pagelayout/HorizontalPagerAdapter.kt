@@ -127,8 +127,8 @@ class HorizontalPagerAdapter(
 
         override fun onClick(pView: View) {
             // Clicks are dropped silently once the owner has been collected.
-            val activityString = activityRef.get() ?: return
-            activityString.handleClick(child!!)
+            val activity = activityRef.get() ?: return
+            activity.handleClick(child!!)
         }
 
         override fun getItemImageUrl(pEntry: MenuItem, position: Int): String {
@@ -157,15 +157,15 @@ class HorizontalPagerAdapter(
     }
 
     override fun onCreateViewHolder(pParent: ViewGroup, pViewType: Int): HorizontalCardHolder<MenuItem> {
-        val activityString = activityRef.get()!!
+        val activity = activityRef.get()!!
         return if (pViewType == R.layout.griditem_featuredcontent_horizontal_text_layout) {
             TextHorizontalViewHolder(
-                GriditemFeaturedcontentHorizontalTextLayoutBinding.inflate(LayoutInflater.from(activityString), pParent, false), null
+                GriditemFeaturedcontentHorizontalTextLayoutBinding.inflate(LayoutInflater.from(activity), pParent, false), null
             )
         } else {
             ImageHorizontalViewHolder(
                 null,
-                GriditemHorizontalCardsListItemBinding.inflate(LayoutInflater.from(activityString), pParent, false), null
+                GriditemHorizontalCardsListItemBinding.inflate(LayoutInflater.from(activity), pParent, false), null
             )
         }
     }

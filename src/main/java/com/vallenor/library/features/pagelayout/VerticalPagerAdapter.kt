@@ -133,10 +133,10 @@ class VerticalPagerAdapter(fragment: PageLayoutFragment, private val groupLayout
             val fragment = fragmentRef.get()
 
             if (fragment != null) {
-                val church = fragment.requireOwner as ChurchActivity?
-                if (church != null) {
+                val activity = fragment.requireOwner as ChurchActivity?
+                if (activity != null) {
                     if (child != null) {
-                        church.handleClick(child!!)
+                        activity.handleClick(child!!)
                     }
                 }
             }

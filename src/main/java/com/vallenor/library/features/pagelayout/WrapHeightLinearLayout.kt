@@ -56,26 +56,26 @@ class WrapHeightLinearLayout : LinearLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var heightMeasureSpec = heightMeasureSpec
         val margin = resources.getDimensionPixelSize(R.dimen.pagelayout_featuredcontent_cards_margin)
-        var parentPadding = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
+        var usableWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
 
         // A zero size (e.g. from an unspecified width spec) falls back to the display width.
-        if (parentPadding == 0) {
-            parentPadding = DeviceUtil.getDisplayWidth(context) - paddingLeft - paddingRight
+        if (usableWidth == 0) {
+            usableWidth = DeviceUtil.getDisplayWidth(context) - paddingLeft - paddingRight
         }
 
         // get width of image to fit into the grid based on width of parent
         if (childCount != 1) {
             // With zero or several children the usable width is cut to 85%. For example, 1000 px
             // becomes 850.
-            parentPadding = (0.85f * parentPadding).toInt()
+            usableWidth = (0.85f * usableWidth).toInt()
         }
 
         // For example, 850 usable px with a 16 px margin gives childWidth 818, maxHeight 1700 and
         // defaultHeight 478 (850*9/16).
-        val childWidth = parentPadding - margin * 2
-        val maxHeight = parentPadding * 2
+        val childWidth = usableWidth - margin * 2
+        val maxHeight = usableWidth * 2
         // calculate a default height based on 16:9 aspect ratio
-        val defaultHeight = (parentPadding * 9.0 / 16.0).toInt()
+        val defaultHeight = (usableWidth * 9.0 / 16.0).toInt()
 
         val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
         // EXACTLY heights from the parent pass through unchanged.
@@ -104,7 +104,7 @@ class WrapHeightLinearLayout : LinearLayout {
                                     val itemTitleLayoutParams = itemTitle.layoutParams as LayoutParams
                                     val textHeight: Int = DeviceUtil.getTextViewHeight(
                                         context, "O",
-                                        itemTitle.textSize, parentPadding
+                                        itemTitle.textSize, usableWidth
                                     ) + itemTitle.paddingTop + itemTitle.paddingBottom + itemTitleLayoutParams.topMargin
                                 }
 
@@ -112,7 +112,7 @@ class WrapHeightLinearLayout : LinearLayout {
                                     val itemDescriptionLayoutParams = itemDescription.layoutParams as LayoutParams
                                     val textHeight: Int = DeviceUtil.getTextViewHeight(
                                         context, "O",
-                                        TextViewCompat.getAutoSizeMaxTextSize(itemDescription).toFloat(), parentPadding
+                                        TextViewCompat.getAutoSizeMaxTextSize(itemDescription).toFloat(), usableWidth
                                     ) + itemDescription.paddingTop + itemDescription.paddingBottom + itemDescriptionLayoutParams.topMargin
                                 }
 

@@ -99,7 +99,7 @@ class PhotosAlbumFragment : AbstractPullToRefreshListAreaFragment<Photo, PhotoAl
 			}
 		}
 
-		override fun onCreateViewHolder(parent: ViewGroup, position: Int): PhotoAlbumHolder {
+		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoAlbumHolder {
 			return PhotoAlbumHolder(
 				GriditemPhotoalbumBinding.inflate(
 					LayoutInflater.from(parent.context),

@@ -41,27 +41,27 @@ class SermonSeriesLastPlayedHolder internal constructor(
             ) else binding.playProgress.progress = lastPlayedItem.playProgress.toInt()
         }
         // Compute remaining time
-        var playRemainingMillis = (lastPlayedItem.playDuration - lastPlayedItem.playProgress) / 1000
+        var playRemaining = (lastPlayedItem.playDuration - lastPlayedItem.playProgress) / 1000
 
         // Time was in milliseconds but now is in secs..
-        if (playRemainingMillis < 60L) { // Less than a minute remaining?
+        if (playRemaining < 60L) { // Less than a minute remaining?
 
             // For example, a duration of 300000 with progress 270000 leaves 30, shown as seconds.
             // With progress 210000 it leaves 90, which becomes 1 minute after integer division.
             binding.playRemaining.text =
                 itemView.resources.getQuantityString(
                     R.plurals.fragment_sermonseries_sermon_item_play_progress_secs,
-                    playRemainingMillis.toInt(),
-                    playRemainingMillis.toInt()
+                    playRemaining.toInt(),
+                    playRemaining.toInt()
                 )
         } else {
             // Minutes remaining
-            playRemainingMillis /= 60
+            playRemaining /= 60
             binding.playRemaining.text =
                 itemView.resources.getQuantityString(
                     R.plurals.fragment_sermonseries_sermon_item_play_progress_mins,
-                    playRemainingMillis.toInt(),
-                    playRemainingMillis.toInt()
+                    playRemaining.toInt(),
+                    playRemaining.toInt()
                 )
         }
     }

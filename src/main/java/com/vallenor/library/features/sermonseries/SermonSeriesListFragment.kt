@@ -310,8 +310,8 @@ class SermonSeriesListFragment :
      */
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // The context menu's group id carries the adapter position of the pressed series.
-        val menuItem = item.groupId
-        val thisSermonSeries = mAdapter!!.getItem(menuItem)
+        val position = item.groupId
+        val thisSermonSeries = mAdapter!!.getItem(position)
         ChurchRepository.churchViewModel.churchLogo.observe(viewLifecycleOwner, object : Observer<Bitmap?> {
             override fun onChanged(bitmap: Bitmap?) {
             if (bitmap != null) {
