@@ -175,7 +175,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
                         if(area is AbstractArea.FragmentProviderArea<*>)
                             // Delegates to the target area's own fragment; otherwise it falls
                             // through to null.
-                            return (area as AbstractArea.FragmentProviderArea<*>).getFragment()
+                            return area.getFragment()
                     }
                     else -> {
                         val fragment = WebBrowserFragment.newInstance(gotoUrl, areaId)
@@ -219,7 +219,7 @@ open class LinkArea(church:Church, type: String, id: String) : AbstractArea(chur
             GOTOITEMTYPE.Area -> {
                 val area = church.getAreaById<AbstractArea>(areaId!!)
                 if(area is AbstractArea.OptionalFragmentProviderArea<*>)
-                    return (area as AbstractArea.OptionalFragmentProviderArea<*>).hasFragment()
+                    return area.hasFragment()
                 if(area is AbstractArea.FragmentProviderArea<*>)
                     return true
                 return false

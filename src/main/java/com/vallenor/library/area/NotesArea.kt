@@ -94,7 +94,7 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
             // different note.
             val removed = get(index)
             indexByUrl.remove(removed.alternateURL)
-            return super.removeAt(index) as Note
+            return super.removeAt(index)
         }
     }
 

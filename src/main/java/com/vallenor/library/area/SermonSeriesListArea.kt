@@ -91,8 +91,7 @@ class SermonSeriesListArea(church: Church, id: String) :
       // A PodCast goes to the first child series that holds an entry with its id. Its areaId is
       // rewritten to that series before the series shows it.
       var isEntryIdFound = false
-      for (e in entries) {
-        val serie = e as SermonSeriesArea
+      for (serie in entries) {
         if (serie.getEntryById(entry.id) != null) {
           isEntryIdFound = true
           entry.areaId = serie.id

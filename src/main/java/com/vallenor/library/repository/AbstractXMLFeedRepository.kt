@@ -262,7 +262,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
                 val entry = buildEntryFromXML(area.church, e)
                 if (entry != null) {
                     if (entry is RecentEntry) {
-                        (entry as RecentEntry).let {
+                        entry.let {
                             // The area id is filled in only when the entry has none of its own.
                             if (it.areaId.isNullOrBlank()) it.areaId = area.id
                         }
