@@ -246,10 +246,9 @@ abstract class AbstractBasicFeedArea<I : Entry>(
     }
 
 	open fun setFeedURL(newFeedURL: String) {
-        val currentUrl: String? = feedURL
         // Setting the same non-blank URL again does nothing. Any real change clears the entries so
         // items from the old feed are not mixed in.
-        if (currentUrl.isNullOrBlank() || newFeedURL != feedURL) {
+        if (feedURL.isNullOrBlank() || newFeedURL != feedURL) {
             feedURL = newFeedURL
             clearEntries()
 		}

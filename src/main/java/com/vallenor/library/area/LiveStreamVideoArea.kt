@@ -75,8 +75,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
      */
     override fun getChat(chatId: String): Chat? {
         // chatId is not checked: any id yields this livestream's chat.
-        val livestream = liveStream
-        return livestream?.chat
+        return liveStream?.chat
     }
 
     /** Reads the directId attribute.
@@ -100,8 +99,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
     override fun onUserLogout() {
         // Dropping the chat and clearing the stored view models means a later login starts with
         // fresh chat state instead of the previous user's messages.
-        val livestream = liveStream
-        livestream?.chat = null
+        liveStream?.chat = null
         viewModelStore.clear()
     }
 
@@ -166,8 +164,7 @@ class LiveStreamVideoArea(church: Church, id: String) : AbstractArea(church, ARE
         }
         // Returns the chat set just now or earlier. It is null if none was ever built, for example
         // when no user is signed in.
-        val livestream = liveStream
-        return livestream?.chat
+        return liveStream?.chat
     }
 
     /**

@@ -392,8 +392,7 @@ class PeopleGroupsArea(church: Church, id: String) : AbstractFeedArea<PeopleGrou
 
     suspend fun getGroupEvents(group: PeopleGroup) : Either<ErrorResult, List<CHMSGroupEvent>> {
         if (DEBUG) Timber.d("getGroupEvents() for group: ${group.id}")
-        val result = (repository as AppsGroupsRepository).getGroupEvents(group)
-        return result
+        return (repository as AppsGroupsRepository).getGroupEvents(group)
     }
 
     suspend fun acceptJoinRequest(group: PeopleGroup, requestId: String): Either<ErrorResult, Boolean> {

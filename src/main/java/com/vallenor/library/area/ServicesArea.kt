@@ -78,8 +78,7 @@ class ServicesArea(church: Church, id: String) : AbstractArea(church, AREA_TYPE,
     }
 
     fun setPreferredService(churchId: String, service: Service) {
-      val lApp = LibApplication.instance
-      val edit = lApp.settings.edit()
+      val edit = LibApplication.instance.settings.edit()
       // Stores the storage name rather than the title; getPreferredServiceTitle converts it back.
       restorePreferredService(edit, churchId, service.storagedName)
       edit.apply()

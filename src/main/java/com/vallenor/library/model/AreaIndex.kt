@@ -149,8 +149,7 @@ class AreaIndex(private val church: Church){
     // and get the index in areaList
     fun getAreaIndexByType(type: String): Int {
         // The result is -1 when no area has this type.
-        val index = areas.indexOf(getAreaByType(type))
-        return index
+        return areas.indexOf(getAreaByType(type))
     }
 
     /**

@@ -48,11 +48,9 @@ class PodCast : RecentEntry, RecentEntry.SharableItem {
 
     override val statLogParamters: MutableMap<String, String> get() {
         val params = super.statLogParamters
-        val audioUrl = audioURL
         // Placeholders mean both keys are always present in the map.
-        params["audioUrl"] = audioUrl ?: "No audio url"
-        val videoUrl = videoURL
-        params["videoUrl"] = videoUrl ?: "No video url"
+        params["audioUrl"] = audioURL ?: "No audio url"
+        params["videoUrl"] = videoURL ?: "No video url"
         return params
     }
 

@@ -243,8 +243,7 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
 
         // Remember the node of the last entry
         val entryNodes = root.getElementsByTagName(this.getEntityElementName())
-        val lastNode: Node? = if (entryNodes.length > 0) entryNodes.item(entryNodes.length - 1) else null
-        lastEntryNode = lastNode
+        lastEntryNode = if (entryNodes.length > 0) entryNodes.item(entryNodes.length - 1) else null
 
         // Process each child node
         var i = 0

@@ -59,8 +59,7 @@ object FileUtils {
             cursor.use {
                 val column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 if (column_index < 0 || !cursor.moveToFirst()) return null
-                val s: String? = cursor.getString(column_index)
-                s
+                cursor.getString(column_index)
             }
         }
     }

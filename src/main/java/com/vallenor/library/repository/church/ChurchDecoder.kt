@@ -242,8 +242,7 @@ class ChurchDecoder constructor(
                                     }
                                     // The last dialog date comes from local settings, not from the
                                     // document.
-                                    val push = mContext.settingsUtils.getGroupPushNotificationsUpdateDate(church.id)
-                                    church.notificationGroupsLastDialog = push
+                                    church.notificationGroupsLastDialog = mContext.settingsUtils.getGroupPushNotificationsUpdateDate(church.id)
 
                                     val menuOrgObj = feedInfosJSON.optJSONObject("slideoutMenu")
                                     if (menuOrgObj != null) {
@@ -306,13 +305,12 @@ class ChurchDecoder constructor(
                                     // Upper-casing with ASCII rules keeps the match independent of
                                     // the device locale. Any unknown value maps to NONE.
                                     val source = getFromXML(elem.textContent).trim().toUpperCasePreservingASCIIRules()
-                                    val s = when(source) {
+                                    church.profileDataSource = when(source) {
                                         "BREEZE" -> CHMSDataSource.BREEZE
                                         "MDS" -> CHMSDataSource.MDS
                                         "PEOPLE" -> CHMSDataSource.PEOPLE
                                         else -> CHMSDataSource.NONE
                                     }
-                                    church.profileDataSource = s
                                 }
                                 "appImages" -> {
                                     val imgNodes = elem.getElementsByTagName("img")
