@@ -37,7 +37,7 @@ class DeviceUuidFactory constructor(context: Context) {
         if (deviceUuid == null) {
             synchronized(DeviceUuidFactory::class.java) {
                 if (deviceUuid == null) {
-                    val prefs = context.getSharedPreferences(PREFS_FILE, 0)
+                    val prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
                     val id = prefs.getString(PREFS_DEVICE_ID, null)
 
                     val uuid: UUID

@@ -265,7 +265,7 @@ object Utils {
             connection = URL(url).openConnection() as HttpURLConnection
             connection.instanceFollowRedirects = false
             // Only a 302 changes the result; any other status returns the input URL.
-            if (connection.responseCode == 302) {
+            if (connection.responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 // A missing Location header makes URL() throw MalformedURLException, an
                 // IOException, so the input URL is returned.
                 redirectUrl = URL(connection.getHeaderField("Location")).toString()

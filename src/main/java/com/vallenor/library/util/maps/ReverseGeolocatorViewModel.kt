@@ -31,7 +31,7 @@ class ReverseGeolocatorViewModel : ViewModel() {
         job?.cancel()
         // API 33 added the listener form of getFromLocationName. Older versions use the blocking
         // call inside the background task.
-        job = if (Build.VERSION.SDK_INT < 33) {
+        job = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             getLocationFromAddressV21(context, strAddress)
         } else {
             getLocationFromAddressV33(context, strAddress)
