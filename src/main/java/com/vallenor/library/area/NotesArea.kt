@@ -107,40 +107,40 @@ class NotesArea(church: Church, id: String) : AbstractFeedArea<Note, NotesFragme
         fun getEmail(churchId: String?): String? {
             // Stored per church id, and a null id gives the suffix "null". With nothing stored,
             // this falls back to the THub email when identified, otherwise an empty string.
-            val username = if (THubManager.isIdentified) THubManager.email else ""
+            val defaultEmail = if (THubManager.isIdentified) THubManager.email else ""
             return LibApplication.instance
                 .settings
                 .getString(
                     String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId),
-                    username
+                    defaultEmail
                 )
 
         }
 
-        fun setEmail(churchId: String?, username: String) {
+        fun setEmail(churchId: String?, email: String) {
             // check email against the saved email to see if there are any changes
             val oldEmail = getEmail(churchId)
             val editor = LibApplication.instance.settings.edit()
-            restoreEmail(editor, churchId, username)
+            restoreEmail(editor, churchId, email)
             editor.apply()
 
             // save to thub if there are changes
-            if (username != oldEmail) AppsUserDataRepository.saveAppDataAsync()
+            if (email != oldEmail) AppsUserDataRepository.saveAppDataAsync()
         }
 
         /**
-         * A null or blank name removes the key instead of storing it, so getEmail then returns its
+         * A null or blank email removes the key instead of storing it, so getEmail then returns its
          * fallback.
          */
-        fun restoreEmail(edit: SharedPreferences.Editor, churchId: String?, serviceName: String?) {
-            if (serviceName.isNullOrBlank()) {
+        fun restoreEmail(edit: SharedPreferences.Editor, churchId: String?, email: String?) {
+            if (email.isNullOrBlank()) {
                 edit.remove(String.format("PREFS_SERMON_NOTES_EMAIL_%1\$s", churchId))
             } else {
                 edit.putString(
                     String.format(
                         "PREFS_SERMON_NOTES_EMAIL_%1\$s",
                         churchId
-                    ), serviceName
+                    ), email
                 )
             }
         }

@@ -207,7 +207,7 @@ class Church(val id: String) {
             return field
         }
 
-    private var tutorialLabels: MutableMap<CUSTOM_LABEL, String>? = null
+    private var customLabels: MutableMap<CUSTOM_LABEL, String>? = null
     var logoURL: String? = null
     var bannerURL: String? = null
     var notificationIconBitmap: Bitmap? = null
@@ -316,10 +316,10 @@ class Church(val id: String) {
 
     fun addCustomLabel(areaType: CUSTOM_LABEL, title: String) {
         // The map is created on first use. Adding the same label again replaces the earlier title.
-        if (tutorialLabels == null) {
-            tutorialLabels = EnumMap(CUSTOM_LABEL::class.java)
+        if (customLabels == null) {
+            customLabels = EnumMap(CUSTOM_LABEL::class.java)
         }
-        tutorialLabels!![areaType] = title
+        customLabels!![areaType] = title
     }
 
     fun addExternalApp(externalApp: ExternalApp) {
@@ -419,7 +419,7 @@ class Church(val id: String) {
                 membersMenuTitle == church.membersMenuTitle &&
                 members == church.members &&
                 masterCampusId == church.masterCampusId &&
-                tutorialLabels == church.tutorialLabels &&
+                customLabels == church.customLabels &&
                 notificationGroupsLastUpdate == church.notificationGroupsLastUpdate &&
                 notificationGroups == church.notificationGroups &&
                 notificationGroupsLastDialog == church.notificationGroupsLastDialog &&
@@ -468,8 +468,8 @@ class Church(val id: String) {
 
     fun getCustomLabel(areaType: CUSTOM_LABEL, defaultLabel: String): String {
         var customLabel: String? = null
-        if (tutorialLabels != null) {
-            customLabel = tutorialLabels!![areaType]
+        if (customLabels != null) {
+            customLabel = customLabels!![areaType]
         }
         // Falls back to the default when no labels were added or this label has no entry.
         return if (customLabel != null) customLabel else defaultLabel
@@ -711,7 +711,7 @@ class Church(val id: String) {
         // Falls back to this church as its own master campus.
         masterCampusId = id
         isInitializedMulticampus = true
-        tutorialLabels = null
+        customLabels = null
         notificationGroupsLastUpdate = null
         notificationGroups.clear()
         notificationGroupsLastDialog = null

@@ -22,13 +22,13 @@ data class GroupMeeting(
         val context: Context = LibApplication.instance
         val format = android.text.format.DateFormat.getTimeFormat(context)
         // Day keys missing from weekDays are shown as stored rather than translated.
-        val string1 = if (weekDays.get(day) != null) context.getString(weekDays.get(day)!!) else day
-        val string2 = if (timeAsDate != null) format.format(timeAsDate) else timeAsDate
+        val dayString = if (weekDays.get(day) != null) context.getString(weekDays.get(day)!!) else day
+        val timeString = if (timeAsDate != null) format.format(timeAsDate) else timeAsDate
         // Same fallback for frequency. Keys are case-sensitive, so "biweekly" would not match
         // "biWeekly".
         val frequencyString =
             if (Companion.frequency.get(frequency) != null) context.getString(Companion.frequency.get(frequency)!!) else frequency
-        return "$string1, $string2 - $frequencyString"
+        return "$dayString, $timeString - $frequencyString"
     }
 
     companion object {

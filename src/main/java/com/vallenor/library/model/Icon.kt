@@ -28,7 +28,7 @@ import java.util.Locale
  */
 class Icon : Parcelable {
     enum class TYPE constructor(
-        private val fontPath: Int = 0
+        private val fontRes: Int = 0
     ) {
         NONE,
         IMAGE,
@@ -42,15 +42,15 @@ class Icon : Parcelable {
 
         /**
          * Held on the enum constant, so one loaded typeface is shared by every Icon of that type.
-         * NONE and IMAGE have fontPath 0 and always yield null.
+         * NONE and IMAGE have fontRes 0 and always yield null.
          */
         private var cachedTypeface: Typeface? = null
 
         val typeface: Typeface?
             // font is loaded on first use and then cached
             get() {
-                if (cachedTypeface == null && fontPath != 0) {
-                    cachedTypeface = ResourcesCompat.getFont(LibApplication.instance, fontPath)
+                if (cachedTypeface == null && fontRes != 0) {
+                    cachedTypeface = ResourcesCompat.getFont(LibApplication.instance, fontRes)
                 }
                 return cachedTypeface
             }

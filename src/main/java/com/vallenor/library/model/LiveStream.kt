@@ -83,14 +83,14 @@ class LiveStream : RecentEntry
                 val duration = endTime!!.time - startTime!!.time
 
                 //find the next occurrence, from today on, of the stream's weekday and time
-                val sdf: LocalDateTime = Instant.ofEpochMilli(startTime!!.time)
+                val startDateTime: LocalDateTime = Instant.ofEpochMilli(startTime!!.time)
                     .atZone(ZoneId.systemDefault())
                     .toLocalDateTime();
 
                 val today: LocalDateTime = LocalDateTime.now()
-                val streamTimeDateTime = today.withHour(sdf.hour).withMinute(sdf.minute).withSecond(sdf.second).withNano(sdf.nano)
+                val streamTimeDateTime = today.withHour(startDateTime.hour).withMinute(startDateTime.minute).withSecond(startDateTime.second).withNano(startDateTime.nano)
                 
-                val adjustedDateTime = streamTimeDateTime.with(TemporalAdjusters.nextOrSame(sdf.dayOfWeek))
+                val adjustedDateTime = streamTimeDateTime.with(TemporalAdjusters.nextOrSame(startDateTime.dayOfWeek))
                 _sessionStartTime = Date(adjustedDateTime.atZone(ZoneId.systemDefault()).toEpochSecond()*1000)
                 _sessionEndTime = Date(_sessionStartTime!!.time+duration)
                 

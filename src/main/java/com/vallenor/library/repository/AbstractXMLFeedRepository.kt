@@ -94,8 +94,8 @@ abstract class AbstractXMLFeedRepository<A : AbstractBasicFeedArea<I>, I : Entry
         // Decode each child element
         val childNodes = e.childNodes
         var i = 0
-        val removeLength = childNodes.length
-        while (i < removeLength) {
+        val childCount = childNodes.length
+        while (i < childCount) {
             val cNode = childNodes.item(i)
             if (cNode.nodeType != Node.ELEMENT_NODE) {
                 i++

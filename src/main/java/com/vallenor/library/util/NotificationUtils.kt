@@ -172,9 +172,9 @@ object NotificationUtils {
         activity.themeHelper.setDialogTitlesTextColor(dialogView.findViewById(R.id.title))
 
         // Big icon
-        val missedCallIcon = SettingsFragment.notificationsIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)
+        val notificationsIcon = SettingsFragment.notificationsIcon.getDrawable(Icon.SIZE.FLOAT_ACTION_BUTTON)
         dialogView.findViewById<ImageView>(R.id.image).apply {
-            setImageDrawable(missedCallIcon)
+            setImageDrawable(notificationsIcon)
             activity.themeHelper.setBackgroundShadowedColor(this)
         }
 

@@ -45,7 +45,7 @@ class ReverseGeolocatorViewModel : ViewModel() {
             doInBackground = {
                 val coder = Geocoder(context)
                 var address: List<Address>?
-                var p1: LatLng? = null
+                var latLng: LatLng? = null
 
                 try {
                     // Up to 5 matches are requested, but only the first is used.
@@ -56,13 +56,13 @@ class ReverseGeolocatorViewModel : ViewModel() {
                     val location = address[0]
                     val latitude = location.latitude
                     val longitude = location.longitude
-                    p1 = latitude.let { longitude.let { it1 -> LatLng(it, it1) } }
+                    latLng = latitude.let { longitude.let { it1 -> LatLng(it, it1) } }
                 } catch (ex: Exception) {
                     // Exceptions, such as an IOException when the geocoder service is unreachable,
-                    // leave p1 null, so latLong receives null.
+                    // leave latLng null, so latLong receives null.
                     ex.printStackTrace()
                 }
-                p1
+                latLng
             },
             onPostExecute = { result ->
                 // runs in Main Thread
