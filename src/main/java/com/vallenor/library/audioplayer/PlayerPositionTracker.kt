@@ -74,7 +74,7 @@ abstract class PlayerPositionTracker(val player: Player) : Player.Listener {
     private inner class UpdateProgressRunnable : Runnable {
         override fun run() {
             try {
-                val res = handler.post(Runnable {
+                handler.post(Runnable {
                     updateProgressInDB()
                 })
             } catch (ex: Exception) {

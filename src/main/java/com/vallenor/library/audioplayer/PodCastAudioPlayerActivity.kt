@@ -106,8 +106,7 @@ class PodCastAudioPlayerActivity : LibAbstractActivity<LibApplication>(), View.O
         if (!isLoadingPodcast) {
             if (mPodCast == null) {
                 isLoadingPodcast = true
-                val church = mChurch
-                podcastLoader.loadEntry(church!!, intent.extras)
+                podcastLoader.loadEntry(mChurch!!, intent.extras)
                 podcastLoader.entry.observe(this, onPodcastLoaded)
             }
         }

@@ -39,8 +39,7 @@ open class ExternalApp(
                     obj.optJSONArray("acceptedURLs")?.let { acceptedURLsJSON ->
                         val acceptedURLs = mutableListOf<String>().apply {
                             repeat(acceptedURLsJSON.length()) { i ->
-                                val item = acceptedURLsJSON.getString(i)
-                                add(item)
+                                add(acceptedURLsJSON.getString(i))
                             }
                         }
                         return ExternalApp(id, appName, appScheme, acceptedURLs.toTypedArray(), appPackage).apply {

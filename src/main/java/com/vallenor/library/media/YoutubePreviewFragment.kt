@@ -62,7 +62,6 @@ class YoutubePreviewFragment: Fragment(), View.OnClickListener {
         requireArguments().also {
             youtubeVideoId = it.getString(VIDEO_ID)
             youtubeUrl = it.getString(VIDEO_URL)
-            val videoTitle = it.getString(VIDEO_TITLE)
 
             val imageView = view.findViewById<ImageView>(R.id.photo)
             // Requires a non-null id even though newInstance accepts null.

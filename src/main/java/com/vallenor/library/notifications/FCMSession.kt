@@ -36,8 +36,7 @@ object FCMSession {
         // The cached token is used only while the sent flag is set; otherwise Firebase is asked
         // again.
         if (prefs.getBoolean(SENT_TOKEN_TO_SERVER, false)) {
-            val iid = prefs.getString(FIREBASE_TOKEN, "")
-            token = iid!!
+            token = prefs.getString(FIREBASE_TOKEN, "")!!
         }
 
         if (token.isEmpty()) {

@@ -374,9 +374,8 @@ object NotificationsRepository {
             // The subscription is deleted under the currently stored device id, so an id from
             // another device will not match.
             val myResponse = try {
-                val refreshResponse = DATA_SERVICE.deleteSubscription(THubManager.bearerToken,
+                DATA_SERVICE.deleteSubscription(THubManager.bearerToken,
                     NOTIFICATIONS_APP_ID, getNotificationDeviceId()!!, subscriptionId)
-                refreshResponse
             } catch (e: HttpException) {
                 e.printStackTrace()
                 val lastResponse = e.response()

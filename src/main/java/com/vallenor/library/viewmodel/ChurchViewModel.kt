@@ -99,8 +99,7 @@ class ChurchViewModel(application: Application): AndroidViewModel(application) {
             val src = if (refresh) IOUtils.SOURCE.NEW_CONTENT_ONLY else IOUtils.SOURCE.LATEST_CONTENT
 
             val ch = ChurchRepository.createChurch(selID)
-            val result = ChurchRepository.loadChurchFull(ch, src) ?: ch
-            result
+            ChurchRepository.loadChurchFull(ch, src) ?: ch
 
         }, onPostExecute = { result ->
 

@@ -28,7 +28,6 @@ class FavoriteChurchesViewModel(application: Application) : AndroidViewModel(app
         get() = _favoriteChurches
 
     fun loadFavoritesChurches() {
-        val application = getApplication<Application>() as LibApplication
         loadFavorites()
     }
 
