@@ -99,13 +99,13 @@ abstract class BaseAppsDevicesRepository {
         return sbAllGroups.toString()
     }
 
-    fun clearBadgetCount(deviceId:String){
+    fun clearBadgetCount(deviceToken:String){
 
         // serverHomeId and serverFavoritesIds must be non-null. The !! throws NullPointerException
         // here, before the try, so it reaches the caller.
         val data = AppsDevicesBodyDTO(
             action = AppsDeviceActionType.CLEARBADGECOUNT,
-            deviceToken = deviceId,
+            deviceToken = deviceToken,
             bundleId = app.packageName,
             cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
@@ -128,11 +128,11 @@ abstract class BaseAppsDevicesRepository {
         }
     }
 
-    fun ping(deviceId:String){
+    fun ping(deviceToken:String){
 
         val data = AppsDevicesBodyDTO(
             action = AppsDeviceActionType.PING,
-            deviceToken = deviceId,
+            deviceToken = deviceToken,
             bundleId = app.packageName,
             cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
@@ -183,11 +183,11 @@ abstract class BaseAppsDevicesRepository {
         }
     }
 
-    fun setBadgetCount(deviceId: String, count: Int) {
+    fun setBadgetCount(deviceToken: String, count: Int) {
 
         val data = AppsDevicesBodyDTO(
             action = AppsDeviceActionType.SETBADGECOUNT,
-            deviceToken = deviceId,
+            deviceToken = deviceToken,
             bundleId = app.packageName,
             cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,
@@ -209,11 +209,11 @@ abstract class BaseAppsDevicesRepository {
         }
     }
 
-    fun sessionEnds(context: Context?, deviceId: String, sessionStart: Long, sessionEnd: Long) {
+    fun sessionEnds(context: Context?, deviceToken: String, sessionStart: Long, sessionEnd: Long) {
 
         val data = AppsDevicesBodyDTO(
             action = AppsDeviceActionType.ENDSESSION,
-            deviceToken = deviceId,
+            deviceToken = deviceToken,
             bundleId = app.packageName,
             cyvaroId = app.cyvaroDeviceId,
             homeId = serverHomeId!!,

@@ -101,8 +101,8 @@ object FCMSession {
      * Kept in a field because SharedPreferences holds change listeners only weakly. A removed
      * token reaches listeners as null.
      */
-    private val tokenListener: SharedPreferences.OnSharedPreferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { _: SharedPreferences?, s: String? ->
-        if (FIREBASE_TOKEN == s) {
+    private val tokenListener: SharedPreferences.OnSharedPreferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { _: SharedPreferences?, key: String? ->
+        if (FIREBASE_TOKEN == key) {
             for (listener in userTokenListeners) {
                 listener.invoke(prefs.getString(FIREBASE_TOKEN, null))
             }

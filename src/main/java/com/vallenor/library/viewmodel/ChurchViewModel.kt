@@ -71,9 +71,9 @@ class ChurchViewModel(application: Application): AndroidViewModel(application) {
             // is only partly loaded.
             if (church == null || church.id != selID || !church.isLoaded) {
                 //If user has changed the church, logout from their account
-                var c2 = _church.value
-                if (c2 != null) {
-                    c2.onUserLogout()
+                var previousChurch = _church.value
+                if (previousChurch != null) {
+                    previousChurch.onUserLogout()
                     // Setting value needs the main thread, so this path expects to be called from
                     // it.
                     _church.value = null
