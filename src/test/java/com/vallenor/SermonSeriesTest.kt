@@ -26,6 +26,16 @@ class SermonSeriesTest : AppTest() {
         return church
     }
 
+    /** Opens the series [title] from the menu, once its episode [episode] shows. */
+    private fun openSeries(title: String, episode: String): ChurchActivity {
+        val church = open()
+        Taps.tapMenu(church, "Series")
+        AppHost.run(10_000) { title in AppHost.texts(church) }
+        AppHost.tap(church, title)
+        AppHost.run(10_000) { episode in AppHost.texts(church) }
+        return church
+    }
+
     /** Taps the toolbar's action of the menu item [id]. */
     private fun tapAction(activity: ChurchActivity, id: Int) {
         fun find(v: View): View? = when {
@@ -70,11 +80,7 @@ class SermonSeriesTest : AppTest() {
 
     @Test
     fun theDownloadedSeriesAreListedAndTheirDownloadsDeleted() {
-        val church = open()
-        Taps.tapMenu(church, "Series")
-        AppHost.run(10_000) { "Letters to the young church" in AppHost.texts(church) }
-        AppHost.tap(church, "Letters to the young church")
-        AppHost.run(10_000) { "Grace and peace" in AppHost.texts(church) }
+        val church = openSeries("Letters to the young church", "Grace and peace")
         church.findViewById<View>(R.id.download).performClick()
         AppHost.run(15_000) { downloads.listFiles()?.size == 1 && church.findViewById<TextView>(R.id.download).text == "\uf1f8" }
         assertEquals(1, requests(ContentChurch.PATH + "audio/grace.wav").size)
@@ -102,11 +108,7 @@ class SermonSeriesTest : AppTest() {
 
     @Test
     fun anEpisodesOwnScreenStartsItsFirstDownload() {
-        val church = open()
-        Taps.tapMenu(church, "Series")
-        AppHost.run(10_000) { "Psalms for today" in AppHost.texts(church) }
-        AppHost.tap(church, "Psalms for today")
-        AppHost.run(10_000) { "The shepherd" in AppHost.texts(church) }
+        val church = openSeries("Psalms for today", "The shepherd")
         AppHost.tap(church, "The shepherd")
         AppHost.run(10_000) { church.findViewById<View>(R.id.downloadButton)?.isShown == true }
 
