@@ -19,7 +19,7 @@ class ChurchShellTest : AppTest() {
         assertTrue(AppHost.texts(church).containsAll(listOf("Welcome to Grace", "Carol service by candlelight", "Community lunch")))
 
         menu.findViewById<View>(menu.menu.getItem(1).itemId).performClick()
-        AppHost.run(10_000) { "Upcoming events" in AppHost.texts(church) }
+        AppHost.run(10_000) { AppHost.texts(church).containsAll(listOf("Upcoming events", "Community lunch")) }
         assertEquals(menu.menu.getItem(1).itemId, menu.selectedItemId)
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("Upcoming events", "Community lunch")))
         assertEquals(1, requests("/api/v1/churches/1001/events.xml").size)
