@@ -9,7 +9,9 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
 import com.vallenor.library.ChurchActivity
+import com.vallenor.library.features.common.chats.ChatBoxMentionTextField
 import com.vallenor.library.features.common.chats.ChatsActivity
+import com.vallenor.library.features.common.chats.media.ChatImageViewerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +20,7 @@ import stubs.Channels
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 27 and 51: the group chats of a signed-in member, a message published live to an open room, and a chat push. */
+/** Jobs 27 and 51: the group chats of a signed-in member, a message published live to an open room, mentions, a photo, and a chat push. */
 class GroupChatsTest : AppTest() {
     private fun startSignedIn(extra: Map<String, String> = emptyMap()): Pair<AppHost.Screens, ChurchActivity> {
         serve(GroupsChurch.answers(extra))
@@ -123,5 +125,62 @@ class GroupChatsTest : AppTest() {
         AppHost.run(10_000) { "Running late, start without me" in AppHost.texts(room) }
         assertTrue(AppHost.texts(room).toString(), "Running late, start without me" in AppHost.texts(room) && "Running late, save me a seat" !in AppHost.texts(room))
         assertTrue(top(room, "See you on Friday") < top(room, "Running late, start without me"))
+
+        // two more, one right after the other, both reaching the app before its screen takes the first: both show
+        assertEquals(200, publish(data = message.replace("m6", "m7").replace("Running late, save me a seat", "Parking is full")))
+        assertEquals(200, publish(data = message.replace("m6", "m8").replace("Running late, save me a seat", "Use the side door")))
+        Thread.sleep(2_000)
+        AppHost.run(10_000) { AppHost.texts(room).containsAll(listOf("Parking is full", "Use the side door")) }
+        assertTrue(AppHost.texts(room).toString(), AppHost.texts(room).containsAll(listOf("Running late, start without me", "Parking is full", "Use the side door")))
+    }
+
+    @Test
+    fun membersAreMentionedFromTheChatBox() {
+        val (screens, church) = startSignedIn()
+        val room = openRoom(screens, church)
+        val box = room.findViewById<ChatBoxMentionTextField>(R.id.text_input)
+        box.requestFocus()
+        fun type(text: String) = text.forEach { box.text!!.insert(box.selectionEnd, it.toString()); AppHost.run(100) }
+        fun offered(): List<String> = AppHost.texts(room.findViewById<View>(R.id.mentions_card_view))
+
+        type("Hi @a")
+        assertEquals(listOf("Ann Lee"), offered())
+        // a second '@' ends that mention; a new one starts afresh
+        type("@ @b")
+        assertEquals(listOf("Ben Ortiz"), offered())
+        // a keyboard that rewrites the word being composed, "b" to "be"
+        box.text!!.replace(box.selectionEnd - 1, box.selectionEnd, "be")
+        AppHost.run(100)
+        assertEquals(listOf("Ben Ortiz"), offered())
+        type(" ")
+        assertEquals("Hi @a@ @BenOrtiz  ", box.text.toString())
+
+        // an edit before every '@' leaves the mention as it is
+        box.text!!.delete(0, 1)
+        AppHost.run(100)
+        assertEquals("i @a@ @BenOrtiz  ", box.text.toString())
+        assertEquals(listOf("p2"), box.payload.currentMentionIds)
+    }
+
+    @Test
+    fun aPhotoOnAnotherHostIsShownAndSavedWithoutTheMembersToken() {
+        val photo = """{"id":"m0","chat_id":"g1","user_id":"p2","text_message":"The flyer","created_at":"2026-12-15 16:00:00+00:00",""" +
+            """"media":[{"source":"uploaded","url":"https://company.example/files/flyer.jpg","type":"image/jpeg"}]}"""
+        val (screens, church) = startSignedIn(mapOf(
+            "${GroupsChurch.CHATS}/groups/g1/messages.GET" to """{"data_source":"breeze","data":[${(listOf(photo) + GroupsChurch.messages).joinToString(",")}]}""",
+            // another host, which asks for credentials
+            "company.example/files/flyer.jpg.GET.401" to "{}"))
+        val room = openRoom(screens, church)
+        AppHost.run(5_000) { AppHost.shown(room.window.decorView) { it.id == R.id.media }.isNotEmpty() }
+        AppHost.shown(room.window.decorView) { it.id == R.id.media }.single().performClick()
+        val viewer = screens.reach<ChatImageViewerActivity>()
+        AppHost.run(10_000) { requests("/files/flyer.jpg").size >= 3 }
+        val shown = requests("/files/flyer.jpg").size
+        viewer.findViewById<View>(R.id.downloadButton).performClick()
+        AppHost.run(5_000) { requests("/files/flyer.jpg").size > shown }
+        AppHost.run(2_000)
+
+        assertTrue(requests("/files/flyer.jpg").size > shown)
+        assertTrue(requests("/files/flyer.jpg").map { it.headers }.toString(), requests("/files/flyer.jpg").none { "authorization" in it.headers })
     }
 }

@@ -30,7 +30,6 @@ import com.vallenor.library.viewmodel.UserGroupViewModelFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -185,11 +184,9 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
             // or this throws.
             updateEntry(chatViewModel!!)
 
-            // Run list display (and eventual reordering) in the UI thread
-            runBlocking {
-                launch(Dispatchers.Main) {
-                    refreshChats()
-                }
+            // Run list display (and eventual reordering) in the UI thread, without waiting for it
+            GlobalScope.launch(Dispatchers.Main) {
+                refreshChats()
             }
         }
     }
@@ -215,7 +212,7 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
         })
     }
 
-    private suspend fun internalLoadInitial(): Status {
+    private suspend fun internalLoadInitial(currentChatViewModels: List<Chat> = ArrayList(entries)): Status {
         // Without a logged-in user or an organization id the load fails at once, and no network
         // status is posted.
         if (!THubManager.isLoggedIn) {
@@ -241,7 +238,6 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
                     - Update the chat notifications registry
              */
             if (this == Status.SUCCESS) {
-                val currentChatViewModels = ArrayList(entries)
                 for (entry in currentChatViewModels) {
                     if (!entries.contains(entry)) {
                         PusherClient.unsubscribeChannel(entry)
@@ -283,14 +279,16 @@ class GroupsChatsArea(church: Church, id: String) : AbstractBasicFeedArea<Chat>(
             // Informs that loading is running
             _networkStatusLiveData.postValue(Status.RUNNING)
 
-            // Clears entries list to force loading of the complete list of chats
+            // Clears entries list to force loading of the complete list of chats, keeping the
+            // chats loaded before for internalLoadInitial to unsubscribe those no longer listed
+            val currentChatViewModels = ArrayList(entries)
             entries.clear()
 
             // Clear all registered intents to chats
             ChatsNotificationUtils.clearChatRegistry()
 
             // Gets the chats list again
-            internalLoadInitial()
+            internalLoadInitial(currentChatViewModels)
         }
     }
 

@@ -104,7 +104,21 @@ abstract class AbstractChatRoomViewModel(application: LibApplication,val area: C
     val unreadMessagesCount = MutableLiveData<Int>()
     private val blockedUsers: LiveData<List<String>> = repository.blockedUsers
 
-    internal val _messages: MutableLiveData<List<ChatMessage>> = MutableLiveData(emptyList())
+    /**
+     * Its value is the list last handed to postValue, so a change read right after a post builds
+     * on that list and not on the older one the main thread has yet to replace.
+     */
+    internal val _messages: MutableLiveData<List<ChatMessage>> = object : MutableLiveData<List<ChatMessage>>(emptyList()) {
+        @Volatile
+        private var latestMessages: List<ChatMessage>? = emptyList()
+
+        override fun postValue(value: List<ChatMessage>?) {
+            latestMessages = value
+            super.postValue(value)
+        }
+
+        override fun getValue(): List<ChatMessage>? = latestMessages
+    }
     /**
      * Messages reach observers only through _messages. The blockedUsers source rewrites each
      * message's blocked flag to match the list and posts the result back into _messages, which

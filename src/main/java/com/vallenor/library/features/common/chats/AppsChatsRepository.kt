@@ -1,6 +1,7 @@
 package com.vallenor.library.features.common.chats
 
 import com.vallenor.library.area.AbstractArea
+import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -93,6 +94,18 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
      * lock on mutableBlockedUsers.
      */
     private var latestBlockedUsers: List<String> = listOf()
+
+    /**
+     * Whether url is on one of the chat service's own hosts, over the same scheme: the only
+     * places the user's bearer token is sent to.
+     */
+    fun isChatServiceUrl(url: String): Boolean {
+        val uri = Uri.parse(url)
+        return listOf(environment.chatUrlV1, environment.chatUrlV2, environment.appsUrl)
+            .map { Uri.parse(it) }
+            .any { it.scheme == uri.scheme && it.host == uri.host }
+    }
+
     /**
      * A null input gives null. Actor ids are resolved through dataSource, and a missing tHubUserId
      * becomes "".

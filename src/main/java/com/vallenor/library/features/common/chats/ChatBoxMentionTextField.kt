@@ -72,14 +72,16 @@ class ChatBoxMentionTextField : TextInputEditText {
                             if (s.length <= cursorPosition) return
                             when (val enteredChar = s[cursorPosition].toString()) {
                                 "@" -> {
-                                    // A second '@' during a query ends the mention state without
-                                    // clearing the query indexes or text.
+                                    // A second '@' during a query ends the mention state; the
+                                    // query indexes and text are reset when the next one starts.
                                     if (enteringMention) {
                                         inputFieldShouldCancelSearch?.invoke()
                                         enteringMention = false
                                     } else {
                                         enteringMention = true
                                         inputFieldShouldStartSearching?.invoke("")
+                                        currentIncompleteQuery = ""
+                                        currentQueryEndIndex = null
                                         // Index just after the '@'. Offsets into the query are
                                         // counted from here.
                                         currentQueryStartIndex = start + 1
@@ -96,7 +98,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                                 currentQueryEndIndex = null
                                             }
                                             else -> {
-                                                currentQueryEndIndex = start
+                                                currentQueryEndIndex = cursorPosition
                                                 // Offset of the typed character inside the query.
                                                 // Example: an '@' at 3 gives a start of 4, and
                                                 // typing 'j' at 4 and 'o' at 5 gives offsets 0 and 1
@@ -129,7 +131,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                     enteringMention = false
                                 } else {
                                     // Update the search query
-                                    currentQueryEndIndex = start
+                                    currentQueryEndIndex = start + count
                                     // Removes exactly one query character at the edit offset,
                                     // however many characters were removed. Example: with query
                                     // "jo" starting at 4, a backspace at 5 gives offset 1 and
@@ -151,8 +153,9 @@ class ChatBoxMentionTextField : TextInputEditText {
                                             text.toString().substring(0, start + count)
                                         val lastAtSignIndex =
                                             currentWordIfAny.indexOfLast { it.toString() == "@" }
-                                        val word = currentWordIfAny.substring(lastAtSignIndex)
-                                        val wordWithoutAt = word.replace("@", "")
+                                        // With no '@' before the edit point there is no mention to reopen.
+                                        val word = if (lastAtSignIndex < 0) null else currentWordIfAny.substring(lastAtSignIndex)
+                                        val wordWithoutAt = word?.replace("@", "")
 
                                         val potentialMention =
                                             currentMentions.filter { it.displayName == wordWithoutAt }
@@ -224,6 +227,8 @@ class ChatBoxMentionTextField : TextInputEditText {
                                     } else {
                                         enteringMention = true
                                         inputFieldShouldStartSearching?.invoke("")
+                                        currentIncompleteQuery = ""
+                                        currentQueryEndIndex = null
                                         currentQueryStartIndex = start + 1
                                     }
                                 }
@@ -240,7 +245,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                                 currentQueryEndIndex = null
                                             }
                                             else -> {
-                                                currentQueryEndIndex = start
+                                                currentQueryEndIndex = cursorPosition
                                                 val relativePosition =
                                                     currentQueryEndIndex!! - currentQueryStartIndex!!
                                                 currentIncompleteQuery =
@@ -265,7 +270,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                     enteringMention = false
                                 } else {
                                     // Update the search query
-                                    currentQueryEndIndex = start
+                                    currentQueryEndIndex = start + count
                                     val relativePosition =
                                         currentQueryEndIndex!! - currentQueryStartIndex!!
                                     currentIncompleteQuery =
@@ -283,8 +288,9 @@ class ChatBoxMentionTextField : TextInputEditText {
                                             text.toString().substring(0, start + count)
                                         val lastAtSignIndex =
                                             currentWordIfAny.indexOfLast { it.toString() == "@" }
-                                        val word = currentWordIfAny.substring(lastAtSignIndex)
-                                        val wordWithoutAt = word.replace("@", "")
+                                        // With no '@' before the edit point there is no mention to reopen.
+                                        val word = if (lastAtSignIndex < 0) null else currentWordIfAny.substring(lastAtSignIndex)
+                                        val wordWithoutAt = word?.replace("@", "")
 
                                         val potentialMention =
                                             currentMentions.filter { it.displayName == wordWithoutAt }
@@ -347,6 +353,8 @@ class ChatBoxMentionTextField : TextInputEditText {
                                     } else {
                                         enteringMention = true
                                         inputFieldShouldStartSearching?.invoke("")
+                                        currentIncompleteQuery = ""
+                                        currentQueryEndIndex = null
                                         currentQueryStartIndex = start + 1
                                     }
                                 }
@@ -363,7 +371,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                                 currentQueryEndIndex = null
                                             }
                                             else -> {
-                                                currentQueryEndIndex = start
+                                                currentQueryEndIndex = cursorPosition
                                                 val relativePosition =
                                                     currentQueryEndIndex!! - currentQueryStartIndex!!
                                                 currentIncompleteQuery =
@@ -388,7 +396,7 @@ class ChatBoxMentionTextField : TextInputEditText {
                                     enteringMention = false
                                 } else {
                                     // Update the search query
-                                    currentQueryEndIndex = start
+                                    currentQueryEndIndex = start + count
                                     val relativePosition =
                                         currentQueryEndIndex!! - currentQueryStartIndex!!
                                     currentIncompleteQuery =
@@ -406,8 +414,9 @@ class ChatBoxMentionTextField : TextInputEditText {
                                             text.toString().substring(0, start + count)
                                         val lastAtSignIndex =
                                             currentWordIfAny.indexOfLast { it.toString() == "@" }
-                                        val word = currentWordIfAny.substring(lastAtSignIndex)
-                                        val wordWithoutAt = word.replace("@", "")
+                                        // With no '@' before the edit point there is no mention to reopen.
+                                        val word = if (lastAtSignIndex < 0) null else currentWordIfAny.substring(lastAtSignIndex)
+                                        val wordWithoutAt = word?.replace("@", "")
 
                                         val potentialMention =
                                             currentMentions.filter { it.displayName == wordWithoutAt }

@@ -32,9 +32,9 @@ object ChatDownloadUtil {
                 connection = urlObject.openConnection() as HttpURLConnection
                 connection.setRequestMethod("GET")
                 var statusCode = connection.getResponseCode()
-                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED && AppsChatsRepository.isChatServiceUrl(url)) {
                     connection.disconnect()
-                    // perform the GET with Auth headers this time
+                    // perform the GET with Auth headers this time, on the chat service's own hosts only
                     connection = urlObject.openConnection() as HttpURLConnection
                     connection.setRequestMethod("GET")
                     connection.setRequestProperty("Authorization", THubManager.bearerToken)

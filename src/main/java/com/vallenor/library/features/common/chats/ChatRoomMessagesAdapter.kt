@@ -246,14 +246,15 @@ class ChatRoomMessagesAdapter(
             }
 
             // Fallback chain: the thumbnail URL, then the full URL, then url read as a local file.
-            // Both remote requests send the bearer token, read at the moment the request is built.
+            // Both remote requests send the bearer token, read at the moment the request is built,
+            // to the chat service's own hosts only.
             val image = Glide.with(fragment)
                 .load(
                     GlideUrl(
                         url,
-                        LazyHeaders.Builder()
-                            .addHeader("Authorization", THubManager.bearerToken)
-                            .build()
+                        LazyHeaders.Builder().apply {
+                            if (AppsChatsRepository.isChatServiceUrl(url)) addHeader("Authorization", THubManager.bearerToken)
+                        }.build()
                     )
                 )
                 .apply(options)
@@ -268,9 +269,9 @@ class ChatRoomMessagesAdapter(
                     .load(
                         GlideUrl(
                             media.thumbnail?.url!!,
-                            LazyHeaders.Builder()
-                                .addHeader("Authorization", THubManager.bearerToken)
-                                .build()
+                            LazyHeaders.Builder().apply {
+                                if (AppsChatsRepository.isChatServiceUrl(media.thumbnail?.url!!)) addHeader("Authorization", THubManager.bearerToken)
+                            }.build()
                         )
                     )
                     .apply(options)

@@ -13,6 +13,7 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import com.vallenor.library.LibAbstractActivity
 import com.vallenor.library.LibApplication
 import com.vallenor.library.R
+import com.vallenor.library.features.common.chats.AppsChatsRepository
 import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.thub.THubManager
 import com.vallenor.library.media.ExoPlayerFragment
@@ -71,10 +72,11 @@ class ChatExoPlayerFragment : ExoPlayerFragment() {
             .setConnectTimeoutMs(16000)
             .setAllowCrossProtocolRedirects(true)
             .setDefaultRequestProperties(
-                mapOf(
+                // The bearer token goes to the chat service's own hosts only.
+                if (AppsChatsRepository.isChatServiceUrl(requireArguments().getString(ExoPlayerFragment.VIDEO_URL)!!)) mapOf(
                     "Authorization"
                             to THubManager.bearerToken
-                )
+                ) else mapOf()
             )
         val upstreamFactory = DefaultDataSource.Factory(app, httpDataSourceFactory)
         return DemoUtil.buildReadOnlyCacheDataSource(upstreamFactory, DemoUtil.getDownloadCache(requireContext()));

@@ -20,6 +20,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.vallenor.library.ImageViewerActivity
 import com.vallenor.library.R
 import com.vallenor.library.databinding.ActivityChatImageViewerBinding
+import com.vallenor.library.features.common.chats.AppsChatsRepository
 import com.vallenor.library.features.common.chats.ChatDownloadUtil
 import com.vallenor.library.features.common.chats.ChatMessage
 import com.vallenor.library.features.thub.THubManager
@@ -121,12 +122,13 @@ class ChatImageViewerActivity: ImageViewerActivity() {
         } else {
             binding.giphyLogo.visibility = View.GONE
 
-            // Fallback request carrying the bearer token, used if the plain URL fails to load
+            // Fallback request, carrying the bearer token on the chat service's own hosts, used if
+            // the plain URL fails to load
             val glideUrl = GlideUrl(
                 urlString,
-                LazyHeaders.Builder()
-                    .addHeader("Authorization", THubManager.bearerToken)
-                    .build()
+                LazyHeaders.Builder().apply {
+                    if (AppsChatsRepository.isChatServiceUrl(urlString)) addHeader("Authorization", THubManager.bearerToken)
+                }.build()
             )
             val authorizedRequest = Glide.with(this)
                 .load(glideUrl)
