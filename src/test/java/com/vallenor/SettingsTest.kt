@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenor.library.ChurchActivity
 import com.vallenor.library.LibApplication
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
 
 /** Jobs 35, 36, 38 and 9: the settings screen (from the More screen's toolbar) and what its buttons open. */
 class SettingsTest : AppTest() {
@@ -58,6 +60,24 @@ class SettingsTest : AppTest() {
         AppHost.run(5_000) { "Push notifications" in AppHost.texts(church) }
         assertEquals("Notifications", church.toolbar.title.toString())
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(listOf("Notifications", "Push notifications")))
+    }
+
+    @Test
+    fun notificationsKeepTheGroupsSavedBefore() {
+        val updated = "2026-12-01T10:00:00Z"
+        val info = Hillside.info().replace("""{"feedInfos": {}}""",
+            """{"feedInfos": {"notificationGroups": {"count": 2, "updated": "$updated", "url": "https://${Hillside.PATH}/groups.json"}}}""")
+        serve(Hillside.files(info) + ("${Hillside.PATH}/groups.json" to """[{"id": "g1", "name": "Youth", "sort": 1}, {"id": "g2", "name": "Choir", "sort": 2}]"""))
+        // as an earlier version of the app saved them: Choir's notifications on, the groups last offered as of their update
+        val app = AppHost.startApplication(Hillside.ID, mapOf("FAVORITE_CHURCHES" to setOf("${Hillside.ID}=2026-12-01 10:00:00"),
+            "PREFS_GROUPS_PUSH_NOTIFICATIONS" to "${Hillside.ID}:g2;",
+            "PREFS_GROUPS_PUSH_NOTIFICATIONS_LASTUPDATE" to "${Hillside.ID}:${Instant.parse(updated).toEpochMilli()};"))
+        val church = openSettings(app)
+
+        AppHost.tap(church, "Notifications")
+        AppHost.run(5_000) { "Choir" in AppHost.texts(church) }
+        fun switch(label: String) = AppHost.shown(church.window.decorView) { it is SwitchCompat && it.text == label }.single() as SwitchCompat
+        assertEquals(listOf(false, true), listOf("Youth", "Choir").map { switch(it).isChecked })
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.vallenor.library.model.FavChurch
 import com.vallenor.library.model.NotificationGroup
 import com.vallenor.library.repository.ChurchRepository
 import com.vallenor.library.util.room.DateTypeConverter
+import com.vallenor.library.util.room.StringSetTypeConverter
 import java.util.Date
 
 class SettingsUtils(private val mApplication: LibApplication) {
@@ -427,6 +428,7 @@ class SettingsUtils(private val mApplication: LibApplication) {
             for (info: ChurchInfo in infoList.values) {
                 val values = ContentValues()
                 values.put("church_id", info.churchId)
+                values.put("enabled_groups", StringSetTypeConverter().fromStringSet(info.enabledGroups))
                 if (info.lastPhotoUpdate != null) values.put(
                     "last_photo_update",
                     DateTypeConverter().dateToTimestamp(info.lastPhotoUpdate!!)
