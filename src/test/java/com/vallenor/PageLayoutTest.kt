@@ -1,6 +1,11 @@
 package com.vallenor
 
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.view.View
 import android.widget.HorizontalScrollView
+import android.widget.ImageView
 import com.vallenor.library.VideoPlayerActivity
 import com.vallenor.library.R
 import org.junit.Assert.assertEquals
@@ -23,9 +28,10 @@ class PageLayoutTest : AppTest() {
   "pageHeader": {"pageHeaderType": "Single", "banners": []},
   "mainMenu": {"menuType": "Stacked", "backgroundScreenColor": "#FFFFFF",
     "defaults": {"stackedTileSize": "Half", "backgroundColor": "#1B5E20", "textColor": "#FFFFFF"},
+    "overrides": {"iconColor": "#FFC107"},
     "items": [
       {"title": "Watch the Advent talk", "gotoType": "Video", "gotoUrl": "https://vimeo.com/76979871", "stackedTileSize": "Full"},
-      {"title": "What is on", "gotoType": "Area", "areaId": "events"},
+      {"title": "What is on", "gotoType": "Area", "areaId": "events", "icon": "cl:calendar", "iconColor": "#000000"},
       {"title": "Coming soon", "gotoType": "Somewhere"},
       {"title": "Old tile", "gotoType": "Area", "areaId": "events", "disabled": true}
     ]}}""",
@@ -66,6 +72,9 @@ class PageLayoutTest : AppTest() {
         AppHost.run(10_000) { AppHost.texts(church).containsAll(tiles) }
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(tiles))
         assertTrue("Old tile" !in AppHost.texts(church))
+        // the menu's icon colour overrides the tile's own
+        val whatIsOn = AppHost.shown(church.window.decorView) { it.findViewById<View>(R.id.icon)?.isShown == true && "What is on" in AppHost.texts(it) }.last()
+        assertEquals(PorterDuffColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN), whatIsOn.findViewById<ImageView>(R.id.icon).colorFilter)
 
         // a video tile plays the video in the web player of its site
         AppHost.tap(church, "Watch the Advent talk")

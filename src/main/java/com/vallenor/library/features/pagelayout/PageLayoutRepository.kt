@@ -606,7 +606,7 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
             childLabelColor = Color.parseColor(childObj.getString("labelColor"))
           }
           basicMenuItem.labelColor = ColorUtils.setAlphaComponent(childLabelColor, (labelCloloringOpacity * 255).toInt())
-          basicMenuItem.iconColor = if (!overridesObj.has("labelColor") && childObj.has("iconColor")) {
+          basicMenuItem.iconColor = if (!overridesObj.has("iconColor") && childObj.has("iconColor")) {
             Color.parseColor(childObj.getString("iconColor"))
           } else {
             mainDefaultIconColor
