@@ -56,8 +56,8 @@ class ActivityCounterActivityCallback(libApplication: LibApplication) : Applicat
     override fun onActivityDestroyed(activity: Activity) {
     }
 
-    fun setExited() {
-        isExited = true
+    fun setExited(value: Boolean) {
+        isExited = value
     }
 
     fun isExited(): Boolean {

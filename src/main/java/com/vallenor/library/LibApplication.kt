@@ -324,7 +324,7 @@ open class LibApplication : Application(), ViewModelStoreOwner {
         get() = mActivityCounterActivityCallback.isExited()
 
     fun setExited(value: Boolean) {
-        mActivityCounterActivityCallback.setExited()
+        mActivityCounterActivityCallback.setExited(value)
     }
 
     /**

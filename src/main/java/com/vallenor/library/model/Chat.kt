@@ -40,11 +40,11 @@ abstract class Chat(
     var isFullLoaded: Boolean = false
     var isAuthorized: Boolean = false
 
-    // Only moves forward: a value is kept unless the current one is older
+    // Only moves forward: a value is kept unless the current one is older, and null is ignored
     var lastReadMessageProcessedAt: ZonedDateTime? = null
         get() = field
         set(value) {
-            if (field?.isBefore(value) != false) {
+            if (value != null && field?.isBefore(value) != false) {
                 field = value
             }
         }

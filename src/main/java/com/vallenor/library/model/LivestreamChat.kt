@@ -81,17 +81,8 @@ data class LivestreamChat(override val id: String,
     return (other != null) && (other is LivestreamChat) && (id == other.id)
   }
 
+  // From the id alone, as equals is
   override fun hashCode(): Int {
-    var result = id.hashCode()
-    result = 31 * result + church.hashCode()
-    result = 31 * result + areaId.hashCode()
-    result = 31 * result + name.hashCode()
-    result = 31 * result + chatType.hashCode()
-    result = 31 * result + (lastMessage?.hashCode() ?: 0)
-    result = 31 * result + (lastReadMessageReadAt?.hashCode() ?: 0)
-    result = 31 * result + unreadMessagesCount
-    result = 31 * result + (chatSessionStartTime?.hashCode() ?: 0)
-    result = 31 * result + leaderIds.hashCode()
-    return result
+    return id.hashCode()
   }
 }

@@ -439,7 +439,7 @@ class IOUtils
 			// still proceeds.
 			runCatching { dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false) }
 			val db = dbf.newDocumentBuilder()
-			val doc = db.parse(cachedInputStream)
+			val doc = cachedInputStream.use { db.parse(it) }
 			// normalize merges adjacent text nodes, so each text run is read as a single node.
 			doc.documentElement.normalize()
 			return doc.documentElement

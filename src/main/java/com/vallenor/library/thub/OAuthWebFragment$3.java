@@ -41,15 +41,15 @@ class OAuthWebFragment$3 extends AsyncTask<Void, Void, Boolean> {
                     if (jSONObject != null) {
                         try {
                             userProfileUtil.restoreUserData(this.activity, jSONObject);
-                            this.activity.finish();
+                            this.activity.runOnUiThread(this.activity::finish);
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        this.activity.openUserProfile();
+                        this.activity.runOnUiThread(this.activity::openUserProfile);
                     }
+                    return Boolean.TRUE;
                 }
-                return Boolean.TRUE;
             }
         } catch (Exception e3) {
             e3.printStackTrace();

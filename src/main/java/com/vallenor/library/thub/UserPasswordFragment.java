@@ -49,8 +49,9 @@ public class UserPasswordFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// The fragment may have been released while the login ran; no view is touched then.
-			if (fragmentRef.get() != null) {
+			// The fragment may have been released or detached from its activity while the login
+			// ran; no view is touched then.
+			if (fragmentRef.get() != null && isAdded()) {
 				waitSpinner.setVisibility(View.GONE);
 				cpd.stop();
 

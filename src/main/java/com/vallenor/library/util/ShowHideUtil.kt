@@ -20,13 +20,14 @@ class ShowHideUtil {
     private var mediaplayerBar: View? = null
 
     fun setView(mediaplayerBar: View?, mediaplayerContainer: View?) {
-        this.mediaplayerBar = mediaplayerBar
-        this.mediaplayerContainer = mediaplayerContainer
-
+        // Cancelled before the views change, so its end listener still finds the views it ran on.
         mediaplayerBarAnimatorSet?.run {
             cancel()
             mediaplayerBarAnimatorSet = null
         }
+
+        this.mediaplayerBar = mediaplayerBar
+        this.mediaplayerContainer = mediaplayerContainer
     }
 
     fun show() {

@@ -72,11 +72,12 @@ abstract class AbstractAreaItemsAdapter<I: Entry, A: AbstractBasicFeedArea<I>?,
         items = ArrayList(entries)
         // Notifications go to the UI thread through the fragment's activity, and requireActivity
         // throws if the fragment is detached. For later pages the appended range starts at
-        // previousCount: with 20 previous items and 35 now, items 20 to 34 are inserted.
+        // previousCount: with 20 previous items and 35 now, items 20 to 34 are inserted. The first
+        // page replaces the whole list.
         if (page == 0) {
             if (!mItems.isNullOrEmpty()) {
                 fragment.requireActivity().runOnUiThread(Runnable {
-                    notifyItemRangeRemoved(0, mItems!!.size)
+                    notifyDataSetChanged()
                 })
             }
         } else if (previousCount > 0) {

@@ -44,6 +44,8 @@ class SharedBlockedUsersViewModel(application: Application, val church: Church) 
                 when (repository.blockUser(orgId, userId)) {
                     is Either.Left -> {
                         Timber.e("blockUser: Error blocking user")
+                        networkStatus.postValue(NetworkState.Status.FAILED)
+                        return@withContext
                     }
                     is Either.Right -> if (DEBUG) Timber.e("blockUser: success")
                 }
@@ -65,7 +67,8 @@ class SharedBlockedUsersViewModel(application: Application, val church: Church) 
                     networkStatus.postValue(NetworkState.Status.RUNNING)
                     val blockedUsers = when (val result = repository.getBlockedUsers(orgId)) {
                         is Either.Left -> {
-                            arrayListOf()
+                            networkStatus.postValue(NetworkState.Status.FAILED)
+                            return@withContext
                         }
                         is Either.Right -> {
                             if(DEBUG) Timber.e("getBlockedUsers success orgId=$orgId, result=${result.value}")
@@ -87,6 +90,8 @@ class SharedBlockedUsersViewModel(application: Application, val church: Church) 
                 when (repository.unblockUser(orgId, userId)) {
                     is Either.Left -> {
                         Timber.e("unblockUser: Error unblocking user")
+                        networkStatus.postValue(NetworkState.Status.FAILED)
+                        return@withContext
                     }
                     is Either.Right -> if (DEBUG) Timber.e("unblockUser: success")
                 }

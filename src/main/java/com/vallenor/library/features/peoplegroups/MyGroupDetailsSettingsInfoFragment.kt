@@ -222,7 +222,7 @@ class MyGroupDetailsSettingsInfoFragment :
                 binding.editMeetingInfoTime.text =
                     it.meeting!!.timeAsDate?.let { time -> DateFormat.getTimeFormat(context).format(time) }
                 binding.editMeetingInfoTime.setOnClickListener {
-                    TimePickerFragment(binding.editMeetingInfoTime).show(parentFragmentManager, "timePicker")
+                    TimePickerFragment().show(childFragmentManager, "timePicker")
                 }
                 binding.editMeetingInfoFrequency.editText!!.setText(getString(GroupMeeting.frequency[it.meeting!!.frequency]!!))
             }else {
@@ -433,7 +433,13 @@ class MyGroupDetailsSettingsInfoFragment :
     }
 
 
-    class TimePickerFragment(private val editMeetingInfoTime: MaterialButton) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+    class TimePickerFragment : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+        /**
+         * The button of the fragment that shows this picker as its child, found again when both
+         * are recreated.
+         */
+        private val editMeetingInfoTime: MaterialButton
+            get() = (requireParentFragment() as MyGroupDetailsSettingsInfoFragment).binding.editMeetingInfoTime
 
         /**
          * In this file the button text is only written with this same time format, so it parses

@@ -232,7 +232,7 @@ object THubRepository {
     /**
      * Fetches the current user session from THub
      */
-    suspend fun refreshUser(): Either<ErrorResult, Boolean> {
+    suspend fun refreshUser(): Either<ErrorResult, User> {
         try {
             val response = TCMTHubManager.instance.getCurrentUserSession()
             // Each branch ends in a return from the function. The message branch runs only when
@@ -248,8 +248,7 @@ object THubRepository {
                     user.isAccountOwner = thubUser.organizations.any { it.owner }
                 }
 
-                // Success is only reported. The session user is not passed back to the caller.
-                return Either.Right(true);
+                return Either.Right(user);
             } ?: response.message?.let { errorMsg ->
                 return Either.Left(ErrorResult("Login error", errorMsg))
             } ?: run {
