@@ -96,14 +96,19 @@ object AppsChatsRepository : FeedRepository<GroupsChatsArea, Chat> {
     private var latestBlockedUsers: List<String> = listOf()
 
     /**
+     * The chat service's own base URLs, parsed once.
+     */
+    private val chatServiceUris: List<Uri> by lazy {
+        listOf(environment.chatUrlV1, environment.chatUrlV2, environment.appsUrl).map { Uri.parse(it) }
+    }
+
+    /**
      * Whether url is on one of the chat service's own hosts, over the same scheme: the only
      * places the user's bearer token is sent to.
      */
     fun isChatServiceUrl(url: String): Boolean {
         val uri = Uri.parse(url)
-        return listOf(environment.chatUrlV1, environment.chatUrlV2, environment.appsUrl)
-            .map { Uri.parse(it) }
-            .any { it.scheme == uri.scheme && it.host == uri.host }
+        return chatServiceUris.any { it.scheme == uri.scheme && it.host == uri.host }
     }
 
     /**
