@@ -21,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.vallenor.library.ChurchActivity
@@ -230,6 +231,9 @@ object AppHost {
             return target.get()
         }
 
+        /** The user turns the device: Android makes [activity] again from its saved state; returns the new one. */
+        fun turn(activity: Activity): Activity = started.first { it.get() === activity }.recreate().get()
+
         /** The user presses Home: the launcher comes to the front, the activity in front pauses and stops. */
         fun home() {
             val top = started.last { it !in stopped && !it.get().isFinishing }
@@ -294,6 +298,12 @@ object AppHost {
         }
         val view = find(root) ?: throw AssertionError("nothing to tap showing \"$text\" in ${texts(root)}")
         view.performClick()
+    }
+
+    /** Pulls the list on screen down far enough to refresh it. */
+    fun pullToRefresh(activity: Activity) {
+        val layout = shown(activity.window.decorView) { it is SwipeRefreshLayout }.single()
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Draws [activity]'s screen [frames] times, 50 ms apart, as a screen does (animations driven by drawing go on). */

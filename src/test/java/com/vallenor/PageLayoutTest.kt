@@ -1,5 +1,6 @@
 package com.vallenor
 
+import android.app.Activity
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -23,10 +24,11 @@ class PageLayoutTest : AppTest() {
       <a type="pagelayout" id="home" name="Home" lname="Welcome" icon="cl:home" url="$base/home.json"/>
       <a type="pagelayout" id="discover" name="Discover" lname="Discover" icon="cl:heart" url="$base/discover.json"/>
       <a type="event" id="events" name="Events" lname="Upcoming events" icon="cl:calendar"/>
-      <a type="more" id="more" name="More" icon="cl:ellipsis"/>"""),
+      <a type="more" id="more" name="More" icon="cl:ellipsis"/>""").replace("</church>", """  <floatingGiveButton showFloatingButton="true" buttonIcon="fa:f004"/>
+</church>"""),
             "apps.serviceapps.example/api/v1/churches/2030/home.json" to """{"updated": "2026-12-14T09:00:00Z",
   "pageHeader": {"pageHeaderType": "Single", "banners": []},
-  "mainMenu": {"menuType": "Stacked", "backgroundScreenColor": "#FFFFFF",
+  "mainMenu": {"menuType": "Stacked", "backgroundScreenColor": "#FFFFFF", "showFloatingGiveButton": true,
     "defaults": {"stackedTileSize": "Half", "backgroundColor": "#1B5E20", "textColor": "#FFFFFF"},
     "overrides": {"iconColor": "#FFC107"},
     "items": [
@@ -67,9 +69,18 @@ class PageLayoutTest : AppTest() {
   </entry>
 </feed>
 """))
-        val (screens, church) = AppHost.launchChurch("2030")
+        val (screens, first) = AppHost.launchChurch("2030")
         val tiles = listOf("Watch the Advent talk", "What is on", "Coming soon")
+        AppHost.run(10_000) { AppHost.texts(first).containsAll(tiles) }
+        fun giveShown(activity: Activity) = AppHost.shown(activity.window.decorView) { it.id == R.id.fabGiveFloatButton }.isNotEmpty()
+        assertTrue(giveShown(first))
+        // the page, refreshed unchanged, keeps its give button when the screen is made again
+        AppHost.pullToRefresh(first)
+        AppHost.run(5_000) { requests("/api/v1/churches/2030/home.json").size == 2 }
+        AppHost.run(1_000)
+        val church = screens.turn(first)
         AppHost.run(10_000) { AppHost.texts(church).containsAll(tiles) }
+        assertTrue(giveShown(church))
         assertTrue(AppHost.texts(church).toString(), AppHost.texts(church).containsAll(tiles))
         assertTrue("Old tile" !in AppHost.texts(church))
         // the menu's icon colour overrides the tile's own

@@ -276,9 +276,11 @@ object PageLayoutRepository : FeedRepository<PageLayoutArea, MenuItem> {
         val items: MutableList<MenuItem> = ArrayList()
         val rootObj = transactionLoader.getJSONContent(feedURL, source)
         val updated: Date? = ISO8601DateParser.parse(rootObj.getString("updated"))
-        // An unchanged "updated" date returns a null list with count 0 before anything is cleared
-        // or reparsed. A null parsed date never matches here, because lastUpdated is non-null.
+        // An unchanged "updated" date returns a null list with count 0 before anything else is
+        // cleared or reparsed; only the give button flag, cleared above, is read again. A null
+        // parsed date never matches here, because lastUpdated is non-null.
         if (lastUpdated != null && lastUpdated == updated) {
+          area.isShowFloatingGiveButton = rootObj.getJSONObject("mainMenu").optBoolean("showFloatingGiveButton")
           return Either.Right(ListResult<MenuItem>(null, updated, 0))
         }
         //Clear out any faked child areas

@@ -205,14 +205,14 @@ class UserInformationFragment : AbstractFragment<AbstractArea, ChurchActivity>()
                 alertsFragment.arguments = args
                 // Removing before adding in one transaction moves the existing instance into this
                 // container instead of adding it a second time.
-                requireOwner.supportFragmentManager.beginTransaction().remove(alertsFragment).add(binding.userEngagementContent.id, alertsFragment, alertsFragment.tag).commit()
+                childFragmentManager.beginTransaction().remove(alertsFragment).add(binding.userEngagementContent.id, alertsFragment, alertsFragment.tag).commit()
             }
             // Add listview of chats
             if (groupsChatsArea != null) {
                 val chatsFragment = UserInformationChatsFragment()
                 // Replace rather than add, so repeated church notifications leave a single chats
                 // list in the container.
-                requireOwner.supportFragmentManager.beginTransaction().replace(binding.userChatsContent.id, chatsFragment, chatsFragment.tag).commit()
+                childFragmentManager.beginTransaction().replace(binding.userChatsContent.id, chatsFragment, chatsFragment.tag).commit()
             }
         } else {
             // Without a church or a view, the areas are cleared so onResume refreshes nothing.

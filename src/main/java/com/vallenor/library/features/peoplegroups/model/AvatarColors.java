@@ -2,6 +2,8 @@ package com.vallenor.library.features.peoplegroups.model;
 
 import android.graphics.Color;
 
+import com.vallenor.library.util.ColorUtil;
+
 import org.jetbrains.annotations.Nullable;
 
 public final class AvatarColors {
@@ -15,8 +17,8 @@ public final class AvatarColors {
     }
 
     /**
-     * Returns one fixed color int whatever the avatar is. getSecondaryAvatarColor returns the same
-     * value, so background and text colors match.
+     * Returns one fixed color int whatever the avatar is. getSecondaryAvatarColor returns white or
+     * black against it, so the initials show.
      */
     @Nullable
     public static Integer getPrimaryAvatarColor(CHMSAvatar avatar) {
@@ -25,6 +27,6 @@ public final class AvatarColors {
 
     @Nullable
     public static Integer getSecondaryAvatarColor(CHMSAvatar avatar) {
-        return Color.GRAY;
+        return ColorUtil.INSTANCE.isDarkColor(getPrimaryAvatarColor(avatar)) ? Color.WHITE : Color.BLACK;
     }
 }
